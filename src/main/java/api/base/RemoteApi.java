@@ -1,0 +1,1401 @@
+package api.base;
+
+import com.pelrirex.api.dao.AuthApiFactory;
+import com.pelrirex.api.dao.RxErrorUtils;
+import com.pelrirex.api.dao.TokenApiFactory;
+import com.pelrirex.api.manager.model.AppVersion;
+import com.pelrirex.api.manager.model.SmsCode;
+import com.pelrirex.api.manager.model.TypeConverInfo;
+import com.pelrirex.api.manager.toursales.AdvInfo;
+import com.pelrirex.api.manager.toursales.AmountInfo;
+import com.pelrirex.api.manager.toursales.AppUrlInfo;
+import com.pelrirex.api.manager.toursales.AuditList;
+import com.pelrirex.api.manager.toursales.AuthDetails;
+import com.pelrirex.api.manager.toursales.AuthTiedCards;
+import com.pelrirex.api.manager.toursales.Banks;
+import com.pelrirex.api.manager.toursales.BizContactInfo;
+import com.pelrirex.api.manager.toursales.BizResultInfo;
+import com.pelrirex.api.manager.toursales.BizSendInfo;
+import com.pelrirex.api.manager.toursales.BusinessList;
+import com.pelrirex.api.manager.toursales.CashInfo;
+import com.pelrirex.api.manager.toursales.CertInfo;
+import com.pelrirex.api.manager.toursales.CertUploadInfo;
+import com.pelrirex.api.manager.toursales.CircleFollow;
+import com.pelrirex.api.manager.toursales.CircleList;
+import com.pelrirex.api.manager.toursales.CircleRandomRecommend;
+import com.pelrirex.api.manager.toursales.CircleSetting;
+import com.pelrirex.api.manager.toursales.CityByQuoTeInfo;
+import com.pelrirex.api.manager.toursales.CommentSendInfo;
+import com.pelrirex.api.manager.toursales.CompanyJobList;
+import com.pelrirex.api.manager.toursales.Demands;
+import com.pelrirex.api.manager.toursales.DestCommentDetail;
+import com.pelrirex.api.manager.toursales.DetailAudit;
+import com.pelrirex.api.manager.toursales.DuoBiAccountInfo;
+import com.pelrirex.api.manager.toursales.DuoBiList;
+import com.pelrirex.api.manager.toursales.DuoGoldFlopInfo;
+import com.pelrirex.api.manager.toursales.ExportForm;
+import com.pelrirex.api.manager.toursales.FilterTags;
+import com.pelrirex.api.manager.toursales.Follows;
+import com.pelrirex.api.manager.toursales.FormListInfo;
+import com.pelrirex.api.manager.toursales.FormsInfo;
+import com.pelrirex.api.manager.toursales.FriendAddSuc;
+import com.pelrirex.api.manager.toursales.FriendList;
+import com.pelrirex.api.manager.toursales.FxProductPoster;
+import com.pelrirex.api.manager.toursales.FxProducts;
+import com.pelrirex.api.manager.toursales.GLDetail;
+import com.pelrirex.api.manager.toursales.GLRecordList;
+import com.pelrirex.api.manager.toursales.GoodFriendList;
+import com.pelrirex.api.manager.toursales.GroupInfo;
+import com.pelrirex.api.manager.toursales.HomePosterInfo;
+import com.pelrirex.api.manager.toursales.IdAuthManageList;
+import com.pelrirex.api.manager.toursales.Impression;
+import com.pelrirex.api.manager.toursales.InviteInfo;
+import com.pelrirex.api.manager.toursales.LevelUseInfo;
+import com.pelrirex.api.manager.toursales.MemberConnect;
+import com.pelrirex.api.manager.toursales.MicroBlogFavorInfo;
+import com.pelrirex.api.manager.toursales.MicroBlogFollow;
+import com.pelrirex.api.manager.toursales.MicroBlogUpImage;
+import com.pelrirex.api.manager.toursales.MoreHandlerQuoTe;
+import com.pelrirex.api.manager.toursales.MultiCurrencyTaskInfo;
+import com.pelrirex.api.manager.toursales.MyImpression;
+import com.pelrirex.api.manager.toursales.MyMessageInfo;
+import com.pelrirex.api.manager.toursales.MyOrderInfo;
+import com.pelrirex.api.manager.toursales.Occupate;
+import com.pelrirex.api.manager.toursales.OnlineMsgList;
+import com.pelrirex.api.manager.toursales.Operation;
+import com.pelrirex.api.manager.toursales.OrderBuyInfo;
+import com.pelrirex.api.manager.toursales.OrderMsgInfo;
+import com.pelrirex.api.manager.toursales.OrderTaoCanInfo;
+import com.pelrirex.api.manager.toursales.OrdersInfo;
+import com.pelrirex.api.manager.toursales.Poll;
+import com.pelrirex.api.manager.toursales.PosterFavorInfo;
+import com.pelrirex.api.manager.toursales.Posters;
+import com.pelrirex.api.manager.toursales.QuoTeTypeList;
+import com.pelrirex.api.manager.toursales.RecommendedPage;
+import com.pelrirex.api.manager.toursales.ReplyList;
+import com.pelrirex.api.manager.toursales.SearchResult;
+import com.pelrirex.api.manager.toursales.SponsorList;
+import com.pelrirex.api.manager.toursales.SystemMessageList;
+import com.pelrirex.api.manager.toursales.TokenInfo;
+import com.pelrirex.api.manager.toursales.TongYeList;
+import com.pelrirex.api.manager.toursales.TradeOrderInfo;
+import com.pelrirex.api.manager.toursales.TuiJianFriendList;
+import com.pelrirex.api.manager.toursales.TypeListInfo;
+import com.pelrirex.api.manager.toursales.UploadManyImage;
+import com.pelrirex.api.manager.toursales.User;
+import com.pelrirex.api.manager.toursales.VisitorInfo;
+import com.pelrirex.api.manager.toursales.WithDrawalInfo;
+
+import app.base.common.config.AppConfig;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Static entry points for the app's remote calls. Every method wraps one service call in the same
+ * chain: map the raw response, subscribe on the io scheduler, hand errors to RxErrorUtils, and
+ * deliver results on the Android main thread. The class is final and has only static members, so
+ * there is no per-instance state. Adding an endpoint means copying that chain exactly, with the
+ * payload type filled in.
+ */
+public final class RemoteApi {
+
+    /**
+     * 当前时间
+     */
+    public static long currentTimeSeconds = Long.parseLong((new Date().getTime() + "").substring(0, 10));
+    /**
+     * token到期时间
+     */
+    public static long tokenExpireTime = currentTimeSeconds + 2 * 60 * 60;
+
+    /**
+     * The order of the chain matters. flatMap passes each raw response through
+     * RxErrorUtils.newResponseMapper, and callers receive what that mapper emits.
+     * subscribeOn(Schedulers.io()) moves the subscription to the source onto the io scheduler
+     * wherever it sits in the chain. onErrorResumeNext sits before observeOn, so failures from
+     * both the service call and the mapper reach RxErrorUtils.errorHandler. Whatever the handler
+     * emits is then switched to the main thread like a normal result. If observeOn were moved
+     * above flatMap, the mapping would run on the main thread.
+     */
+    public static Observable<TypeConverInfo> fetchTypeConverInfo(Map<String, String> maps) {
+        // TokenApiFactory.getService() and the service method itself are evaluated on the caller's
+        // thread each time this method is called. This happens before subscribeOn has any effect;
+        // only work done at subscription moves to io.
+        return TokenApiFactory.getService().fetchTypeConverInfo(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The explicit type arguments on newResponseMapper and errorHandler must name the same payload
+     * type as the return type. Changing what an endpoint returns means changing the signature,
+     * both type arguments and the service method together.
+     */
+    public static Observable<CompanyJobList> fetchCompanyJobList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchCompanyJobList(maps)
+                .flatMap(RxErrorUtils.<CompanyJobList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<CompanyJobList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Demands> fetchDemands(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchDemands(maps)
+                .flatMap(RxErrorUtils.<Demands>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Demands>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<CityByQuoTeInfo> fetchCityByQuoTeInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchCityByQuoTeInfo(maps)
+                .flatMap(RxErrorUtils.<CityByQuoTeInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<CityByQuoTeInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<AppVersion> fetchAppVersion(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchAppVersion(maps)
+                .flatMap(RxErrorUtils.<AppVersion>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<AppVersion>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<BusinessList> fetchBusinessList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchBusinessList(maps)
+                .flatMap(RxErrorUtils.<BusinessList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<BusinessList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * TypeConverInfo is the payload of many methods in this class. The number suffix only selects
+     * the service method of the same name, so callers choose by endpoint, not by return type.
+     */
+    public static Observable<TypeConverInfo> fetchTypeConverInfo2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo2(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<AdvInfo> fetchAdvInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchAdvInfo(maps)
+                .flatMap(RxErrorUtils.<AdvInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<AdvInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeListInfo> fetchTypeListInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeListInfo(maps)
+                .flatMap(RxErrorUtils.<TypeListInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeListInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Same payload type as fetchTypeConverInfo and fetchTypeConverInfo2. Only the service method
+     * called differs, so results from these calls can share one subscriber type.
+     */
+    public static Observable<TypeConverInfo> fetchTypeConverInfo3(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo3(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo4(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo4(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<User> fetchUser(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchUser(maps)
+                .flatMap(RxErrorUtils.<User>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<User>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Returns the same CompanyJobList type as fetchCompanyJobList but calls fetchCompanyJobList2
+     * on the service. The two are separate requests, not an overload.
+     */
+    public static Observable<CompanyJobList> fetchCompanyJobList2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchCompanyJobList2(maps)
+                .flatMap(RxErrorUtils.<CompanyJobList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<CompanyJobList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * One of five User-returning methods (fetchUser through fetchUser5). Each calls the service
+     * method with the same name, so the suffix decides which request is made.
+     */
+    public static Observable<User> fetchUser2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchUser2(maps)
+                .flatMap(RxErrorUtils.<User>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<User>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo5(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo5(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The payload is the nested type TokenInfo.Constant, not TokenInfo. The type arguments must
+     * name the nested class, or the mapper and handler would be typed for a different object.
+     */
+    public static Observable<TokenInfo.Constant> fetchTokenConstant(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTokenConstant(maps)
+                .flatMap(RxErrorUtils.<TokenInfo.Constant>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TokenInfo.Constant>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<InviteInfo> fetchInviteInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchInviteInfo(maps)
+                .flatMap(RxErrorUtils.<InviteInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<InviteInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The payload is the nested type User.UserInfo.LevelBean, not User. Both type arguments repeat
+     * the full nested name to match the return type.
+     */
+    public static Observable<User.UserInfo.LevelBean> fetchUserLevel(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchUserLevel(maps)
+                .flatMap(RxErrorUtils.<User.UserInfo.LevelBean>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<User.UserInfo.LevelBean>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * A Map<String, String> holds one value per key, so the phone list is passed to the service as
+     * its own argument beside maps. This method forwards the list reference exactly as given.
+     */
+    public static Observable<TongYeList> fetchTongYeList(Map<String, String> maps, ArrayList<String> lip_phone) {
+        return TokenApiFactory.getService().fetchTongYeList(maps, lip_phone)
+                .flatMap(RxErrorUtils.<TongYeList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TongYeList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<LevelUseInfo> fetchLevelUseInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchLevelUseInfo(maps)
+                .flatMap(RxErrorUtils.<LevelUseInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<LevelUseInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<VisitorInfo> fetchVisitorInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchVisitorInfo(maps)
+                .flatMap(RxErrorUtils.<VisitorInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<VisitorInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo6(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo6(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<CommentSendInfo> fetchCommentSendInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchCommentSendInfo(maps)
+                .flatMap(RxErrorUtils.<CommentSendInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<CommentSendInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<GLRecordList> fetchGLRecordList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchGLRecordList(maps)
+                .flatMap(RxErrorUtils.<GLRecordList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<GLRecordList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo7(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo7(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<MicroBlogFavorInfo> fetchMicroBlogFavorInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchMicroBlogFavorInfo(maps)
+                .flatMap(RxErrorUtils.<MicroBlogFavorInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<MicroBlogFavorInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<FormsInfo> fetchFormsInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchFormsInfo(maps)
+                .flatMap(RxErrorUtils.<FormsInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<FormsInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo8(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo8(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<MicroBlogFollow> fetchMicroBlogFollow(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchMicroBlogFollow(maps)
+                .flatMap(RxErrorUtils.<MicroBlogFollow>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<MicroBlogFollow>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<User> fetchUser3(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchUser3(maps)
+                .flatMap(RxErrorUtils.<User>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<User>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo9(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo9(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Follows> fetchFollows(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchFollows(maps)
+                .flatMap(RxErrorUtils.<Follows>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Follows>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<MemberConnect> fetchMemberConnect(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchMemberConnect(maps)
+                .flatMap(RxErrorUtils.<MemberConnect>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<MemberConnect>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo10(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo10(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Poll> fetchPoll(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchPoll(maps)
+                .flatMap(RxErrorUtils.<Poll>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Poll>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<DestCommentDetail> fetchDestCommentDetail(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchDestCommentDetail(maps)
+                .flatMap(RxErrorUtils.<DestCommentDetail>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<DestCommentDetail>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Returns Poll, like fetchPoll, but calls fetchPoll2 on the service. Keep the two separate
+     * when changing either request.
+     */
+    public static Observable<Poll> fetchPoll2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchPoll2(maps)
+                .flatMap(RxErrorUtils.<Poll>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Poll>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<DuoBiAccountInfo> fetchDuoBiAccountInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchDuoBiAccountInfo(maps)
+                .flatMap(RxErrorUtils.<DuoBiAccountInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<DuoBiAccountInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<MoreHandlerQuoTe> fetchMoreHandlerQuoTe(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchMoreHandlerQuoTe(maps)
+                .flatMap(RxErrorUtils.<MoreHandlerQuoTe>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<MoreHandlerQuoTe>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<DuoBiList> fetchDuoBiList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchDuoBiList(maps)
+                .flatMap(RxErrorUtils.<DuoBiList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<DuoBiList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Takes a map of okhttp3 RequestBody values. The caller must build each part, with its media
+     * type and content, before calling, because the map is forwarded unchanged.
+     * fetchOnlineMsgList2 returns the same OnlineMsgList type from a plain string map.
+     */
+    public static Observable<OnlineMsgList> fetchOnlineMsgList(Map<String, RequestBody> maps) {
+        return TokenApiFactory.getService().fetchOnlineMsgList(maps)
+                .flatMap(RxErrorUtils.<OnlineMsgList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<OnlineMsgList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<DuoGoldFlopInfo> fetchDuoGoldFlopInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchDuoGoldFlopInfo(maps)
+                .flatMap(RxErrorUtils.<DuoGoldFlopInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<DuoGoldFlopInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * String-map counterpart of fetchOnlineMsgList. The payload type is the same, but it calls a
+     * different service method with a different parameter type.
+     */
+    public static Observable<OnlineMsgList> fetchOnlineMsgList2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchOnlineMsgList2(maps)
+                .flatMap(RxErrorUtils.<OnlineMsgList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<OnlineMsgList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<MultiCurrencyTaskInfo> fetchMultiCurrencyTaskInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchMultiCurrencyTaskInfo(maps)
+                .flatMap(RxErrorUtils.<MultiCurrencyTaskInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<MultiCurrencyTaskInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<MyMessageInfo> fetchMyMessageInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchMyMessageInfo(maps)
+                .flatMap(RxErrorUtils.<MyMessageInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<MyMessageInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Returns DuoGoldFlopInfo, like fetchDuoGoldFlopInfo, but calls fetchDuoGoldFlopInfo2 on the
+     * service.
+     */
+    public static Observable<DuoGoldFlopInfo> fetchDuoGoldFlopInfo2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchDuoGoldFlopInfo2(maps)
+                .flatMap(RxErrorUtils.<DuoGoldFlopInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<DuoGoldFlopInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<MyOrderInfo> fetchMyOrderInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchMyOrderInfo(maps)
+                .flatMap(RxErrorUtils.<MyOrderInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<MyOrderInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo11(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo11(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo12(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo12(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo13(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo13(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo14(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo14(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<ExportForm> fetchExportForm(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchExportForm(maps)
+                .flatMap(RxErrorUtils.<ExportForm>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<ExportForm>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Occupate> fetchOccupate(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchOccupate(maps)
+                .flatMap(RxErrorUtils.<Occupate>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Occupate>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<FriendList> fetchFriendList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchFriendList(maps)
+                .flatMap(RxErrorUtils.<FriendList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<FriendList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Takes caller-built RequestBody parts, unlike fetchAuthTiedCards2, which takes plain strings
+     * for the same AuthTiedCards payload. The map's value type must match the service method, or
+     * this will not compile.
+     */
+    public static Observable<AuthTiedCards> fetchAuthTiedCards(Map<String, RequestBody> maps) {
+        return TokenApiFactory.getService().fetchAuthTiedCards(maps)
+                .flatMap(RxErrorUtils.<AuthTiedCards>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<AuthTiedCards>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo15(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo15(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Operation> fetchOperation(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchOperation(maps)
+                .flatMap(RxErrorUtils.<Operation>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Operation>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Parts are okhttp3 RequestBody values prepared by the caller and forwarded unchanged.
+     * fetchMicroBlogUpImage2 has the same signature and payload type but calls a different service
+     * method.
+     */
+    public static Observable<MicroBlogUpImage> fetchMicroBlogUpImage(Map<String, RequestBody> maps) {
+        return TokenApiFactory.getService().fetchMicroBlogUpImage(maps)
+                .flatMap(RxErrorUtils.<MicroBlogUpImage>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<MicroBlogUpImage>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<GoodFriendList> fetchGoodFriendList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchGoodFriendList(maps)
+                .flatMap(RxErrorUtils.<GoodFriendList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<GoodFriendList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Returns FriendList, like fetchFriendList, but calls fetchFriendList2 on the service.
+     */
+    public static Observable<FriendList> fetchFriendList2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchFriendList2(maps)
+                .flatMap(RxErrorUtils.<FriendList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<FriendList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<OrderMsgInfo> fetchOrderMsgInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchOrderMsgInfo(maps)
+                .flatMap(RxErrorUtils.<OrderMsgInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<OrderMsgInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<FormListInfo> fetchFormListInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchFormListInfo(maps)
+                .flatMap(RxErrorUtils.<FormListInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<FormListInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<OrdersInfo> fetchOrdersInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchOrdersInfo(maps)
+                .flatMap(RxErrorUtils.<OrdersInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<OrdersInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<AmountInfo> fetchAmountInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchAmountInfo(maps)
+                .flatMap(RxErrorUtils.<AmountInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<AmountInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<FriendAddSuc> fetchFriendAddSuc(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchFriendAddSuc(maps)
+                .flatMap(RxErrorUtils.<FriendAddSuc>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<FriendAddSuc>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<OrderTaoCanInfo> fetchOrderTaoCanInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchOrderTaoCanInfo(maps)
+                .flatMap(RxErrorUtils.<OrderTaoCanInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<OrderTaoCanInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The payload is the nested type AmountInfo.AccountInfo, not AmountInfo. The type arguments
+     * name the nested class to match the return type.
+     */
+    public static Observable<AmountInfo.AccountInfo> fetchAmountAccountInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchAmountAccountInfo(maps)
+                .flatMap(RxErrorUtils.<AmountInfo.AccountInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<AmountInfo.AccountInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<SystemMessageList> fetchSystemMessageList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchSystemMessageList(maps)
+                .flatMap(RxErrorUtils.<SystemMessageList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<SystemMessageList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<WithDrawalInfo> fetchWithDrawalInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchWithDrawalInfo(maps)
+                .flatMap(RxErrorUtils.<WithDrawalInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<WithDrawalInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo16(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo16(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<FxProductPoster> fetchFxProductPoster(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchFxProductPoster(maps)
+                .flatMap(RxErrorUtils.<FxProductPoster>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<FxProductPoster>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo17(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo17(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The only TypeConverInfo method that takes RequestBody values instead of strings. The caller
+     * builds every part before calling.
+     */
+    public static Observable<TypeConverInfo> fetchTypeConverInfo18(Map<String, RequestBody> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo18(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<GLRecordList> fetchGLRecordList2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchGLRecordList2(maps)
+                .flatMap(RxErrorUtils.<GLRecordList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<GLRecordList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Banks> fetchBanks(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchBanks(maps)
+                .flatMap(RxErrorUtils.<Banks>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Banks>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The user list goes to the service as a separate argument, because maps can hold only one
+     * string per key. The list reference is forwarded as given.
+     */
+    public static Observable<TypeConverInfo> fetchTypeConverInfo19(Map<String, String> maps, ArrayList<String> lip_user) {
+        return TokenApiFactory.getService().fetchTypeConverInfo19(maps, lip_user)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<GLDetail> fetchGLDetail(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchGLDetail(maps)
+                .flatMap(RxErrorUtils.<GLDetail>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<GLDetail>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo20(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo20(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo21(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo21(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<GLRecordList> fetchGLRecordList3(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchGLRecordList3(maps)
+                .flatMap(RxErrorUtils.<GLRecordList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<GLRecordList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Returns User through the service's fetchUser4, separate from the other User-returning
+     * methods.
+     */
+    public static Observable<User> fetchUser4(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchUser4(maps)
+                .flatMap(RxErrorUtils.<User>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<User>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<SystemMessageList> fetchSystemMessageList2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchSystemMessageList2(maps)
+                .flatMap(RxErrorUtils.<SystemMessageList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<SystemMessageList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<SponsorList> fetchSponsorList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchSponsorList(maps)
+                .flatMap(RxErrorUtils.<SponsorList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<SponsorList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo22(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo22(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<AppUrlInfo> fetchAppUrlInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchAppUrlInfo(maps)
+                .flatMap(RxErrorUtils.<AppUrlInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<AppUrlInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<BusinessList> fetchBusinessList2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchBusinessList2(maps)
+                .flatMap(RxErrorUtils.<BusinessList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<BusinessList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<PosterFavorInfo> fetchPosterFavorInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchPosterFavorInfo(maps)
+                .flatMap(RxErrorUtils.<PosterFavorInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<PosterFavorInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo23(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo23(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<CircleRandomRecommend> fetchCircleRandomRecommend(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchCircleRandomRecommend(maps)
+                .flatMap(RxErrorUtils.<CircleRandomRecommend>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<CircleRandomRecommend>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Posters> fetchPosters(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchPosters(maps)
+                .flatMap(RxErrorUtils.<Posters>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Posters>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo24(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo24(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<FxProducts> fetchFxProducts(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchFxProducts(maps)
+                .flatMap(RxErrorUtils.<FxProducts>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<FxProducts>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<GroupInfo> fetchGroupInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchGroupInfo(maps)
+                .flatMap(RxErrorUtils.<GroupInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<GroupInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Takes caller-built RequestBody parts. Each entry of the map is forwarded unchanged to
+     * fetchUploadManyImage on the service.
+     */
+    public static Observable<UploadManyImage> fetchUploadManyImage(Map<String, RequestBody> maps) {
+        return TokenApiFactory.getService().fetchUploadManyImage(maps)
+                .flatMap(RxErrorUtils.<UploadManyImage>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<UploadManyImage>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<SmsCode> fetchSmsCode(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchSmsCode(maps)
+                .flatMap(RxErrorUtils.<SmsCode>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<SmsCode>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Parts are okhttp3 RequestBody values built by the caller, so each part's media type is fixed
+     * before this call.
+     */
+    public static Observable<BizResultInfo> fetchBizResultInfo(Map<String, RequestBody> maps) {
+        return TokenApiFactory.getService().fetchBizResultInfo(maps)
+                .flatMap(RxErrorUtils.<BizResultInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<BizResultInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<BizContactInfo> fetchBizContactInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchBizContactInfo(maps)
+                .flatMap(RxErrorUtils.<BizContactInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<BizContactInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * client_credentials
+     */
+    public static Observable<TokenInfo> fetchClientCredentialsToken() {
+        // This is the only method that uses AuthApiFactory instead of TokenApiFactory.
+        // "client_credentials" is the OAuth 2 grant type name sent as the first argument.
+        // tokenExpireTime and AppConfig.appKey are read when this method runs. They are not
+        // recomputed here, so with the class loaded at 1700000000 s every call sends 1700007200
+        // until something reassigns the field.
+        return AuthApiFactory.getService().fetchClientCredentialsToken("client_credentials", tokenExpireTime, AppConfig.appKey)
+                .flatMap(RxErrorUtils.<TokenInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TokenInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * String-map counterpart of fetchAuthTiedCards, which takes RequestBody parts for the same
+     * AuthTiedCards payload.
+     */
+    public static Observable<AuthTiedCards> fetchAuthTiedCards2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchAuthTiedCards2(maps)
+                .flatMap(RxErrorUtils.<AuthTiedCards>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<AuthTiedCards>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo25(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo25(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Returns MemberConnect, like fetchMemberConnect, but calls fetchMemberConnect2 on the
+     * service.
+     */
+    public static Observable<MemberConnect> fetchMemberConnect2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchMemberConnect2(maps)
+                .flatMap(RxErrorUtils.<MemberConnect>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<MemberConnect>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TradeOrderInfo> fetchTradeOrderInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTradeOrderInfo(maps)
+                .flatMap(RxErrorUtils.<TradeOrderInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TradeOrderInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<FilterTags> fetchFilterTags(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchFilterTags(maps)
+                .flatMap(RxErrorUtils.<FilterTags>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<FilterTags>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<HomePosterInfo> fetchHomePosterInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchHomePosterInfo(maps)
+                .flatMap(RxErrorUtils.<HomePosterInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<HomePosterInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Returns TradeOrderInfo, like fetchTradeOrderInfo, but calls fetchTradeOrderInfo2 on the
+     * service.
+     */
+    public static Observable<TradeOrderInfo> fetchTradeOrderInfo2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTradeOrderInfo2(maps)
+                .flatMap(RxErrorUtils.<TradeOrderInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TradeOrderInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<OrderBuyInfo> fetchOrderBuyInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchOrderBuyInfo(maps)
+                .flatMap(RxErrorUtils.<OrderBuyInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<OrderBuyInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<AuditList> fetchAuditList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchAuditList(maps)
+                .flatMap(RxErrorUtils.<AuditList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<AuditList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<QuoTeTypeList> fetchQuoTeTypeList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchQuoTeTypeList(maps)
+                .flatMap(RxErrorUtils.<QuoTeTypeList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<QuoTeTypeList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<OrderMsgInfo> fetchOrderMsgInfo2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchOrderMsgInfo2(maps)
+                .flatMap(RxErrorUtils.<OrderMsgInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<OrderMsgInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The payload is the nested type AuditList.Audit, not AuditList. Both type arguments name the
+     * nested class.
+     */
+    public static Observable<AuditList.Audit> fetchAuditListAudit(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchAuditListAudit(maps)
+                .flatMap(RxErrorUtils.<AuditList.Audit>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<AuditList.Audit>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TuiJianFriendList> fetchTuiJianFriendList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTuiJianFriendList(maps)
+                .flatMap(RxErrorUtils.<TuiJianFriendList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TuiJianFriendList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo26(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo26(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<DetailAudit> fetchDetailAudit(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchDetailAudit(maps)
+                .flatMap(RxErrorUtils.<DetailAudit>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<DetailAudit>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo27(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo27(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<SearchResult> fetchSearchResult(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchSearchResult(maps)
+                .flatMap(RxErrorUtils.<SearchResult>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<SearchResult>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<IdAuthManageList> fetchIdAuthManageList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchIdAuthManageList(maps)
+                .flatMap(RxErrorUtils.<IdAuthManageList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<IdAuthManageList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Impression> fetchImpression(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchImpression(maps)
+                .flatMap(RxErrorUtils.<Impression>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Impression>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<CashInfo> fetchCashInfo(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchCashInfo(maps)
+                .flatMap(RxErrorUtils.<CashInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<CashInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo28(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo28(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<RecommendedPage> fetchRecommendedPage(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchRecommendedPage(maps)
+                .flatMap(RxErrorUtils.<RecommendedPage>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<RecommendedPage>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<AuthDetails> fetchAuthDetails(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchAuthDetails(maps)
+                .flatMap(RxErrorUtils.<AuthDetails>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<AuthDetails>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * One of four Impression-returning methods (fetchImpression through fetchImpression4). The
+     * suffix selects the service method with the same name.
+     */
+    public static Observable<Impression> fetchImpression2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchImpression2(maps)
+                .flatMap(RxErrorUtils.<Impression>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Impression>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo29(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo29(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Takes caller-built RequestBody parts and forwards the map unchanged to fetchCertUploadInfo
+     * on the service.
+     */
+    public static Observable<CertUploadInfo> fetchCertUploadInfo(Map<String, RequestBody> maps) {
+        return TokenApiFactory.getService().fetchCertUploadInfo(maps)
+                .flatMap(RxErrorUtils.<CertUploadInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<CertUploadInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Impression> fetchImpression3(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchImpression3(maps)
+                .flatMap(RxErrorUtils.<Impression>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Impression>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<ReplyList> fetchReplyList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchReplyList(maps)
+                .flatMap(RxErrorUtils.<ReplyList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<ReplyList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Takes RequestBody parts rather than strings. The caller sets each part's content and media
+     * type before calling.
+     */
+    public static Observable<CertInfo> fetchCertInfo(Map<String, RequestBody> maps) {
+        return TokenApiFactory.getService().fetchCertInfo(maps)
+                .flatMap(RxErrorUtils.<CertInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<CertInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Impression> fetchImpression4(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchImpression4(maps)
+                .flatMap(RxErrorUtils.<Impression>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Impression>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo30(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo30(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo31(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo31(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<MyImpression> fetchMyImpression(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchMyImpression(maps)
+                .flatMap(RxErrorUtils.<MyImpression>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<MyImpression>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo32(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo32(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<CircleList> fetchCircleList(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchCircleList(maps)
+                .flatMap(RxErrorUtils.<CircleList>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<CircleList>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Returns Occupate, like fetchOccupate, but calls fetchOccupate2 on the service.
+     */
+    public static Observable<Occupate> fetchOccupate2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchOccupate2(maps)
+                .flatMap(RxErrorUtils.<Occupate>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<Occupate>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Returns MyMessageInfo, like fetchMyMessageInfo, but calls fetchMyMessageInfo2 on the
+     * service.
+     */
+    public static Observable<MyMessageInfo> fetchMyMessageInfo2(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchMyMessageInfo2(maps)
+                .flatMap(RxErrorUtils.<MyMessageInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<MyMessageInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<CircleFollow> fetchCircleFollow(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchCircleFollow(maps)
+                .flatMap(RxErrorUtils.<CircleFollow>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<CircleFollow>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<TypeConverInfo> fetchTypeConverInfo33(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchTypeConverInfo33(maps)
+                .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The three lists are all ArrayList<String>, so swapping them still compiles. Their order here
+     * must match the service method's parameters: project images, then ebook creator ids, then
+     * ebook images.
+     */
+    public static Observable<BizSendInfo> fetchBizSendInfo(Map<String, String> maps, ArrayList<String> liproject_img, ArrayList<String> liebook_creator_id, ArrayList<String> liebook_img) {
+        return TokenApiFactory.getService().fetchBizSendInfo(maps, liproject_img, liebook_creator_id, liebook_img)
+                .flatMap(RxErrorUtils.<BizSendInfo>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<BizSendInfo>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<CircleSetting> fetchCircleSetting(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchCircleSetting(maps)
+                .flatMap(RxErrorUtils.<CircleSetting>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<CircleSetting>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Same signature and payload type as fetchMicroBlogUpImage, but it calls
+     * fetchMicroBlogUpImage2 on the service. Choose by endpoint.
+     */
+    public static Observable<MicroBlogUpImage> fetchMicroBlogUpImage2(Map<String, RequestBody> maps) {
+        return TokenApiFactory.getService().fetchMicroBlogUpImage2(maps)
+                .flatMap(RxErrorUtils.<MicroBlogUpImage>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<MicroBlogUpImage>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The last of the User-returning methods. It calls fetchUser5 on the service through the same
+     * shared chain.
+     */
+    public static Observable<User> fetchUser5(Map<String, String> maps) {
+        return TokenApiFactory.getService().fetchUser5(maps)
+                .flatMap(RxErrorUtils.<User>newResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(RxErrorUtils.<User>errorHandler())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+}

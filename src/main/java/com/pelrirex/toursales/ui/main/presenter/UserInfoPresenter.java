@@ -1,0 +1,59 @@
+package com.pelrirex.toursales.ui.main.presenter;
+
+import app.api.service.TokenService;
+
+import com.pelrirex.api.dao.ApiException;
+import com.pelrirex.api.manager.model.TypeConverInfo;
+import com.pelrirex.api.manager.toursales.User;
+import com.pelrirex.basemodule.BaseFragment;
+import com.pelrirex.basemodule.base.BasePresenter;
+import com.pelrirex.toursales.ui.main.view.UserInfoView;
+
+/**
+ * Fragment-bound counterpart of ActivityUserInfoPresenter; both forward token-service changes to a
+ * UserInfoView.
+ */
+public class UserInfoPresenter extends BasePresenter<UserInfoView> {
+    public UserInfoPresenter(BaseFragment fragment) {
+        super(fragment);
+    }
+
+    /**
+     * The converted info is dropped; the view only learns that the status changed.
+     */
+    private void onStatueChanged(TypeConverInfo data) {
+        view.updateStatue();
+    }
+
+    /**
+     * The level bean is passed through unchanged.
+     */
+    private void onLevelChanged(User.UserInfo.LevelBean levelBean) {
+        view.updateLevel(levelBean);
+    }
+
+    public void observeStatue() {
+        addSubscription(
+                TokenService.getInstance()
+                        .getConvertInfo()
+                        .subscribe(
+                                createSubscriber(this::onStatueChanged, false)
+                        )
+        );
+    }
+
+    public void observeLevel() {
+        addSubscription(
+                TokenService.getInstance()
+                        .getUserLevel()
+                        .subscribe(
+                                createSubscriber(this::onLevelChanged, false)
+                        )
+        );
+    }
+
+    @Override
+    public void handleError(ApiException e) {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.pelrirex.toursales.ui.market;
+
+import api.base.SerialBase;
+
+public class MainQuoTeInfo extends SerialBase {
+}

@@ -1,0 +1,90 @@
+package com.pelrirex.toursales.ui.message;
+
+import android.annotation.SuppressLint;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.pelrirex.api.manager.toursales.DestCommentDetail;
+import com.pelrirex.api.manager.toursales.User;
+import com.pelrirex.basemodule.base.TitleBar;
+import com.pelrirex.basemodule.widget.CircleImageView;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.base.WithTokenBaseTitleBarActivity;
+import com.pelrirex.toursales.ui.message.presenter.LeaveMessagePresenter;
+import com.pelrirex.toursales.ui.message.view.CommentDetailView;
+
+/**
+ * @category 留言详情
+ */
+public class LeaveMessageActivity extends WithTokenBaseTitleBarActivity<LeaveMessagePresenter> implements CommentDetailView {
+
+
+    User.UserInfo user;
+    String commentId;
+    RecyclerView commentList;
+    CircleImageView headerImage;
+    TextView nickNameText, contentText;
+
+    CircleImageView replyHeaderImage;
+    TextView replyNickNameText, replyContentText, replyDestNameText;
+
+    @Override
+    public void getExtra() {
+        super.getExtra();
+        // Extras must be present. comment_id selects the comment shown on this screen.
+        commentId = getIntent().getExtras().getString("comment_id");
+        // USERINFO must be a serialized User.UserInfo, or the cast throws.
+        user = (User.UserInfo) getIntent().getExtras().getSerializable("USERINFO");
+    }
+
+    @Override
+    public void init() {
+        commentList = findView(R.id.almCmtRecyclerView);
+        headerImage = findView(R.id.almCmtHeader);
+        nickNameText = findView(R.id.almCmtNickName);
+        contentText = findView(R.id.almCmt);
+        presenter.getCommentDetail(commentId);
+        replyHeaderImage = findView(R.id.almReplyHeader);
+        replyNickNameText = findView(R.id.almReplyNickName);
+        replyContentText = findView(R.id.almReply);
+        replyDestNameText = findView(R.id.almReplyDestName);
+    }
+
+    @Override
+    public void initTitleBar(TitleBar titleBar) {
+        titleBar.setRightText("留言详情");
+    }
+
+    @Override
+    public void setListener() {
+
+        clickView(headerImage).subscribe(aVoid -> {
+
+        });
+        clickView(replyHeaderImage).subscribe(aVoid -> {
+
+        });
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void destCommentDetail(DestCommentDetail info) {
+        Glide.with(this);
+        DestCommentDetail.Comment comment = info.comment;
+        throw null;
+    }
+
+    @Override
+    public LeaveMessagePresenter getPresenter() {
+        return new LeaveMessagePresenter(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_leave_message;
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.pelrirex.toursales.ui.peer.view;
+
+import com.pelrirex.api.manager.toursales.FilterTags;
+import com.pelrirex.api.manager.toursales.Operation;
+import com.pelrirex.api.manager.toursales.TongYeList;
+import com.pelrirex.api.manager.toursales.User;
+
+import com.pelrirex.basemodule.model.LayoutInitializer;
+
+/**
+ * Callbacks through which the peer presenter delivers search results and card operations.
+ */
+public interface PeerView extends LayoutInitializer {
+
+    void recommendFriends(TongYeList r);
+    /**
+     * p is the value given to operateFriend, returned unchanged.
+     */
+    void operateCard(Operation o, User.UserInfo e, int p);
+    void getBusinessTag(FilterTags tags);
+}
