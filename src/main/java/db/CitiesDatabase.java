@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import common.util.Logger;
+import lib.common.util.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

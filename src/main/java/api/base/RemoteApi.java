@@ -86,7 +86,7 @@ import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.api.manager.toursales.VisitorInfo;
 import com.pelrirex.api.manager.toursales.WithDrawalInfo;
 
-import app.base.common.config.AppConfig;
+import common.util.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -129,7 +129,7 @@ public final class RemoteApi {
         // TokenApiFactory.getService() and the service method itself are evaluated on the caller's
         // thread each time this method is called. This happens before subscribeOn has any effect;
         // only work done at subscription moves to io.
-        return TokenApiFactory.getService().fetchTypeConverInfo(maps)
+        return TokenApiFactory.getService().closeUpgradeStatus(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -142,7 +142,7 @@ public final class RemoteApi {
      * both type arguments and the service method together.
      */
     public static Observable<CompanyJobList> fetchCompanyJobList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchCompanyJobList(maps)
+        return TokenApiFactory.getService().listCompanies(maps)
                 .flatMap(RxErrorUtils.<CompanyJobList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<CompanyJobList>errorHandler())
@@ -150,7 +150,7 @@ public final class RemoteApi {
     }
 
     public static Observable<Demands> fetchDemands(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchDemands(maps)
+        return TokenApiFactory.getService().listReceptions(maps)
                 .flatMap(RxErrorUtils.<Demands>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Demands>errorHandler())
@@ -158,7 +158,7 @@ public final class RemoteApi {
     }
 
     public static Observable<CityByQuoTeInfo> fetchCityByQuoTeInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchCityByQuoTeInfo(maps)
+        return TokenApiFactory.getService().fetchCityCountry(maps)
                 .flatMap(RxErrorUtils.<CityByQuoTeInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<CityByQuoTeInfo>errorHandler())
@@ -166,7 +166,7 @@ public final class RemoteApi {
     }
 
     public static Observable<AppVersion> fetchAppVersion(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchAppVersion(maps)
+        return TokenApiFactory.getService().getLatestVersion(maps)
                 .flatMap(RxErrorUtils.<AppVersion>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<AppVersion>errorHandler())
@@ -174,7 +174,7 @@ public final class RemoteApi {
     }
 
     public static Observable<BusinessList> fetchBusinessList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchBusinessList(maps)
+        return TokenApiFactory.getService().fetchDefaultReceptionTag(maps)
                 .flatMap(RxErrorUtils.<BusinessList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<BusinessList>errorHandler())
@@ -182,11 +182,12 @@ public final class RemoteApi {
     }
 
     /**
-     * TypeConverInfo is the payload of many methods in this class. The number suffix only selects
-     * the service method of the same name, so callers choose by endpoint, not by return type.
+     * TypeConverInfo is the payload of many methods in this class. The number suffix only tells
+     * them apart; each calls its own service method, so callers choose by endpoint, not by return
+     * type.
      */
     public static Observable<TypeConverInfo> fetchTypeConverInfo2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo2(maps)
+        return TokenApiFactory.getService().shareCircle(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -194,7 +195,7 @@ public final class RemoteApi {
     }
 
     public static Observable<AdvInfo> fetchAdvInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchAdvInfo(maps)
+        return TokenApiFactory.getService().fetchLaunchAppConfig(maps)
                 .flatMap(RxErrorUtils.<AdvInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<AdvInfo>errorHandler())
@@ -202,7 +203,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeListInfo> fetchTypeListInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeListInfo(maps)
+        return TokenApiFactory.getService().listCompanyTypes(maps)
                 .flatMap(RxErrorUtils.<TypeListInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeListInfo>errorHandler())
@@ -213,8 +214,8 @@ public final class RemoteApi {
      * Same payload type as fetchTypeConverInfo and fetchTypeConverInfo2. Only the service method
      * called differs, so results from these calls can share one subscriber type.
      */
-    public static Observable<TypeConverInfo> fetchTypeConverInfo3(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo3(maps)
+    public static Observable<TypeConverInfo> updateStatus(Map<String, String> maps) {
+        return TokenApiFactory.getService().editMessageStatus(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -222,7 +223,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo4(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo4(maps)
+        return TokenApiFactory.getService().deleteMicroBlog(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -230,7 +231,7 @@ public final class RemoteApi {
     }
 
     public static Observable<User> fetchUser(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchUser(maps)
+        return TokenApiFactory.getService().unbindAccount(maps)
                 .flatMap(RxErrorUtils.<User>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<User>errorHandler())
@@ -238,11 +239,11 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns the same CompanyJobList type as fetchCompanyJobList but calls fetchCompanyJobList2
+     * Returns the same CompanyJobList type as fetchCompanyJobList but calls listCompanyJobs
      * on the service. The two are separate requests, not an overload.
      */
     public static Observable<CompanyJobList> fetchCompanyJobList2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchCompanyJobList2(maps)
+        return TokenApiFactory.getService().listCompanyJobs(maps)
                 .flatMap(RxErrorUtils.<CompanyJobList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<CompanyJobList>errorHandler())
@@ -250,11 +251,11 @@ public final class RemoteApi {
     }
 
     /**
-     * One of five User-returning methods (fetchUser through fetchUser5). Each calls the service
-     * method with the same name, so the suffix decides which request is made.
+     * One of five User-returning methods (fetchUser through fetchUser5). Each calls its own service
+     * method, so the suffix decides which request is made.
      */
     public static Observable<User> fetchUser2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchUser2(maps)
+        return TokenApiFactory.getService().signInBySms(maps)
                 .flatMap(RxErrorUtils.<User>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<User>errorHandler())
@@ -262,7 +263,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo5(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo5(maps)
+        return TokenApiFactory.getService().createReceptionPoster(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -274,7 +275,7 @@ public final class RemoteApi {
      * name the nested class, or the mapper and handler would be typed for a different object.
      */
     public static Observable<TokenInfo.Constant> fetchTokenConstant(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTokenConstant(maps)
+        return TokenApiFactory.getService().fetchDdConstant(maps)
                 .flatMap(RxErrorUtils.<TokenInfo.Constant>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TokenInfo.Constant>errorHandler())
@@ -282,7 +283,7 @@ public final class RemoteApi {
     }
 
     public static Observable<InviteInfo> fetchInviteInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchInviteInfo(maps)
+        return TokenApiFactory.getService().fetchInvite(maps)
                 .flatMap(RxErrorUtils.<InviteInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<InviteInfo>errorHandler())
@@ -294,7 +295,7 @@ public final class RemoteApi {
      * the full nested name to match the return type.
      */
     public static Observable<User.UserInfo.LevelBean> fetchUserLevel(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchUserLevel(maps)
+        return TokenApiFactory.getService().fetchUpgradeStatus(maps)
                 .flatMap(RxErrorUtils.<User.UserInfo.LevelBean>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<User.UserInfo.LevelBean>errorHandler())
@@ -306,7 +307,7 @@ public final class RemoteApi {
      * its own argument beside maps. This method forwards the list reference exactly as given.
      */
     public static Observable<TongYeList> fetchTongYeList(Map<String, String> maps, ArrayList<String> lip_phone) {
-        return TokenApiFactory.getService().fetchTongYeList(maps, lip_phone)
+        return TokenApiFactory.getService().searchContacts(maps, lip_phone)
                 .flatMap(RxErrorUtils.<TongYeList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TongYeList>errorHandler())
@@ -314,7 +315,7 @@ public final class RemoteApi {
     }
 
     public static Observable<LevelUseInfo> fetchLevelUseInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchLevelUseInfo(maps)
+        return TokenApiFactory.getService().useMemberLevelService(maps)
                 .flatMap(RxErrorUtils.<LevelUseInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<LevelUseInfo>errorHandler())
@@ -322,7 +323,7 @@ public final class RemoteApi {
     }
 
     public static Observable<VisitorInfo> fetchVisitorInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchVisitorInfo(maps)
+        return TokenApiFactory.getService().listMemberVisits(maps)
                 .flatMap(RxErrorUtils.<VisitorInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<VisitorInfo>errorHandler())
@@ -330,7 +331,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo6(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo6(maps)
+        return TokenApiFactory.getService().doReceptionFlag(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -338,7 +339,7 @@ public final class RemoteApi {
     }
 
     public static Observable<CommentSendInfo> fetchCommentSendInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchCommentSendInfo(maps)
+        return TokenApiFactory.getService().sendMicroBlogComment(maps)
                 .flatMap(RxErrorUtils.<CommentSendInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<CommentSendInfo>errorHandler())
@@ -346,7 +347,7 @@ public final class RemoteApi {
     }
 
     public static Observable<GLRecordList> fetchGLRecordList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchGLRecordList(maps)
+        return TokenApiFactory.getService().listLuckRecords(maps)
                 .flatMap(RxErrorUtils.<GLRecordList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<GLRecordList>errorHandler())
@@ -354,7 +355,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo7(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo7(maps)
+        return TokenApiFactory.getService().submitDdCode(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -362,7 +363,7 @@ public final class RemoteApi {
     }
 
     public static Observable<MicroBlogFavorInfo> fetchMicroBlogFavorInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchMicroBlogFavorInfo(maps)
+        return TokenApiFactory.getService().favorMicroBlog(maps)
                 .flatMap(RxErrorUtils.<MicroBlogFavorInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<MicroBlogFavorInfo>errorHandler())
@@ -370,7 +371,7 @@ public final class RemoteApi {
     }
 
     public static Observable<FormsInfo> fetchFormsInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchFormsInfo(maps)
+        return TokenApiFactory.getService().fetchWantWriteForms(maps)
                 .flatMap(RxErrorUtils.<FormsInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<FormsInfo>errorHandler())
@@ -378,7 +379,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo8(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo8(maps)
+        return TokenApiFactory.getService().applyCash(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -386,7 +387,7 @@ public final class RemoteApi {
     }
 
     public static Observable<MicroBlogFollow> fetchMicroBlogFollow(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchMicroBlogFollow(maps)
+        return TokenApiFactory.getService().followMicroBlog(maps)
                 .flatMap(RxErrorUtils.<MicroBlogFollow>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<MicroBlogFollow>errorHandler())
@@ -394,7 +395,7 @@ public final class RemoteApi {
     }
 
     public static Observable<User> fetchUser3(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchUser3(maps)
+        return TokenApiFactory.getService().signInByWxApp(maps)
                 .flatMap(RxErrorUtils.<User>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<User>errorHandler())
@@ -402,7 +403,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo9(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo9(maps)
+        return TokenApiFactory.getService().bindPayAuth(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -410,7 +411,7 @@ public final class RemoteApi {
     }
 
     public static Observable<Follows> fetchFollows(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchFollows(maps)
+        return TokenApiFactory.getService().pullAtMicroBlogs(maps)
                 .flatMap(RxErrorUtils.<Follows>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Follows>errorHandler())
@@ -418,7 +419,7 @@ public final class RemoteApi {
     }
 
     public static Observable<MemberConnect> fetchMemberConnect(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchMemberConnect(maps)
+        return TokenApiFactory.getService().bindWx(maps)
                 .flatMap(RxErrorUtils.<MemberConnect>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<MemberConnect>errorHandler())
@@ -426,7 +427,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo10(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo10(maps)
+        return TokenApiFactory.getService().unbindPayAccount(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -434,7 +435,7 @@ public final class RemoteApi {
     }
 
     public static Observable<Poll> fetchPoll(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchPoll(maps)
+        return TokenApiFactory.getService().editVoteForm(maps)
                 .flatMap(RxErrorUtils.<Poll>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Poll>errorHandler())
@@ -450,11 +451,11 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns Poll, like fetchPoll, but calls fetchPoll2 on the service. Keep the two separate
+     * Returns Poll, like fetchPoll, but calls launchVoteForm on the service. Keep the two separate
      * when changing either request.
      */
     public static Observable<Poll> fetchPoll2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchPoll2(maps)
+        return TokenApiFactory.getService().launchVoteForm(maps)
                 .flatMap(RxErrorUtils.<Poll>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Poll>errorHandler())
@@ -462,7 +463,7 @@ public final class RemoteApi {
     }
 
     public static Observable<DuoBiAccountInfo> fetchDuoBiAccountInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchDuoBiAccountInfo(maps)
+        return TokenApiFactory.getService().fetchDuoGoldAccount(maps)
                 .flatMap(RxErrorUtils.<DuoBiAccountInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<DuoBiAccountInfo>errorHandler())
@@ -470,7 +471,7 @@ public final class RemoteApi {
     }
 
     public static Observable<MoreHandlerQuoTe> fetchMoreHandlerQuoTe(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchMoreHandlerQuoTe(maps)
+        return TokenApiFactory.getService().fetchBizDetail(maps)
                 .flatMap(RxErrorUtils.<MoreHandlerQuoTe>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<MoreHandlerQuoTe>errorHandler())
@@ -478,7 +479,7 @@ public final class RemoteApi {
     }
 
     public static Observable<DuoBiList> fetchDuoBiList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchDuoBiList(maps)
+        return TokenApiFactory.getService().listDuoGoldLogs(maps)
                 .flatMap(RxErrorUtils.<DuoBiList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<DuoBiList>errorHandler())
@@ -491,7 +492,7 @@ public final class RemoteApi {
      * fetchOnlineMsgList2 returns the same OnlineMsgList type from a plain string map.
      */
     public static Observable<OnlineMsgList> fetchOnlineMsgList(Map<String, RequestBody> maps) {
-        return TokenApiFactory.getService().fetchOnlineMsgList(maps)
+        return TokenApiFactory.getService().sendMessage(maps)
                 .flatMap(RxErrorUtils.<OnlineMsgList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<OnlineMsgList>errorHandler())
@@ -499,7 +500,7 @@ public final class RemoteApi {
     }
 
     public static Observable<DuoGoldFlopInfo> fetchDuoGoldFlopInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchDuoGoldFlopInfo(maps)
+        return TokenApiFactory.getService().flopDuoGold(maps)
                 .flatMap(RxErrorUtils.<DuoGoldFlopInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<DuoGoldFlopInfo>errorHandler())
@@ -511,7 +512,7 @@ public final class RemoteApi {
      * different service method with a different parameter type.
      */
     public static Observable<OnlineMsgList> fetchOnlineMsgList2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchOnlineMsgList2(maps)
+        return TokenApiFactory.getService().listMessages(maps)
                 .flatMap(RxErrorUtils.<OnlineMsgList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<OnlineMsgList>errorHandler())
@@ -519,7 +520,7 @@ public final class RemoteApi {
     }
 
     public static Observable<MultiCurrencyTaskInfo> fetchMultiCurrencyTaskInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchMultiCurrencyTaskInfo(maps)
+        return TokenApiFactory.getService().fetchDuoGoldCenter(maps)
                 .flatMap(RxErrorUtils.<MultiCurrencyTaskInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<MultiCurrencyTaskInfo>errorHandler())
@@ -527,7 +528,7 @@ public final class RemoteApi {
     }
 
     public static Observable<MyMessageInfo> fetchMyMessageInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchMyMessageInfo(maps)
+        return TokenApiFactory.getService().fetchMyAccountInfo(maps)
                 .flatMap(RxErrorUtils.<MyMessageInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<MyMessageInfo>errorHandler())
@@ -535,11 +536,11 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns DuoGoldFlopInfo, like fetchDuoGoldFlopInfo, but calls fetchDuoGoldFlopInfo2 on the
+     * Returns DuoGoldFlopInfo, like fetchDuoGoldFlopInfo, but calls addDuoGold on the
      * service.
      */
     public static Observable<DuoGoldFlopInfo> fetchDuoGoldFlopInfo2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchDuoGoldFlopInfo2(maps)
+        return TokenApiFactory.getService().addDuoGold(maps)
                 .flatMap(RxErrorUtils.<DuoGoldFlopInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<DuoGoldFlopInfo>errorHandler())
@@ -547,7 +548,7 @@ public final class RemoteApi {
     }
 
     public static Observable<MyOrderInfo> fetchMyOrderInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchMyOrderInfo(maps)
+        return TokenApiFactory.getService().listMyDiscoveryOrders(maps)
                 .flatMap(RxErrorUtils.<MyOrderInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<MyOrderInfo>errorHandler())
@@ -555,7 +556,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo11(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo11(maps)
+        return TokenApiFactory.getService().writeForm(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -563,7 +564,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo12(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo12(maps)
+        return TokenApiFactory.getService().launchForm(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -571,7 +572,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo13(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo13(maps)
+        return TokenApiFactory.getService().editPassword(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -579,7 +580,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo14(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo14(maps)
+        return TokenApiFactory.getService().logCircleNotice(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -587,7 +588,7 @@ public final class RemoteApi {
     }
 
     public static Observable<ExportForm> fetchExportForm(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchExportForm(maps)
+        return TokenApiFactory.getService().exportForm(maps)
                 .flatMap(RxErrorUtils.<ExportForm>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<ExportForm>errorHandler())
@@ -595,7 +596,7 @@ public final class RemoteApi {
     }
 
     public static Observable<Occupate> fetchOccupate(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchOccupate(maps)
+        return TokenApiFactory.getService().fetchOccupational(maps)
                 .flatMap(RxErrorUtils.<Occupate>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Occupate>errorHandler())
@@ -603,7 +604,7 @@ public final class RemoteApi {
     }
 
     public static Observable<FriendList> fetchFriendList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchFriendList(maps)
+        return TokenApiFactory.getService().listFans(maps)
                 .flatMap(RxErrorUtils.<FriendList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<FriendList>errorHandler())
@@ -616,7 +617,7 @@ public final class RemoteApi {
      * this will not compile.
      */
     public static Observable<AuthTiedCards> fetchAuthTiedCards(Map<String, RequestBody> maps) {
-        return TokenApiFactory.getService().fetchAuthTiedCards(maps)
+        return TokenApiFactory.getService().openPayAccount(maps)
                 .flatMap(RxErrorUtils.<AuthTiedCards>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<AuthTiedCards>errorHandler())
@@ -624,7 +625,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo15(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo15(maps)
+        return TokenApiFactory.getService().sendFeedback(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -632,7 +633,7 @@ public final class RemoteApi {
     }
 
     public static Observable<Operation> fetchOperation(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchOperation(maps)
+        return TokenApiFactory.getService().addStoreCardStat(maps)
                 .flatMap(RxErrorUtils.<Operation>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Operation>errorHandler())
@@ -645,7 +646,7 @@ public final class RemoteApi {
      * method.
      */
     public static Observable<MicroBlogUpImage> fetchMicroBlogUpImage(Map<String, RequestBody> maps) {
-        return TokenApiFactory.getService().fetchMicroBlogUpImage(maps)
+        return TokenApiFactory.getService().uploadMicroBlogImage(maps)
                 .flatMap(RxErrorUtils.<MicroBlogUpImage>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<MicroBlogUpImage>errorHandler())
@@ -653,7 +654,7 @@ public final class RemoteApi {
     }
 
     public static Observable<GoodFriendList> fetchGoodFriendList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchGoodFriendList(maps)
+        return TokenApiFactory.getService().listStoreCardOpLogs(maps)
                 .flatMap(RxErrorUtils.<GoodFriendList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<GoodFriendList>errorHandler())
@@ -661,10 +662,10 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns FriendList, like fetchFriendList, but calls fetchFriendList2 on the service.
+     * Returns FriendList, like fetchFriendList, but calls listFollowing on the service.
      */
     public static Observable<FriendList> fetchFriendList2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchFriendList2(maps)
+        return TokenApiFactory.getService().listFollowing(maps)
                 .flatMap(RxErrorUtils.<FriendList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<FriendList>errorHandler())
@@ -672,7 +673,7 @@ public final class RemoteApi {
     }
 
     public static Observable<OrderMsgInfo> fetchOrderMsgInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchOrderMsgInfo(maps)
+        return TokenApiFactory.getService().fetchOrderDetail(maps)
                 .flatMap(RxErrorUtils.<OrderMsgInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<OrderMsgInfo>errorHandler())
@@ -680,7 +681,7 @@ public final class RemoteApi {
     }
 
     public static Observable<FormListInfo> fetchFormListInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchFormListInfo(maps)
+        return TokenApiFactory.getService().listForms(maps)
                 .flatMap(RxErrorUtils.<FormListInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<FormListInfo>errorHandler())
@@ -688,7 +689,7 @@ public final class RemoteApi {
     }
 
     public static Observable<OrdersInfo> fetchOrdersInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchOrdersInfo(maps)
+        return TokenApiFactory.getService().listDiscoveryOrders(maps)
                 .flatMap(RxErrorUtils.<OrdersInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<OrdersInfo>errorHandler())
@@ -696,7 +697,7 @@ public final class RemoteApi {
     }
 
     public static Observable<AmountInfo> fetchAmountInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchAmountInfo(maps)
+        return TokenApiFactory.getService().queryAccountAmount(maps)
                 .flatMap(RxErrorUtils.<AmountInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<AmountInfo>errorHandler())
@@ -704,7 +705,7 @@ public final class RemoteApi {
     }
 
     public static Observable<FriendAddSuc> fetchFriendAddSuc(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchFriendAddSuc(maps)
+        return TokenApiFactory.getService().addFriend(maps)
                 .flatMap(RxErrorUtils.<FriendAddSuc>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<FriendAddSuc>errorHandler())
@@ -712,7 +713,7 @@ public final class RemoteApi {
     }
 
     public static Observable<OrderTaoCanInfo> fetchOrderTaoCanInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchOrderTaoCanInfo(maps)
+        return TokenApiFactory.getService().fetchDetailPackage(maps)
                 .flatMap(RxErrorUtils.<OrderTaoCanInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<OrderTaoCanInfo>errorHandler())
@@ -724,7 +725,7 @@ public final class RemoteApi {
      * name the nested class to match the return type.
      */
     public static Observable<AmountInfo.AccountInfo> fetchAmountAccountInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchAmountAccountInfo(maps)
+        return TokenApiFactory.getService().fetchPayAccountInfo(maps)
                 .flatMap(RxErrorUtils.<AmountInfo.AccountInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<AmountInfo.AccountInfo>errorHandler())
@@ -732,7 +733,7 @@ public final class RemoteApi {
     }
 
     public static Observable<SystemMessageList> fetchSystemMessageList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchSystemMessageList(maps)
+        return TokenApiFactory.getService().listAllMessages(maps)
                 .flatMap(RxErrorUtils.<SystemMessageList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<SystemMessageList>errorHandler())
@@ -740,7 +741,7 @@ public final class RemoteApi {
     }
 
     public static Observable<WithDrawalInfo> fetchWithDrawalInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchWithDrawalInfo(maps)
+        return TokenApiFactory.getService().pageQueryCash(maps)
                 .flatMap(RxErrorUtils.<WithDrawalInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<WithDrawalInfo>errorHandler())
@@ -748,7 +749,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo16(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo16(maps)
+        return TokenApiFactory.getService().fetchCircleNoticeMessage(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -764,7 +765,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo17(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo17(maps)
+        return TokenApiFactory.getService().rewardBizShare(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -776,7 +777,7 @@ public final class RemoteApi {
      * builds every part before calling.
      */
     public static Observable<TypeConverInfo> fetchTypeConverInfo18(Map<String, RequestBody> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo18(maps)
+        return TokenApiFactory.getService().addUserInfoWithImages(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -784,7 +785,7 @@ public final class RemoteApi {
     }
 
     public static Observable<GLRecordList> fetchGLRecordList2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchGLRecordList2(maps)
+        return TokenApiFactory.getService().listMyLuckRecords(maps)
                 .flatMap(RxErrorUtils.<GLRecordList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<GLRecordList>errorHandler())
@@ -792,7 +793,7 @@ public final class RemoteApi {
     }
 
     public static Observable<Banks> fetchBanks(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchBanks(maps)
+        return TokenApiFactory.getService().queryBanks(maps)
                 .flatMap(RxErrorUtils.<Banks>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Banks>errorHandler())
@@ -804,7 +805,7 @@ public final class RemoteApi {
      * string per key. The list reference is forwarded as given.
      */
     public static Observable<TypeConverInfo> fetchTypeConverInfo19(Map<String, String> maps, ArrayList<String> lip_user) {
-        return TokenApiFactory.getService().fetchTypeConverInfo19(maps, lip_user)
+        return TokenApiFactory.getService().addUserInfo(maps, lip_user)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -812,7 +813,7 @@ public final class RemoteApi {
     }
 
     public static Observable<GLDetail> fetchGLDetail(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchGLDetail(maps)
+        return TokenApiFactory.getService().fetchMyLuckDetail(maps)
                 .flatMap(RxErrorUtils.<GLDetail>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<GLDetail>errorHandler())
@@ -820,7 +821,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo20(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo20(maps)
+        return TokenApiFactory.getService().checkAccountToken(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -828,7 +829,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo21(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo21(maps)
+        return TokenApiFactory.getService().addMemberVisit(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -836,7 +837,7 @@ public final class RemoteApi {
     }
 
     public static Observable<GLRecordList> fetchGLRecordList3(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchGLRecordList3(maps)
+        return TokenApiFactory.getService().listSponsorLuckRecords(maps)
                 .flatMap(RxErrorUtils.<GLRecordList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<GLRecordList>errorHandler())
@@ -844,11 +845,11 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns User through the service's fetchUser4, separate from the other User-returning
+     * Returns User through the service's bindPhone, separate from the other User-returning
      * methods.
      */
     public static Observable<User> fetchUser4(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchUser4(maps)
+        return TokenApiFactory.getService().bindPhone(maps)
                 .flatMap(RxErrorUtils.<User>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<User>errorHandler())
@@ -856,7 +857,7 @@ public final class RemoteApi {
     }
 
     public static Observable<SystemMessageList> fetchSystemMessageList2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchSystemMessageList2(maps)
+        return TokenApiFactory.getService().listFriendMessages(maps)
                 .flatMap(RxErrorUtils.<SystemMessageList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<SystemMessageList>errorHandler())
@@ -864,7 +865,7 @@ public final class RemoteApi {
     }
 
     public static Observable<SponsorList> fetchSponsorList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchSponsorList(maps)
+        return TokenApiFactory.getService().listSponsors(maps)
                 .flatMap(RxErrorUtils.<SponsorList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<SponsorList>errorHandler())
@@ -872,7 +873,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo22(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo22(maps)
+        return TokenApiFactory.getService().createPoster(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -880,7 +881,7 @@ public final class RemoteApi {
     }
 
     public static Observable<AppUrlInfo> fetchAppUrlInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchAppUrlInfo(maps)
+        return TokenApiFactory.getService().getDiscoveryAppUrl(maps)
                 .flatMap(RxErrorUtils.<AppUrlInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<AppUrlInfo>errorHandler())
@@ -888,7 +889,7 @@ public final class RemoteApi {
     }
 
     public static Observable<BusinessList> fetchBusinessList2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchBusinessList2(maps)
+        return TokenApiFactory.getService().fetchBusinessTag(maps)
                 .flatMap(RxErrorUtils.<BusinessList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<BusinessList>errorHandler())
@@ -896,7 +897,7 @@ public final class RemoteApi {
     }
 
     public static Observable<PosterFavorInfo> fetchPosterFavorInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchPosterFavorInfo(maps)
+        return TokenApiFactory.getService().favorPosterPhoto(maps)
                 .flatMap(RxErrorUtils.<PosterFavorInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<PosterFavorInfo>errorHandler())
@@ -904,7 +905,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo23(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo23(maps)
+        return TokenApiFactory.getService().addStoreCard(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -912,7 +913,7 @@ public final class RemoteApi {
     }
 
     public static Observable<CircleRandomRecommend> fetchCircleRandomRecommend(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchCircleRandomRecommend(maps)
+        return TokenApiFactory.getService().fetchRandomCircleRecommend(maps)
                 .flatMap(RxErrorUtils.<CircleRandomRecommend>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<CircleRandomRecommend>errorHandler())
@@ -920,7 +921,7 @@ public final class RemoteApi {
     }
 
     public static Observable<Posters> fetchPosters(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchPosters(maps)
+        return TokenApiFactory.getService().listPosterPhotos(maps)
                 .flatMap(RxErrorUtils.<Posters>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Posters>errorHandler())
@@ -928,7 +929,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo24(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo24(maps)
+        return TokenApiFactory.getService().deleteStoreCard(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -936,7 +937,7 @@ public final class RemoteApi {
     }
 
     public static Observable<FxProducts> fetchFxProducts(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchFxProducts(maps)
+        return TokenApiFactory.getService().listFxProducts(maps)
                 .flatMap(RxErrorUtils.<FxProducts>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<FxProducts>errorHandler())
@@ -944,7 +945,7 @@ public final class RemoteApi {
     }
 
     public static Observable<GroupInfo> fetchGroupInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchGroupInfo(maps)
+        return TokenApiFactory.getService().fetchMicroBlogPubInfo(maps)
                 .flatMap(RxErrorUtils.<GroupInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<GroupInfo>errorHandler())
@@ -953,10 +954,10 @@ public final class RemoteApi {
 
     /**
      * Takes caller-built RequestBody parts. Each entry of the map is forwarded unchanged to
-     * fetchUploadManyImage on the service.
+     * uploadMicroBlogImages on the service.
      */
     public static Observable<UploadManyImage> fetchUploadManyImage(Map<String, RequestBody> maps) {
-        return TokenApiFactory.getService().fetchUploadManyImage(maps)
+        return TokenApiFactory.getService().uploadMicroBlogImages(maps)
                 .flatMap(RxErrorUtils.<UploadManyImage>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<UploadManyImage>errorHandler())
@@ -964,7 +965,7 @@ public final class RemoteApi {
     }
 
     public static Observable<SmsCode> fetchSmsCode(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchSmsCode(maps)
+        return TokenApiFactory.getService().getPhoneCode(maps)
                 .flatMap(RxErrorUtils.<SmsCode>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<SmsCode>errorHandler())
@@ -976,7 +977,7 @@ public final class RemoteApi {
      * before this call.
      */
     public static Observable<BizResultInfo> fetchBizResultInfo(Map<String, RequestBody> maps) {
-        return TokenApiFactory.getService().fetchBizResultInfo(maps)
+        return TokenApiFactory.getService().sendBizInfo(maps)
                 .flatMap(RxErrorUtils.<BizResultInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<BizResultInfo>errorHandler())
@@ -984,7 +985,7 @@ public final class RemoteApi {
     }
 
     public static Observable<BizContactInfo> fetchBizContactInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchBizContactInfo(maps)
+        return TokenApiFactory.getService().fetchBizContact(maps)
                 .flatMap(RxErrorUtils.<BizContactInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<BizContactInfo>errorHandler())
@@ -1000,7 +1001,7 @@ public final class RemoteApi {
         // tokenExpireTime and AppConfig.appKey are read when this method runs. They are not
         // recomputed here, so with the class loaded at 1700000000 s every call sends 1700007200
         // until something reassigns the field.
-        return AuthApiFactory.getService().fetchClientCredentialsToken("client_credentials", tokenExpireTime, AppConfig.appKey)
+        return AuthApiFactory.getService().requestToken("client_credentials", tokenExpireTime, AppConfig.appKey)
                 .flatMap(RxErrorUtils.<TokenInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TokenInfo>errorHandler())
@@ -1012,7 +1013,7 @@ public final class RemoteApi {
      * AuthTiedCards payload.
      */
     public static Observable<AuthTiedCards> fetchAuthTiedCards2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchAuthTiedCards2(maps)
+        return TokenApiFactory.getService().queryAccountStatus(maps)
                 .flatMap(RxErrorUtils.<AuthTiedCards>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<AuthTiedCards>errorHandler())
@@ -1020,7 +1021,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo25(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo25(maps)
+        return TokenApiFactory.getService().shareMicroBlog(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -1028,11 +1029,11 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns MemberConnect, like fetchMemberConnect, but calls fetchMemberConnect2 on the
+     * Returns MemberConnect, like fetchMemberConnect, but calls getWxUserInfo on the
      * service.
      */
     public static Observable<MemberConnect> fetchMemberConnect2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchMemberConnect2(maps)
+        return TokenApiFactory.getService().getWxUserInfo(maps)
                 .flatMap(RxErrorUtils.<MemberConnect>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<MemberConnect>errorHandler())
@@ -1040,7 +1041,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TradeOrderInfo> fetchTradeOrderInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTradeOrderInfo(maps)
+        return TokenApiFactory.getService().querySplitSummary(maps)
                 .flatMap(RxErrorUtils.<TradeOrderInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TradeOrderInfo>errorHandler())
@@ -1048,7 +1049,7 @@ public final class RemoteApi {
     }
 
     public static Observable<FilterTags> fetchFilterTags(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchFilterTags(maps)
+        return TokenApiFactory.getService().listBusinessTags(maps)
                 .flatMap(RxErrorUtils.<FilterTags>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<FilterTags>errorHandler())
@@ -1056,7 +1057,7 @@ public final class RemoteApi {
     }
 
     public static Observable<HomePosterInfo> fetchHomePosterInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchHomePosterInfo(maps)
+        return TokenApiFactory.getService().fetchPosterPhotoIndex(maps)
                 .flatMap(RxErrorUtils.<HomePosterInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<HomePosterInfo>errorHandler())
@@ -1064,11 +1065,11 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns TradeOrderInfo, like fetchTradeOrderInfo, but calls fetchTradeOrderInfo2 on the
+     * Returns TradeOrderInfo, like fetchTradeOrderInfo, but calls queryUserEntryDetail on the
      * service.
      */
     public static Observable<TradeOrderInfo> fetchTradeOrderInfo2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTradeOrderInfo2(maps)
+        return TokenApiFactory.getService().queryUserEntryDetail(maps)
                 .flatMap(RxErrorUtils.<TradeOrderInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TradeOrderInfo>errorHandler())
@@ -1076,7 +1077,7 @@ public final class RemoteApi {
     }
 
     public static Observable<OrderBuyInfo> fetchOrderBuyInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchOrderBuyInfo(maps)
+        return TokenApiFactory.getService().buyDiscovery(maps)
                 .flatMap(RxErrorUtils.<OrderBuyInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<OrderBuyInfo>errorHandler())
@@ -1084,7 +1085,7 @@ public final class RemoteApi {
     }
 
     public static Observable<AuditList> fetchAuditList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchAuditList(maps)
+        return TokenApiFactory.getService().listIdAuditList(maps)
                 .flatMap(RxErrorUtils.<AuditList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<AuditList>errorHandler())
@@ -1092,7 +1093,7 @@ public final class RemoteApi {
     }
 
     public static Observable<QuoTeTypeList> fetchQuoTeTypeList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchQuoTeTypeList(maps)
+        return TokenApiFactory.getService().fetchBizTypeData(maps)
                 .flatMap(RxErrorUtils.<QuoTeTypeList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<QuoTeTypeList>errorHandler())
@@ -1100,7 +1101,7 @@ public final class RemoteApi {
     }
 
     public static Observable<OrderMsgInfo> fetchOrderMsgInfo2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchOrderMsgInfo2(maps)
+        return TokenApiFactory.getService().fetchBuyDetail(maps)
                 .flatMap(RxErrorUtils.<OrderMsgInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<OrderMsgInfo>errorHandler())
@@ -1112,7 +1113,7 @@ public final class RemoteApi {
      * nested class.
      */
     public static Observable<AuditList.Audit> fetchAuditListAudit(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchAuditListAudit(maps)
+        return TokenApiFactory.getService().fetchIdAuthDetail(maps)
                 .flatMap(RxErrorUtils.<AuditList.Audit>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<AuditList.Audit>errorHandler())
@@ -1120,7 +1121,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TuiJianFriendList> fetchTuiJianFriendList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTuiJianFriendList(maps)
+        return TokenApiFactory.getService().listRecommendedFriends(maps)
                 .flatMap(RxErrorUtils.<TuiJianFriendList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TuiJianFriendList>errorHandler())
@@ -1128,7 +1129,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo26(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo26(maps)
+        return TokenApiFactory.getService().doReceptionFlag(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -1136,7 +1137,7 @@ public final class RemoteApi {
     }
 
     public static Observable<DetailAudit> fetchDetailAudit(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchDetailAudit(maps)
+        return TokenApiFactory.getService().auditIdAuthDetail(maps)
                 .flatMap(RxErrorUtils.<DetailAudit>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<DetailAudit>errorHandler())
@@ -1144,7 +1145,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo27(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo27(maps)
+        return TokenApiFactory.getService().openReceptionAuth(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -1152,7 +1153,7 @@ public final class RemoteApi {
     }
 
     public static Observable<SearchResult> fetchSearchResult(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchSearchResult(maps)
+        return TokenApiFactory.getService().searchStoreCards(maps)
                 .flatMap(RxErrorUtils.<SearchResult>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<SearchResult>errorHandler())
@@ -1160,7 +1161,7 @@ public final class RemoteApi {
     }
 
     public static Observable<IdAuthManageList> fetchIdAuthManageList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchIdAuthManageList(maps)
+        return TokenApiFactory.getService().listIdAuthManage(maps)
                 .flatMap(RxErrorUtils.<IdAuthManageList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<IdAuthManageList>errorHandler())
@@ -1168,7 +1169,7 @@ public final class RemoteApi {
     }
 
     public static Observable<Impression> fetchImpression(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchImpression(maps)
+        return TokenApiFactory.getService().fetchReceptionTags(maps)
                 .flatMap(RxErrorUtils.<Impression>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Impression>errorHandler())
@@ -1176,7 +1177,7 @@ public final class RemoteApi {
     }
 
     public static Observable<CashInfo> fetchCashInfo(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchCashInfo(maps)
+        return TokenApiFactory.getService().fetchCashPage(maps)
                 .flatMap(RxErrorUtils.<CashInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<CashInfo>errorHandler())
@@ -1184,7 +1185,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo28(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo28(maps)
+        return TokenApiFactory.getService().ignoreBizHandler(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -1200,7 +1201,7 @@ public final class RemoteApi {
     }
 
     public static Observable<AuthDetails> fetchAuthDetails(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchAuthDetails(maps)
+        return TokenApiFactory.getService().fetchCertInfo(maps)
                 .flatMap(RxErrorUtils.<AuthDetails>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<AuthDetails>errorHandler())
@@ -1209,10 +1210,10 @@ public final class RemoteApi {
 
     /**
      * One of four Impression-returning methods (fetchImpression through fetchImpression4). The
-     * suffix selects the service method with the same name.
+     * suffix selects which service method is called.
      */
     public static Observable<Impression> fetchImpression2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchImpression2(maps)
+        return TokenApiFactory.getService().addImpression(maps)
                 .flatMap(RxErrorUtils.<Impression>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Impression>errorHandler())
@@ -1220,7 +1221,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo29(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo29(maps)
+        return TokenApiFactory.getService().addMemberRemark(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -1228,11 +1229,11 @@ public final class RemoteApi {
     }
 
     /**
-     * Takes caller-built RequestBody parts and forwards the map unchanged to fetchCertUploadInfo
+     * Takes caller-built RequestBody parts and forwards the map unchanged to uploadCompanyUnitCert
      * on the service.
      */
     public static Observable<CertUploadInfo> fetchCertUploadInfo(Map<String, RequestBody> maps) {
-        return TokenApiFactory.getService().fetchCertUploadInfo(maps)
+        return TokenApiFactory.getService().uploadCompanyUnitCert(maps)
                 .flatMap(RxErrorUtils.<CertUploadInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<CertUploadInfo>errorHandler())
@@ -1240,7 +1241,7 @@ public final class RemoteApi {
     }
 
     public static Observable<Impression> fetchImpression3(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchImpression3(maps)
+        return TokenApiFactory.getService().deleteImpression(maps)
                 .flatMap(RxErrorUtils.<Impression>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Impression>errorHandler())
@@ -1248,7 +1249,7 @@ public final class RemoteApi {
     }
 
     public static Observable<ReplyList> fetchReplyList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchReplyList(maps)
+        return TokenApiFactory.getService().listBizReplies(maps)
                 .flatMap(RxErrorUtils.<ReplyList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<ReplyList>errorHandler())
@@ -1260,7 +1261,7 @@ public final class RemoteApi {
      * type before calling.
      */
     public static Observable<CertInfo> fetchCertInfo(Map<String, RequestBody> maps) {
-        return TokenApiFactory.getService().fetchCertInfo(maps)
+        return TokenApiFactory.getService().uploadCompanyCert(maps)
                 .flatMap(RxErrorUtils.<CertInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<CertInfo>errorHandler())
@@ -1268,7 +1269,7 @@ public final class RemoteApi {
     }
 
     public static Observable<Impression> fetchImpression4(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchImpression4(maps)
+        return TokenApiFactory.getService().listImpressions(maps)
                 .flatMap(RxErrorUtils.<Impression>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Impression>errorHandler())
@@ -1276,7 +1277,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo30(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo30(maps)
+        return TokenApiFactory.getService().resetPassword(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -1284,7 +1285,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo31(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo31(maps)
+        return TokenApiFactory.getService().checkPhoneCode(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -1292,7 +1293,7 @@ public final class RemoteApi {
     }
 
     public static Observable<MyImpression> fetchMyImpression(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchMyImpression(maps)
+        return TokenApiFactory.getService().listMyImpressions(maps)
                 .flatMap(RxErrorUtils.<MyImpression>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<MyImpression>errorHandler())
@@ -1300,7 +1301,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo32(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo32(maps)
+        return TokenApiFactory.getService().passStoreCard(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -1308,7 +1309,7 @@ public final class RemoteApi {
     }
 
     public static Observable<CircleList> fetchCircleList(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchCircleList(maps)
+        return TokenApiFactory.getService().listMicroBlogs(maps)
                 .flatMap(RxErrorUtils.<CircleList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<CircleList>errorHandler())
@@ -1316,10 +1317,10 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns Occupate, like fetchOccupate, but calls fetchOccupate2 on the service.
+     * Returns Occupate, like fetchOccupate, but calls fetchIndustryCategories on the service.
      */
     public static Observable<Occupate> fetchOccupate2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchOccupate2(maps)
+        return TokenApiFactory.getService().fetchIndustryCategories(maps)
                 .flatMap(RxErrorUtils.<Occupate>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<Occupate>errorHandler())
@@ -1327,11 +1328,11 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns MyMessageInfo, like fetchMyMessageInfo, but calls fetchMyMessageInfo2 on the
+     * Returns MyMessageInfo, like fetchMyMessageInfo, but calls fetchSelfCenter on the
      * service.
      */
     public static Observable<MyMessageInfo> fetchMyMessageInfo2(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchMyMessageInfo2(maps)
+        return TokenApiFactory.getService().fetchSelfCenter(maps)
                 .flatMap(RxErrorUtils.<MyMessageInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<MyMessageInfo>errorHandler())
@@ -1339,7 +1340,7 @@ public final class RemoteApi {
     }
 
     public static Observable<CircleFollow> fetchCircleFollow(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchCircleFollow(maps)
+        return TokenApiFactory.getService().followCircle(maps)
                 .flatMap(RxErrorUtils.<CircleFollow>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<CircleFollow>errorHandler())
@@ -1347,7 +1348,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo33(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchTypeConverInfo33(maps)
+        return TokenApiFactory.getService().deleteIntroImage(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())
@@ -1360,7 +1361,7 @@ public final class RemoteApi {
      * ebook images.
      */
     public static Observable<BizSendInfo> fetchBizSendInfo(Map<String, String> maps, ArrayList<String> liproject_img, ArrayList<String> liebook_creator_id, ArrayList<String> liebook_img) {
-        return TokenApiFactory.getService().fetchBizSendInfo(maps, liproject_img, liebook_creator_id, liebook_img)
+        return TokenApiFactory.getService().sendMicroBlogToCircles(maps, liproject_img, liebook_creator_id, liebook_img)
                 .flatMap(RxErrorUtils.<BizSendInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<BizSendInfo>errorHandler())
@@ -1368,7 +1369,7 @@ public final class RemoteApi {
     }
 
     public static Observable<CircleSetting> fetchCircleSetting(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchCircleSetting(maps)
+        return TokenApiFactory.getService().fetchCircleSettings(maps)
                 .flatMap(RxErrorUtils.<CircleSetting>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<CircleSetting>errorHandler())
@@ -1377,10 +1378,10 @@ public final class RemoteApi {
 
     /**
      * Same signature and payload type as fetchMicroBlogUpImage, but it calls
-     * fetchMicroBlogUpImage2 on the service. Choose by endpoint.
+     * addIntroImage on the service. Choose by endpoint.
      */
     public static Observable<MicroBlogUpImage> fetchMicroBlogUpImage2(Map<String, RequestBody> maps) {
-        return TokenApiFactory.getService().fetchMicroBlogUpImage2(maps)
+        return TokenApiFactory.getService().addIntroImage(maps)
                 .flatMap(RxErrorUtils.<MicroBlogUpImage>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<MicroBlogUpImage>errorHandler())
@@ -1388,11 +1389,11 @@ public final class RemoteApi {
     }
 
     /**
-     * The last of the User-returning methods. It calls fetchUser5 on the service through the same
+     * The last of the User-returning methods. It calls signIn on the service through the same
      * shared chain.
      */
     public static Observable<User> fetchUser5(Map<String, String> maps) {
-        return TokenApiFactory.getService().fetchUser5(maps)
+        return TokenApiFactory.getService().signIn(maps)
                 .flatMap(RxErrorUtils.<User>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<User>errorHandler())

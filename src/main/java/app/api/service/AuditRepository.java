@@ -11,7 +11,7 @@ import java.util.Map;
 
 import api.base.RemoteApi;
 import exception.NotLoggedInException;
-import app.core.common.config.AppConfig;
+import common.util.AppConfig;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -56,7 +56,7 @@ public class AuditRepository extends BaseService {
         // string to list without a keyword.
         hashMap.put("keyword", String.valueOf(keyword));
         hashMap.put("page", String.valueOf(page));
-        return RemoteApi.fetchAuditList(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchAuditList(filterQueryMap2(hashMap)).flatMap(
             new Func1<AuditList, Observable<AuditList>>() {
                 @Override
                 public Observable<AuditList> call(AuditList result) {
@@ -76,7 +76,7 @@ public class AuditRepository extends BaseService {
         }
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("auth_id", auth_id);
-        return RemoteApi.fetchAuditListAudit(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchAuditListAudit(filterQueryMap2(hashMap)).flatMap(
             new Func1<AuditList.Audit, Observable<AuditList.Audit>>() {
                 @Override
                 public Observable<AuditList.Audit> call(AuditList.Audit result) {
@@ -103,7 +103,7 @@ public class AuditRepository extends BaseService {
         if (!TextUtils.isEmpty(content)) {
             hashMap.put("content", content);
         }
-        return RemoteApi.fetchDetailAudit(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchDetailAudit(filterQueryMap2(hashMap)).flatMap(
             new Func1<DetailAudit, Observable<DetailAudit>>() {
                 @Override
                 public Observable<DetailAudit> call(DetailAudit result) {
@@ -120,7 +120,7 @@ public class AuditRepository extends BaseService {
             return Observable.error(new NotLoggedInException());
         }
         // No parameters of its own are passed.
-        return RemoteApi.fetchIdAuthManageList(filterQueryMap(null)).flatMap(
+        return RemoteApi.fetchIdAuthManageList(filterQueryMap2(null)).flatMap(
             new Func1<IdAuthManageList, Observable<IdAuthManageList>>() {
                 @Override
                 public Observable<IdAuthManageList> call(IdAuthManageList result) {

@@ -9,7 +9,7 @@ import java.util.Map;
 import api.util.IpUtils;
 import api.util.TextHelper;
 import common.util.AppConfig;
-import common.util.Logger;
+import lib.common.util.log.Logger;
 import okhttp3.RequestBody;
 
 public abstract class BaseManager {

@@ -15,9 +15,9 @@ import java.util.Map;
 
 import api.base.RemoteApi;
 import exception.NotLoggedInException;
-import app.data.api.util.IpUtils;
-import app.data.base.common.AppConfig;
-import app.data.base.common.CacheStore;
+import api.util.IpUtils;
+import common.util.AppConfig;
+import app.common.util.CacheStore;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -66,7 +66,7 @@ public class CircleApi extends BaseService {
 		// is made.
 		map.put("ip", IpUtils.getIpAddress(AppConfig.getContext()));
 		return RemoteApi
-				.fetchTypeConverInfo25(buildParams(map))
+				.fetchTypeConverInfo25(filterQueryMap2(map))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(
@@ -84,7 +84,7 @@ public class CircleApi extends BaseService {
 		map.put("circles_no", targetId);
 		map.put("ip", IpUtils.getIpAddress(AppConfig.getContext()));
 		return RemoteApi
-				.fetchTypeConverInfo(buildParams(map))
+				.fetchTypeConverInfo2(filterQueryMap2(map))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {
@@ -127,7 +127,7 @@ public class CircleApi extends BaseService {
 		map.put("fuid", customerId);
 		map.put("impress", blogId);
 		return RemoteApi
-				.fetchImpression2(buildParams(map))
+				.fetchImpression2(filterQueryMap2(map))
 				.flatMap(new Func1<Impression, Observable<Impression>>() {
 					@Override
 					public Observable<Impression> call(Impression impression) {
@@ -154,7 +154,7 @@ public class CircleApi extends BaseService {
 			map.put("id", impressionId);
 		}
 		return RemoteApi
-				.fetchImpression3(buildParams(map))
+				.fetchImpression3(filterQueryMap2(map))
 				.flatMap(new Func1<Impression, Observable<Impression>>() {
 					@Override
 					public Observable<Impression> call(Impression impression) {
@@ -176,7 +176,7 @@ public class CircleApi extends BaseService {
 			map.put("fuid", customerId);
 		}
 		return RemoteApi
-				.fetchImpression4(buildParams(map))
+				.fetchImpression4(filterQueryMap2(map))
 				.flatMap(new Func1<Impression, Observable<Impression>>() {
 					@Override
 					public Observable<Impression> call(Impression impression) {
@@ -195,7 +195,7 @@ public class CircleApi extends BaseService {
 		map.put("fuid", customerId);
 		map.put("page", String.valueOf(page));
 		return RemoteApi
-				.fetchMyImpression(buildParams(map))
+				.fetchMyImpression(filterQueryMap2(map))
 				.flatMap(new Func1<MyImpression, Observable<MyImpression>>() {
 					@Override
 					public Observable<MyImpression> call(MyImpression myImpression) {
@@ -220,7 +220,7 @@ public class CircleApi extends BaseService {
 		map.put("ip", ip);
 		map.put("comment_id", String.valueOf(commentId));
 		return RemoteApi
-				.fetchCommentSendInfo(buildParams(map))
+				.fetchCommentSendInfo(filterQueryMap2(map))
 				.flatMap(new Func1<CommentSendInfo, Observable<CommentSendInfo>>() {
 					@Override
 					public Observable<CommentSendInfo> call(
@@ -253,7 +253,7 @@ public class CircleApi extends BaseService {
             map.put("from", platform);
         }
         return RemoteApi
-                .fetchTypeConverInfo20(buildParams(map))
+                .fetchTypeConverInfo20(filterQueryMap2(map))
                 .flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                     @Override
                     public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {
@@ -272,7 +272,7 @@ public class CircleApi extends BaseService {
         Map<String, String> map = new HashMap<String, String>();
         map.put("circles_no", circleNo);
         return RemoteApi
-                .fetchGroupInfo(buildParams(map))
+                .fetchGroupInfo(filterQueryMap2(map))
                 .flatMap(new Func1<GroupInfo, Observable<GroupInfo>>() {
                     @Override
                     public Observable<GroupInfo> call(GroupInfo groupInfo) {
@@ -292,7 +292,7 @@ public class CircleApi extends BaseService {
         map.put("fuid", customerId);
         map.put("remark", remarkName);
         return RemoteApi
-                .fetchTypeConverInfo29(buildParams(map))
+                .fetchTypeConverInfo29(filterQueryMap2(map))
                 .flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                     @Override
                     public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {

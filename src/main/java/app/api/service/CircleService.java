@@ -23,7 +23,7 @@ import rx.functions.Func1;
 
 import api.base.RemoteApi;
 import exception.NotLoggedInException;
-import app.main.common.util.AppConfig;
+import common.util.AppConfig;
 
 /**
  * Every public call returns NotLoggedInException as an error Observable, without a request, when
@@ -144,7 +144,7 @@ public class CircleService extends BaseService {
         params.put("member_id", mid);
         params.put("blog_id", String.valueOf(blog_id));
 
-        return RemoteApi.fetchBlogPraiseInfo(
+        return RemoteApi.fetchTypeConverInfo4(
                 filterQueryMap2(params)
         ).flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
             @Override

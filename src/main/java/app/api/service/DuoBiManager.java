@@ -98,7 +98,7 @@ public class DuoBiManager extends BaseService {
         if (!AppConfig.isRequestAllowed()) return Observable.error(new NotLoggedInException());
         Map<String, String> queryMap = new HashMap<String, String>();
         queryMap.put("item_no", String.valueOf(item_no));
-        return RemoteApi.fetchDuoGoldFlopItem(filterQueryMap2(queryMap))
+        return RemoteApi.fetchDuoGoldFlopInfo2(filterQueryMap2(queryMap))
                 .flatMap(new Func1<DuoGoldFlopInfo, Observable<DuoGoldFlopInfo>>() {
                     @Override
                     public Observable<DuoGoldFlopInfo> call(DuoGoldFlopInfo info) {

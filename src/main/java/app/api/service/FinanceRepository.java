@@ -20,7 +20,7 @@ import java.util.Map;
 
 import api.base.RemoteApi;
 import exception.NotLoggedInException;
-import app.core.common.config.AppConfig;
+import common.util.AppConfig;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -61,8 +61,8 @@ public class FinanceRepository extends BaseService {
         Map<String, String> hashMap = new HashMap<>();
         // The member number comes from the current session, unlike getCashInfo and
         // submitWithdrawal, which take it as a parameter.
-        hashMap.put("member_no", AppContext.getInstance().getUser().user.no);
-        return RemoteApi.fetchAmountInfo(filterQueryMap(hashMap))
+        hashMap.put("member_no", UserRepository.getInstance().getUser().user.no);
+        return RemoteApi.fetchAmountInfo(filterQueryMap2(hashMap))
             .flatMap(new Func1<AmountInfo, Observable<AmountInfo>>() {
                 @Override
                 public Observable<AmountInfo> call(AmountInfo result) {
@@ -83,7 +83,7 @@ public class FinanceRepository extends BaseService {
         Map<String, String> hashMap = new HashMap<>();
         // The merchant id is sent as given, with no check here.
         hashMap.put("merchant_id", merchant_id);
-        return RemoteApi.fetchAmountAccountInfo(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchAmountAccountInfo(filterQueryMap2(hashMap)).flatMap(
             new Func1<AmountInfo.AccountInfo, Observable<? extends AmountInfo.AccountInfo>>() {
                 @Override
                 public Observable<? extends AmountInfo.AccountInfo> call(
@@ -110,7 +110,7 @@ public class FinanceRepository extends BaseService {
         // The amount is sent as the caller's string, with no parsing or formatting here.
         hashMap.put("amount", amount);
         hashMap.put("code", code);
-        return RemoteApi.submitWithdrawal(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchTypeConverInfo8(filterQueryMap2(hashMap)).flatMap(
             new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
                 @Override
                 public Observable<? extends TypeConverInfo> call(TypeConverInfo result) {
@@ -131,7 +131,7 @@ public class FinanceRepository extends BaseService {
         Map<String, String> hashMap = new HashMap<>();
         // The required fields are always put. bankInfo may be null, and the optional fields below
         // are left out of the map when null or empty rather than sent blank.
-        hashMap.put("userNo", AppContext.getInstance().getUser().user.no);
+        hashMap.put("userNo", UserRepository.getInstance().getUser().user.no);
         hashMap.put("nature", String.valueOf(financeInfo.nature));
         hashMap.put("acctNo", financeInfo.bankNo);
         // The account holder name is taken from param1.
@@ -150,7 +150,7 @@ public class FinanceRepository extends BaseService {
         if (!TextUtils.isEmpty(financeInfo.note)) {
             hashMap.put("remark", financeInfo.note);
         }
-        return RemoteApi.applyBankAccount(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchTypeConverInfo9(filterQueryMap2(hashMap)).flatMap(
             new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
                 @Override
                 public Observable<? extends TypeConverInfo> call(TypeConverInfo result) {
@@ -170,7 +170,7 @@ public class FinanceRepository extends BaseService {
         }
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("member_no", member_no);
-        return RemoteApi.fetchCashInfo(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchCashInfo(filterQueryMap2(hashMap)).flatMap(
             new Func1<CashInfo, Observable<? extends CashInfo>>() {
                 @Override
                 public Observable<? extends CashInfo> call(CashInfo result) {
@@ -187,8 +187,8 @@ public class FinanceRepository extends BaseService {
             return Observable.error(new NotLoggedInException());
         }
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("userAccount", AppContext.getInstance().getUser().user.no);
-        return RemoteApi.fetchUserOccupation(filterQueryMap(hashMap)).flatMap(
+        hashMap.put("userAccount", UserRepository.getInstance().getUser().user.no);
+        return RemoteApi.fetchOccupate2(filterQueryMap2(hashMap)).flatMap(
             new Func1<Occupate, Observable<Occupate>>() {
                 @Override
                 public Observable<Occupate> call(Occupate result) {
@@ -205,8 +205,8 @@ public class FinanceRepository extends BaseService {
             return Observable.error(new NotLoggedInException());
         }
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("userAccount", AppContext.getInstance().getUser().user.no);
-        return RemoteApi.fetchOccupate(filterQueryMap(hashMap)).flatMap(
+        hashMap.put("userAccount", UserRepository.getInstance().getUser().user.no);
+        return RemoteApi.fetchOccupate(filterQueryMap2(hashMap)).flatMap(
             new Func1<Occupate, Observable<Occupate>>() {
                 @Override
                 public Observable<Occupate> call(Occupate result) {
@@ -231,7 +231,7 @@ public class FinanceRepository extends BaseService {
         // UTF-8. Every value put this way must be non-null, because the body is made from the
         // string's bytes.
         hashMap.put("userNo",
-            RequestBody.create(null, AppContext.getInstance().getUser().user.no));
+            RequestBody.create(null, UserRepository.getInstance().getUser().user.no));
         hashMap.put("nature", RequestBody.create(null, String.valueOf(financeInfo.nature)));
         // For nature 2, both industryCategory and bankInfo must be non-null. Every other nature
         // needs occupateItem instead.
@@ -253,7 +253,7 @@ public class FinanceRepository extends BaseService {
         }
         // The person's mobile is always taken from the session user, whatever nature is sent.
         hashMap.put("personMobile",
-            RequestBody.create(null, AppContext.getInstance().getUser().user.phone));
+            RequestBody.create(null, UserRepository.getInstance().getUser().user.phone));
         hashMap.put("mobileCode", RequestBody.create(null, financeInfo.smsCode));
         // These two values are fixed and sent for every nature.
         hashMap.put("personIdType", RequestBody.create(null, "101"));
@@ -366,7 +366,7 @@ public class FinanceRepository extends BaseService {
         hashMap.put("endDate", endDate);
         // Only the first page is requested. The dates are passed as given.
         hashMap.put("pageNumber", "1");
-        return RemoteApi.fetchWithDrawalInfo(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchWithDrawalInfo(filterQueryMap2(hashMap)).flatMap(
             new Func1<WithDrawalInfo, Observable<WithDrawalInfo>>() {
                 @Override
                 public Observable<WithDrawalInfo> call(WithDrawalInfo result) {
@@ -386,7 +386,7 @@ public class FinanceRepository extends BaseService {
         }
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("keyword", keyword);
-        return RemoteApi.fetchBanks(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchBanks(filterQueryMap2(hashMap)).flatMap(
             new Func1<Banks, Observable<Banks>>() {
                 @Override
                 public Observable<Banks> call(Banks result) {
@@ -403,8 +403,8 @@ public class FinanceRepository extends BaseService {
             return Observable.error(new NotLoggedInException());
         }
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("member_no", AppContext.getInstance().getUser().user.no);
-        return RemoteApi.fetchTiedCards(filterQueryMap(hashMap)).flatMap(
+        hashMap.put("member_no", UserRepository.getInstance().getUser().user.no);
+        return RemoteApi.fetchAuthTiedCards2(filterQueryMap2(hashMap)).flatMap(
             new Func1<AuthTiedCards, Observable<? extends AuthTiedCards>>() {
                 @Override
                 public Observable<? extends AuthTiedCards> call(AuthTiedCards result) {
@@ -429,7 +429,7 @@ public class FinanceRepository extends BaseService {
         hashMap.put("endDate", endDate);
         // As in getWithDrawalList, only page 1 is requested for the given date range.
         hashMap.put("pageNumber", "1");
-        return RemoteApi.fetchTradeOrderInfo(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchTradeOrderInfo(filterQueryMap2(hashMap)).flatMap(
             new Func1<TradeOrderInfo, Observable<TradeOrderInfo>>() {
                 @Override
                 public Observable<TradeOrderInfo> call(TradeOrderInfo result) {
@@ -454,7 +454,7 @@ public class FinanceRepository extends BaseService {
         hashMap.put("endDate", endDate);
         // Same parameters as getTradeOrders, sent to a different endpoint.
         hashMap.put("pageNumber", "1");
-        return RemoteApi.fetchTradeRecords(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchTradeOrderInfo2(filterQueryMap2(hashMap)).flatMap(
             new Func1<TradeOrderInfo, Observable<TradeOrderInfo>>() {
                 @Override
                 public Observable<TradeOrderInfo> call(TradeOrderInfo result) {
@@ -475,9 +475,9 @@ public class FinanceRepository extends BaseService {
         Map<String, String> hashMap = new HashMap<>();
         // The card is looked up under the signed-in user's number together with the given card
         // number.
-        hashMap.put("userNo", AppContext.getInstance().getUser().user.no);
+        hashMap.put("userNo", UserRepository.getInstance().getUser().user.no);
         hashMap.put("acctNo", acctNo);
-        return RemoteApi.fetchBankCardDetail(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchTypeConverInfo10(filterQueryMap2(hashMap)).flatMap(
             new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
                 @Override
                 public Observable<? extends TypeConverInfo> call(TypeConverInfo result) {

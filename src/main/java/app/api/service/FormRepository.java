@@ -10,7 +10,7 @@ import java.util.Map;
 
 import api.base.RemoteApi;
 import exception.NotLoggedInException;
-import app.core.common.config.AppConfig;
+import common.util.AppConfig;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -55,7 +55,7 @@ public class FormRepository extends BaseService {
         hashMap.put("blog_no", blog_no);
         hashMap.put("tool_create_no", tool_create_no);
         hashMap.put("content", content);
-        return RemoteApi.saveBlogContent(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchTypeConverInfo11(filterQueryMap2(hashMap)).flatMap(
             new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 
                 @Override
@@ -81,7 +81,7 @@ public class FormRepository extends BaseService {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("blog_no", blog_no);
         hashMap.put("tool_create_no", tool_create_no);
-        return RemoteApi.fetchExportForm(filterQueryMap(hashMap))
+        return RemoteApi.fetchExportForm(filterQueryMap2(hashMap))
             .flatMap(new Func1<ExportForm, Observable<ExportForm>>() {
                 @Override
                 public Observable<ExportForm> call(ExportForm result) {
@@ -106,7 +106,7 @@ public class FormRepository extends BaseService {
         hashMap.put("circles_no", circles_no);
         hashMap.put("blog_no", blog_no);
         hashMap.put("tool_create_no", tool_create_no);
-        return RemoteApi.fetchFormListInfo(filterQueryMap(hashMap))
+        return RemoteApi.fetchFormListInfo(filterQueryMap2(hashMap))
             .flatMap(new Func1<FormListInfo, Observable<FormListInfo>>() {
                 @Override
                 public Observable<FormListInfo> call(FormListInfo result) {
@@ -137,7 +137,7 @@ public class FormRepository extends BaseService {
         hashMap.put("blog_content", blog_content);
         hashMap.put("form_name", form_name);
         hashMap.put("form_content", form_content);
-        return RemoteApi.createForm(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchTypeConverInfo12(filterQueryMap2(hashMap)).flatMap(
             new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                 @Override
                 public Observable<TypeConverInfo> call(TypeConverInfo result) {
@@ -160,7 +160,7 @@ public class FormRepository extends BaseService {
         hashMap.put("blog_no", blog_no);
         hashMap.put("tool_create_no", tool_create_no);
         // Uses the same two keys as exportForm, sent to a different endpoint.
-        return RemoteApi.fetchFormsInfo(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchFormsInfo(filterQueryMap2(hashMap)).flatMap(
             new Func1<FormsInfo, Observable<FormsInfo>>() {
                 @Override
                 public Observable<FormsInfo> call(FormsInfo result) {

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import api.base.RemoteApi;
 import exception.NotLoggedInException;
-import app.data.base.common.AppConfig;
+import common.util.AppConfig;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -48,7 +48,7 @@ public class GameLotteryApi extends BaseService {
 		map.put("type_id", String.valueOf(recordType));
 		map.put("page", String.valueOf(page));
 		return RemoteApi
-				.fetchGLRecordList2(buildParams(map))
+				.fetchGLRecordList2(filterQueryMap2(map))
 				.flatMap(new Func1<GLRecordList, Observable<? extends GLRecordList>>() {
 					@Override
 					public Observable<? extends GLRecordList> call(GLRecordList recordList) {
@@ -70,7 +70,7 @@ public class GameLotteryApi extends BaseService {
 			map.put("luck_record_no", recordId);
 		}
 		return RemoteApi
-				.fetchGLDetail(buildParams(map))
+				.fetchGLDetail(filterQueryMap2(map))
 				.flatMap(new Func1<GLDetail, Observable<? extends GLDetail>>() {
 					@Override
 					public Observable<? extends GLDetail> call(GLDetail glDetail) {
@@ -102,7 +102,7 @@ public class GameLotteryApi extends BaseService {
 		map.put("perpage", String.valueOf(perpage));
 		map.put("keyword", prefix);
 		return RemoteApi
-				.fetchGLRecordList3(buildParams(map))
+				.fetchGLRecordList3(filterQueryMap2(map))
 				.flatMap(new Func1<GLRecordList, Observable<? extends GLRecordList>>() {
 					@Override
 					public Observable<? extends GLRecordList> call(GLRecordList recordList) {
@@ -125,7 +125,7 @@ public class GameLotteryApi extends BaseService {
 			map.put("page", String.valueOf(perpage));
 		}
 		return RemoteApi
-				.fetchSponsorList(buildParams(map))
+				.fetchSponsorList(filterQueryMap2(map))
 				.flatMap(new Func1<SponsorList, Observable<? extends SponsorList>>() {
 					@Override
 					public Observable<? extends SponsorList> call(SponsorList s) {
@@ -151,7 +151,7 @@ public class GameLotteryApi extends BaseService {
 		map.put("page", String.valueOf(page));
 		map.put("perpage", String.valueOf(perpage));
 		return RemoteApi
-				.fetchGLRecordList(buildParams(map))
+				.fetchGLRecordList(filterQueryMap2(map))
 				.flatMap(new Func1<GLRecordList, Observable<? extends GLRecordList>>() {
 					@Override
 					public Observable<? extends GLRecordList> call(GLRecordList recordList) {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import api.base.RemoteApi;
 import exception.NotLoggedInException;
-import app.core.common.config.AppConfig;
+import common.util.AppConfig;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -52,7 +52,7 @@ public class MessageRepository extends BaseManager {
         hashMap.put("cate_id", String.valueOf(cate_id));
         hashMap.put("perpage", String.valueOf(perpage));
         hashMap.put("page", String.valueOf(page));
-        return RemoteApi.fetchSystemMessages(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchSystemMessageList(filterQueryMap2(hashMap)).flatMap(
             new Func1<SystemMessageList, Observable<SystemMessageList>>() {
                 @Override
                 public Observable<SystemMessageList> call(SystemMessageList result) {
@@ -73,7 +73,7 @@ public class MessageRepository extends BaseManager {
         Map<String, String> hashMap = new HashMap<>();
         // The comment id is sent as given, with no check here.
         hashMap.put("comment_id", comment_id);
-        return RemoteApi.fetchDestCommentDetail(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchDestCommentDetail(filterQueryMap2(hashMap)).flatMap(
             new Func1<DestCommentDetail, Observable<DestCommentDetail>>() {
                 @Override
                 public Observable<DestCommentDetail> call(DestCommentDetail result) {
@@ -99,7 +99,7 @@ public class MessageRepository extends BaseManager {
         hashMap.put("member_id", member_id);
         hashMap.put("perpage", String.valueOf(perpage));
         hashMap.put("page", String.valueOf(page));
-        return RemoteApi.fetchMemberMessages(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchSystemMessageList2(filterQueryMap2(hashMap)).flatMap(
             new Func1<SystemMessageList, Observable<SystemMessageList>>() {
                 @Override
                 public Observable<SystemMessageList> call(SystemMessageList result) {
@@ -119,7 +119,7 @@ public class MessageRepository extends BaseManager {
         // Both filter values are fixed, so callers cannot ask for another type or status.
         hashMap.put("notice_type", "2");
         hashMap.put("notice_status", "1");
-        return RemoteApi.fetchNoticePopup(filterQueryMap(hashMap)).flatMap(
+        return RemoteApi.fetchTypeConverInfo14(filterQueryMap2(hashMap)).flatMap(
             new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
                 @Override
                 public Observable<? extends TypeConverInfo> call(TypeConverInfo result) {
@@ -137,7 +137,7 @@ public class MessageRepository extends BaseManager {
         }
 
         // The notice list takes no parameters of its own.
-        return RemoteApi.fetchNoticeList(filterQueryMap(null)).flatMap(
+        return RemoteApi.fetchTypeConverInfo16(filterQueryMap2(null)).flatMap(
             new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
                 @Override
                 public Observable<? extends TypeConverInfo> call(TypeConverInfo result) {

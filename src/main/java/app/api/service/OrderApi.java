@@ -14,7 +14,7 @@ import java.util.Map;
 
 import api.base.RemoteApi;
 import exception.NotLoggedInException;
-import app.data.base.common.AppConfig;
+import common.util.AppConfig;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -57,7 +57,7 @@ public class OrderApi extends BaseService {
 			map.put("url_key", shareKey);
 		}
 		return RemoteApi
-				.fetchAppUrlInfo(buildParams(map))
+				.fetchAppUrlInfo(filterQueryMap2(map))
 				.flatMap(new Func1<AppUrlInfo, Observable<AppUrlInfo>>() {
 					@Override
 					public Observable<AppUrlInfo> call(AppUrlInfo appUrlInfo) {
@@ -86,7 +86,7 @@ public class OrderApi extends BaseService {
 			map.put("remark", remark);
 		}
 		return RemoteApi
-				.fetchOrderBuyInfo(buildParams(map))
+				.fetchOrderBuyInfo(filterQueryMap2(map))
 				.flatMap(new Func1<OrderBuyInfo, Observable<OrderBuyInfo>>() {
 					@Override
 					public Observable<OrderBuyInfo> call(OrderBuyInfo orderBuyInfo) {
@@ -108,7 +108,7 @@ public class OrderApi extends BaseService {
 		map.put("disc_no", circleNo);
 		map.put("pack_id", packageId);
 		return RemoteApi
-				.fetchOrderMsgInfo2(buildParams(map))
+				.fetchOrderMsgInfo2(filterQueryMap2(map))
 				.flatMap(new Func1<OrderMsgInfo, Observable<OrderMsgInfo>>() {
 					@Override
 					public Observable<OrderMsgInfo> call(OrderMsgInfo orderMsgInfo) {
@@ -128,7 +128,7 @@ public class OrderApi extends BaseService {
 		map.put("perpage", String.valueOf(pageSize));
 		map.put("page", String.valueOf(pageId));
 		return RemoteApi
-				.fetchMyOrderInfo(buildParams(map))
+				.fetchMyOrderInfo(filterQueryMap2(map))
 				.flatMap(new Func1<MyOrderInfo, Observable<MyOrderInfo>>() {
 					@Override
 					public Observable<MyOrderInfo> call(MyOrderInfo myOrderInfo) {
@@ -146,7 +146,7 @@ public class OrderApi extends BaseService {
 		map.put("member_id", toursalesId);
 		map.put("order_id", targetId);
 		return RemoteApi
-				.fetchOrderMsgInfo(buildParams(map))
+				.fetchOrderMsgInfo(filterQueryMap2(map))
 				.flatMap(new Func1<OrderMsgInfo, Observable<OrderMsgInfo>>() {
 					@Override
 					public Observable<OrderMsgInfo> call(OrderMsgInfo orderMsgInfo) {
@@ -169,7 +169,7 @@ public class OrderApi extends BaseService {
 		map.put("perpage", String.valueOf(pageSize));
 		map.put("page", String.valueOf(pageId));
 		return RemoteApi
-				.fetchOrdersInfo(buildParams(map))
+				.fetchOrdersInfo(filterQueryMap2(map))
 				.flatMap(new Func1<OrdersInfo, Observable<OrdersInfo>>() {
 					@Override
 					public Observable<OrdersInfo> call(OrdersInfo ordersInfo) {
@@ -186,7 +186,7 @@ public class OrderApi extends BaseService {
 		map.put("member_no", toursalesId);
 		map.put("disc_no", discId);
 		return RemoteApi
-				.fetchOrderTaoCanInfo(buildParams(map))
+				.fetchOrderTaoCanInfo(filterQueryMap2(map))
 				.flatMap(new Func1<OrderTaoCanInfo, Observable<OrderTaoCanInfo>>() {
 					@Override
 					public Observable<OrderTaoCanInfo> call(OrderTaoCanInfo OrderTaoCanInfo) {

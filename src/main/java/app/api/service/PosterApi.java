@@ -10,7 +10,7 @@ import java.util.Map;
 
 import api.base.RemoteApi;
 import exception.NotLoggedInException;
-import app.data.base.common.AppConfig;
+import common.util.AppConfig;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -43,10 +43,10 @@ public class PosterApi extends BaseService {
 		if (!AppConfig.isLoggedIn()) {
 			return Observable.error(new NotLoggedInException());
 		}
-		// No request-specific fields exist here, so buildParams must accept a null map and still
+		// No request-specific fields exist here, so filterQueryMap2 must accept a null map and still
 		// supply its common parameters.
 		return RemoteApi
-				.fetchHomePosterInfo(buildParams(null))
+				.fetchHomePosterInfo(filterQueryMap2(null))
 				.flatMap(new Func1<HomePosterInfo, Observable<HomePosterInfo>>() {
 					@Override
 					public Observable<HomePosterInfo> call(
@@ -67,7 +67,7 @@ public class PosterApi extends BaseService {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("photo_id", photoId);
 		return RemoteApi
-				.fetchTypeConverInfo22(buildParams(map))
+				.fetchTypeConverInfo22(filterQueryMap2(map))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(
@@ -85,7 +85,7 @@ public class PosterApi extends BaseService {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("photo_id", photoId);
 		return RemoteApi
-				.fetchPosterFavorInfo(buildParams(map))
+				.fetchPosterFavorInfo(filterQueryMap2(map))
 				.flatMap(new Func1<PosterFavorInfo, Observable<PosterFavorInfo>>() {
 					@Override
 					public Observable<PosterFavorInfo> call(
@@ -107,7 +107,7 @@ public class PosterApi extends BaseService {
 		map.put("class_id", tag);
 		map.put("page", String.valueOf(page));
 		return RemoteApi
-				.fetchPosters(buildParams(map))
+				.fetchPosters(filterQueryMap2(map))
 				.flatMap(new Func1<Posters, Observable<Posters>>() {
 					@Override
 					public Observable<Posters> call(Posters posters) {

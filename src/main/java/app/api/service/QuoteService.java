@@ -22,7 +22,7 @@ import rx.functions.Func1;
 
 import api.base.RemoteApi;
 import exception.NotLoggedInException;
-import app.main.common.util.AppConfig;
+import common.util.AppConfig;
 
 /**
  * Every public call first checks login and, if logged out, returns NotLoggedInException as an
@@ -240,7 +240,7 @@ public class QuoteService extends BaseService {
         query.put("biz_info_no", biz_info_no);
         query.put("type", String.valueOf(type));
 
-        return RemoteApi.fetchQuoteConvertInfo(
+        return RemoteApi.fetchTypeConverInfo17(
                 filterQueryMap2(query)
         ).flatMap(new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
             @Override

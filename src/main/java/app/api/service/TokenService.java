@@ -13,9 +13,9 @@ import rx.functions.Func1;
 
 import api.base.RemoteApi;
 import exception.NotLoggedInException;
-import app.main.api.util.TextHelper;
-import app.main.common.util.AppConfig;
-import app.main.common.util.CacheStore;
+import api.util.TextHelper;
+import common.util.AppConfig;
+import app.common.util.CacheStore;
 
 public class TokenService extends BaseService {
 
@@ -115,7 +115,7 @@ public class TokenService extends BaseService {
             @Override
             public Observable<TokenInfo> call(TokenInfo tokenInfo) {
 
-                CacheStore.put("TOKENINFO", tokenInfo);
+                CacheStore.put("TOKENINFO", new Gson().toJson(tokenInfo));
                 TokenService.this.tokenInfo = tokenInfo;
                 return Observable.just(tokenInfo);
             }

@@ -41,7 +41,7 @@ public class TourSalesManager extends BaseService {
         Map<String, String> queryMap = new HashMap<String, String>();
         queryMap.put("fuid", fuid);
         // The flatMap to Observable.just emits the fetched TypeConverInfo as is.
-        return RemoteApi.fetchFuidInfo(filterQueryMap2(queryMap))
+        return RemoteApi.fetchTypeConverInfo23(filterQueryMap2(queryMap))
                 .flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                     @Override
                     public Observable<TypeConverInfo> call(TypeConverInfo info) {
@@ -82,7 +82,7 @@ public class TourSalesManager extends BaseService {
         if (!AppConfig.isRequestAllowed()) return Observable.error(new NotLoggedInException());
         Map<String, String> queryMap = new HashMap<String, String>();
         queryMap.put("fuid", fuid);
-        return RemoteApi.fetchFuidDetail(filterQueryMap2(queryMap))
+        return RemoteApi.fetchTypeConverInfo24(filterQueryMap2(queryMap))
                 .flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                     @Override
                     public Observable<TypeConverInfo> call(TypeConverInfo info) {
@@ -118,7 +118,7 @@ public class TourSalesManager extends BaseService {
         Map<String, String> queryMap = new HashMap<String, String>();
         queryMap.put("fuid", fuid);
         // Same request shape as getFuidInfo and getFuidDetail. Only the endpoint differs.
-        return RemoteApi.fetchFuidSummary(filterQueryMap2(queryMap))
+        return RemoteApi.fetchTypeConverInfo32(filterQueryMap2(queryMap))
                 .flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                     @Override
                     public Observable<TypeConverInfo> call(TypeConverInfo info) {

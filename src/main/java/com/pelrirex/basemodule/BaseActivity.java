@@ -21,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import rx.Observable;
+import com.jakewharton.rxbinding.view.RxView;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 public abstract class BaseActivity extends RxAppCompatActivity implements LayoutInitializer {
     /**
@@ -161,9 +163,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Layout
     public Observable clickView(View view) {
         // Only the first event in each 500 ms window passes, and the stream ends at the DESTROY
         // lifecycle event.
-        return b.j.a.b.a_2.a(view)
+        return RxView.clicks(view)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(b.l.a.h.a_2.DESTROY));
+                .compose(bindUntilEvent(ActivityEvent.DESTROY));
     }
 
     public void showLoadingDialog() {

@@ -3,7 +3,7 @@ package com.pelrirex.basemodule;
 import android.app.Application;
 
 import lib.common.core.util.ApiConfig;
-import lib.common.core.util.AppConfig;
+import common.util.AppConfig;
 import com.pelrirex.basemodule.base.AppLifecycleCallbacks;
 import com.pelrirex.basemodule.paging2.ErrorCodeConfig;
 

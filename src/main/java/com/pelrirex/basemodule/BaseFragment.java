@@ -18,6 +18,8 @@ import com.trello.rxlifecycle.components.support.RxFragment;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import com.jakewharton.rxbinding.view.RxView;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 public abstract class BaseFragment extends RxFragment implements LayoutInitializer {
     private View contentView;
@@ -106,9 +108,9 @@ public abstract class BaseFragment extends RxFragment implements LayoutInitializ
     public Observable clickView(View view) {
         // Only the first event in each 500 ms window passes, and the stream ends at the DESTROY
         // lifecycle event.
-        return b.j.a.b.a_2.a(view)
+        return RxView.clicks(view)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(b.l.a.h.b_2.DESTROY));
+                .compose(bindUntilEvent(FragmentEvent.DESTROY));
     }
 
     public void showLoadingDialog() {

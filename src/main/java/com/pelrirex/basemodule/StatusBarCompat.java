@@ -16,7 +16,7 @@ import androidx.annotation.ColorInt;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import lib.common.core.util.Logger;
+import lib.common.util.log.Logger;
 import com.pelrirex.basemodule.util.SystemUtils;
 
 public class StatusBarCompat {

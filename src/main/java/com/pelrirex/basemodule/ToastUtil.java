@@ -3,7 +3,7 @@ package com.pelrirex.basemodule;
 import android.content.Context;
 import android.widget.Toast;
 
-import lib.common.core.util.AppConfig;
+import common.util.AppConfig;
 
 public class ToastUtil {
     /**

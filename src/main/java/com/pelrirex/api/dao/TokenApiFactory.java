@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pelrirex.api.manager.toursales.TokenInfo;
 
 import app.api.service.TokenService;
-import lib.app.net.config.AppConfig;
+import common.util.AppConfig;
 import lib.app.net.http.RetrofitFactory;
 
 import okhttp3.Request;

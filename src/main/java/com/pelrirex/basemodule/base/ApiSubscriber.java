@@ -5,7 +5,7 @@ import rx.Subscriber;
 import com.pelrirex.api.dao.ApiException;
 import com.pelrirex.basemodule.model.ResultException;
 
-import api.base.util.log.Logger;
+import lib.common.util.log.Logger;
 
 public abstract class ApiSubscriber<T> extends Subscriber<T> {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import api.base.util.log.Logger;
+import lib.common.util.log.Logger;
 
 public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     private final String TAG = "AppLifecycleCallBack";

@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit;
 
 import exception.NotLoggedInException;
 import app.api.service.SessionHelper;
-import lib.common.core.util.AppConfig;
-import lib.common.core.util.Logger;
+import common.util.AppConfig;
+import lib.common.util.log.Logger;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import rx.Observable;
@@ -160,7 +160,7 @@ public abstract class BaseFuncActivity<T extends ActivityPresenter> extends Base
     public void noNetwork(final NotLoggedInException e) {
         // Any posted NotLoggedInException shows this notice dialog in each registered activity.
         if (e != null)
-            DialogHelper.showNotice(this, "网络问题", "请检查网络是否连接", new DuoBiDialog.ConfirmListener() {
+            DialogHelper.showDuoBi(this, "网络问题", "请检查网络是否连接", new DuoBiDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
 

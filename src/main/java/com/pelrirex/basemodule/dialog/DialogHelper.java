@@ -2,7 +2,7 @@ package com.pelrirex.basemodule.dialog;
 
 import android.content.Context;
 
-import common.app.core.util.AppConfig;
+import common.util.AppConfig;
 import com.pelrirex.basemodule.StringIds;
 
 public class DialogHelper {

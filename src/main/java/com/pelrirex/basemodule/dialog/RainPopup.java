@@ -25,6 +25,7 @@ import com.pelrirex.basemodule.widget.RainView;
  */
 public class RainPopup {
     private PopupWindow popupWindow;
+    private int count;
 
     public RainPopup(final Activity context, View view) {
         popupWindow = new PopupWindow(context);
@@ -91,6 +92,14 @@ public class RainPopup {
         RainView rainView = contentView.findViewById(ViewIds.rainView);
         rainView.setImgResId(DrawableIds.drawableId);
         rainView.setRunning(true);
+        count = rainView.getDropCount();
+    }
+
+    /**
+     * Number of coins dropped by this rain.
+     */
+    public int getCount() {
+        return count;
     }
 
     public void setWindowAlpha(Activity context, float alpha) {

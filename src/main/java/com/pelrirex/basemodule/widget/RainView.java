@@ -130,6 +130,10 @@ public class RainView extends View {
         }
     }
 
+    public int getDropCount() {
+        return drops.size();
+    }
+
     /**
      * Takes effect on the next setRunning call.
      */

@@ -12,6 +12,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import com.jakewharton.rxbinding.view.RxView;
 
 public abstract class BaseWidget<T extends SerialBase> {
     protected RxAppCompatActivity activity;
@@ -41,7 +42,7 @@ public abstract class BaseWidget<T extends SerialBase> {
     public Observable throttleClicks(View pView) {
         // Lets through the first click in each 500 ms window, and stops emitting when the
         // activity's lifecycle ends.
-        return b.j.a.b.a_2.a(pView).throttleFirst(500, TimeUnit.MILLISECONDS).compose(activity.bindToLifecycle());
+        return RxView.clicks(pView).throttleFirst(500, TimeUnit.MILLISECONDS).compose(activity.bindToLifecycle());
     }
 
     protected <V extends View> V findView(int pViewId) {

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.User;

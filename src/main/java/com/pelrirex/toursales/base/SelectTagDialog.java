@@ -80,7 +80,7 @@ public class SelectTagDialog extends DialogFragment {
                 }
             }
 
-            this.presenter.loadBusinessTags(typeInfo.type);
+            this.presenter.loadBusinessTagList(typeInfo.type);
         }
     }
 

@@ -8,7 +8,7 @@ import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.WithTokenBaseTitleBarActivity;
 import com.pelrirex.toursales.bridge.browser.X5WebView;
 
-import lib.core.util.log.Logger;
+import lib.common.util.log.Logger;
 
 public class HomePageActivity extends WithTokenBaseTitleBarActivity {
 

@@ -3,7 +3,7 @@ package com.pelrirex.toursales.bridge;
 import android.content.Context;
 import android.text.TextUtils;
 
-import lib.core.data.session.AppContext;
+import app.api.service.UserRepository;
 import app.api.service.SessionHelper;
 
 import com.pelrirex.api.manager.toursales.User;
@@ -17,7 +17,7 @@ import com.tencent.smtt.sdk.CookieManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import lib.core.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,7 +30,7 @@ public final class UserSessionHelper {
      * 超时则退出当前账号逻辑
      */
     public static void checkCookieExpiry(Context context) {
-        User user = AppContext.getInstance().getUser();
+        User user = UserRepository.getInstance().getUser();
         if (user != null) {
             List<User.X5Cookie> cookies = user.cookies;
             // A missing user, a null or empty cookie list, a null first cookie or an empty
@@ -75,7 +75,7 @@ public final class UserSessionHelper {
                 SessionHelper.logout();
                 // Removes every cookie held by the X5 CookieManager, not just this user's.
                 CookieManager.getInstance().removeAllCookie();
-                EventBus.getDefault().l(new DestoryPageEvent());
+                EventBus.getDefault().post(new DestoryPageEvent());
                 NavigationUtil.startActivity(context, RegAndLoginActivity.class);
             }
 

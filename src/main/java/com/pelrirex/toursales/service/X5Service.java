@@ -3,7 +3,7 @@ package com.pelrirex.toursales.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import app.core.base.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.tencent.smtt.sdk.QbSdk;
 

@@ -1,7 +1,7 @@
 package com.pelrirex.toursales.util;
 
 import api.base.SerialBase;
-import lib.base.util.common.Logger;
+import lib.common.util.log.Logger;
 
 /**
  * All state is static and unsynchronized, so only one countdown exists at a time; starting another

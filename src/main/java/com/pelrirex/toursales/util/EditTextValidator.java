@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import b.j.a.c.c_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class EditTextValidator {
                                            EditText... editTexts) {
         List<Observable<CharSequence>> list = new ArrayList<>();
         for (EditText editText : editTexts) {
-            list.add(c_2.a(editText));
+            list.add(RxTextView.textChanges(editText));
         }
         // combineLatest emits once every field has emitted, then on each later change.
         return Observable.combineLatest(list, validator)

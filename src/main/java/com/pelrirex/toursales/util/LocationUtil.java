@@ -10,8 +10,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.pelrirex.basemodule.ToastUtil;
-import lib.base.util.common.AppConfig;
-import lib.base.util.common.Logger;
+import common.util.AppConfig;
+import lib.common.util.log.Logger;
 
 import java.io.IOException;
 import java.util.List;

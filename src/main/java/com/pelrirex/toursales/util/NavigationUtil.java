@@ -58,33 +58,33 @@ public class NavigationUtil {
     public static void postPageEvents(int page) {
         switch (page) {
             case 1:
-                EventBus.getDefault().l(new TaskEvent());
-                EventBus.getDefault().l(new DestoryWithBarPageEvent());
+                EventBus.getDefault().post(new TaskEvent());
+                EventBus.getDefault().post(new DestoryWithBarPageEvent());
                 break;
             case 27://分销页
-                EventBus.getDefault().l(new MarketEvent(2, "分销页"));
+                EventBus.getDefault().post(new MarketEvent(2, "分销页"));
                 break;
             case 4://商情页
-                EventBus.getDefault().l(new MarketEvent(1, "优采-商情页"));
+                EventBus.getDefault().post(new MarketEvent(1, "优采-商情页"));
                 break;
             case 3:
-                EventBus.getDefault().l(new CircleEvent());
-                EventBus.getDefault().l(new HeadLineEvent(1));
+                EventBus.getDefault().post(new CircleEvent());
+                EventBus.getDefault().post(new HeadLineEvent(1));
                 break;
             case 20:
-                EventBus.getDefault().l(new FindEvent());
-                EventBus.getDefault().l(new HeadLineEvent(2));
+                EventBus.getDefault().post(new FindEvent());
+                EventBus.getDefault().post(new HeadLineEvent(2));
                 break;
             case 16:
-                EventBus.getDefault().l(new CircleEvent());
+                EventBus.getDefault().post(new CircleEvent());
                 break;
             case 5:
-                EventBus.getDefault().l(new FindEvent());
-                EventBus.getDefault().l(new HeadLineEvent(1));
+                EventBus.getDefault().post(new FindEvent());
+                EventBus.getDefault().post(new HeadLineEvent(1));
                 break;
             case 22:
-                EventBus.getDefault().l(new FindEvent());
-                EventBus.getDefault().l(new HeadLineEvent(3));
+                EventBus.getDefault().post(new FindEvent());
+                EventBus.getDefault().post(new HeadLineEvent(3));
                 break;
         }
     }

@@ -3,7 +3,7 @@ package com.pelrirex.toursales.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 public class PermissionChecker {
 
@@ -15,7 +15,7 @@ public class PermissionChecker {
     }
 
     private boolean isPermissionDenied(String permission) {
-        return a_2.a(context, permission) == PackageManager.PERMISSION_DENIED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import base.common.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.basemodule.ToastUtil;
 import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp instanceof SendAuth.Resp) {
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
             if ("duoduo_login".equals(resp.state) || "duoduo_my_message".equals(resp.state)) {
-                EventBus.getDefault().l(baseResp);
+                EventBus.getDefault().post(baseResp);
             }
         } else {
             showShareResult(baseResp);

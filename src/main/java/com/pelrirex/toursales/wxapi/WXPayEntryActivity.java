@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import base.common.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.basemodule.ToastUtil;
 import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;

@@ -14,7 +14,7 @@ import api.base.SerialBase;
 
 import app.api.service.UserRepository;
 
-import lib.core.common.util.Logger;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.api.manager.toursales.OrderTaoCanInfo;
 import com.pelrirex.api.manager.toursales.User;
@@ -24,7 +24,7 @@ import com.pelrirex.basemodule.util.SystemUtils;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.WithTokenBaseTitleBarActivity;
 import com.pelrirex.toursales.bridge.JsCallback;
-import com.pelrirex.toursales.engine.PictureEngine;
+import com.pelrirex.toursales.engine.ImageLoaderEngine;
 import com.pelrirex.toursales.ui.discover.dialog.TaoCanDialog;
 import com.pelrirex.toursales.ui.share.SharePresenter;
 import com.pelrirex.toursales.ui.distribution.model.PackageInfo;
@@ -98,7 +98,7 @@ public class BrowserByX5Activity extends WithTokenBaseTitleBarActivity<SharePres
     private void setupBridge() {
         registerOpenSoonHandler();
 
-        new X5RegisterHandler(this, webView).register(new X5RegisterHandler.Callback2() {
+        new X5RegisterHandler(this, webView).setCallback2(new X5RegisterHandler.Callback2() {
             @Override
             public void onPageInfo(AppPageInfo pageInfo) {
                 BrowserByX5Activity.this.pageInfo = pageInfo;
@@ -130,7 +130,7 @@ public class BrowserByX5Activity extends WithTokenBaseTitleBarActivity<SharePres
             }
 
             @Override
-            public void onSearchHint(String str) {
+            public void onId(String str) {
                 titleBar.getRightView().setVisibility(View.GONE);
                 EditText editText = titleBar.getSearchInput();
                 editText.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class BrowserByX5Activity extends WithTokenBaseTitleBarActivity<SharePres
      */
     public void fetchPhoto() {
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(PictureEngine.getInstance())
+                .loadImageEngine(ImageLoaderEngine.getInstance())
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)

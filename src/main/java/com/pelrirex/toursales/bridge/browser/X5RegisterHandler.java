@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.api.service.UserRepository;
-import lib.base.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.api.manager.toursales.GLRecordList;
 import com.pelrirex.api.manager.toursales.User;

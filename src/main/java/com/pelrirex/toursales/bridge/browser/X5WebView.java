@@ -13,8 +13,8 @@ import android.view.View;
 
 import app.api.service.UserRepository;
 
-import lib.core.common.util.AppConfig;
-import lib.core.common.util.Logger;
+import common.util.AppConfig;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.toursales.bridge.BridgeMessage;

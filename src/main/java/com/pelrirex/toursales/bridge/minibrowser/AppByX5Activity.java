@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import shared.core.base.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.basemodule.ToastUtil;
 import com.pelrirex.basemodule.dialog.RemindDialog;
@@ -118,7 +118,7 @@ public class AppByX5Activity extends WithTokenBaseFuncActivity {
 
             @Override
             public void onHome() {
-                EventBus.c().l(new AppX5Event());
+                EventBus.getDefault().post(new AppX5Event());
             }
 
             @Override
@@ -298,8 +298,8 @@ public class AppByX5Activity extends WithTokenBaseFuncActivity {
                 x5UploadImage.param3 = "IMG_" + System.currentTimeMillis() + ".jpg";
             }
 
-            byte[] imageData = FileUtils.toBytes(FileUtils.readImage(path));
-            x5UploadImage.param4 = FileUtils.encodeToString(imageData);
+            byte[] imageData = FileUtils.readBytes(FileUtils.getFile(path));
+            x5UploadImage.param4 = FileUtils.encodeBytes(imageData);
             Gson gson = new Gson();
             String jsonParam = gson.toJson(x5UploadImage);
             Logger.log("PictureSelector===", jsonParam);

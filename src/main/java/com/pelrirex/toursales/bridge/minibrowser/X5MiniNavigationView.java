@@ -16,6 +16,8 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import com.jakewharton.rxbinding.view.RxView;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * 浏览器导航栏.
@@ -61,8 +63,8 @@ public class X5MiniNavigationView extends RelativeLayout {
     }
 
     private Observable throttledClicks(View v) {
-        return b.j.a.b.a_2.a(v).throttleFirst(100L, TimeUnit.MILLISECONDS).compose(((RxAppCompatActivity) v.getContext())
-                .bindUntilEvent(b.l.a.h.a_2.DESTROY));
+        return RxView.clicks(v).throttleFirst(100L, TimeUnit.MILLISECONDS).compose(((RxAppCompatActivity) v.getContext())
+                .bindUntilEvent(ActivityEvent.DESTROY));
     }
 
     private void onCloseClick(Object obj) {

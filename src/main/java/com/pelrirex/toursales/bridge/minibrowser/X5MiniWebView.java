@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import shared.core.api.session.AppContext;
+import app.api.service.UserRepository;
 
 import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.toursales.bridge.BridgeMessage;
@@ -24,7 +24,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import shared.core.base.log.Logger;
+import lib.common.util.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -131,7 +131,7 @@ public class X5MiniWebView extends WebView {
     }
 
     private void injectCookies() {
-        User user = AppContext.getInstance().getUser();
+        User user = UserRepository.getInstance().getUser();
 
         if (null == user) {
             return;

@@ -24,7 +24,7 @@ import com.pelrirex.toursales.group.LoadingPage;
 import com.pelrirex.toursales.group.LoadingPageType;
 import com.pelrirex.toursales.ui.account.adapter.CompanyJobAdapter;
 import com.pelrirex.toursales.ui.account.view.JobNameType;
-import com.pelrirex.toursales.widget.RecyclerDivider;
+import com.pelrirex.toursales.widget.DividerItemDecoration;
 import com.pelrirex.toursales.widget.WithClearEditText;
 
 import java.util.Objects;
@@ -72,7 +72,7 @@ public class CheckNameActivity extends WithTokenBaseTitleBarActivity {
         pagingHelper = PagingHelper.create(this, refreshLayout, new JobListSource(), adapter,
             loadingPage);
         refreshLayout.getRecyclerView().addItemDecoration(
-            new RecyclerDivider(this, 1, 0, getResources().getColor(R.color.base_transparent)));
+            new DividerItemDecoration(this, 1, 0, getResources().getColor(R.color.base_transparent)));
         relativeLayout.addView(pagingHelper.getView(),
             new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -155,7 +155,7 @@ public class CheckNameActivity extends WithTokenBaseTitleBarActivity {
             Observable<ListData<CompanyJobList.CompanyJob>> listDataObservable;
             if (JobNameType.COMPANY_NAME == checkType) {
                 // Sends the untrimmed text, unlike the save path, which trims.
-                listDataObservable = UserRepository.getInstance().queryCompanyJobs(
+                listDataObservable = UserRepository.getInstance().searchCompanyJobs(
                     nameEdit.getText().toString())
                         .flatMap(result -> {
                             ListData<CompanyJobList.CompanyJob> data = new ListData<>();
@@ -164,7 +164,7 @@ public class CheckNameActivity extends WithTokenBaseTitleBarActivity {
                             return Observable.just(data);
                         });
             } else {
-                listDataObservable = UserRepository.getInstance().queryJobs(
+                listDataObservable = UserRepository.getInstance().getCompanyJobs(
                     nameEdit.getText().toString())
                         .flatMap(result -> {
                             ListData<CompanyJobList.CompanyJob> data = new ListData<>();

@@ -43,6 +43,8 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * First profile step. It collects name, sex, avatar and work city and submits them through the
@@ -198,7 +200,7 @@ public class InPerMsgFirstActivity extends WithTokenBaseFuncActivity<AuthPresent
         }
 
         //上传个人资料数据
-        mPresenter.submitPersonalInfo(nameEdit.getText().toString().trim(), sex, avatarPath, selectedCity[1]);
+        presenter.submitPersonalInfo(nameEdit.getText().toString().trim(), sex, avatarPath, selectedCity[1]);
     }
 
 
@@ -271,7 +273,7 @@ public class InPerMsgFirstActivity extends WithTokenBaseFuncActivity<AuthPresent
     @Override
     public void setListener() {
         // The sex-change subscription is disposed when the activity is destroyed.
-        b.j.a.c.b_2.a(sexGroup).compose(bindUntilEvent(b.l.a.h.a_2.DESTROY)).subscribe(this::onSexChanged);
+        RxRadioGroup.checkedChanges(sexGroup).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(this::onSexChanged);
         clickView(headerLayout).subscribe(this::openPhotoPicker);
         clickView(workLayout).subscribe(this::showCityPicker);
         clickView(nextButton).subscribe(this::submitInfo);

@@ -107,7 +107,7 @@ public class InPerMsgFourActivity extends WithTokenBaseFuncActivity {
         entrance = (EntranceForm) getIntent().getSerializableExtra("FORM_ENTRANCE");
         // A missing or empty entrance falls back to FORM_INPER. This value is forwarded to
         // ZhiYeAuthFirstActivity.
-        if (entrance == null || TextUtils.isEmpty(entrance.getValue())) {
+        if (entrance == null || TextUtils.isEmpty(entrance.getName())) {
             entrance = EntranceForm.FORM_INPER;
         }
     }

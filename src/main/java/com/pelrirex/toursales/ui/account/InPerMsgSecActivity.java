@@ -63,7 +63,7 @@ public class InPerMsgSecActivity extends WithTokenBaseFuncActivity<AuthPresenter
             return;
         }
 
-        mPresenter.submitJobInfo(nameEdit.getText().toString().trim(), 0, companyText.getText().toString().trim(),
+        presenter.submitJobInfo(nameEdit.getText().toString().trim(), 0, companyText.getText().toString().trim(),
                 jobText.getText().toString().trim(), "", null);
     }
 

@@ -76,7 +76,7 @@ public class InPerMsgThiActivity extends WithTokenBaseFuncActivity<AddFriendPres
         // A single uid is sent in list form. For example, uid 123 becomes "[123]", the same format
         // addAllFriends produces for several ids.
         uIdList.add(String.valueOf(info.uid));
-        presenter.addFriend(uIdList.toString().trim(), false, selectedView);
+        presenter.requestAddFriend(uIdList.toString().trim(), false, selectedView);
     }
 
     class FriendLoader extends BasePageLoader<FriendInfo> {
@@ -125,7 +125,7 @@ public class InPerMsgThiActivity extends WithTokenBaseFuncActivity<AddFriendPres
         }
         // true marks this as the add-all request, so addFriend navigates instead of restyling one
         // button.
-        presenter.addFriend(uIdList.toString().trim(), true, nextView);
+        presenter.requestAddFriend(uIdList.toString().trim(), true, nextView);
     }
 
 

@@ -36,9 +36,10 @@ import com.pelrirex.toursales.widget.VerifyCodeTextView;
 import com.pelrirex.toursales.widget.WithClearEditText;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.io.IOException;
 import java.util.Objects;
 
-import app.core.base.log.Logger;
+import lib.common.util.log.Logger;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -106,7 +107,7 @@ public class RegAndLoginActivity extends WithTokenBaseFuncActivity<LoginPresente
         // The login button is enabled only while both fields hold text. The subscription is
         // released in onDestroy.
         formSubscription = EditTextValidator.enableWhenAllFilled(loginButton, usernameInput, smsCodeInput);
-        presenter.prepareLogin();
+        presenter.loginByToken();
         // The cover frame is loaded before playback starts, so a still image is visible until the
         // first video frame renders.
         loadFirstFrame();
@@ -120,7 +121,11 @@ public class RegAndLoginActivity extends WithTokenBaseFuncActivity<LoginPresente
         // i.e. the first keyframe. A null result leaves the cover empty.
         Bitmap bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         firstPicView.setImageBitmap(bitmap);
-        media.release();
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void playVideo() {
@@ -201,8 +206,8 @@ public class RegAndLoginActivity extends WithTokenBaseFuncActivity<LoginPresente
         // sends a request.
         if (PhoneValidator.isValidMobile(this, Objects.requireNonNull(usernameInput.getText()).toString().trim())) {
             authCodeView.startCountdown(60);
-            presenter.getAuthCode(usernameInput.getText().toString().trim());
-            // Set only after a code request has been sent. smsLogin receives it.
+            presenter.sendSmsCode(usernameInput.getText().toString().trim());
+            // Set only after a code request has been sent. loginByCode receives it.
             preGetAuthCode = true;
         } else {
             ToastUtil.showAppToast(getString(R.string.error_regist_getcode_phone_error));
@@ -216,14 +221,14 @@ public class RegAndLoginActivity extends WithTokenBaseFuncActivity<LoginPresente
         String smsCode = Objects.requireNonNull(smsCodeInput.getText()).toString().trim();
         // The toggle offers password login while the SMS code mode is active
         if ("账户密码登录".equals(btnText)) {
-            presenter.smsLogin(username, smsCode, preGetAuthCode);
+            presenter.loginByCode(username, smsCode, preGetAuthCode);
         } else {
-            presenter.pwdLogin(username, smsCode);
+            presenter.registerAccount(username, smsCode);
         }
     }
 
     private void wechatLogin(Object o) {
-        presenter.weChatAuth();
+        presenter.loginWithWeChat();
     }
 
     private void openPrivacyPolicy(Object o) {
@@ -350,7 +355,7 @@ public class RegAndLoginActivity extends WithTokenBaseFuncActivity<LoginPresente
     public void weChatLogin(SendAuth.Resp resp) {
         // A null response or an empty code is dropped without any feedback.
         if (resp != null && !TextUtils.isEmpty(resp.code)) {
-            presenter.weChatLogin(resp.code);
+            presenter.loginByThirdParty(resp.code);
         }
     }
 }

@@ -29,7 +29,7 @@ public class CityCountryPresenter extends ActivityPresenter<CityCountryView> {
         // Failures go to handleError. Only a successful result reaches onCityInfoLoaded and then
         // the view.
         addSubscription(QuoteService.getInstance().getCityList()
-                .subscribe(subscribe(this::onCityInfoLoaded)));
+                .subscribe(subscribe2(this::onCityInfoLoaded)));
     }
 
     private void onCityInfoLoaded(CityByQuoTeInfo cityInfo) {

@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.lifecycle.rx.android.LifecycleEvent;
-import app.rx.binding.widget.RadioGroupChecks;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
 
 import com.pelrirex.api.manager.toursales.CityByQuoTeInfo;
 import com.pelrirex.basemodule.util.SystemUtils;
@@ -72,8 +72,8 @@ public class PleaseCheckCityActivity extends WithTokenBaseFuncActivity<CityCount
         clickView(backImage).subscribe(this::onBackClick);
 
         // bindUntilEvent(DESTROY) ends the checked-change stream when the activity is destroyed.
-        RadioGroupChecks.checkedChanges(tabGroup)
-                .compose(this.bindUntilEvent(LifecycleEvent.DESTROY))
+        RxRadioGroup.checkedChanges(tabGroup)
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::onTabChanged);
 
         // Clicks on the tab buttons also switch the page, alongside the checked-change stream.

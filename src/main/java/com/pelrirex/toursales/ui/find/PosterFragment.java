@@ -143,7 +143,7 @@ public class PosterFragment extends MvpActivity<PosterPresenter> implements Find
         // 1080 = 553.
         posterSize[1] = posterSize[0] * 1660 / 1080;
         Logger.log("PosterFragment", "width=" + posterSize[0] + ",height=" + posterSize[1]);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         tabLayout = (TabLayout) findView(R.id.tabLayout);
         coverFlow = (RecyclerCoverFlow) findView(R.id.rvPoster);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, posterSize[1]);
@@ -162,13 +162,13 @@ public class PosterFragment extends MvpActivity<PosterPresenter> implements Find
         appBarLayout = (AppBarLayout) findView(R.id.posterAppBarLayout);
         // Posted only after every view is looked up, because refresh() below clears the container
         // and starts loading posters.
-        EventBus.c().l(new PosterEvent());
+        EventBus.getDefault().post(new PosterEvent());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class PosterFragment extends MvpActivity<PosterPresenter> implements Find
             currentAnchor.setCurrentRecycleView(i);
             // Only the first section gets an ad, and only the first ad is used.
             if (i == 0 && data.adInfo.size() > 0) {
-                currentAnchor.addAdView(getActivity(), data.adInfo.get(0), true);
+                currentAnchor.setAdBanner(getActivity(), data.adInfo.get(0), true);
             }
             if (currentAnchor != null) {
                 // Sections with view 1 use the anchor's own click listener. Others use their list

@@ -307,7 +307,7 @@ public class RecommendFragment extends MvpActivity<RecommendPresenter> implement
         sizes[1] = sizes[0] * 1660 / 1080;
         HomePosterAdapter adapter = new HomePosterAdapter(getActivity(), posters, sizes);
         posterRecycler.setAdapter(adapter);
-        adapter.setPosterListener(new HomePosterAdapter.PosterListener() {
+        adapter.setListener(new HomePosterAdapter.PosterListener() {
             @Override
             public void onLike(HomePosterInfo.RecListBean bean, int position) {
                 presenter.favorPoster(2, position, null, bean);
@@ -372,7 +372,7 @@ public class RecommendFragment extends MvpActivity<RecommendPresenter> implement
 
         MicroBlogAdapter microBlogAdapter = new MicroBlogAdapter(recMicroBlog.items);
         microBlogRecycler.setAdapter(microBlogAdapter);
-        microBlogAdapter.setOnMicroBlogClickListener(new MicroBlogAdapter.MicroBlogClickListener() {
+        microBlogAdapter.setListener(new MicroBlogAdapter.OnMicroBlogClickListener() {
             @Override
             public void onFavorClick(RecommendedPage.RecMicroBlogItem item) {
                 presenter.favorMicroBlog(item);
@@ -427,7 +427,7 @@ public class RecommendFragment extends MvpActivity<RecommendPresenter> implement
         circleRecycler.setLayoutManager(layoutManager);
         RecCircleAdapter adapter = new RecCircleAdapter(circles);
         circleRecycler.setAdapter(adapter);
-        adapter.setOnCircleClickListener(new RecCircleAdapter.OnCircleClickListener() {
+        adapter.setListener(new RecCircleAdapter.OnCircleClickListener() {
             @Override
             public void onItemClick(RecommendedPage.RecCircleItem item) {
                 presenter.joinCircle(circleRecycler, item.no);
@@ -523,13 +523,13 @@ public class RecommendFragment extends MvpActivity<RecommendPresenter> implement
         clickView(findView(R.id.frcChange)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
-                presenter.loadCircles();
+                presenter.loadCircleRecommend();
             }
         });
         clickView(findView(R.id.frpChange)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
-                presenter.loadPeers();
+                presenter.loadTongYeList();
             }
         });
         clickView(findView(R.id.frdChange)).subscribe(new Action1<Object>() {
@@ -572,9 +572,9 @@ public class RecommendFragment extends MvpActivity<RecommendPresenter> implement
 
         // The entry icons and banner images come from the presenter, not from the loaded page, so
         // they are bound once when listeners are set up. They do not change on reload.
-        final RecBannerAdapter bannerAdapter = new RecBannerAdapter(presenter.getRecBannerInfos());
+        final RecBannerAdapter bannerAdapter = new RecBannerAdapter(presenter.getBannerInfos());
         entryRecycler.setAdapter(bannerAdapter);
-        bannerAdapter.setOnBannerClickListener(new RecBannerAdapter.OnBannerClickListener() {
+        bannerAdapter.setListener(new RecBannerAdapter.OnBannerClickListener() {
             @Override
             public void onItemClick(RecBannerInfo info) {
                 // 800, 801, 31 and 803 are handled here. Every other jump type is posted as a page
@@ -606,7 +606,7 @@ public class RecommendFragment extends MvpActivity<RecommendPresenter> implement
 
         RecBannerImageAdapter imageAdapter = new RecBannerImageAdapter(bannerPager.getContext(), presenter.getRecBannerItems());
         bannerPager.setAdapter(imageAdapter);
-        imageAdapter.setOnBannerItemClickListener(new RecBannerImageAdapter.OnBannerItemClickListener() {
+        imageAdapter.setListener(new RecBannerImageAdapter.OnBannerItemClickListener() {
             @Override
             public void onItemClick(RecommendedPage.RecBannerItem item) {
                 NavigationUtil.postPageEvents(item.jump_type);

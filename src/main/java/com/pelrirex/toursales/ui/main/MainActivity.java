@@ -54,9 +54,10 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import b.common.base.log.Logger;
-import b.j.a.c.b_2;
-import b.l.a.h.a_2;
+import lib.common.util.log.Logger;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import com.sina.weibo.sdk.openapi.IWBAPI;
 
 /**
  * 功能：主页面
@@ -153,9 +154,9 @@ public class MainActivity extends WithTokenBaseFuncActivity<MainTabPresenter> im
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every result is offered to the Weibo share API first. A null API skips this step.
-        b.k.a.a.f.a_2 weiboShareAPI = ShareHelper.createWeiboApi(this);
+        IWBAPI weiboShareAPI = ShareHelper.createWeiboApi(this);
         if (weiboShareAPI != null) {
-            weiboShareAPI.c(data, new ShareWeiboCallback());
+            weiboShareAPI.doResultIntent(data, new ShareWeiboCallback());
         }
 
 
@@ -215,11 +216,11 @@ public class MainActivity extends WithTokenBaseFuncActivity<MainTabPresenter> im
         }
         if (currentFragment == null) {
             // Fragments are tagged with their simple class name.
-            getSupportFragmentManager().a().b(R.id.flContent, baseFragment, baseFragment.getClass().getSimpleName()).f();
+            getSupportFragmentManager().beginTransaction().add(R.id.flContent, baseFragment, baseFragment.getClass().getSimpleName()).commit();
         } else if (!baseFragment.isAdded()) {
-            getSupportFragmentManager().a().m(currentFragment).b(R.id.flContent, baseFragment, baseFragment.getClass().getSimpleName()).f();
+            getSupportFragmentManager().beginTransaction().hide(currentFragment).add(R.id.flContent, baseFragment, baseFragment.getClass().getSimpleName()).commit();
         } else {
-            getSupportFragmentManager().a().m(currentFragment).q(baseFragment).f();
+            getSupportFragmentManager().beginTransaction().hide(currentFragment).show(baseFragment).commit();
         }
         currentFragment = baseFragment;
     }
@@ -319,9 +320,9 @@ public class MainActivity extends WithTokenBaseFuncActivity<MainTabPresenter> im
     public void setListener() {
         // Each id emitted for the bottom RadioGroup goes to selectTab. The binding ends at
         // DESTROY.
-        b_2
-                .a((RadioGroup) findView(R.id.rgBottom))
-                .compose(bindUntilEvent(a_2.DESTROY))
+        RxRadioGroup
+                .checkedChanges((RadioGroup) findView(R.id.rgBottom))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(i -> selectTab((int) i));
     }
 

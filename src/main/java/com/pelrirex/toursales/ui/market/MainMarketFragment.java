@@ -13,9 +13,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.api.service.TokenService;
 import app.api.service.UserRepository;
-import app.api.util.log.Logger;
-import app.rx.binding.widget.RadioGroupChecks;
-import app.rx.lifecycle.android.LifecycleEvent;
+import lib.common.util.log.Logger;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import com.pelrirex.api.manager.toursales.CityByQuoTeInfo;
 import com.pelrirex.api.manager.toursales.TokenInfo;
@@ -265,14 +265,14 @@ public class MainMarketFragment extends MvpActivity {
     public void setListener() {
         Logger.d(TAG, "setListener()");
         // Bound until DESTROY so the subscription ends with this screen.
-        RadioGroupChecks.checkedChanges(this.tabGroup)
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+        RxRadioGroup.checkedChanges(this.tabGroup)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(this::onTabSelected);
         // A single tap selects the tab. A double tap posts a TopEvent, and the page whose type
         // matches scrolls to top: 6 for quote, 5 for trade, 7 for FX.
         this.quoteTab.setOnTouchListener(new GestureTapListener(getActivity(), new GestureTapListener.TapCallback() {
             @Override
-            public void onDoubleTap() {
+            public void onDoubleTap2() {
                 EventBus.getDefault().post(new TopEvent(6));
             }
 
@@ -284,7 +284,7 @@ public class MainMarketFragment extends MvpActivity {
         }));
         this.tradeTab.setOnTouchListener(new GestureTapListener(getActivity(), new GestureTapListener.TapCallback() {
             @Override
-            public void onDoubleTap() {
+            public void onDoubleTap2() {
                 EventBus.getDefault().post(new TopEvent(5));
             }
 
@@ -299,7 +299,7 @@ public class MainMarketFragment extends MvpActivity {
         }));
         this.fxTab.setOnTouchListener(new GestureTapListener(getActivity(), new GestureTapListener.TapCallback() {
             @Override
-            public void onDoubleTap() {
+            public void onDoubleTap2() {
                 EventBus.getDefault().post(new TopEvent(7));
             }
 
@@ -312,8 +312,8 @@ public class MainMarketFragment extends MvpActivity {
     }
 
     @Override
-    public void getExtra() {
-        super.getExtra();
+    public void initData() {
+        super.initData();
         Logger.d(TAG, "getExtra()");
         // init reads userInfo.uid, so this must have run before init.
         this.userInfo = UserRepository.getInstance().getUser().user;

@@ -57,7 +57,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import app.api.service.TokenService;
 import app.api.service.UserRepository;
-import app.common.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -282,14 +282,14 @@ public class PublisherQuoTeActivity extends WithTokenBaseTitleBarActivity<Publis
             @Override
             public void onItemLongPress(RecyclerView.ViewHolder viewHolder) {
                 // The add tile cannot be dragged. Only real photos start a drag on long press.
-                if (!photoAdapter.isAddItem(viewHolder.getAdapterPosition()))
+                if (!photoAdapter.isAddPosition(viewHolder.getAdapterPosition()))
                     dragHelper.B(viewHolder);
             }
         });
 
         photoAdapter.setOnPhotoActionListener(new PhotoAdapter.OnPhotoActionListener() {
             @Override
-            public void onPreview(final LocalMedia media, int position) {
+            public void onPhotoClick(final LocalMedia media, int position) {
                 // The preview receives compressed paths in list order. The position it returns on
                 // close is removed in onActivityResult.
                 final ArrayList<String> photoStrings = new ArrayList<>();
@@ -427,7 +427,7 @@ public class PublisherQuoTeActivity extends WithTokenBaseTitleBarActivity<Publis
                         photoList.remove(3);
                     }
 
-                    photoAdapter.setPhotos(photoList);
+                    photoAdapter.setMedias(photoList);
                 }
                 break;
 
@@ -438,7 +438,7 @@ public class PublisherQuoTeActivity extends WithTokenBaseTitleBarActivity<Publis
                     // Defaults to removing the first photo if the preview returns no POSITION.
                     final int position = data.getIntExtra("POSITION", 0);
                     photoList.remove(position);
-                    photoAdapter.setPhotos(photoList);
+                    photoAdapter.setMedias(photoList);
                 }
                 break;
             case CITY_BYQUOTE_INFO:
@@ -519,7 +519,7 @@ public class PublisherQuoTeActivity extends WithTokenBaseTitleBarActivity<Publis
                 localMedia.setOriginalPath(image.img);
                 photoList.add(localMedia);
             }
-            photoAdapter.setPhotos(photoList);
+            photoAdapter.setMedias(photoList);
             setEditMap(mlist);
         }
         contactEdit.setText(TextUtils.isEmpty(moreHandlerQuoTe.contact_name) ? "" : moreHandlerQuoTe.contact_name);
@@ -623,7 +623,7 @@ public class PublisherQuoTeActivity extends WithTokenBaseTitleBarActivity<Publis
         // After an edit, an event is posted. After a new post, the H5 management page returned by
         // the server is opened.
         if (!TextUtils.isEmpty(bizInfoNo)) {
-            EventBus.getDefault().l(new AllBroPageInfo("发布商情页面", null, 24));
+            EventBus.getDefault().post(new AllBroPageInfo("发布商情页面", null, 24));
         } else {
             // 当新增时，跳转至h5，商情管理
             final Bundle bundle = new Bundle();

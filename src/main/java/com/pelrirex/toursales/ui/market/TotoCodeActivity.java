@@ -65,14 +65,14 @@ public class TotoCodeActivity extends WithTokenBaseTitleBarActivity<DdCodePresen
     @Override
     public void init() {
         this.webView = (X5WebView) findView(R.id.x5WebQuoTe);
-        presenter.setPhone(this.userInfo.phone);
+        presenter.loadDdCode(this.userInfo.phone);
         loadPageInfo();
     }
 
     private void loadPageInfo() {
-        new X5RegisterHandler(this, this.webView).setCallback(new X5RegisterHandler.Callback2() {
+        new X5RegisterHandler(this, this.webView).setCallback2(new X5RegisterHandler.Callback2() {
             @Override
-            public void onError(String errorMsg) {
+            public void onId(String id) {
             }
 
             @Override

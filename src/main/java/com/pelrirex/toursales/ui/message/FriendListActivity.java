@@ -22,7 +22,7 @@ import com.pelrirex.toursales.group.LoadingPage;
 import com.pelrirex.toursales.group.LoadingPageType;
 import com.pelrirex.toursales.jpush.JPushCardEvent;
 import com.pelrirex.toursales.ui.message.adapter.CardNotifyAdapter;
-import com.pelrirex.toursales.ui.message.presenter.FriendListPresenter;
+import com.pelrirex.toursales.ui.message.presenter.MessageActionPresenter;
 import com.pelrirex.toursales.ui.message.view.MessageActionView;
 import com.pelrirex.toursales.ui.my.HomePageActivity;
 import com.pelrirex.toursales.ui.my.view.ViewAngle;
@@ -36,7 +36,7 @@ import rx.Observable;
 /**
  * @category 动态消息/名片通知列表
  */
-public class FriendListActivity extends WithTokenBaseTitleBarActivity<FriendListPresenter> implements MessageActionView {
+public class FriendListActivity extends WithTokenBaseTitleBarActivity<MessageActionPresenter> implements MessageActionView {
 
     private CardNotifyAdapter adapter;
     private PagingHelper listHelper;
@@ -51,7 +51,7 @@ public class FriendListActivity extends WithTokenBaseTitleBarActivity<FriendList
 
     @Override
     public void init() {
-        EventBus.getDefault().l(new JPushCardEvent(false));
+        EventBus.getDefault().post(new JPushCardEvent(false));
         RelativeLayout container = findView(R.id.rlContent);
         LoadingPage loadingPage = new LoadingPage(this, LoadingPageType.DEFAULT);
         RecyclerRefreshView refreshView = new RecyclerRefreshView(true, true);
@@ -80,8 +80,8 @@ public class FriendListActivity extends WithTokenBaseTitleBarActivity<FriendList
                 if (item.member_info != null) {
                     // Action code 1 accepts. The same code is sent for the card action and for the
                     // message status.
-                    presenter.handleCard(item.member_info.uid, item.type, 1, item, position);
-                    presenter.updateMessageStatus(item.id, 1, item, position);
+                    presenter.agreeFriend(item.member_info.uid, item.type, 1, item, position);
+                    presenter.updateStatus(item.id, 1, item, position);
                 }
             }
 
@@ -89,8 +89,8 @@ public class FriendListActivity extends WithTokenBaseTitleBarActivity<FriendList
             public void onCancel(SystemMessageList.MessageInfo item, int position) {
                 if (item.member_info != null) {
                     // Action code 2 declines, mirroring onSure.
-                    presenter.handleCard(item.member_info.uid, item.type, 2, item, position);
-                    presenter.updateMessageStatus(item.id, 2, item, position);
+                    presenter.agreeFriend(item.member_info.uid, item.type, 2, item, position);
+                    presenter.updateStatus(item.id, 2, item, position);
                 }
             }
 
@@ -107,8 +107,8 @@ public class FriendListActivity extends WithTokenBaseTitleBarActivity<FriendList
     }
 
     @Override
-    public FriendListPresenter getPresenter() {
-        return new FriendListPresenter(this);
+    public MessageActionPresenter getPresenter() {
+        return new MessageActionPresenter(this);
     }
 
     @Override

@@ -12,13 +12,13 @@ import com.pelrirex.basemodule.base.TitleBar;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.WithTokenBaseTitleBarActivity;
-import com.pelrirex.toursales.ui.message.presenter.LeaveMessagePresenter;
+import com.pelrirex.toursales.ui.message.presenter.CommentDetailPresenter;
 import com.pelrirex.toursales.ui.message.view.CommentDetailView;
 
 /**
  * @category 留言详情
  */
-public class LeaveMessageActivity extends WithTokenBaseTitleBarActivity<LeaveMessagePresenter> implements CommentDetailView {
+public class LeaveMessageActivity extends WithTokenBaseTitleBarActivity<CommentDetailPresenter> implements CommentDetailView {
 
 
     User.UserInfo user;
@@ -45,7 +45,7 @@ public class LeaveMessageActivity extends WithTokenBaseTitleBarActivity<LeaveMes
         headerImage = findView(R.id.almCmtHeader);
         nickNameText = findView(R.id.almCmtNickName);
         contentText = findView(R.id.almCmt);
-        presenter.getCommentDetail(commentId);
+        presenter.loadCommentDetail(commentId);
         replyHeaderImage = findView(R.id.almReplyHeader);
         replyNickNameText = findView(R.id.almReplyNickName);
         replyContentText = findView(R.id.almReply);
@@ -72,13 +72,13 @@ public class LeaveMessageActivity extends WithTokenBaseTitleBarActivity<LeaveMes
     @Override
     public void destCommentDetail(DestCommentDetail info) {
         Glide.with(this);
-        DestCommentDetail.Comment comment = info.comment;
+        DestCommentDetail.CommentItem comment = info.comment;
         throw null;
     }
 
     @Override
-    public LeaveMessagePresenter getPresenter() {
-        return new LeaveMessagePresenter(this);
+    public CommentDetailPresenter getPresenter() {
+        return new CommentDetailPresenter(this);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MessageActivity extends WithTokenBaseTitleBarActivity {
         // A RefreshMsgEvent with value 0 is handed to the default EventBus each time this screen
         // is initialised.
         RefreshMsgEvent refreshMsgEvent = new RefreshMsgEvent(0);
-        EventBus.getDefault().l(refreshMsgEvent);
+        EventBus.getDefault().post(refreshMsgEvent);
     }
 
     @Override

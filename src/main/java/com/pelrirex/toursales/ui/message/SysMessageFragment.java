@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.service.MessageRepository;
 
-import app.core.base.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.api.manager.toursales.SystemMessageList;
 import com.pelrirex.basemodule.base.MvpActivity;
@@ -56,7 +56,7 @@ public class SysMessageFragment extends MvpActivity{
 
     @Override
     public void init() {
-        EventBus.getDefault().l(new RefreshMsgEvent(0));
+        EventBus.getDefault().post(new RefreshMsgEvent(0));
         RelativeLayout rlContent = (RelativeLayout) findView(R.id.rlContent);
         LoadingPage page = new LoadingPage(getActivity(), LoadingPageType.DEFAULT);
         RecyclerRefreshView recyclerRefreshView = new RecyclerRefreshView<>(true, true);

@@ -14,16 +14,18 @@ import com.pelrirex.basemodule.base.TitleBar;
 import com.pelrirex.basemodule.widget.TabRadioGroup;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.WithTokenBaseTitleBarActivity;
-import com.pelrirex.toursales.ui.message.presenter.SystemListPresenter;
+import com.pelrirex.toursales.ui.message.presenter.SystemMessagePresenter;
 import com.pelrirex.toursales.ui.message.view.SystemMessageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * @category 系统消息列表
  */
-public class SystemListActivity extends WithTokenBaseTitleBarActivity<SystemListPresenter> implements SystemMessageView {
+public class SystemListActivity extends WithTokenBaseTitleBarActivity<SystemMessagePresenter> implements SystemMessageView {
 
     private TabRadioGroup tabGroup;
     private RadioButton allRadio, circleRadio, appointRadio, shareRadio, systemRadio;
@@ -48,7 +50,7 @@ public class SystemListActivity extends WithTokenBaseTitleBarActivity<SystemList
         shareRadio = findView(R.id.rbMessageFx);
         systemRadio = findView(R.id.rbMessageSys);
         viewPager = findView(R.id.viewPager);
-        presenter.getSystemMessage();
+        presenter.loadSystemMessages();
     }
 
     @Override
@@ -104,7 +106,7 @@ public class SystemListActivity extends WithTokenBaseTitleBarActivity<SystemList
         // read this list.
         this.categories = messageList.categories;
         initViewPager();
-        b.j.a.c.b_2.a(tabGroup).compose(this.bindUntilEvent(b.l.a.h.a_2.DESTROY)).subscribe(this::selectPage);
+        RxRadioGroup.checkedChanges(tabGroup).compose(this.bindUntilEvent(ActivityEvent.DESTROY)).subscribe(this::selectPage);
     }
 
 
@@ -127,10 +129,10 @@ public class SystemListActivity extends WithTokenBaseTitleBarActivity<SystemList
         // directly on the next line.
         viewPager.setCurrentItem(currentTab);
         checkTab(categories.get(currentTab).res_id);
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 checkTab(categories.get(position).res_id);
             }
         });
@@ -186,8 +188,8 @@ public class SystemListActivity extends WithTokenBaseTitleBarActivity<SystemList
     }
 
     @Override
-    public SystemListPresenter getPresenter() {
-        return new SystemListPresenter(this);
+    public SystemMessagePresenter getPresenter() {
+        return new SystemMessagePresenter(this);
     }
 
     @Override

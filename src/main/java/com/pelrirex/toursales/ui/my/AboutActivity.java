@@ -2,7 +2,7 @@ package com.pelrirex.toursales.ui.my;
 
 import android.widget.TextView;
 
-import core.app.common.config.AppConfig;
+import common.util.AppConfig;
 
 import com.pelrirex.basemodule.base.TitleBar;
 import com.pelrirex.toursales.R;

@@ -35,6 +35,8 @@ import java.util.Arrays;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * Card folder screen with three tabs over a pager of SearchCardFragment pages. The search text and
@@ -74,7 +76,7 @@ public class CardListActivity extends WithTokenBaseTitleBarActivity<CardListPres
 
     @Override
     public void init() {
-        presenter.refreshCards();
+        presenter.loadCards();
         searchInput = findView(R.id.etSearch);
         tabGroup = findView(R.id.rgCardTab);
         viewPager = findView(R.id.vpCard);
@@ -167,8 +169,8 @@ public class CardListActivity extends WithTokenBaseTitleBarActivity<CardListPres
 
     @Override
     public void setListener() {
-        b.j.a.c.b_2.a(tabGroup)
-                .compose(bindUntilEvent(b.l.a.h.a_2.DESTROY))
+        RxRadioGroup.checkedChanges(tabGroup)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::onTabChanged);
         // Tab clicks move the pager directly: All → 0, New → 1, Often → 2.
         clickView(findView(R.id.rbCardAll)).subscribe(this::showAllCards);

@@ -58,7 +58,7 @@ public class CertificationActivity extends WithTokenBaseTitleBarActivity<CertInf
         certZhiYeView = findView(R.id.tvCertZhiYe);
         certUnitView = findView(R.id.tvCertUnit);
         verifiedView = findView(R.id.tvVerified);
-        presenter.refreshCert();
+        presenter.loadCertInfo();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class CertificationActivity extends WithTokenBaseTitleBarActivity<CertInf
     @Subscribe
     public void refresh(AuthDetails authDetails) {
         if (authDetails != null) {
-            presenter.refreshCert();
+            presenter.loadCertInfo();
         }
     }
 }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.service.UserRepository;
-import lib.core.util.log.Logger;
+import lib.common.util.log.Logger;
 import lib.picker.options.builder.PickerBuilder;
 import wheel.options.PickerView;
 
@@ -405,7 +405,7 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
             if (info.getType() == 2) {
                 PictureSelector.create(EditMingPianActivity.this)
                         .openGallery(PictureMimeType.ofImage())
-                        .loadImageEngine(ImageLoaderEngine.createEngine())
+                        .loadImageEngine(ImageLoaderEngine.getInstance())
                         .maxSelectNum(1)
                         .minSelectNum(1)
                         .imageSpanCount(3)// 每行显示个数
@@ -425,7 +425,7 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
                 int canSelectCount = localImages.size();
                 PictureSelector.create(EditMingPianActivity.this)
                         .openGallery(PictureMimeType.ofImage())
-                        .loadImageEngine(ImageLoaderEngine.createEngine())
+                        .loadImageEngine(ImageLoaderEngine.getInstance())
                         .maxSelectNum(9 - canSelectCount + 1)
                         .minSelectNum(1)
                         .imageSpanCount(3)// 每行显示个数
@@ -451,7 +451,6 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
         tagDialog = new SelectTagDialog(tagDialogTitle, presenter);
         tagDialog.show(fragmentManager, "SelectTagDialog");
         tagDialog.setListener(new SelectTagDialog.TagSelectListener() {
-            @Override
             public void onSelected(List<BusinessList.BusinessInfo> businessInfos) {
                 if (businessInfos != null && businessInfos.size() > 0) {
                     ywTags.addAll(businessInfos);
@@ -459,7 +458,6 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
                 initYWRecycleView();
             }
 
-            @Override
             public void onSelectedNameList(List<String> stringList) {
             }
         });
@@ -473,7 +471,6 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
         tagDialog.show(fragmentManager, "SelectTagDialog");
         tagDialog.setListener(new SelectTagDialog.TagSelectListener() {
 
-            @Override
             public void onSelected(List<BusinessList.BusinessInfo> businessInfos) {
                 if (businessInfos != null && businessInfos.size() > 0) {
                     // The add button hides once 3 or more SKD tags are chosen and shows again
@@ -493,7 +490,6 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
 
             }
 
-            @Override
             public void onSelectedNameList(List<String> stringList) {
                 if (stringList != null && stringList.size() > 0) {
                     if (stringList.size() > 2) {

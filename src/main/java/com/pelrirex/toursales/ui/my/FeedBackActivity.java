@@ -18,7 +18,7 @@ import com.pelrirex.basemodule.ToastUtil;
 import com.pelrirex.basemodule.base.TitleBar;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.WithTokenBaseTitleBarActivity;
-import com.pelrirex.toursales.common.ImageLoaderEngine;
+import com.pelrirex.toursales.engine.ImageLoaderEngine;
 import com.pelrirex.toursales.ui.find.PicturePreviewActivity;
 import com.pelrirex.toursales.ui.find.view.CertificateType;
 import com.pelrirex.toursales.ui.find.view.DisplayMode;
@@ -93,7 +93,7 @@ public class FeedBackActivity extends WithTokenBaseTitleBarActivity<UploadPresen
             int size = mediaList.size();
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
-                    .loadImageEngine(ImageLoaderEngine.create())
+                    .loadImageEngine(ImageLoaderEngine.getInstance())
                     .maxSelectNum(9 - size + 1)
                     .minSelectNum(1)
                     .imageSpanCount(3)

@@ -84,6 +84,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import rx.functions.Action1;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * Card profile page for one user. SUBJECT_ANGLE is the user's own card, and any other angle is
@@ -483,7 +485,7 @@ public class HomePageActivity extends WithTokenBaseFuncActivity<CardActionPresen
         clickView(addressView).subscribe(object -> onAddressClick(object));
         // Check changes in the tab group drive the pager. This subscription ends at the DESTROY
         // event. Each radio button also has its own click subscription to the same page below.
-        b.j.a.c.b_2.a(tabGroup).compose(bindUntilEvent(b.l.a.h.a_2.DESTROY)).subscribe(new Action1<Integer>() {
+        RxRadioGroup.checkedChanges(tabGroup).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 HomePageActivity.this.onTabChanged(integer);

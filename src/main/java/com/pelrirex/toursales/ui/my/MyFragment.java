@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.base.log.Logger;
+import lib.common.util.log.Logger;
 
 import app.api.service.TokenService;
 import app.api.service.UserRepository;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.api.service.UserRepository;
 
-import app.core.base.config.AppConfig;
+import common.util.AppConfig;
 
 import cn.jpush.android.api.JPushInterface;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.service.UserRepository;
-import app.core.common.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.api.manager.toursales.FilterTags;
 import com.pelrirex.api.manager.toursales.Operation;
@@ -265,7 +265,7 @@ public class FilterActivity extends WithTokenBaseTitleBarActivity<PeerCardPresen
 
             @Override
             public void onOperateClick(User.UserInfo item, int position) {
-                presenter.operateCard(item, position);
+                presenter.operateCard2(item, position);
             }
         });
     }
@@ -419,6 +419,6 @@ public class FilterActivity extends WithTokenBaseTitleBarActivity<PeerCardPresen
         // The server's op result becomes the new favour state, and only that row is redrawn.
         userInfo.is_favor = operation.items.op;
         userAdapter.notifyItemChanged(position, userInfo);
-        EventBus.getDefault().l(userInfo);
+        EventBus.getDefault().post(userInfo);
     }
 }

@@ -16,13 +16,13 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.api.service.UserRepository;
-import app.core.common.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.api.manager.toursales.FilterTags;
 import com.pelrirex.api.manager.toursales.Operation;
 import com.pelrirex.api.manager.toursales.TongYeList;
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.BaseMvpFragment;
+import com.pelrirex.basemodule.base.MvpActivity;
 import com.pelrirex.basemodule.widget.TabRadioGroup;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.jpush.JPushCardEvent;
@@ -42,12 +42,14 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 /**
  * Peer home: a recommended-peer row, entries to the region and tag filters, and four tab pages in
  * a ViewPager2 that can't be swiped.
  */
-public class PeerMainFragment extends BaseMvpFragment<FriendPresenter> implements PeerView {
+public class PeerMainFragment extends MvpActivity<FriendPresenter> implements PeerView {
     private TextView changeGroupText;
     private RelativeLayout noticeLayout;
     private RelativeLayout zoneLayout;
@@ -64,13 +66,13 @@ public class PeerMainFragment extends BaseMvpFragment<FriendPresenter> implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -176,10 +178,10 @@ public class PeerMainFragment extends BaseMvpFragment<FriendPresenter> implement
         viewPager.setCurrentItem(0);
         // Page to tab mapping, the reverse of onTabChecked. It keeps the radio group in step with
         // whichever page is current.
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 switch (position) {
                     case 0:
                         PeerMainFragment.this.checkTab(R.id.rbTYAll);
@@ -226,7 +228,7 @@ public class PeerMainFragment extends BaseMvpFragment<FriendPresenter> implement
         viewPager.setUserInputEnabled(false);
         appBarLayout = (AppBarLayout) findView(R.id.peerAppBarLayout);
         // Recommendations are loaded for the current user's zone.
-        presenter.loadRecommendFriends(UserRepository.getInstance().getUser().user.zone_id);
+        presenter.search(UserRepository.getInstance().getUser().user.zone_id);
         initPager();
     }
 
@@ -238,8 +240,8 @@ public class PeerMainFragment extends BaseMvpFragment<FriendPresenter> implement
         clickView(tagLayout).subscribe(this::openTagFilter);
 
         //tab的监听
-        b.j.a.c.b_2.a(tabGroup)
-                .compose(bindUntilEvent(b.l.a.h.b_2.DESTROY))
+        RxRadioGroup.checkedChanges(tabGroup)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(checkedId -> onTabChecked((int) checkedId));
 
         //全部点击
@@ -298,7 +300,7 @@ public class PeerMainFragment extends BaseMvpFragment<FriendPresenter> implement
 
     private void onChangeGroupClicked(Object o) {
         // Requests a new set of recommendations for the same zone.
-        presenter.loadRecommendFriends(UserRepository.getInstance().getUser().user.zone_id);
+        presenter.search(UserRepository.getInstance().getUser().user.zone_id);
     }
 
     static class TabPagerAdapter extends FragmentStateAdapter {

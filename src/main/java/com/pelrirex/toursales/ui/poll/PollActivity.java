@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.api.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -201,7 +201,7 @@ public class PollActivity extends WithTokenBaseTitleBarActivity<PollPublishPrese
             }
 
             @Override
-            public void onTextChanged(String s, int p) {
+            public void onTextChanged2(String s, int p) {
                 // Stores each edit at its position so submit sees the latest text.
                 options.set(p, s);
             }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.log.Logger;
+import lib.common.util.log.Logger;
 import app.api.service.CircleApi;
 import app.api.service.UserRepository;
 
@@ -240,9 +240,9 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
         List<FileUtils.ImageItem> list = FileUtils.getRecentImages(this);
         if (!list.isEmpty()) {
             // Only the newest recent image is offered. It is offered only when
-            // DateUtil.elapsedSince reports 60 or less for its id, and otherwise the suggestion
+            // DateUtil.secondsSince reports 60 or less for its id, and otherwise the suggestion
             // row is hidden.
-            long count = DateUtil.elapsedSince(String.valueOf(list.get(0).id));
+            long count = DateUtil.secondsSince(String.valueOf(list.get(0).id));
             if (count <= 60L) {
                 Glide.with(this).load(list.get(0).path).into(ivRecommend);
                 // Adds the suggested image once, then hides the row, so it cannot be added twice.
@@ -500,7 +500,7 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
             @Override
             public void onItemLongPress(RecyclerView.ViewHolder viewHolder) {
                 // The add tile cannot be dragged, so only real photos can be reordered.
-                if (!adapter.isAddItem(viewHolder.getAdapterPosition())) {
+                if (!adapter.isAddPosition(viewHolder.getAdapterPosition())) {
                     itemTouchHelper.B(viewHolder);
                 }
             }
@@ -597,7 +597,7 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
                     if (images.size() > 9) {
                         images.remove(9);
                     }
-                    adapter.setImages(images);
+                    adapter.setMedias(images);
                 }
                 break;
             case previewRequest:
@@ -610,7 +610,7 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
                 // The preview was opened with the compress paths of images in their current order,
                 // so this index refers to that same list.
                 images.remove(position);
-                adapter.setImages(images);
+                adapter.setMedias(images);
                 break;
             case requestQuanZi:
                 if (intent == null) {
@@ -722,7 +722,7 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
     @Override
     public void microBlogSend(BizSendInfo info) {
         ToastUtil.showAppToast("\u5e16\u5b50\u53d1\u5e03\u6210\u529f\uff01");
-        EventBus.c().l(new AllBroPageInfo("\u53d1\u5e03\u5e16\u5b50\u9875", null, 24));
+        EventBus.getDefault().post(new AllBroPageInfo("\u53d1\u5e03\u5e16\u5b50\u9875", null, 24));
         // The draft is cleared only after a successful send.
         CircleApi.getInstance().setReleasePost(null);
         finish();

@@ -15,6 +15,8 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+import com.jakewharton.rxbinding.view.RxView;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * Full-screen popup shown as soon as it is constructed. Submit hands the trimmed text to the
@@ -52,10 +54,10 @@ public class ReplyDialog {
         contentView.findViewById(R.id.tvNotifyCancel).setOnClickListener(this::onCancelClick);
         // act must be an RxAppCompatActivity, or the cast fails. The click subscription ends on
         // the activity's destroy event.
-        b.j.a.b.a_2
-                .a(contentView.findViewById(R.id.tvNotifySure))
+        RxView
+                .clicks(contentView.findViewById(R.id.tvNotifySure))
                 .throttleFirst(500, TimeUnit.MILLISECONDS) //防快速连击
-                .compose(((RxAppCompatActivity) act).bindUntilEvent(b.l.a.h.a_2.DESTROY))
+                .compose(((RxAppCompatActivity) act).bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(aLong -> onSubmitClick(editText, aLong));
     }
 

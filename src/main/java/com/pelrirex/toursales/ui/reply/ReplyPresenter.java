@@ -31,7 +31,7 @@ public class ReplyPresenter extends ActivityPresenter<ReplyView> {
     public void sendReply(String biz_no, String members_no, String reply, int position) {
         addSubscription(UserRepository.getInstance()
                 .submitRecommendation(biz_no, members_no, reply)
-                .subscribe(subscribe(info -> onIgnoreSuc(position, info))));
+                .subscribe(subscribe2(info -> onIgnoreSuc(position, info))));
     }
 
     private void onIgnoreSuc(int position, TypeConverInfo info) {
@@ -49,6 +49,6 @@ public class ReplyPresenter extends ActivityPresenter<ReplyView> {
     public void confirmContact(String biz_no, String members_no, ReplyList.Reply data, int position) {
         addSubscription(UserRepository.getInstance()
                 .getBizContactInfo(biz_no, members_no)
-                .subscribe(subscribe(info -> onContactSuc(data, position, info))));
+                .subscribe(subscribe2(info -> onContactSuc(data, position, info))));
     }
 }

@@ -40,7 +40,7 @@ public class SharePresenter extends ActivityPresenter<DistributionView> {
 
         // The response body is not inspected. Any successful result triggers view.shareBlog().
         addSubscription(CircleApi.getInstance().recordBlogAction(blog_id, user_id, act)
-                .subscribe(subscribe(this::handleShareBlog)));
+                .subscribe(subscribe2(this::handleShareBlog)));
     }
 
     private void handleShareBlog(TypeConverInfo result) {
@@ -50,7 +50,7 @@ public class SharePresenter extends ActivityPresenter<DistributionView> {
     public void requestShareCircles(String act) {
 
         addSubscription(CircleApi.getInstance().sendCircleAction(act)
-                .subscribe(subscribe(this::handleShareCircles)));
+                .subscribe(subscribe2(this::handleShareCircles)));
     }
 
     private void handleShareCircles(TypeConverInfo result) {
@@ -95,8 +95,8 @@ public class SharePresenter extends ActivityPresenter<DistributionView> {
      */
     public void requestOrderTaoCan(PackageInfo package_info) {
         // package_info is captured in the lambda so the view gets it together with the result.
-        addSubscription(OrderApi.getInstance().getOrderTaoCan(package_info.member_no, package_info.disc_no)
-                .subscribe(subscribe(result -> handleOrderTaoCan(package_info, result))));
+        addSubscription(OrderApi.getInstance().getOrderTaoCanInfo(package_info.member_no, package_info.disc_no)
+                .subscribe(subscribe2(result -> handleOrderTaoCan(package_info, result))));
     }
 
     private void handleOrderTaoCan(PackageInfo package_info, OrderTaoCanInfo result) {
@@ -106,7 +106,7 @@ public class SharePresenter extends ActivityPresenter<DistributionView> {
     public void requestStoreCardPass(String fuid, boolean isAutoStoreCard) {
 
         addSubscription(TourSalesManager.getInstance().getFuidSummary(fuid)
-                .subscribe(subscribe(result -> {
+                .subscribe(subscribe2(result -> {
 
                     // Shown on every successful response, whatever the result contains.
                     ToastUtil.showAppToast("已发送请求，请等待对方同意~");
@@ -119,7 +119,7 @@ public class SharePresenter extends ActivityPresenter<DistributionView> {
     public void requestShareReward(String share_channel, int share_scene) {
 
         addSubscription(QuoteService.getInstance().getConvertInfo(share_channel, share_scene)
-                .subscribe(subscribe(result -> handleShareReward(result))));
+                .subscribe(subscribe2(result -> handleShareReward(result))));
     }
 
     private void handleShareReward(TypeConverInfo result) {

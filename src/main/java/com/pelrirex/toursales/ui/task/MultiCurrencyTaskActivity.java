@@ -30,6 +30,8 @@ import com.pelrirex.toursales.ui.task.reward.TaskRewardView;
 import com.pelrirex.toursales.util.NavigationUtil;
 
 import java.util.List;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * Screen with a week-style sign-in calendar and a three-page task pager; the top tabs and the
@@ -91,15 +93,15 @@ public class MultiCurrencyTaskActivity extends WithTokenBaseTitleBarActivity<Mul
         // Only 0 opens the dialog automatically; this dialog's flop goes through
         // requestGoldFlopByOther, unlike the date-tap one.
         if (0 == info.is_sign_in) {
-            signInView = new SignDialog(this, getViewById(R.id.rlTop));
-            signInView.setSignListener(new SignDialog.SignListener() {
+            signInView = new SignDialog(this, findView(R.id.rlTop));
+            signInView.setListener(new SignDialog.SignListener() {
                 @Override
-                public void onRefresh() {
+                public void onResultShown() {
                     presenter.loadMultiCurrencyTask();
                 }
 
                 @Override
-                public void onFlop(MultiSignInfo multiSignInfo) {
+                public void onItemSelected(MultiSignInfo multiSignInfo) {
                     presenter.requestGoldFlopByOther(multiSignInfo);
                 }
             });
@@ -155,20 +157,20 @@ public class MultiCurrencyTaskActivity extends WithTokenBaseTitleBarActivity<Mul
     public void init() {
         // All views must be bound before loadMultiCurrencyTask, because its callback writes to
         // them.
-        taskPager = (ViewPager2) getViewById(R.id.viewPagerMultiTask);
+        taskPager = (ViewPager2) findView(R.id.viewPagerMultiTask);
 
-        tabGroup = (TabRadioGroup) getViewById(R.id.rgTopTab);
-        dayTab = (RadioButton) getViewById(R.id.rbDayTask);
-        newTab = (RadioButton) getViewById(R.id.rbNewTask);
-        activityTab = (RadioButton) getViewById(R.id.rbHuoDongTask);
+        tabGroup = (TabRadioGroup) findView(R.id.rgTopTab);
+        dayTab = (RadioButton) findView(R.id.rbDayTask);
+        newTab = (RadioButton) findView(R.id.rbNewTask);
+        activityTab = (RadioButton) findView(R.id.rbHuoDongTask);
 
-        playLayout = (LinearLayout) getViewById(R.id.llMultiCTPlay);
-        invitationLayout = (LinearLayout) getViewById(R.id.llMultiCTInvitation);
+        playLayout = (LinearLayout) findView(R.id.llMultiCTPlay);
+        invitationLayout = (LinearLayout) findView(R.id.llMultiCTInvitation);
 
-        titleText = (TextView) getViewById(R.id.tvTitleTxt);
-        tipText = (TextView) getViewById(R.id.tvTipTxt);
+        titleText = (TextView) findView(R.id.tvTitleTxt);
+        tipText = (TextView) findView(R.id.tvTipTxt);
 
-        dateRecycler = (RecyclerView) getViewById(R.id.recyclerViewDate);
+        dateRecycler = (RecyclerView) findView(R.id.recyclerViewDate);
 
         // Seven columns, so 14 dates fill two rows and 10 dates leave the second row with 3 cells.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 7);
@@ -207,10 +209,10 @@ public class MultiCurrencyTaskActivity extends WithTokenBaseTitleBarActivity<Mul
         taskPager.setCurrentItem(0);
 
         // keeps the top tabs in sync with the visible page
-        taskPager.g(new ViewPager2.i() {
+        taskPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
 
                 // This position-to-tab mapping must mirror the tab-to-page mapping in selectTab;
                 // positions beyond 2 leave the tabs unchanged.
@@ -242,15 +244,15 @@ public class MultiCurrencyTaskActivity extends WithTokenBaseTitleBarActivity<Mul
     }
 
     private void setupSignIn() {
-        signInView = new SignDialog(this, getViewById(R.id.rlTop));
-        signInView.setSignListener(new SignDialog.SignListener() {
+        signInView = new SignDialog(this, findView(R.id.rlTop));
+        signInView.setListener(new SignDialog.SignListener() {
             @Override
-            public void onRefresh() {
+            public void onResultShown() {
                 presenter.loadMultiCurrencyTask();
             }
 
             @Override
-            public void onFlop(MultiSignInfo multiSignInfo) {
+            public void onItemSelected(MultiSignInfo multiSignInfo) {
                 presenter.requestGoldFlop(multiSignInfo);
             }
         });
@@ -263,8 +265,8 @@ public class MultiCurrencyTaskActivity extends WithTokenBaseTitleBarActivity<Mul
         clickView(playLayout).subscribe(this::openFirstPage);
         clickView(invitationLayout).subscribe(this::openSecondActivity);
 
-        b.j.a.c.b_2.a(tabGroup)
-                .compose(bindUntilEvent(b.l.a.h.a_2.DESTROY))
+        RxRadioGroup.checkedChanges(tabGroup)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::selectTab);
 
         clickView(dayTab).subscribe(this::selectDayTab);

@@ -32,6 +32,8 @@ import com.pelrirex.toursales.util.NavigationUtil;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.List;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 /**
  * Screen with a sign-in strip, two promo entries and three task pages kept in step with a tab
@@ -80,10 +82,10 @@ public class MultiTaskFragment extends MvpActivity<MultiTaskFragmentPresenter> i
         TaskPagerAdapter adapter = new TaskPagerAdapter(getActivity(), tasks);
         taskPager.setAdapter(adapter);
         taskPager.setCurrentItem(0);
-        taskPager.g(new ViewPager2.i(){
+        taskPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Positions outside 0 to 2 leave the tabs as they are.
                 switch (position){
                     case 0:
@@ -283,8 +285,8 @@ public class MultiTaskFragment extends MvpActivity<MultiTaskFragmentPresenter> i
         clickView(invitationLayout).subscribe(this::openSecondActivityPage);
         // Tab changes from the group also move the pager. The subscription lasts until the DESTROY
         // event.
-        b.j.a.c.b_2.a(tabGroup)
-                .compose(bindUntilEvent(b.l.a.h.b_2.DESTROY))
+        RxRadioGroup.checkedChanges(tabGroup)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(this::selectTab);
         // Clicking a button also moves the pager directly, so one tap can select the same page
         // twice. This does no harm.

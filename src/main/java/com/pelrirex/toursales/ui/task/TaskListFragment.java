@@ -32,7 +32,7 @@ import com.pelrirex.toursales.util.NavigationUtil;
 import com.pelrirex.toursales.wxapi.ShareInfoHolder;
 import com.pelrirex.toursales.wxapi.model.ShareInfo;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -90,13 +90,13 @@ public class TaskListFragment extends MvpActivity<InvitePresenter> implements In
         } else if (TaskType.TASK_VIEW_HEADLINE.getType().equals(t.mark)) {
             // FindEvent is always posted before HeadLineEvent; the headline branches differ only
             // in the number passed.
-            c_2.c().l(new FindEvent());
-            c_2.c().l(new HeadLineEvent(2));
+            EventBus.getDefault().post(new FindEvent());
+            EventBus.getDefault().post(new HeadLineEvent(2));
         } else if (TaskType.TASK_COMMENT_BLOG.getType().equals(t.mark)) {
-            c_2.c().l(new CircleEvent());
+            EventBus.getDefault().post(new CircleEvent());
         } else if (TaskType.TASK_EXCHANGE_IDCARD.getType().equals(t.mark)) {
-            c_2.c().l(new FindEvent());
-            c_2.c().l(new HeadLineEvent(1));
+            EventBus.getDefault().post(new FindEvent());
+            EventBus.getDefault().post(new HeadLineEvent(1));
         } else if (TaskType.TASK_SEND_BLOG.getType().equals(t.mark)) {
             Bundle bundle = new Bundle();
             // The circle number is passed as the string "0", not as an int.
@@ -106,19 +106,19 @@ public class TaskListFragment extends MvpActivity<InvitePresenter> implements In
                 || TaskType.TASK_LIKED_BLOG.getType().equals(t.mark)
                 || TaskType.TASK_SHARE_BLOG.getType().equals(t.mark)
                 || TaskType.TASK_SHARE_CIRCLES.getType().equals(t.mark)) {
-            c_2.c().l(new CircleEvent());
+            EventBus.getDefault().post(new CircleEvent());
         } else if (TaskType.TASK_ASKING_CARD.getType().equals(t.mark)
                 || TaskType.TASK_CALLING_CARD.getType().equals(t.mark)) {
-            c_2.c().l(new FindEvent());
-            c_2.c().l(new HeadLineEvent(1));
+            EventBus.getDefault().post(new FindEvent());
+            EventBus.getDefault().post(new HeadLineEvent(1));
         } else if (TaskType.TASK_SHARE_POSTER.getType().equals(t.mark)) {
-            c_2.c().l(new FindEvent());
-            c_2.c().l(new HeadLineEvent(3));
+            EventBus.getDefault().post(new FindEvent());
+            EventBus.getDefault().post(new HeadLineEvent(3));
         } else if (TaskType.TASK_SHARE_REWARD.getType().equals(t.mark)) {
-            c_2.c().l(new MarketEvent(1, "商情页"));
+            EventBus.getDefault().post(new MarketEvent(1, "商情页"));
         } else if (TaskType.INVITE_AUTH_MEMBER.getType().equals(t.mark)) {
             // The result arrives asynchronously in showInviteInfo.
-            mPresenter.loadInviteInfo();
+            presenter.loadInvite();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.pelrirex.toursales.ui.tongye;
 
-import common.lib.storage.prefs.CacheStore;
+import app.common.util.CacheStore;
 
 import com.pelrirex.api.manager.toursales.User;
 import com.google.gson.Gson;

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.lib.data.account.AccountManager;
+import app.api.service.UserRepository;
 
 import com.pelrirex.api.manager.toursales.BusinessList;
 import com.pelrirex.api.manager.toursales.FriendAddSuc;
@@ -60,7 +60,7 @@ public class SearchTongYeActivity extends WithTokenBaseTitleBarActivity<TongYePr
             Bundle bundle = new Bundle();
             // Finding your own number opens your page from the subject angle. Anyone else's opens
             // from the objective angle.
-            if (AccountManager.getInstance().getUser().user.no.equals(tongYeList.items.get(0).no)) {
+            if (UserRepository.getInstance().getUser().user.no.equals(tongYeList.items.get(0).no)) {
                 bundle.putSerializable("ANGLE", ViewAngle.SUBJECT_ANGLE);
             } else {
                 bundle.putSerializable("ANGLE", ViewAngle.OBJECTIVE_ANGLE);

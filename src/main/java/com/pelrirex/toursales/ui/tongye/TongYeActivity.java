@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import common.lib.data.account.AccountManager;
+import app.api.service.UserRepository;
 
 import com.pelrirex.api.manager.toursales.BusinessList;
 import com.pelrirex.api.manager.toursales.FriendAddSuc;
@@ -118,7 +118,7 @@ public class TongYeActivity extends WithTokenBaseTitleBarActivity<TongYePresente
     @Override
     public void contactSearch(TongYeList tongYeList) {
         // FU_LEVEL users see "unlimited" in place of the remaining count.
-        if (AccountManager.getInstance().getUser().user.level.level_no == VipLevel.FU_LEVEL.getType()) {
+        if (UserRepository.getInstance().getUser().user.level.level_no == VipLevel.FU_LEVEL.getType()) {
             sumText.setText("不限数量");
             sumText.setTextSize(12);
         } else {
@@ -151,7 +151,7 @@ public class TongYeActivity extends WithTokenBaseTitleBarActivity<TongYePresente
             // here. is_friend 1 means already a friend and -1 means a request was sent; neither is
             // charged.
             if (tongYeList.items.get(0).is_read != 1 && tongYeList.items.get(0).is_friend != 1 && tongYeList.items.get(0).is_friend != -1) {
-                presenter.useLevel(AccountManager.getInstance().getUserId(), tongYeList.items.get(0).uid, "exchange_idcard", tongYeList.items.get(0));
+                presenter.useLevel(UserRepository.getInstance().getUserId(), tongYeList.items.get(0).uid, "exchange_idcard", tongYeList.items.get(0));
             }
             adapter.setOnCardClickListener(this::onUserClick);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -175,7 +175,7 @@ public class TongYeActivity extends WithTokenBaseTitleBarActivity<TongYePresente
                     } else {
                         if (tongYeList.items.get(position).is_read != 1 && tongYeList.items.get(position).is_friend != 1
                                 && tongYeList.items.get(position).is_friend != -1) {
-                            presenter.useLevel(AccountManager.getInstance().getUserId(), tongYeList.items.get(position).uid, "exchange_idcard", tongYeList.items.get(position));
+                            presenter.useLevel(UserRepository.getInstance().getUserId(), tongYeList.items.get(position).uid, "exchange_idcard", tongYeList.items.get(position));
                         }
                     }
                 }
@@ -201,7 +201,7 @@ public class TongYeActivity extends WithTokenBaseTitleBarActivity<TongYePresente
      * Register-level users are pointed to auth; all other levels are pointed to the upgrade page.
      */
     public void showDialog() {
-        User.UserInfo userInfo = AccountManager.getInstance().getUser().user;
+        User.UserInfo userInfo = UserRepository.getInstance().getUser().user;
         if (userInfo.level.level_no == VipLevel.REGISTER_LEVEL.getType()) {
             new RightsPopup(TongYeActivity.this, viewPager, "您今日可浏览名片次数已用完，完成职业认证浏览更多名片享有更多权益哦！", "去认证", false).setListener(() -> {
                 startAuth(userInfo);
@@ -290,7 +290,7 @@ public class TongYeActivity extends WithTokenBaseTitleBarActivity<TongYePresente
         // Marking the card read stops a later visit from charging it again.
         userInfo.is_read = 1;
         adapter.notifyDataSetChanged();
-        if (AccountManager.getInstance().getUser().user.level.level_no != VipLevel.FU_LEVEL.getType()) {
+        if (UserRepository.getInstance().getUser().user.level.level_no != VipLevel.FU_LEVEL.getType()) {
             sumText.setText(--leftCardCount + "");
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import api.base.util.log.Logger;
+import lib.common.util.log.Logger;
 import b.k.a.a.f.a_2;
 import b.k.a.a.f.b_2;
 

@@ -1,6 +1,6 @@
 package com.pelrirex.toursales.wxapi.share;
 
-import api.base.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.basemodule.ToastUtil;
 import com.sina.weibo.sdk.share.a_2;

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrirex.api.manager.toursales.CompanyJobList;
-import com.pelrirex.basemodule.ui.adapter.BaseRecyclerAdapter;
+import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
 import com.pelrirex.toursales.R;
 
 /**
  * 公司或职位名字适配器
  */
 
-public class CompanyJobAdapter extends BaseRecyclerAdapter<CompanyJobList.CompanyJob, CompanyJobAdapter.CompanyJobViewHolder> {
+public class CompanyJobAdapter extends HeaderFooterAdapter<CompanyJobList.CompanyJob, CompanyJobAdapter.CompanyJobViewHolder> {
     /**
      * Stays null until setListener is called, and taps before that are ignored.
      */
@@ -36,14 +36,14 @@ public class CompanyJobAdapter extends BaseRecyclerAdapter<CompanyJobList.Compan
     }
 
     @Override
-    public void q(CompanyJobViewHolder holder, int position) {
+    public void bindDataViewHolder(CompanyJobViewHolder holder, int position) {
         views.put(position, holder.itemView);
         holder.bind(items.get(position));
     }
 
     @SuppressLint("InflateParams")
     @Override
-    public CompanyJobViewHolder r(ViewGroup parent, int viewType) {
+    public CompanyJobViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The item is inflated without a parent, so the root's layout_* attributes are not
         // applied. The lint suppression is for this.

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.FriendInfo;
-import com.pelrirex.basemodule.ui.adapter.BaseRecyclerAdapter;
+import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 
 /**
  * 好友信息显示适配器
  */
-public class FriendAdapter extends BaseRecyclerAdapter<FriendInfo, FriendAdapter.FriendViewHolder> {
+public class FriendAdapter extends HeaderFooterAdapter<FriendInfo, FriendAdapter.FriendViewHolder> {
     /**
      * Stays null until setListener is called, and taps before that are ignored.
      */
@@ -36,14 +36,14 @@ public class FriendAdapter extends BaseRecyclerAdapter<FriendInfo, FriendAdapter
     }
 
     @Override
-    public void q(FriendViewHolder holder, int position) {
+    public void bindDataViewHolder(FriendViewHolder holder, int position) {
         views.put(position, holder.itemView);
         holder.bind(items.get(position));
     }
 
     @SuppressLint("InflateParams")
     @Override
-    public FriendViewHolder r(ViewGroup parent, int viewType) {
+    public FriendViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new FriendViewHolder(inflater.inflate(R.layout.item_good_friend, null));
     }

@@ -89,7 +89,7 @@ public class LoginPresenter extends ActivityPresenter<LoginView> {
         // Runs after the view has been told where to go, then the DestoryPageEvent is passed to
         // the EventBus.
         activity.finish();
-        EventBus.getDefault().l(new DestoryPageEvent());
+        EventBus.getDefault().post(new DestoryPageEvent());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PosterListPresenter extends ActivityPresenter<PosterActionView> {
      * The bean and position are handed back with the result so the view can update that row.
      */
     public void favorPoster(int position, Posters.Poster bean) {
-        addSubscription(PosterApi.getInstance().getPhotoFavor(bean.id).subscribe(defaultSubscriber(info -> {
+        addSubscription(PosterApi.getInstance().getPhotoFavor(bean.id).subscribe(subscribe2(info -> {
             showPosterFavor(position, bean, info);
         })));
     }

@@ -41,13 +41,13 @@ public class PosterPresenter extends BasePresenter<FindPosterView> {
     }
 
     public void loadHomePoster() {
-        addSubscription(PosterApi.getInstance().getHomePosters().subscribe(defaultSubscriber(info -> {
+        addSubscription(PosterApi.getInstance().getHomePosterInfo().subscribe(subscribe3(info -> {
             showHomePoster(info);
         })));
     }
 
     public void createPoster(String photoId) {
-        addSubscription(PosterApi.getInstance().getPhotoDetail(photoId).subscribe(defaultSubscriber(info -> {
+        addSubscription(PosterApi.getInstance().getPhotoDetail(photoId).subscribe(subscribe3(info -> {
             showPosterCreate(info);
         })));
     }
@@ -59,7 +59,7 @@ public class PosterPresenter extends BasePresenter<FindPosterView> {
      */
     public void favorPoster(int type, int position, HomePosterInfo.RecListBean bean, HomePosterInfo.RecListBean bean2) {
         String mId = type == 1 ? bean.id : bean2.id;
-        addSubscription(PosterApi.getInstance().getPhotoFavor(mId).subscribe(defaultSubscriber(info -> {
+        addSubscription(PosterApi.getInstance().getPhotoFavor(mId).subscribe(subscribe3(info -> {
             showPosterFavor(type, position, bean, bean2, info);
         })));
     }

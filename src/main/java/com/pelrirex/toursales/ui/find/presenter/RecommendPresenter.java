@@ -5,7 +5,7 @@ import android.view.View;
 import app.api.service.CircleService;
 import app.api.service.PosterApi;
 import app.api.service.UserRepository;
-import app.core.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.api.dao.ApiException;
 import com.pelrirex.api.manager.model.TypeConverInfo;
@@ -122,7 +122,7 @@ public class RecommendPresenter extends BasePresenter<RecommendedView> {
     }
 
     public void createPoster(String photoId) {
-        addSubscription(PosterApi.getInstance().getPhotoDetail(photoId).subscribe(defaultSubscriber(info -> {
+        addSubscription(PosterApi.getInstance().getPhotoDetail(photoId).subscribe(subscribe3(info -> {
             showPosterCreate(info);
         })));
     }
@@ -133,7 +133,7 @@ public class RecommendPresenter extends BasePresenter<RecommendedView> {
      */
     public void favorPoster(int type, int position, HomePosterInfo.RecListBean bean, HomePosterInfo.RecListBean bean2) {
         String mId = type == 1 ? bean.id : bean2.id;
-        addSubscription(PosterApi.getInstance().getPhotoFavor(mId).subscribe(defaultSubscriber(new SuccessCallback<PosterFavorInfo>() {
+        addSubscription(PosterApi.getInstance().getPhotoFavor(mId).subscribe(subscribe3(new SuccessCallback<PosterFavorInfo>() {
             @Override
             public void onSuccess(PosterFavorInfo info) {
 
@@ -156,7 +156,7 @@ public class RecommendPresenter extends BasePresenter<RecommendedView> {
     }
 
     public void followCircle(View view, String circleId) {
-        addSubscription(UserRepository.getInstance().getCircleFollow(circleId).subscribe(defaultSubscriber(new SuccessCallback<CircleFollow>() {
+        addSubscription(UserRepository.getInstance().getCircleFollow(circleId).subscribe(subscribe3(new SuccessCallback<CircleFollow>() {
             @Override
             public void onSuccess(CircleFollow info) {
                 // info.msg is placed into the text as the member's position count.
@@ -166,7 +166,7 @@ public class RecommendPresenter extends BasePresenter<RecommendedView> {
     }
 
     public void joinCircle(View mHeadView, String circleId) {
-        addSubscription(UserRepository.getInstance().getCircleSetting(circleId).subscribe(defaultSubscriber(new SuccessCallback<CircleSetting>() {
+        addSubscription(UserRepository.getInstance().getCircleSetting(circleId).subscribe(subscribe3(new SuccessCallback<CircleSetting>() {
             @Override
             public void onSuccess(CircleSetting info) {
                 // A circle that costs more than 0 asks for confirmation and shows the amount in

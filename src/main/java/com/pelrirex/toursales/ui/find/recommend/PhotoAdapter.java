@@ -139,12 +139,12 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
     /**
      * Replaces the list and redraws every cell, then hands a ReleaseDynamicsInfo wrapping the same
-     * list to EventBus.c().l().
+     * list to EventBus.getDefault().post().
      */
     public void setMedias(ArrayList<LocalMedia> medias) {
         this.medias = medias;
         notifyDataSetChanged();
-        EventBus.c().l(new ReleaseDynamicsInfo(medias));
+        EventBus.getDefault().post(new ReleaseDynamicsInfo(medias));
     }
 
     public List<LocalMedia> getMedias() {

@@ -17,7 +17,7 @@ import com.airbnb.lottie.RenderMode;
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.Posters;
 import com.pelrirex.basemodule.util.DisplayUtils;
-import com.pelrirex.basemodule.widget.adapter.FooterDataAdapter;
+import com.pelrirex.basemodule.paging.adapter.FooterAdapter;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.widget.RoundImageView;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Paged poster list with a footer. Unlike HomePosterAdapter, a tap here doesn't change the bean;
  * the shown like state only changes on a rebind or a payload bind.
  */
-public class PosterAdapter extends FooterDataAdapter<Posters.Poster, PosterAdapter.PosterHolder> {
+public class PosterAdapter extends FooterAdapter<Posters.Poster, PosterAdapter.PosterHolder> {
 
     PosterClickListener listener;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.api.service.AppVersionManager;
 import app.api.service.UserRepository;
 
-import app.core.build.config.AppConfig;
+import common.util.AppConfig;
 
 import com.pelrirex.api.dao.ApiException;
 import com.pelrirex.api.manager.model.AppVersion;
@@ -47,7 +47,7 @@ public class MainTabPresenter extends ActivityPresenter<MainView> {
                         .getInstance()
                         .getAppVersion()
                         .subscribe(
-                                subscribe(this::checkVersion)
+                                subscribe2(this::checkVersion)
                         )
         );
     }
@@ -75,7 +75,7 @@ public class MainTabPresenter extends ActivityPresenter<MainView> {
                         .getInstance()
                         .loadTypeList()
                         .subscribe(
-                                subscribe(data -> {
+                                subscribe2(data -> {
 
                                 })
                         )

@@ -3,7 +3,7 @@ package com.pelrirex.toursales.ui.market.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.common.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

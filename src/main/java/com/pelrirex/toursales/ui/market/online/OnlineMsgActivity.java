@@ -123,7 +123,7 @@ public class OnlineMsgActivity extends WithTokenBaseTitleBarActivity<OnlineMsgPr
                     .doOnError(throwable -> ToastUtil.showAppToast(throwable.getMessage()));
         }
 
-        private Observable toListData(OnlineMsgList response) {
+        private Observable<ListData<OnlineMsgList.ItemsBean.MsgBean>> toListData(OnlineMsgList response) {
             ListData<OnlineMsgList.ItemsBean.MsgBean> data = new ListData();
             data.list = response.items.msg;
             data.totalPage = response.items.total_page;
@@ -218,7 +218,7 @@ public class OnlineMsgActivity extends WithTokenBaseTitleBarActivity<OnlineMsgPr
         // to onActivityResult with request code 188.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageLoaderEngine.create())
+                .loadImageEngine(ImageLoaderEngine.getInstance())
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(3)// 每行显示个数

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.OnlineMsgList;
-import com.pelrirex.basemodule.paging.adapter.BaseListAdapter;
+import com.pelrirex.basemodule.paging.adapter.FooterAdapter;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 
 /**
  * 描述：询价在线留言列表adapter
  */
-public class OnlineMsgAdapter extends BaseListAdapter<OnlineMsgList.ItemsBean.MsgBean, OnlineMsgAdapter.MsgViewHolder> {
+public class OnlineMsgAdapter extends FooterAdapter<OnlineMsgList.ItemsBean.MsgBean, OnlineMsgAdapter.MsgViewHolder> {
 
     /**
      * Both users are set by the activity from each loaded page. They must be set before any row

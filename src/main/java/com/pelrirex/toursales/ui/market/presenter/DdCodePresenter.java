@@ -26,7 +26,7 @@ public class DdCodePresenter extends ActivityPresenter<DdCodeView> {
      * here.
      */
     public void loadDdCode(String memberId) {
-        addSubscription(UserRepository.getInstance().getTypeConverByPhone(memberId).subscribe(subscribe(typeConverInfo -> onDdCodeLoaded(typeConverInfo))));
+        addSubscription(UserRepository.getInstance().getTypeConverByPhone(memberId).subscribe(subscribe2(typeConverInfo -> onDdCodeLoaded(typeConverInfo))));
     }
 
     private void onDdCodeLoaded(TypeConverInfo typeConverInfo) {

@@ -25,7 +25,7 @@ public class OnlineMsgPresenter extends ActivityPresenter<OnlineMsgView> {
      * values when it sends, and the list reads them back as msg_format.
      */
     public void sendMessage(String fromId, String productId, String content, String url, int msgFmt) {
-        addSubscription(OnlineMsgApi.getInstance().sendOnlineMsg(fromId, productId, content, url, msgFmt).subscribe(subscribe(onlineMsgList -> onMsgAdded(onlineMsgList))));
+        addSubscription(OnlineMsgApi.getInstance().sendOnlineMsg(fromId, productId, content, url, msgFmt).subscribe(subscribe2(onlineMsgList -> onMsgAdded(onlineMsgList))));
     }
 
     private void onMsgAdded(OnlineMsgList onlineMsgList) {

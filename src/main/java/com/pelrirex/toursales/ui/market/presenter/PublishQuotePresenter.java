@@ -32,7 +32,7 @@ public class PublishQuotePresenter extends ActivityPresenter<PublishView> {
      * moreHandlerQueTeSuc.
      */
     public void loadMoreHandler(String qotePartnerId) {
-        addSubscription(QuoteService.getInstance().getQuoteDetail(qotePartnerId).subscribe(subscribe(moreHandlerQuoTe -> onMoreHandlerLoaded(moreHandlerQuoTe))));
+        addSubscription(QuoteService.getInstance().getQuoteDetail(qotePartnerId).subscribe(subscribe2(moreHandlerQuoTe -> onMoreHandlerLoaded(moreHandlerQuoTe))));
     }
 
     private void onMoreHandlerLoaded(MoreHandlerQuoTe moreHandlerQuoTe) {
@@ -40,7 +40,7 @@ public class PublishQuotePresenter extends ActivityPresenter<PublishView> {
     }
 
     public void loadPubInfo(String bizId) {
-        addSubscription(CircleApi.getInstance().getGroup(bizId).subscribe(subscribe(groupInfo -> onPubInfoLoaded(groupInfo))));
+        addSubscription(CircleApi.getInstance().getGroup(bizId).subscribe(subscribe2(groupInfo -> onPubInfoLoaded(groupInfo))));
     }
 
     private void onPubInfoLoaded(GroupInfo groupInfo) {
@@ -59,7 +59,7 @@ public class PublishQuotePresenter extends ActivityPresenter<PublishView> {
             cityList.add(cityName.zone_id);
         }
 
-        addSubscription(QuoteService.getInstance().publishQuote(imageSource, title, typeCode, typeName, cityList, contact, bizId, smallType, content, keyworks, deadLine, priceType, unit, num, telcode, area, poolId).subscribe(subscribe(bizResultInfo -> onPublishResult(bizResultInfo))));
+        addSubscription(QuoteService.getInstance().publishQuote(imageSource, title, typeCode, typeName, cityList, contact, bizId, smallType, content, keyworks, deadLine, priceType, unit, num, telcode, area, poolId).subscribe(subscribe2(bizResultInfo -> onPublishResult(bizResultInfo))));
     }
 
     private void onPublishResult(BizResultInfo bizResultInfo) {

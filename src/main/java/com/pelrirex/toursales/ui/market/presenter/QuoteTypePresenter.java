@@ -25,7 +25,7 @@ public class QuoteTypePresenter extends ActivityPresenter<QuoteTypeListView> {
      * queTeTypeListSuc. Only a successful load reaches the view.
      */
     public void loadQuoteTypes(int typeId) {
-        addSubscription(QuoteService.getInstance().getQuoteTypes(typeId).subscribe(subscribe(queTeTypeList -> onQuoteTypeLoaded(queTeTypeList))));
+        addSubscription(QuoteService.getInstance().getQuoteTypes(typeId).subscribe(subscribe2(queTeTypeList -> onQuoteTypeLoaded(queTeTypeList))));
     }
 
     private void onQuoteTypeLoaded(QuoTeTypeList queTeTypeList) {

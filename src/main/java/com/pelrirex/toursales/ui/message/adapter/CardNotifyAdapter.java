@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.base.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.SystemMessageList;
-import com.pelrirex.basemodule.recycler.adapter.BaseRecyclerAdapter;
+import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.message.view.CardStatus;
@@ -28,7 +28,7 @@ import java.util.List;
  * Shows card-exchange notices with accept/decline or single-action buttons and reports taps
  * through CardNotifyListener.
  */
-public class CardNotifyAdapter extends BaseRecyclerAdapter<SystemMessageList.MessageInfo, CardNotifyAdapter.CardNotifyViewHolder> {
+public class CardNotifyAdapter extends HeaderFooterAdapter<SystemMessageList.MessageInfo, CardNotifyAdapter.CardNotifyViewHolder> {
 
     /**
      * Callbacks for the three action areas. onCancel and onSure also get the position the row was

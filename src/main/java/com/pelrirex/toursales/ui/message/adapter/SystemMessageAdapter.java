@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.pelrirex.api.manager.toursales.SystemMessageList;
-import com.pelrirex.basemodule.recycler.adapter.BaseRecyclerAdapter;
+import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.message.view.MessageType;
@@ -27,7 +27,7 @@ import com.pelrirex.toursales.ui.message.view.MessageType;
 /**
  * One row per system message. A tap anywhere on the row is forwarded to SystemMessageListener.
  */
-public class SystemMessageAdapter extends BaseRecyclerAdapter<SystemMessageList.MessageInfo, SystemMessageAdapter.SystemMessageViewHolder> {
+public class SystemMessageAdapter extends HeaderFooterAdapter<SystemMessageList.MessageInfo, SystemMessageAdapter.SystemMessageViewHolder> {
 
     public interface SystemMessageListener {
         void onMessageClick(SystemMessageList.MessageInfo messageInfo);

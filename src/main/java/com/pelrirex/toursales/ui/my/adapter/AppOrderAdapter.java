@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.OrdersInfo;
-import com.pelrirex.basemodule.base.adapter.FooterDataAdapter;
+import com.pelrirex.basemodule.paging.adapter.FooterAdapter;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.my.view.OrderPayStatus;
 
@@ -23,7 +23,7 @@ import com.pelrirex.toursales.ui.my.view.OrderPayStatus;
  * Paged list of app orders. Each row shows app details, payment status and price, and tapping a
  * row reports the bound order.
  */
-public class AppOrderAdapter extends FooterDataAdapter<OrdersInfo.Order, AppOrderAdapter.AppOrderViewHolder> {
+public class AppOrderAdapter extends FooterAdapter<OrdersInfo.Order, AppOrderAdapter.AppOrderViewHolder> {
     SparseArray<View> itemViews = new SparseArray<>();
 
     AppOrderClickListener listener;

@@ -146,7 +146,7 @@ public class BusinessCardAdapter extends RecyclerView.Adapter<BusinessCardAdapte
                                 }
                                 info.miniShareUrl=nameBean.personal;
 
-                                new ShareDialog(view.getContext(),info).showDialog();
+                                new ShareDialog(view.getContext(),info).show();
                                 break;
                         }
                     })

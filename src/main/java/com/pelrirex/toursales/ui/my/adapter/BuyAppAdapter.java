@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.MyOrderInfo;
-import com.pelrirex.basemodule.base.adapter.FooterDataAdapter;
+import com.pelrirex.basemodule.paging.adapter.FooterAdapter;
 import com.pelrirex.toursales.R;
 
 /**
  * Paged list of purchased apps. Each row shows the icon, name and time limit, and tapping a row
  * reports the bound item and its position.
  */
-public class BuyAppAdapter extends FooterDataAdapter<MyOrderInfo.ItemsBean, BuyAppAdapter.BuyAppViewHolder> {
+public class BuyAppAdapter extends FooterAdapter<MyOrderInfo.ItemsBean, BuyAppAdapter.BuyAppViewHolder> {
     SparseArray<View> itemViews = new SparseArray<>();
 
     BuyAppClickListener listener;

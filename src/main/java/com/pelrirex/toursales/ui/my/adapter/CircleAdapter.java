@@ -24,7 +24,7 @@ import com.airbnb.lottie.RenderMode;
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.CircleList;
 import com.pelrirex.api.manager.toursales.FormsInfo;
-import com.pelrirex.basemodule.base.adapter.FooterListAdapter;
+import com.pelrirex.basemodule.paging.adapter.FooterAdapter;
 import com.pelrirex.basemodule.util.DisplayUtils;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
@@ -52,7 +52,7 @@ import java.util.List;
  * Feed of circle posts. Every data row is a CircleContentViewHolder. Delete and like taps are
  * passed to the optional OnCircleActionListener, and nothing happens when none is set.
  */
-public class CircleAdapter extends FooterListAdapter<CircleList.Circles, CircleAdapter.CircleViewHolder> {
+public class CircleAdapter extends FooterAdapter<CircleList.Circles, CircleAdapter.CircleViewHolder> {
     /**
      * Holds the last item view bound at each adapter position. A later bind at the same position
      * replaces the entry.
@@ -117,7 +117,7 @@ public class CircleAdapter extends FooterListAdapter<CircleList.Circles, CircleA
      * Records the row's view before binding. items must hold an entry at position.
      */
     @Override
-    public void onBindViewHolder3(CircleViewHolder holder, int position) {
+    public void bindDataViewHolder(CircleViewHolder holder, int position) {
         views.put(position, holder.itemView);
         holder.bind(items.get(position), position);
     }

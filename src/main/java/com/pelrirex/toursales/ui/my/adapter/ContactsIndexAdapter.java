@@ -115,7 +115,7 @@ public class ContactsIndexAdapter extends d_2<SearchResult.ItemsBean.NameBean> {
                                 }
                                 info.miniShareUrl=nameBean.personal;
 
-                                new ShareDialog(view.getContext(),info).showDialog();
+                                new ShareDialog(view.getContext(),info).show();
                             break;
                         }
                     })

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.DuoBiList;
-import com.pelrirex.basemodule.list.adapter.HeaderFooterAdapter;
+import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
 import com.pelrirex.toursales.R;
 
 /**
@@ -29,13 +29,13 @@ public class DuobiAdapter extends HeaderFooterAdapter<DuoBiList.ItemsBean, Duobi
         super(context);
         viewCache = new SparseArray<>();
         // These type ids must not clash with data row types; the header id must match the key used
-        // in addHeaderViewHolder below.
+        // in addHeader below.
         setHeaderViewType(1638);
         setFooterViewType(17);
         // The header is wrapped in the data holder type, so its view fields stay null unless the
         // header layout has the same ids.
         DuobiViewHolder headerVh = new DuobiHeaderViewHolder(header);
-        addHeaderViewHolder(1638,headerVh);
+        addHeader(1638,headerVh);
     }
 
 

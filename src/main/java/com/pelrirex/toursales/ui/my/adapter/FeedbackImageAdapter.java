@@ -15,7 +15,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Feedback image row using the same "add" entry as ReleaseImageAdapter, with no delete button.
@@ -88,11 +88,11 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackImageAdap
 
     /**
      * Keeps the given list by reference, not a copy, and redraws all rows. A ReleaseDynamicsInfo
-     * wrapping the same list is then passed to c_2.c().l.
+     * wrapping the same list is then passed to EventBus.getDefault().post.
      */
     public void setImages(ArrayList<LocalMedia> images) {
         items = images;
         notifyDataSetChanged();
-        c_2.c().l(new ReleaseDynamicsInfo(images));
+        EventBus.getDefault().post(new ReleaseDynamicsInfo(images));
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.GoodFriendList;
-import com.pelrirex.basemodule.base.adapter.BaseRecyclerAdapter;
+import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.my.view.AuthStatus;
@@ -23,7 +23,7 @@ import java.util.List;
  * Friend rows with avatar, name, company and a follow-state button. Only taps on that button reach
  * the registered listener; the rest of the row has no click handler here.
  */
-public class GoodFriendAdapter extends BaseRecyclerAdapter<GoodFriendList.GoodFriendInfo, GoodFriendAdapter.GoodFriendViewHolder> {
+public class GoodFriendAdapter extends HeaderFooterAdapter<GoodFriendList.GoodFriendInfo, GoodFriendAdapter.GoodFriendViewHolder> {
     SparseArray<View> viewCache = new SparseArray<>();
     GoodFriendClickListener listener;
 

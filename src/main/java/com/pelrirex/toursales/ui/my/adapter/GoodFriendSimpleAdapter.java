@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.GoodFriendList;
-import com.pelrirex.basemodule.base.adapter.BaseRecyclerAdapter;
+import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 
 /**
  * Display-only friend rows: no click listener and no follow-state button.
  */
-public class GoodFriendSimpleAdapter extends BaseRecyclerAdapter<GoodFriendList.GoodFriendInfo, GoodFriendSimpleAdapter.GoodFriendSimpleViewHolder> {
+public class GoodFriendSimpleAdapter extends HeaderFooterAdapter<GoodFriendList.GoodFriendInfo, GoodFriendSimpleAdapter.GoodFriendSimpleViewHolder> {
     SparseArray<View> viewCache = new SparseArray<>();
 
     public GoodFriendSimpleAdapter(Context context) {

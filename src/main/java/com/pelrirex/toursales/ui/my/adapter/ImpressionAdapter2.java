@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.MyImpression;
-import com.pelrirex.basemodule.base.adapter.FooterDataAdapter;
+import com.pelrirex.basemodule.paging.adapter.FooterAdapter;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -24,7 +24,7 @@ import java.util.List;
  * Paged list of impression cards. Each card has an avatar, name, company, a delete action and a
  * nested list of impression tags.
  */
-public class ImpressionAdapter2 extends FooterDataAdapter<MyImpression.Impression, ImpressionAdapter2.ImpressionViewHolder> {
+public class ImpressionAdapter2 extends FooterAdapter<MyImpression.Impression, ImpressionAdapter2.ImpressionViewHolder> {
     SparseArray<View> itemViews = new SparseArray<>();
 
     ImpressionClickListener listener;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.VisitorInfo;
-import com.pelrirex.basemodule.base.adapter.FooterDataAdapter;
+import com.pelrirex.basemodule.paging.adapter.FooterAdapter;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 
@@ -21,7 +21,7 @@ import com.pelrirex.toursales.R;
  * Paged list of visitors showing avatar, name, company and visit time. Rows have no click
  * handling.
  */
-public class VisitorAdapter extends FooterDataAdapter<VisitorInfo.Visitor, VisitorAdapter.VisitorViewHolder> {
+public class VisitorAdapter extends FooterAdapter<VisitorInfo.Visitor, VisitorAdapter.VisitorViewHolder> {
     SparseArray<View> itemViews = new SparseArray<>();
 
     public VisitorAdapter(Context context) {

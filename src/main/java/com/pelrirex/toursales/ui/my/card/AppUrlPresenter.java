@@ -35,6 +35,6 @@ public class AppUrlPresenter extends ActivityPresenter<AppUrlView> {
      * No view callback is made here on ApiException.
      */
     @Override
-    public void onError(ApiException e) {
+    public void handleError(ApiException e) {
     }
 }

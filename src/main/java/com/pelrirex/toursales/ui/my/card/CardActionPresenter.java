@@ -111,6 +111,6 @@ public class CardActionPresenter extends ActivityPresenter<FriendCardView> {
 	}
 
 	@Override
-	public void onError(ApiException e) {
+	public void handleError(ApiException e) {
 	}
 }

@@ -34,6 +34,6 @@ public class CardListPresenter extends ActivityPresenter<CardSearchView> {
 	}
 
 	@Override
-	public void onError(ApiException e) {
+	public void handleError(ApiException e) {
 	}
 }

@@ -42,6 +42,6 @@ public class CertInfoPresenter extends ActivityPresenter<CertConstantView> {
     }
 
     @Override
-    public void onError(ApiException e) {
+    public void handleError(ApiException e) {
     }
 }

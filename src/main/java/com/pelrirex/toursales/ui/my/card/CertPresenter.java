@@ -80,6 +80,6 @@ public class CertPresenter extends ActivityPresenter<CertView> {
 	}
 
 	@Override
-	public void onError(ApiException e) {
+	public void handleError(ApiException e) {
 	}
 }

@@ -33,6 +33,6 @@ public class CertResultPresenter extends ActivityPresenter<CertSuccessView> {
     }
 
     @Override
-    public void onError(ApiException e) {
+    public void handleError(ApiException e) {
     }
 }

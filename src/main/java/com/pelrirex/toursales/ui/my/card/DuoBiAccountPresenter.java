@@ -32,6 +32,6 @@ public class DuoBiAccountPresenter extends ActivityPresenter<AccountView> {
     }
 
     @Override
-    public void onError(ApiException e) {
+    public void handleError(ApiException e) {
     }
 }

@@ -25,7 +25,7 @@ public class MyOrderPresenter extends BasePresenter<AppUrlView> {
     public void loadAppUrl(final MyOrderInfo.ItemsBean data, String token, String url) {
 
         addSubscription(OrderApi.getInstance().getAppUrl(token, url, "")
-                .subscribe(subscribe2(new SuccessCallback<AppUrlInfo>() {
+                .subscribe(subscribe3(new SuccessCallback<AppUrlInfo>() {
                     @Override
                     public void onSuccess(AppUrlInfo result) {
                         view.appUrl(result, data);
@@ -34,6 +34,6 @@ public class MyOrderPresenter extends BasePresenter<AppUrlView> {
     }
 
     @Override
-    public void onError(ApiException e) {
+    public void handleError(ApiException e) {
     }
 }

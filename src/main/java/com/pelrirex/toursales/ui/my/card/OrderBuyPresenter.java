@@ -21,7 +21,7 @@ public class OrderBuyPresenter extends ActivityPresenter<OrderBuyView> {
 
 
     public void loadOrderBuyDetail(String productNo, String suppno, String packId) {
-        addSubscription(OrderApi.getInstance().getOrderMsgByPack(productNo, suppno, packId)
+        addSubscription(OrderApi.getInstance().getOrderMsgInfoByPackId(productNo, suppno, packId)
                 .subscribe(subscribe2(new SuccessCallback<OrderMsgInfo>() {
                     @Override
                     public void onSuccess(OrderMsgInfo data) {
@@ -45,6 +45,6 @@ public class OrderBuyPresenter extends ActivityPresenter<OrderBuyView> {
     }
 
     @Override
-    public void onError(ApiException e) {
+    public void handleError(ApiException e) {
     }
 }

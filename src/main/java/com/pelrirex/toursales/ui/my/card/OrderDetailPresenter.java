@@ -29,7 +29,7 @@ public class OrderDetailPresenter extends ActivityPresenter<OrderDetailView> {
     }
 
     public void loadOrderDetail(String productNo, String refno) {
-        addSubscription(OrderApi.getInstance().getOrderDetail(productNo, refno)
+        addSubscription(OrderApi.getInstance().getOrderMsgInfo(productNo, refno)
                 .subscribe(subscribe2(new SuccessCallback<OrderMsgInfo>() {
                     @Override
                     public void onSuccess(OrderMsgInfo data) {
@@ -39,6 +39,6 @@ public class OrderDetailPresenter extends ActivityPresenter<OrderDetailView> {
     }
 
     @Override
-    public void onError(ApiException e) {
+    public void handleError(ApiException e) {
     }
 }

@@ -48,6 +48,6 @@ public class PeerCardPresenter extends ActivityPresenter<PeerView> {
     }
 
     @Override
-    public void onError(ApiException e) {
+    public void handleError(ApiException e) {
     }
 }

@@ -72,7 +72,7 @@ public class ProfilePresenter extends ActivityPresenter<MyInfoView> {
 	 * tell which request produced a list.
 	 */
 	public void loadBusinessTags() {
-		addSubscription(UserRepository.getInstance().getBusinessLists()
+		addSubscription(UserRepository.getInstance().getAllBusinessList()
 				.subscribe(createSubscriber(result -> onBusinessTagsReceived(result), false)));
 	}
 
@@ -157,6 +157,6 @@ public class ProfilePresenter extends ActivityPresenter<MyInfoView> {
 	}
 
 	@Override
-	public void onError(ApiException e) {
+	public void handleError(ApiException e) {
 	}
 }

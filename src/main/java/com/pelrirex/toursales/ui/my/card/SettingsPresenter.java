@@ -33,7 +33,7 @@ public class SettingsPresenter extends BasePresenter<AuthCardView> {
 	 * Delegates entirely to the helper. This presenter does no startup work of its own.
 	 */
 	public void startHelper() {
-		helper.startHelper();
+		helper.observeStatue();
 	}
 
 	public void loadAppUrl(String token, String versioncode, String url) {
@@ -100,6 +100,6 @@ public class SettingsPresenter extends BasePresenter<AuthCardView> {
 	}
 
 	@Override
-	public void onError(ApiException e) {
+	public void handleError(ApiException e) {
 	}
 }

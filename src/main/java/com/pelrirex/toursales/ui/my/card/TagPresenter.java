@@ -50,6 +50,6 @@ public class TagPresenter extends ActivityPresenter<BusinessTagView> {
     }
 
     @Override
-    public void onError(ApiException e) {
+    public void handleError(ApiException e) {
     }
 }

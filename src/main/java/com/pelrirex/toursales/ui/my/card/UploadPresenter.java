@@ -21,7 +21,7 @@ public class UploadPresenter extends ActivityPresenter<MicroBlogUploadView> {
     public void submitInfo(
             String nameFull, String jobName, String company, String userIntro) {
 
-        addSubscription(UserRepository.getInstance().updateBasicInfo(nameFull, jobName, company, userIntro)
+        addSubscription(UserRepository.getInstance().sendFeedback(nameFull, jobName, company, userIntro)
                 .subscribe(subscribe2(result -> onInfoSubmitted(result))));
     }
 
@@ -37,7 +37,7 @@ public class UploadPresenter extends ActivityPresenter<MicroBlogUploadView> {
      * returned for that file.
      */
     public void fetchUploadImage(String token, String filepath) {
-        addSubscription(UserRepository.getInstance().uploadImage(token, filepath)
+        addSubscription(UserRepository.getInstance().uploadBizImage(token, filepath)
                 .subscribe(subscribe2(result -> onImageUploaded(result))));
     }
 
@@ -46,6 +46,6 @@ public class UploadPresenter extends ActivityPresenter<MicroBlogUploadView> {
     }
 
     @Override
-    public void onError(ApiException e) {
+    public void handleError(ApiException e) {
     }
 }

@@ -58,6 +58,6 @@ public class VersionPresenter extends ActivityPresenter<AppVersionView> {
 	}
 
 	@Override
-	public void onError(ApiException e) {
+	public void handleError(ApiException e) {
 	}
 }

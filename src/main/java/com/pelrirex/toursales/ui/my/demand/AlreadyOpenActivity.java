@@ -27,8 +27,8 @@ import com.pelrirex.toursales.util.NavigationUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import lib.binding.rx.widget.RadioGroupChecks;
-import lib.lifecycle.rx.android.LifecycleEvent;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 /**
  * Reception-order screen with three tabs (waiting, dealt, all) in a ViewPager2. The header counts
@@ -114,10 +114,10 @@ public class AlreadyOpenActivity extends WithTokenBaseTitleBarActivity<PosterPre
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Mirrors onRadioChecked in reverse. Adding a page means updating both switches
                 // and getItemCount.
                 switch (position) {
@@ -188,8 +188,8 @@ public class AlreadyOpenActivity extends WithTokenBaseTitleBarActivity<PosterPre
         );
 
         // Radio checks drive the pager. The subscription is dropped on DESTROY.
-        RadioGroupChecks.checkedIds(tabGroup)
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+        RxRadioGroup.checkedChanges(tabGroup)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(id -> onRadioChecked((int) id));
 
         clickView(findView(R.id.rbSkdWait)).subscribe(

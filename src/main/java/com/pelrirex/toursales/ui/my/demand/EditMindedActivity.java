@@ -95,7 +95,6 @@ public class EditMindedActivity extends WithTokenBaseTitleBarActivity<ProfilePre
         tagDialog = new SelectTagDialog("添加收客单标签", presenter);
         tagDialog.show(getSupportFragmentManager(), "SelectTagDialog");
         tagDialog.setListener(new SelectTagDialog.TagSelectListener() {
-            @Override
             public void onTagChecked(boolean checked, BusinessList.BusinessInfo tagInfo) {
             }
         });
@@ -245,7 +244,7 @@ public class EditMindedActivity extends WithTokenBaseTitleBarActivity<ProfilePre
 
             //关闭开通收客单页
             ClosePage closePage = new ClosePage();
-            EventBus.c().l(closePage);
+            EventBus.getDefault().post(closePage);
         }
     }
 

@@ -15,7 +15,7 @@ import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.BaseWidget;
 import com.pelrirex.toursales.ui.main.event.TaskEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * List header for the duobi screen. The account info is kept in the inherited presenter field.
@@ -76,7 +76,7 @@ public class DuoBiHeadHolder extends BaseWidget<DuoBiAccountInfo> {
      * Sends a TaskEvent first, then finishes the activity that owns the button's context.
      */
     private void onTaskClick(Object o) {
-        c_2.c().l(new TaskEvent());
+        EventBus.getDefault().post(new TaskEvent());
         ((Activity) findView(R.id.tvToTask).getContext()).finish();
     }
 

@@ -27,7 +27,7 @@ import com.pelrirex.toursales.ui.my.card.DuoBiAccountPresenter;
 import com.pelrirex.toursales.ui.my.view.AccountView;
 import com.pelrirex.toursales.widget.DividerItemDecoration;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -82,7 +82,7 @@ public class DuoBiListActivity extends WithTokenBaseTitleBarActivity<DuoBiAccoun
 
         // This is the first account load; toListData requests it again every time page 1 is
         // loaded.
-        mPresenter.loadAccount();
+        presenter.loadAccount();
     }
 
     @Override
@@ -148,11 +148,11 @@ public class DuoBiListActivity extends WithTokenBaseTitleBarActivity<DuoBiAccoun
             }).doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    // ApiException failures are handed to c_2.c().l as a TokenEvent with their
+                    // ApiException failures are handed to EventBus.getDefault().post as a TokenEvent with their
                     // code and message; the error still reaches the subscriber.
                     if (throwable instanceof ApiException) {
                         ApiException e = (ApiException) throwable;
-                        c_2.c().l(new TokenEvent(e.code, e.msg));
+                        EventBus.getDefault().post(new TokenEvent(e.code, e.msg));
                     }
                 }
             });
@@ -162,7 +162,7 @@ public class DuoBiListActivity extends WithTokenBaseTitleBarActivity<DuoBiAccoun
             ListData<DuoBiList.ItemsBean> data = new ListData<>();
             // Page 1 means a fresh load, so the header totals are requested again too.
             if (currentPage == 1) {
-                mPresenter.loadAccount();
+                presenter.loadAccount();
             }
             if (!list.items.isEmpty()) {
                 data.list = list.items;

@@ -21,10 +21,10 @@ import com.pelrirex.toursales.ui.my.finance.tradedetail.TradeDetailFragment;
 import com.pelrirex.toursales.ui.my.finance.view.AmountView;
 import com.pelrirex.toursales.util.NavigationUtil;
 
-import b.j.a.c.b_2;
-import b.l.a.h.a_2;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 我的资金页面
@@ -50,7 +50,7 @@ public class AccountDetailActivity extends WithTokenBaseTitleBarActivity<AmountP
         tabGroup = (TabRadioGroup) findView(R.id.rgAccountTab);
         viewPager = (ViewPager2) findView(R.id.viewPagerAccount);
         // Amounts are requested before the three-page pager is built.
-        mPresenter.loadAmount();
+        presenter.loadAmount();
         initViewPager();
     }
 
@@ -65,10 +65,10 @@ public class AccountDetailActivity extends WithTokenBaseTitleBarActivity<AmountP
         viewPager.setCurrentItem(0);
         // Swiping maps page 0, 1, 2 to rbTrade, rbPay, rbTiXian, so the checked tab follows the
         // page.
-        viewPager.g(new ViewPager2.i() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 switch (position) {
                     case 0:
                         checkTab(R.id.rbTrade);
@@ -104,8 +104,8 @@ public class AccountDetailActivity extends WithTokenBaseTitleBarActivity<AmountP
     public void setListener() {
         // Checked-id changes are bound to the activity lifecycle through bindUntilEvent. The click
         // listeners below select the same pages a second way.
-        b_2.a(tabGroup)
-                .compose(bindUntilEvent(a_2.DESTROY))
+        RxRadioGroup.checkedChanges(tabGroup)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(checkedId -> onTabSelected(checkedId));
         clickView(findView(R.id.rbTrade)).subscribe(o -> showFirstPage(o));
         clickView(findView(R.id.rbPay)).subscribe(o -> showSecondPage(o));
@@ -117,10 +117,10 @@ public class AccountDetailActivity extends WithTokenBaseTitleBarActivity<AmountP
      * For a non-null CashInfo the amounts reload and the pager is rebuilt with a fresh adapter,
      * returning to the first page.
      */
-    @m
+    @Subscribe
     public void update(CashInfo info) {
         if (info != null) {
-            mPresenter.loadAmount();
+            presenter.loadAmount();
             initViewPager();
         }
     }
@@ -134,7 +134,7 @@ public class AccountDetailActivity extends WithTokenBaseTitleBarActivity<AmountP
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment createFragment(int position) {
             return TradeDetailFragment.newInstance(position);
         }
 

@@ -25,8 +25,8 @@ import com.pelrirex.toursales.ui.tongye.dialog.RightsPopup;
 import com.pelrirex.toursales.util.NavigationUtil;
 import com.pelrirex.toursales.widget.WithClearEditText;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bank card binding form driven by a FinanceInfo extra. Its nature decides which fields show and
@@ -146,11 +146,11 @@ public class AuthTiedCardActivity extends WithTokenBaseTitleBarActivity<BindCard
             if (financeInfo.account_status == 2) {
                 financeInfo.bankNo = bankNoEdit.getText().toString().trim();
                 financeInfo.mobile = mobileEdit.getText().toString().trim();
-                mPresenter.bindCard(financeInfo);
+                presenter.bindCard(financeInfo);
             } else if (financeInfo.account_status == 4) {
                 // bankNo still holds the old card here; unBindFinanceSuc replaces it with the
                 // typed number before binding.
-                mPresenter.unbindCard(financeInfo.bankNo);// 解绑老卡
+                presenter.unbindCard(financeInfo.bankNo);// 解绑老卡
             }
         } else {
             // Outside the withdraw flow, binding goes through an SMS code step.
@@ -165,7 +165,7 @@ public class AuthTiedCardActivity extends WithTokenBaseTitleBarActivity<BindCard
         codeDialog.setListener(new TiedCardDialog.TiedCardListener() {
             @Override
             public void onSendCode() {
-                mPresenter.sendSmsCode(UserRepository.getInstance().getUser().user.phone);
+                presenter.sendSmsCode(UserRepository.getInstance().getUser().user.phone);
             }
 
             @Override
@@ -175,7 +175,7 @@ public class AuthTiedCardActivity extends WithTokenBaseTitleBarActivity<BindCard
                 financeInfo.bankNo = bankNoEdit.getText().toString().trim();
                 financeInfo.note = noteEdit.getText().toString().trim();
                 // The card list comes from the static OpenAccountActivity.cardList.
-                mPresenter.authCards(financeInfo, OpenAccountActivity.cardList);
+                presenter.authCards(financeInfo, OpenAccountActivity.cardList);
             }
         });
     }
@@ -189,7 +189,7 @@ public class AuthTiedCardActivity extends WithTokenBaseTitleBarActivity<BindCard
         financeInfo.note = noteEdit.getText().toString().trim();
         financeInfo.bankNo = bankNoEdit.getText().toString().trim();
 
-        mPresenter.bindCard(financeInfo);
+        presenter.bindCard(financeInfo);
     }
 
     @Override
@@ -214,20 +214,20 @@ public class AuthTiedCardActivity extends WithTokenBaseTitleBarActivity<BindCard
                 new RightsPopup(this, submitButton,
                         "\u63d0\u4ea4\u6210\u529f \n \u8ba4\u8bc1\u5904\u7406\u4e2d\uff0c\u8bf7\u53ca\u65f6\u5173\u6ce8\u901a\u77e5\u7ed3\u679c\uff5e",
                         "\u597d\u7684", false)
-                        .setListener(() -> c_2.c().l(new ClosePage()));
+                        .setListener(() -> EventBus.getDefault().post(new ClosePage()));
             } else {
-                c_2.c().l(new ClosePage());
+                EventBus.getDefault().post(new ClosePage());
             }
 
         } else {
             new RightsPopup(this, submitButton,
                     "\u63d0\u4ea4\u6210\u529f \n \u8ba4\u8bc1\u5904\u7406\u4e2d\uff0c\u8bf7\u53ca\u65f6\u5173\u6ce8\u901a\u77e5\u7ed3\u679c\uff5e",
                     "\u597d\u7684", false)
-                    .setListener(() -> c_2.c().l(new ClosePage()));
+                    .setListener(() -> EventBus.getDefault().post(new ClosePage()));
         }
     }
 
-    @m
+    @Subscribe
     public void closePage(ClosePage page) {
         // Any non-null ClosePage event finishes this screen.
         if (page != null) finish();

@@ -148,7 +148,7 @@ public class BanksActivity extends WithTokenBaseTitleBarActivity {
         }
 
         @Override
-        public void onBindViewHolder2(BankAdapter.BankViewHolder holder, int position) {
+        public void bindDataViewHolder(BankAdapter.BankViewHolder holder, int position) {
             // put to view cache
             viewCache.put(position, holder.itemView);
 

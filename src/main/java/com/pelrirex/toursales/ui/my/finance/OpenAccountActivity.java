@@ -287,7 +287,7 @@ public class OpenAccountActivity extends WithTokenBaseTitleBarActivity<OccupateP
     private void pickFrontCard(Object event) {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageLoaderEngine.create())
+                .loadImageEngine(ImageLoaderEngine.getInstance())
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)
@@ -310,7 +310,7 @@ public class OpenAccountActivity extends WithTokenBaseTitleBarActivity<OccupateP
 
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageLoaderEngine.create())
+                .loadImageEngine(ImageLoaderEngine.getInstance())
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)
@@ -332,7 +332,7 @@ public class OpenAccountActivity extends WithTokenBaseTitleBarActivity<OccupateP
     private void pickLicenseImage(Object event) {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(ImageLoaderEngine.create())
+                .loadImageEngine(ImageLoaderEngine.getInstance())
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)

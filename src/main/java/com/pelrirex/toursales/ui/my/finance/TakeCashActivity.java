@@ -28,7 +28,7 @@ import com.pelrirex.toursales.util.CommonUtils;
 import com.pelrirex.toursales.util.InputUtils;
 import com.pelrirex.toursales.util.NavigationUtil;
 
-import app.core.common.util.Logger;
+import lib.common.util.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -3,7 +3,7 @@ package com.pelrirex.toursales.ui.my.map;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import common.base.utils.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;

@@ -315,7 +315,7 @@ public class AuditMsgActivity extends WithTokenBaseTitleBarActivity<IdAuthDetail
         // checked, nothing is sent.
         for (AuditStatus status : statuses) {
             if (status.isChecked()) {
-                presenter.loadIdAuthDetail(audit.id, status.getStatus(), Objects.requireNonNull(reasonEdit.getText()).toString().trim());
+                presenter.loadAuditDetail(audit.id, status.getStatus(), Objects.requireNonNull(reasonEdit.getText()).toString().trim());
                 break;
             }
         }
@@ -344,7 +344,7 @@ public class AuditMsgActivity extends WithTokenBaseTitleBarActivity<IdAuthDetail
         // Null data or a next_audit_id of "0" ends the run. SearchInfo is posted so
         // OperateManagerActivity.reloadPage refreshes its counts.
         if (data == null || "0".equals(audit.next_audit_id)) {
-            EventBus.getDefault().l(new SearchInfo());
+            EventBus.getDefault().post(new SearchInfo());
             finish();
         } else {
             ToastUtil.showAppToast(data.audit_reason);
@@ -357,7 +357,7 @@ public class AuditMsgActivity extends WithTokenBaseTitleBarActivity<IdAuthDetail
     private void nextAudit(Object o) {
         // An empty or null next id is handled like the end of the run.
         if (TextUtils.isEmpty(audit.next_audit_id)) {
-            EventBus.getDefault().l(new SearchInfo());
+            EventBus.getDefault().post(new SearchInfo());
             finish();
         }
         // "0" marks the last audit in the queue.

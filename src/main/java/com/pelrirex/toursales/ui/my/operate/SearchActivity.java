@@ -23,7 +23,7 @@ import com.pelrirex.basemodule.ToastUtil;
 import com.pelrirex.basemodule.base.TitleBar;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
-import com.pelrirex.basemodule.paging.adapter.PagedAdapter;
+import com.pelrirex.basemodule.paging.adapter.FooterAdapter;
 import com.pelrirex.basemodule.paging.BasePageLoader;
 import com.pelrirex.basemodule.refresh.RecyclerRefreshView;
 import com.pelrirex.basemodule.util.SystemUtils;
@@ -139,7 +139,7 @@ public class SearchActivity extends WithTokenBaseTitleBarActivity {
     /**
      * Binds audit rows and forwards row taps to the listener given at construction.
      */
-    static class SearchAdapter extends PagedAdapter<AuditList.Audit, SearchAdapter.SearchViewHolder> {
+    static class SearchAdapter extends FooterAdapter<AuditList.Audit, SearchAdapter.SearchViewHolder> {
         interface OnItemClickListener {
             void onItemClick(AuditList.Audit audit, List<AuditList.Audit> auditList, int position);
         }

@@ -1,9 +1,9 @@
 package com.pelrirex.toursales.ui.my.operate;
 
-import app.api.core.BaseEvent;
+import api.base.SerialBase;
 
 /**
  * Carries no data. Receiving one makes SearchActivity reload its list.
  */
-public class SearchInfo extends BaseEvent {
+public class SearchInfo extends SerialBase {
 }

@@ -8,11 +8,11 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import common.binding.view.widget.RadioGroupChecks;
-import common.lifecycle.rx.event.LifecycleEvent;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import com.pelrirex.basemodule.base.MvpActivity;
 import com.pelrirex.basemodule.base.TitleBar;
@@ -77,7 +77,7 @@ public class OrderListActivity extends  WithTokenBaseTitleBarActivity {
         OrderPagerAdapter pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -118,8 +118,8 @@ public class OrderListActivity extends  WithTokenBaseTitleBarActivity {
     @Override
     public void setListener() {
         // Checked changes go to selectTab until DESTROY.
-        RadioGroupChecks.checkedChanges(findView(R.id.rgMyOrder))
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+        RxRadioGroup.checkedChanges(findView(R.id.rgMyOrder))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((checkedId) -> selectTab(checkedId))
         ;
         // Clicks also call selectTab, so tapping the button that is already checked still moves
@@ -133,7 +133,7 @@ public class OrderListActivity extends  WithTokenBaseTitleBarActivity {
         return R.layout.activity_my_order;
     }
 
-    static class OrderPagerAdapter extends j {
+    static class OrderPagerAdapter extends FragmentPagerAdapter {
         /**
          * Both fragments are created once with the adapter and reused. Position 0 returns
          * myBuyFragment and position 1 returns orderListFragment.
@@ -142,7 +142,7 @@ public class OrderListActivity extends  WithTokenBaseTitleBarActivity {
         MyOrderItemsFragment myBuyFragment = MyOrderItemsFragment.newInstance();
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             MvpActivity page = null;
             switch (position) {
                 case 0: {

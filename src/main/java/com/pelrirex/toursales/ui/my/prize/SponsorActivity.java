@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelrirex.basemodule.base.BaseTitleBarActivity;
@@ -18,8 +18,8 @@ import com.pelrirex.toursales.ui.my.prize.view.PrizeTab;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import b.j.a.c.b_2;
-import b.l.a.h.a_2;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import rx.functions.Action1;
 
 /**
@@ -101,7 +101,7 @@ public class SponsorActivity extends BaseTitleBarActivity {
     public void setListener() {
         // A checked-id change drives both the radio state and the page. The subscription lasts
         // until DESTROY.
-        b_2.a(tabGroup).compose(bindUntilEvent(a_2.DESTROY)).subscribe(new Action1<Integer>() {
+        RxRadioGroup.checkedChanges(tabGroup).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer id) {
                 selectRadio(id);
@@ -177,7 +177,7 @@ public class SponsorActivity extends BaseTitleBarActivity {
         }
     }
 
-    static class SponsorPagerAdapter extends j {
+    static class SponsorPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Each fragment instance is created once with the adapter and returned for its position.
@@ -190,7 +190,7 @@ public class SponsorActivity extends BaseTitleBarActivity {
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             switch(i) {
                 case 0:
                     return recordFragment;

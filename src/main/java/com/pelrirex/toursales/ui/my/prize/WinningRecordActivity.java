@@ -20,7 +20,7 @@ import com.pelrirex.api.manager.toursales.GLRecordList;
 import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
-import com.pelrirex.basemodule.paging.adapter.BaseListAdapter;
+import com.pelrirex.basemodule.paging.adapter.FooterAdapter;
 import com.pelrirex.basemodule.paging.BasePageLoader;
 import com.pelrirex.basemodule.refresh.RecyclerRefreshView;
 import com.pelrirex.basemodule.base.TitleBar;
@@ -111,7 +111,7 @@ public class WinningRecordActivity extends WithTokenBaseTitleBarActivity {
             // Requests 20 records for currentPage, filtered by the current prizeType, circle and
             // game setting.
             return GameLotteryApi.getInstance()
-                    .getGLRecordsByCircle(userInfo.no,
+                    .getGLRecords3(userInfo.no,
                             circlesNo, gameSettingNo, prizeType, 0, currentPage, 20)
                     .flatMap((Func1<GLRecordList, Observable<? extends ListData<GLRecordList.GLRecord>>>) glRecordList -> {
                         // Converts the response to ListData, passing items and total_page through
@@ -124,7 +124,7 @@ public class WinningRecordActivity extends WithTokenBaseTitleBarActivity {
         }
     }
 
-    static class WinningRecordAdapter extends BaseListAdapter<GLRecordList.GLRecord, WinningRecordAdapter.RecordViewHolder> {
+    static class WinningRecordAdapter extends FooterAdapter<GLRecordList.GLRecord, WinningRecordAdapter.RecordViewHolder> {
 
         SparseArray<View> viewCache = new SparseArray<>();
 

@@ -85,7 +85,7 @@ public class ImpressionFragment extends MvpActivity<ImpressionListPresenter> imp
 
     @Override
     public void init() {
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         //加载印象
         presenter.loadImpressions(HomePageActivity.userInfo.uid, "");
@@ -122,7 +122,7 @@ public class ImpressionFragment extends MvpActivity<ImpressionListPresenter> imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

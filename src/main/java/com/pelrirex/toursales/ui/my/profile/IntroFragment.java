@@ -190,8 +190,15 @@ public class IntroFragment extends MvpActivity<MyMessagePresenter> implements My
     }
 
     @Override
+    public void showTypeChecked() {
+        // Like HomePageActivity.addCard: the request is now pending (0).
+        ToastUtil.showAppToast("已发送请求，请等待对方同意~");
+        message.info.is_store_card_add = 0;
+    }
+
+    @Override
     public void init() {
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         // 初始化简介数据
         realNameView = findView(R.id.tvFPIRealName);
         phoneView = findView(R.id.tvHPInfoPhone);
@@ -216,7 +223,7 @@ public class IntroFragment extends MvpActivity<MyMessagePresenter> implements My
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

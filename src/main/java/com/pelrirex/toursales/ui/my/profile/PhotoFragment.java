@@ -80,7 +80,7 @@ public class PhotoFragment extends MvpActivity<MyMessagePresenter> implements My
 
     @Override
     public void init() {
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         //初始化相册列表
         photoList = findView(R.id.rvIntro);
@@ -94,7 +94,7 @@ public class PhotoFragment extends MvpActivity<MyMessagePresenter> implements My
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

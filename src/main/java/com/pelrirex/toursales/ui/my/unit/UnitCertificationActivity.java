@@ -271,10 +271,10 @@ public class UnitCertificationActivity extends WithTokenBaseTitleBarActivity<Cer
     @Override
     public void certUpload() {
         ToastUtil.showAppToast("提交成功");
-        EventBus.c().l(new AuthDetails());
+        EventBus.getDefault().post(new AuthDetails());
         // The status screen is started before finish(), so the user lands on it.
         NavigationUtil.startActivity(this, UnitCertificationStatueActivity.class);
-        EventBus.c().l(new ClosePage());
+        EventBus.getDefault().post(new ClosePage());
         finish();
     }
 

@@ -63,7 +63,7 @@ public class UnitCertificationStatueActivity extends WithTokenBaseTitleBarActivi
         companyName = findView(R.id.tvUnitCompany);
         companyTypeView = findView(R.id.tvUnitCompanyType);
         linkLayout = findView(R.id.llUnitLink);
-        presenter.getCertInfo();
+        presenter.loadCertInfo();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class UnitCertificationStatueActivity extends WithTokenBaseTitleBarActivi
             unitButton.setTextColor(getResources().getColor(R.color.main_app_color));
             failBottom.setVisibility(View.GONE);
         }
-        presenter.getTypeList();
+        presenter.loadTypeList();
     }
 
     @Subscribe

@@ -242,9 +242,9 @@ public class UploadActivity extends WithTokenBaseTitleBarActivity<CertPresenter>
     public void certUpload() {
         // The ClosePage is created before the new PreviewActivity starts. PreviewActivity finishes
         // on any non-null ClosePage.
-        EventBus.c().l(new ClosePage());
+        EventBus.getDefault().post(new ClosePage());
         ToastUtil.showAppToast("提交成功");
-        EventBus.c().l(new AuthDetails());
+        EventBus.getDefault().post(new AuthDetails());
 
         NavigationUtil.startActivity(this, PreviewActivity.class);
         finish();

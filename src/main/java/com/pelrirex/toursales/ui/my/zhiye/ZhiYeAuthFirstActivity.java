@@ -237,7 +237,7 @@ public class ZhiYeAuthFirstActivity extends WithTokenBaseTitleBarActivity<AuthPr
         Bundle bundle = new Bundle();
         bundle.putSerializable("FORM_ENTRANCE", entranceForm);
         NavigationUtil.startActivityWithBundle(this,ZhiYeAuthThiActivity.class,bundle);
-        EventBus.getDefault().l(new UpdateMyInfoEvent());
+        EventBus.getDefault().post(new UpdateMyInfoEvent());
     }
 
     public void typeListSuc(TypeListInfo typeListInfo) {

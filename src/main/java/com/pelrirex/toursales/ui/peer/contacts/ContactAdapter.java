@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.adapter.BaseRecyclerAdapter;
+import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Contact rows use the same item layout as the friend list, plus an auth badge and a favorite star
  * for each user.
  */
-public class ContactAdapter extends BaseRecyclerAdapter<User.UserInfo, ContactAdapter.ContactHolder> {
+public class ContactAdapter extends HeaderFooterAdapter<User.UserInfo, ContactAdapter.ContactHolder> {
     ContactListener listener;
 
     public interface ContactListener {

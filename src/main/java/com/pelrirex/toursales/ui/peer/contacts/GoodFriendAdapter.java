@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.GoodFriendList;
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.adapter.BaseRecyclerAdapter;
+import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Lists friend entries. Each row shows the nested fuser user rather than the entry itself, and the
  * star icon reflects that user's is_favor flag.
  */
-public class GoodFriendAdapter extends BaseRecyclerAdapter<GoodFriendList.GoodFriendInfo, GoodFriendAdapter.GoodFriendHolder> {
+public class GoodFriendAdapter extends HeaderFooterAdapter<GoodFriendList.GoodFriendInfo, GoodFriendAdapter.GoodFriendHolder> {
     GoodFriendListener listener;
 
     public interface GoodFriendListener {

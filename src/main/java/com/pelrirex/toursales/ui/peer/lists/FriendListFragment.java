@@ -100,7 +100,7 @@ public class FriendListFragment extends MvpActivity<FriendPresenter> implements 
     public void setListener() {
         adapter.setListener(new GoodFriendAdapter.GoodFriendListener() {
             @Override
-            public void onFriendClick(User.UserInfo userInfo, int position) {
+            public void onItemClick(User.UserInfo userInfo, int position) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("BLOG_ID", 0);
                 // Every friend opens with OBJECTIVE_ANGLE. No check is made against the signed-in
@@ -111,7 +111,7 @@ public class FriendListFragment extends MvpActivity<FriendPresenter> implements 
             }
 
             @Override
-            public void onFriendOperate(User.UserInfo userInfo, int position) {
+            public void onOperateClick(User.UserInfo userInfo, int position) {
                 presenter.operateFriend(userInfo, position);
             }
         });

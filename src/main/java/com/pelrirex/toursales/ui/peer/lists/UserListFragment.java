@@ -112,7 +112,7 @@ public class UserListFragment extends MvpActivity<FriendPresenter> implements Pe
     public void setListener() {
         adapter.setListener(new ContactAdapter.ContactListener() {
             @Override
-            public void onUserClick(User.UserInfo userInfo, int position) {
+            public void onItemClick(User.UserInfo userInfo, int position) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("BLOG_ID", 0);
                 bundle.putSerializable("ANGLE", ViewAngle.OBJECTIVE_ANGLE);
@@ -121,7 +121,7 @@ public class UserListFragment extends MvpActivity<FriendPresenter> implements Pe
             }
 
             @Override
-            public void onUserOperate(User.UserInfo userInfo, int position) {
+            public void onOperateClick(User.UserInfo userInfo, int position) {
                 presenter.operateFriend(userInfo, position);
             }
         });

@@ -10,6 +10,7 @@ import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.basemodule.BaseFragment;
 import com.pelrirex.basemodule.base.BasePresenter;
 import com.pelrirex.basemodule.dialog.DialogHelper;
+import com.pelrirex.basemodule.dialog.DuoBiDialog;
 import com.pelrirex.toursales.ui.main.event.TaskEvent;
 import com.pelrirex.toursales.ui.main.presenter.UserInfoPresenter;
 import com.pelrirex.toursales.ui.peer.view.PeerView;
@@ -33,9 +34,9 @@ public class FriendPresenter extends BasePresenter<PeerView> {
     public void handleError(ApiException e) {
         // Not enough coins: offer to go to the task page
         if (e.code == -10000){
-            DialogHelper.showDuoBi(activity.getActivity(), "提示", "可用多币不足", new DialogHelper.OnDialogClick() {
+            DialogHelper.showDuoBi(activity.getActivity(), "提示", "可用多币不足", new DuoBiDialog.ConfirmListener() {
                 @Override
-                public void yes() {
+                public void onConfirm() {
                     EventBus.getDefault().post(new TaskEvent());
                 }
             });

@@ -5,12 +5,12 @@ import com.pelrirex.api.manager.toursales.Operation;
 import com.pelrirex.api.manager.toursales.TongYeList;
 import com.pelrirex.api.manager.toursales.User;
 
-import com.pelrirex.basemodule.model.LayoutInitializer;
+import com.pelrirex.basemodule.base.model.LoadingView;
 
 /**
  * Callbacks through which the peer presenter delivers search results and card operations.
  */
-public interface PeerView extends LayoutInitializer {
+public interface PeerView extends LoadingView {
 
     void recommendFriends(TongYeList r);
     /**

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.Follows;
-import com.pelrirex.basemodule.list.adapter.PagedAdapter;
+import com.pelrirex.basemodule.paging.adapter.FooterAdapter;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 
@@ -23,7 +23,7 @@ import com.pelrirex.toursales.R;
  * Paged list of follows with a check mark on each row. Clicks on the check area go to the
  * listener, and this adapter never toggles isChecked itself.
  */
-public class FollowAdapter extends PagedAdapter<Follows.Follow, FollowAdapter.FollowViewHolder> {
+public class FollowAdapter extends FooterAdapter<Follows.Follow, FollowAdapter.FollowViewHolder> {
 
     OnFollowClickListener listener;
     /**

@@ -52,7 +52,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
 
         List oldUrls = new ArrayList<>();
         oldUrls.clear();
-        oldUrls.addAll(((PhotoAdapter) adapter).getData());
+        oldUrls.addAll(((PhotoAdapter) adapter).getMedias());
 
 
         if (targetPos >= oldUrls.size() || oldUrls.size() == currentPos) {

@@ -1,6 +1,6 @@
 package com.pelrirex.toursales.ui.post.drag;
 
-import a.i.k.d_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     private final RecyclerView mRecyclerView;
-    private final d_2 mGestureDetector;
+    private final GestureDetectorCompat mGestureDetector;
 
     public RecyclerTouchListener(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
-        mGestureDetector = new d_2(recyclerView.getContext(), new GestureListener());
+        mGestureDetector = new GestureDetectorCompat(recyclerView.getContext(), new GestureListener());
     }
 
     @Override
     public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-        mGestureDetector.a(e);
+        mGestureDetector.onTouchEvent(e);
     }
 
     @Override
@@ -30,7 +30,7 @@ public abstract class RecyclerTouchListener implements RecyclerView.OnItemTouchL
 
     @Override
     public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-        mGestureDetector.a(e);
+        mGestureDetector.onTouchEvent(e);
         return false;
     }
 

@@ -161,7 +161,7 @@ public class FormListActivity extends WithTokenBaseTitleBarActivity<FormPresente
     @Override
     public void init() {
         // formList writes to the views found below, so the result must arrive after init returns.
-        presenter.getFormList(circleNo, blogNo, toolCreateNo);
+        presenter.loadFormList(circleNo, blogNo, toolCreateNo);
         nameView = findView(R.id.tvFormListName);
         timeView = findView(R.id.tvFormListTime);
         writeButton = findView(R.id.tvFormListWrite);
@@ -218,7 +218,7 @@ public class FormListActivity extends WithTokenBaseTitleBarActivity<FormPresente
     @Subscribe
     public void refresh(AllBroPageInfo allBroPageInfo) {
         if (allBroPageInfo != null && allBroPageInfo.getType() == 24) {
-            presenter.getFormList(circleNo, blogNo, toolCreateNo);
+            presenter.loadFormList(circleNo, blogNo, toolCreateNo);
         }
     }
 }

@@ -126,7 +126,7 @@ public class FormWriteActivity extends WithTokenBaseTitleBarActivity<FormPresent
     public void init() {
         // Same order as the list screen: writeForm fills the views found below, so its result must
         // arrive after init returns.
-        presenter.getWriteForm(blogNo, toolCreateNo);
+        presenter.writeForm(blogNo, toolCreateNo);
         nameView = findView(R.id.tvFormName);
         timeView = findView(R.id.tvFormTime);
         commitButton = findView(R.id.tvFormCommit);
@@ -164,7 +164,7 @@ public class FormWriteActivity extends WithTokenBaseTitleBarActivity<FormPresent
         }
         String contents = new Gson().toJson(contentBeans);
         Logger.log("contents=======", contents);
-        presenter.commitForm(circleNo, blogNo, toolCreateNo, contents);
+        presenter.submitForm(circleNo, blogNo, toolCreateNo, contents);
     }
 
     /**

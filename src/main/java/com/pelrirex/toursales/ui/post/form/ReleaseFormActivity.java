@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.base.SerialBase;
 
-import api.base.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.api.manager.toursales.ExportForm;
 import com.pelrirex.api.manager.toursales.FormListInfo;
@@ -282,7 +282,7 @@ public class ReleaseFormActivity extends WithTokenBaseTitleBarActivity<FormPrese
     @Override
     public void launchForm() {
         ToastUtil.showAppToast("创建成功！");
-        EventBus.getDefault().l(new AllBroPageInfo("", null, 24));
+        EventBus.getDefault().post(new AllBroPageInfo("", null, 24));
         finish();
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.api.service.UserRepository;
 
-import app.core.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;

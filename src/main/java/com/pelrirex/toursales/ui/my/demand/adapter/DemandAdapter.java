@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrirex.api.manager.toursales.Demands;
-import com.pelrirex.basemodule.paging.adapter.BaseRecyclerAdapter;
+import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.widget.WithClearEditText;
 
@@ -23,7 +23,7 @@ import java.util.Objects;
  * Adapter for demand cards. Items with flag == 1 are still open and get validity toggles and a
  * note editor; all other items are read-only.
  */
-public class DemandAdapter extends BaseRecyclerAdapter<Demands.ItemsBean, DemandAdapter.DemandViewHolder> {
+public class DemandAdapter extends HeaderFooterAdapter<Demands.ItemsBean, DemandAdapter.DemandViewHolder> {
 
     final SparseArray<View> viewCache = new SparseArray<>();
     OnNoteSaveListener listener;

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.api.service.DemandsManager;
-import app.base.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.pelrirex.api.manager.toursales.Demands;
 import com.pelrirex.basemodule.ToastUtil;
-import com.pelrirex.basemodule.base.MvpFragment;
+import com.pelrirex.basemodule.base.MvpActivity;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
 import com.pelrirex.basemodule.paging.BasePageLoader;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 
-public class DemandFragment extends MvpFragment<DemandPresenter> implements DemandItemView {
+public class DemandFragment extends MvpActivity<DemandPresenter> implements DemandItemView {
 
     int status;
     DemandAdapter adapter;
@@ -86,7 +86,7 @@ public class DemandFragment extends MvpFragment<DemandPresenter> implements Dema
     }
 
     @Override
-    public void refreshList(Demands.ItemsBean bean) {
+    public void showItem(Demands.ItemsBean bean) {
         // Reloads the whole list; the bean argument is not used.
         pagingHelper.refresh();
     }
@@ -141,7 +141,7 @@ public class DemandFragment extends MvpFragment<DemandPresenter> implements Dema
 
             return DemandsManager.getInstance().getDemands(requestStatus, currentPage)
                     .flatMap(demands -> {
-                        ListData listData = new ListData<>();
+                        ListData<Demands.ItemsBean> listData = new ListData<>();
                         // The whole response is posted for every page load, so subscribers receive
                         // each page in turn.
                         EventBus.getDefault().post(demands);

@@ -18,7 +18,7 @@ public class DemandPresenter extends BasePresenter<DemandItemView> {
     }
 
     private void onValidUpdated(Demands.ItemsBean bean, TypeConverInfo info) {
-        view.refreshList(bean);
+        view.showItem(bean);
     }
 
     /**
@@ -28,7 +28,7 @@ public class DemandPresenter extends BasePresenter<DemandItemView> {
     public void updateValidity(final Demands.ItemsBean bean) {
         Subscription sub = DemandsManager.getInstance()
                 .validateReception(bean.no, bean.isValid, bean.note)
-                .subscribe(createSubscriber(info -> onValidUpdated(bean, info)));
+                .subscribe(subscribe3(info -> onValidUpdated(bean, info)));
         addSubscription(sub);
     }
 

@@ -27,7 +27,7 @@ public class PosterPresenter extends ActivityPresenter<PosterView> {
     public void loadPoster() {
         Subscription sub = DemandsManager.getInstance()
                 .getUserTypeInfo()
-                .subscribe(createSubscriber(this::onPosterCreated));
+                .subscribe(subscribe2(this::onPosterCreated));
         // The subscription is tracked by the base presenter instead of being held here.
         addSubscription(sub);
     }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import app.base.util.log.Logger;
+import lib.common.util.log.Logger;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.basemodule.BaseActivity;

@@ -72,7 +72,7 @@ public class MyOrderItemsFragment extends MvpActivity<MyOrderPresenter> implemen
 
         @Override
         protected Observable<ListData<MyOrderInfo.ItemsBean>> requestPage(Context context) {
-            return OrderApi.getInstance().getMyOrders(10, currentPage).flatMap(myOrderInfo -> {
+            return OrderApi.getInstance().getMyOrderInfo(10, currentPage).flatMap(myOrderInfo -> {
                 ListData<MyOrderInfo.ItemsBean> data = new ListData<>();
                 data.list = myOrderInfo.items;
                 data.totalPage = myOrderInfo.total_page;

@@ -49,7 +49,7 @@ public class MyOrdersFragment extends MvpActivity {
 
         @Override
         protected Observable<ListData<OrdersInfo.Order>> requestPage(Context context) {
-            return OrderApi.getInstance().getOrders(UserRepository.getInstance().getUserId(),currentPage,10)
+            return OrderApi.getInstance().getOrdersInfo(UserRepository.getInstance().getUserId(),currentPage,10)
                     .flatMap(ordersInfo -> {
                         ListData<OrdersInfo.Order> data = new ListData<>();
                         data.list = ordersInfo.items;

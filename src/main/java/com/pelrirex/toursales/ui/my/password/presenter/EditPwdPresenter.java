@@ -23,6 +23,6 @@ public class EditPwdPresenter extends ActivityPresenter<EditPwdView> {
      */
     public void editPassword(String oldPwd, String newPwd) {
         addSubscription(UserRepository.getInstance().changePassword(oldPwd, newPwd)
-                .subscribe(subscribe(info -> handleEditSuc(info))));
+                .subscribe(subscribe2(info -> handleEditSuc(info))));
     }
 }

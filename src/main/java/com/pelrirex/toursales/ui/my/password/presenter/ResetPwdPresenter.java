@@ -40,12 +40,12 @@ public class ResetPwdPresenter extends ActivityPresenter<ResetPwdView> {
 
     public void requestSmsCode(String phone) {
         addSubscription(UserRepository.getInstance().getSmsCode(phone)
-                .subscribe(subscribe(code -> handleSmsCode(code))));
+                .subscribe(subscribe2(code -> handleSmsCode(code))));
     }
 
     public void resetPassword(String phone, String smsCode, String password, boolean shouldResetCount) {
         this.shouldResetCount = shouldResetCount;
         addSubscription(UserRepository.getInstance().resetPassword(phone, smsCode, password)
-                .subscribe(subscribe(info -> handleResetSuc(info))));
+                .subscribe(subscribe2(info -> handleResetSuc(info))));
     }
 }

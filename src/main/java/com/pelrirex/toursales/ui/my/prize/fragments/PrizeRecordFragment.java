@@ -23,7 +23,7 @@ import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.basemodule.base.MvpActivity;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
-import com.pelrirex.basemodule.paging.adapter.BaseRecyclerAdapter;
+import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
 import com.pelrirex.basemodule.paging.BasePageLoader;
 import com.pelrirex.basemodule.refresh.RecyclerRefreshView;
 import com.pelrirex.toursales.R;
@@ -143,7 +143,7 @@ public class PrizeRecordFragment extends MvpActivity {
     }
     // endregion
 
-    static class RecordAdapter extends BaseRecyclerAdapter<GLRecordList.GLRecord, RecordAdapter.RecordViewHolder> {
+    static class RecordAdapter extends HeaderFooterAdapter<GLRecordList.GLRecord, RecordAdapter.RecordViewHolder> {
 
         // 按位置保存条目视图
         SparseArray<View> views = new SparseArray<>();
@@ -237,7 +237,7 @@ public class PrizeRecordFragment extends MvpActivity {
         protected Observable<ListData> requestPage(Context context) {
             // Fetches page currentPage with 20 rows for this loader's status. All the other
             // arguments are the same for every tab.
-            return GameLotteryApi.getInstance().getGLRecordsByVisitor(userInfo.no
+            return GameLotteryApi.getInstance().getGLRecords2(userInfo.no
                     , null, null, 4, status, currentPage, 20, "").flatMap(new Func1<GLRecordList, Observable<? extends ListData>>() {
                 @Override
                 public Observable<? extends ListData> call(GLRecordList glRecordList) {

@@ -19,7 +19,7 @@ import com.pelrirex.api.manager.toursales.SponsorList;
 import com.pelrirex.basemodule.base.MvpActivity;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
-import com.pelrirex.basemodule.paging.adapter.BaseRecyclerAdapter;
+import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
 import com.pelrirex.basemodule.paging.BasePageLoader;
 import com.pelrirex.basemodule.refresh.RecyclerRefreshView;
 import com.pelrirex.toursales.R;
@@ -75,7 +75,7 @@ public class SponsorListFragment extends MvpActivity {
     }
     // endregion
 
-    static class SponsorAdapter extends BaseRecyclerAdapter<SponsorList.Sponsor, SponsorAdapter.SponsorViewHolder> {
+    static class SponsorAdapter extends HeaderFooterAdapter<SponsorList.Sponsor, SponsorAdapter.SponsorViewHolder> {
 
         // 按位置保存条目视图
         SparseArray<View> views = new SparseArray<>();

@@ -28,7 +28,7 @@ public class GameLuckRecordDetailPresenter extends ActivityPresenter<GameLuckRec
      */
     public void loadDetail(String activity_id, String status, String page) {
         addSubscription(GameLotteryApi.getInstance().getGLDetail(activity_id, status, page)
-                .subscribe(subscribe(new SuccessCallback<GLDetail>() {
+                .subscribe(subscribe2(new SuccessCallback<GLDetail>() {
                     @Override
                     public void onSuccess(GLDetail gLDetail) {
                         view.gameLuckRecordDetailSuc(gLDetail);

@@ -30,7 +30,7 @@ public class GameLuckRecordPresenter extends ActivityPresenter<GameLuckRecordLis
      */
     public void loadRecords(){
         addSubscription(GameLotteryApi.getInstance().getGLRecords(0,1, 20)
-                .subscribe(subscribe(new SuccessCallback<GLRecordList>() {
+                .subscribe(subscribe2(new SuccessCallback<GLRecordList>() {
                     @Override
                     public void onSuccess(GLRecordList gLRecordList) {
                         view.gameLuckRecordSuc(gLRecordList);

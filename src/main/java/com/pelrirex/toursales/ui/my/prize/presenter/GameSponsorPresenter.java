@@ -34,7 +34,7 @@ public class GameSponsorPresenter extends ActivityPresenter<GameSponsorListView>
      */
     public void loadSponsorList(String activity_id, int page){
         addSubscription(GameLotteryApi.getInstance().getSponsors(activity_id,page)
-                .subscribe(subscribe(new SuccessCallback<SponsorList>() {
+                .subscribe(subscribe2(new SuccessCallback<SponsorList>() {
                     @Override
                     public void onSuccess(SponsorList sponsorList) {
                         view.gameSponsorList(sponsorList);

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import api.base.RemoteApi;
 import exception.NotLoggedInException;
-import app.common.util.AppConfig;
+import common.util.AppConfig;
 import app.common.util.CacheStore;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -59,7 +59,7 @@ import rx.functions.Func1;
  * user is mirrored as JSON under the "USER" key of CacheStore, and every setter that edits it
  * rewrites that whole entry.
  */
-public class AppContext extends BaseService {
+public class UserRepository extends BaseService {
 	private User currentUser;
 	private TypeListInfo typeListInfo;
 
@@ -67,16 +67,16 @@ public class AppContext extends BaseService {
 	 * volatile is required for the double-checked locking in getInstance(). Without it, another
 	 * thread could see a non-null reference to an object that is not fully constructed.
 	 */
-	private volatile static AppContext instance;
+	private volatile static UserRepository instance;
 
-	public static AppContext getInstance() {
+	public static UserRepository getInstance() {
 		// The first check avoids taking the lock once the instance exists. The second check, made
 		// under the lock, stops two threads that both passed the first check from each creating an
 		// instance.
 		if (instance == null)
-			synchronized (AppContext.class) {
+			synchronized (UserRepository.class) {
 				if (instance == null)
-					instance = new AppContext();
+					instance = new UserRepository();
 			}
 		return instance;
 
@@ -1281,7 +1281,7 @@ public class AppContext extends BaseService {
 				.flatMap(new Func1<TypeListInfo, Observable<TypeListInfo>>() {
 					@Override
 					public Observable<TypeListInfo> call(TypeListInfo typeListInfo) {
-						AppContext.this.typeListInfo = typeListInfo;
+						UserRepository.this.typeListInfo = typeListInfo;
 						return Observable.just(typeListInfo);
 					}
 				});

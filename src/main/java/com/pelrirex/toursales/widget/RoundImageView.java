@@ -1,0 +1,38 @@
+package com.pelrirex.toursales.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * ImageView whose picture is clipped to rounded corners.
+ */
+public class RoundImageView extends AppCompatImageView {
+    private static final float RADIUS_DP = 6f;
+    private final Path clipPath = new Path();
+    private final RectF bounds = new RectF();
+
+    public RoundImageView(Context context) {
+        this(context, null);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float radius = RADIUS_DP * getResources().getDisplayMetrics().density;
+        bounds.set(0, 0, getWidth(), getHeight());
+        clipPath.reset();
+        clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}

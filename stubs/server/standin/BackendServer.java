@@ -1,0 +1,211 @@
+/*
+ * Backend stand-in (test code): the app's backend can't be had, so tests and the start talk to this plain
+ * in-memory HTTP server on a loopback port. Every path gets the envelope com.pelrirex.api.dao.Response reads,
+ * {"code":0,"msg":"","data":...}. What the app sends (query, form and multipart fields) is kept per path and
+ * reads are answered from it: a sign-in answers a user made from the phone it was given, an add/send/create
+ * stores an item, a list returns the seed items (seed.json, beside this file) and what was stored.
+ * No secret, token or signature is checked.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public class BackendServer extends Dispatcher {
+    /** Sent with every request (BaseManager.filterQueryMap2): kept in received(), left out of stored items. */
+    private static final List<String> PROTOCOL = Arrays.asList("uuid", "time", "tuid", "token", "ip", "v", "p");
+    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, List<Map<String, String>>> received = new HashMap<>();
+    private final Map<String, List<JsonObject>> stored = new HashMap<>(); // items by directory ("dd/store_card")
+    private final Map<String, JsonObject> users = new HashMap<>(); // User by phone
+    private final Map<String, JsonObject> errors = new HashMap<>();
+    private JsonObject seed;
+    private int nextId = 1000;
+
+    /** Starts on a free loopback port and returns the base URL to hand to ApiConfig.setBaseUrl. */
+    public String start() throws IOException {
+        server.setDispatcher(this);
+        server.start(InetAddress.getLoopbackAddress(), 0);
+        String text = new String(Files.readAllBytes(Paths.get("stubs/server/standin/seed.json")), StandardCharsets.UTF_8);
+        seed = JsonParser.parseString(text.replace("{base}", baseUrl())).getAsJsonObject();
+        return baseUrl();
+    }
+
+    public String baseUrl() {
+        return server.url("/").toString();
+    }
+
+    public void stop() throws IOException {
+        server.shutdown();
+    }
+
+    /** From now on answers path (as DdApiService names it, without a leading "/") with this failure code. */
+    public synchronized void answerError(String path, int code, String msg) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        body.addProperty("msg", msg);
+        body.add("data", JsonNull.INSTANCE);
+        errors.put(path, body);
+    }
+
+    /** The fields of every request received on path, oldest first. */
+    public synchronized List<Map<String, String>> received(String path) {
+        return received.computeIfAbsent(path, k -> new ArrayList<>());
+    }
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        String path = request.getRequestUrl().encodedPath().substring(1);
+        Map<String, String> in = fields(request);
+        received(path).add(in);
+        JsonObject body = errors.get(path);
+        if (body == null) {
+            body = new JsonObject();
+            body.addProperty("code", 0);
+            body.addProperty("msg", "");
+            body.add("data", answer(path, in));
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body.toString());
+    }
+
+    private JsonElement answer(String path, Map<String, String> in) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        String dir = path.substring(0, Math.max(0, path.lastIndexOf('/')));
+        JsonObject self = userByUid(in.get("tuid"));
+        if (path.equals("token")) {
+            JsonObject token = new JsonObject();
+            token.addProperty("access_token", "access-" + nextId++);
+            token.addProperty("token_type", "Bearer");
+            token.addProperty("expires_in", 7200);
+            token.addProperty("expires_at", System.currentTimeMillis() / 1000 + 7200);
+            return token;
+        }
+        if (name.equals("signin") || path.equals("dd/account/phone/bind")) {
+            // WeChat sign-in gives no phone: the account carries the placeholder phone until one is bound.
+            String phone = in.containsKey("phone") ? in.get("phone") : "19999999999";
+            return signIn(phone, path.endsWith("bind") ? self : null);
+        }
+        if (path.equals("dd/account/add_userinfo") && self != null) {
+            // The profile is filled in: its fields go into the user, who has no registration step left.
+            for (Map.Entry<String, JsonElement> e : item(in).entrySet())
+                self.getAsJsonObject("user").add(e.getKey(), e.getValue());
+            self.addProperty("step", 0);
+            return new JsonObject();
+        }
+        JsonObject data = seed.has(path) ? seed.getAsJsonObject(path).deepCopy() : new JsonObject();
+        if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
+            data.add("info", self != null ? self.get("user") : new JsonObject());
+        } else if (name.matches("(add|send|create|launch|buy|write).*")) {
+            JsonObject item = item(in);
+            item.addProperty("id", nextId++);
+            stored.computeIfAbsent(dir, k -> new ArrayList<>()).add(item);
+            return item;
+        } else if (name.contains("list")) {
+            JsonArray items = data.has("items") ? data.getAsJsonArray("items") : new JsonArray();
+            for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>()))
+                items.add(item);
+            data.add("items", items);
+        }
+        return data;
+    }
+
+    /** The user signed in with phone, made on first sign-in (step 1: the profile is still to fill in). */
+    private JsonObject signIn(String phone, JsonObject bindTo) {
+        JsonObject user = bindTo != null ? bindTo : users.get(phone);
+        if (user == null) {
+            int id = nextId++;
+            JsonObject info = new JsonObject();
+            info.addProperty("id", String.valueOf(id));
+            info.addProperty("uid", String.valueOf(id));
+            info.addProperty("no", "M" + id);
+            info.addProperty("type", 1);
+            user = new JsonObject();
+            user.add("user", info);
+            user.addProperty("token", "user-" + id);
+            user.addProperty("step", 1);
+        }
+        users.values().remove(user);
+        users.put(phone, user);
+        user.getAsJsonObject("user").addProperty("phone", phone);
+        return user;
+    }
+
+    private JsonObject userByUid(String uid) {
+        for (JsonObject user : users.values())
+            if (user.getAsJsonObject("user").get("uid").getAsString().equals(uid))
+                return user;
+        return null;
+    }
+
+    /** What the app sent, without the protocol fields, as an item; tuid becomes the item's uid. */
+    private static JsonObject item(Map<String, String> in) {
+        JsonObject item = new JsonObject();
+        for (Map.Entry<String, String> e : in.entrySet())
+            if (!PROTOCOL.contains(e.getKey()))
+                item.addProperty(e.getKey(), e.getValue());
+        if (in.containsKey("tuid"))
+            item.addProperty("uid", in.get("tuid"));
+        return item;
+    }
+
+    /** Query, form and multipart fields; a repeated field's values are joined with ","; a file part gives its file name. */
+    private static Map<String, String> fields(RecordedRequest request) {
+        Map<String, String> out = new LinkedHashMap<>();
+        HttpUrl url = request.getRequestUrl();
+        for (String key : url.queryParameterNames())
+            for (String value : url.queryParameterValues(key))
+                put(out, key, value);
+        String type = String.valueOf(request.getHeader("Content-Type"));
+        String body = request.getBody().readUtf8();
+        try {
+            if (type.startsWith("multipart/")) {
+                String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+                for (String part : body.split(Pattern.quote(boundary))) {
+                    int split = part.indexOf("\r\n\r\n");
+                    Matcher m = PART_NAME.matcher(split < 0 ? "" : part.substring(0, split));
+                    if (m.find())
+                        put(out, m.group(1), m.group(3) != null ? m.group(3) : part.substring(split + 4, part.length() - 2));
+                }
+            } else if (!body.isEmpty()) {
+                for (String pair : body.split("&")) {
+                    int eq = pair.indexOf('=');
+                    put(out, URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+        return out;
+    }
+
+    private static void put(Map<String, String> out, String key, String value) {
+        out.put(key, out.containsKey(key) ? out.get(key) + "," + value : value);
+    }
+}
