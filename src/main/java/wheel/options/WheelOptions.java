@@ -4,9 +4,9 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import wheel.R;
-import wheel.adapter.ArrayWheelAdapter;
-import wheel.listener.OptionsSelectListener;
-import wheelview.listener.OnItemSelectedListener;
+import com.contrarywind.adapter.ArrayWheelAdapter;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 import com.contrarywind.view.WheelView;
 
@@ -29,7 +29,7 @@ public class WheelOptions<T> {
     private boolean linkage = true;
     private OnItemSelectedListener onSelect1Listener;
     private OnItemSelectedListener onSelect2Listener;
-    private OptionsSelectListener optionsSelectListener;
+    private OnOptionsSelectChangeListener optionsSelectListener;
 
     // 联动等级限制
     private boolean restrictedLinkage=false;
@@ -85,9 +85,9 @@ public class WheelOptions<T> {
     }
 
     public void setNotLoop(boolean notLoop) {
-        wv_option1.i(notLoop);
-        wv_option2.i(notLoop);
-        wv_option3.i(notLoop);
+        wv_option1.setCyclic(!notLoop);
+        wv_option2.setCyclic(!notLoop);
+        wv_option3.setCyclic(!notLoop);
     }
     public void setAlphaGradient(boolean alphaGradient) {
         wv_option1.setAlphaGradient(alphaGradient);
@@ -153,7 +153,7 @@ public class WheelOptions<T> {
         wv_option3.setLineSpacingMultiplier(lineSpacingMultiplier);
     }
 
-    public void setOptionsSelectListener(OptionsSelectListener optionsSelectListener) {
+    public void setOptionsSelectListener(OnOptionsSelectChangeListener optionsSelectListener) {
         this.optionsSelectListener = optionsSelectListener;
     }
 
@@ -207,7 +207,7 @@ public class WheelOptions<T> {
             public void onItemSelected(int index) {
                 if (items2 == null) {
                     if (optionsSelectListener != null) {
-                        optionsSelectListener.onOptionsSelect(wv_option1.getCurrentItem(), 0, 0);
+                        optionsSelectListener.onOptionsSelectChanged(wv_option1.getCurrentItem(), 0, 0);
                     }
                 } else {
                     int option2 = 0;
@@ -229,7 +229,7 @@ public class WheelOptions<T> {
                         onSelect2Listener.onItemSelected(option2);
                     } else {
                         if (optionsSelectListener != null) {
-                            optionsSelectListener.onOptionsSelect(index, option2, 0);
+                            optionsSelectListener.onOptionsSelectChanged(index, option2, 0);
                         }
                     }
                 }
@@ -262,11 +262,11 @@ public class WheelOptions<T> {
                     wv_option3.setAdapter(new ArrayWheelAdapter<>(items3.get(wv_option1.getCurrentItem()).get(options1)));
                     wv_option3.setCurrentItem(options3);
                     if (optionsSelectListener != null) {
-                        optionsSelectListener.onOptionsSelect(wv_option1.getCurrentItem(), options1, options3);
+                        optionsSelectListener.onOptionsSelectChanged(wv_option1.getCurrentItem(), options1, options3);
                     }
                 }else{
                     if (optionsSelectListener != null) {
-                        optionsSelectListener.onOptionsSelect(wv_option1.getCurrentItem(), options2, 0);
+                        optionsSelectListener.onOptionsSelectChanged(wv_option1.getCurrentItem(), options2, 0);
                     }
                 }
             }
@@ -289,7 +289,7 @@ public class WheelOptions<T> {
                 wv_option3.setOnItemSelectedListener(new OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(int index) {
-                        optionsSelectListener.onOptionsSelect(wv_option1.getCurrentItem(), wv_option2.getCurrentItem(), index);
+                        optionsSelectListener.onOptionsSelectChanged(wv_option1.getCurrentItem(), wv_option2.getCurrentItem(), index);
                     }
                 });
             }

@@ -95,10 +95,10 @@ public class SelectTagDialog extends DialogFragment {
      */
     public void setupSkdList(List<BusinessList.BusinessInfo> items, List<BusinessList.BusinessInfo> fixedItems) {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this.skdTagList.getContext());
-        layoutManager.T(1);
-        layoutManager.S(0);
-        com.pelrirex.toursales.R(4);
-        layoutManager.U(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setAlignItems(4);
+        layoutManager.setJustifyContent(0);
         this.skdTagList.setLayoutManager(layoutManager);
         this.skdTagList.setClipToPadding(false);
         TagAdapter adapter = new TagAdapter(this.skdTagList.getContext(), items, fixedItems, 2);
@@ -237,10 +237,10 @@ public class SelectTagDialog extends DialogFragment {
      */
     public void addBusinessTagGroup(List<BusinessList.BusinessInfo> items) {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this.ywTagList.getContext());
-        layoutManager.T(1);
-        layoutManager.S(0);
-        com.pelrirex.toursales.R(4);
-        layoutManager.U(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setAlignItems(4);
+        layoutManager.setJustifyContent(0);
         this.ywTagList.setLayoutManager(layoutManager);
         this.ywTagList.setClipToPadding(false);
         TagAdapter adapter = new TagAdapter(this.ywTagList.getContext(), items, null, 1);

@@ -46,10 +46,10 @@ public class TradeTagDialog extends DialogFragment {
                 .setOnClickListener(this::onCloseClick);
         // 标签的流式布局参数
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(rvTradeTag.getContext());
-        layoutManager.T(1);
-        layoutManager.S(0);
-        com.pelrirex.toursales.R(4);
-        layoutManager.U(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setAlignItems(4);
+        layoutManager.setJustifyContent(0);
 
         rvTradeTag.setLayoutManager(layoutManager);
         // Padding is left unclipped so rows can scroll into the padded edge.

@@ -51,6 +51,7 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.sina.weibo.sdk.openapi.IWBAPI;
 
 public class BrowserByX5Activity extends WithTokenBaseTitleBarActivity<SharePresenter> implements DistributionView, TextToSpeech.OnInitListener {
 
@@ -353,9 +354,9 @@ public class BrowserByX5Activity extends WithTokenBaseTitleBarActivity<SharePres
     }
 
     private void handlePictureResult(Intent data, int requestCode) {
-        b.k.a.a.f.a_2 shareApi = ShareHelper.createWeiboApi(this);
+        IWBAPI shareApi = ShareHelper.createWeiboApi(this);
         if (shareApi != null) {
-            shareApi.c(data, new ShareWeiboCallback());
+            shareApi.doResultIntent(data, new ShareWeiboCallback());
         }
         if ((PictureConfig.CHOOSE_REQUEST == requestCode) && (data != null)) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

@@ -45,6 +45,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import com.jakewharton.rxbinding.widget.RxRadioGroup;
 import com.trello.rxlifecycle.android.ActivityEvent;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 /**
  * First profile step. It collects name, sex, avatar and work city and submits them through the
@@ -161,21 +163,21 @@ public class InPerMsgFirstActivity extends WithTokenBaseFuncActivity<AuthPresent
 
     //选择地区
     private void showCityPicker(Object object) {
-        b.d.a.k.b_2 pvOptions = new b.d.a.g.a_2(this, (options1, options2, options3, v) -> onCityPicked(options1, options2, options3, v))
-                .b(getResources().getColor(R.color.color_999))
-                .f(getResources().getColor(R.color.colorPrimaryDark))
-                .j("工作地区") //标题
-                .h(getResources().getColor(R.color.main_black_color))
-                .d(getResources().getColor(R.color.color_ccc))
-                .g(getResources().getColor(R.color.main_black_color))
-                .c(20)
-                .e(16)
-                .i(20)
-                .a();
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> onCityPicked(options1, options2, options3, v))
+                .setCancelColor(getResources().getColor(R.color.color_999))
+                .setSubmitColor(getResources().getColor(R.color.colorPrimaryDark))
+                .setTitleText("工作地区") //标题
+                .setTitleColor(getResources().getColor(R.color.main_black_color))
+                .setDividerColor(getResources().getColor(R.color.color_ccc))
+                .setTextColorCenter(getResources().getColor(R.color.main_black_color))
+                .setContentTextSize(20)
+                .setSubCalSize(16)
+                .setTitleSize(20)
+                .build();
 
         // Only the province and city lists are passed; areaNames is never handed to the picker.
-        pvOptions.C(cityList, cityNames);
-        pvOptions.w();
+        pvOptions.setPicker(cityList, cityNames);
+        pvOptions.show();
     }
 
     /**
@@ -200,7 +202,7 @@ public class InPerMsgFirstActivity extends WithTokenBaseFuncActivity<AuthPresent
         }
 
         //上传个人资料数据
-        presenter.submitPersonalInfo(nameEdit.getText().toString().trim(), sex, avatarPath, selectedCity[1]);
+        presenter.submitConvert(nameEdit.getText().toString().trim(), sex, avatarPath, selectedCity[1]);
     }
 
 

@@ -63,7 +63,7 @@ public class InPerMsgSecActivity extends WithTokenBaseFuncActivity<AuthPresenter
             return;
         }
 
-        presenter.submitJobInfo(nameEdit.getText().toString().trim(), 0, companyText.getText().toString().trim(),
+        presenter.submitConvertFull(nameEdit.getText().toString().trim(), 0, companyText.getText().toString().trim(),
                 jobText.getText().toString().trim(), "", null);
     }
 

@@ -94,7 +94,7 @@ public class CityListFragment extends MvpActivity {
         indexLayout.setAdapter(cityAdapter);
         indexLayout.setCompareMode(0);
         indexLayout.setOverlayStyle_MaterialDesign(R.color.colorPrimary);
-        indexLayout.t();
+        indexLayout.setOverlayStyle_Center();
 
         // The full list is shown first. searchCity replaces it later.
         cityAdapter.setDatas(buildCityList());

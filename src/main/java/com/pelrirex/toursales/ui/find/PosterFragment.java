@@ -83,18 +83,18 @@ public class PosterFragment extends MvpActivity<PosterPresenter> implements Find
      */
     public void updateLikeState(HomePosterInfo.RecListBean crtItem, boolean isAnimation) {
         if (crtItem.is_favor == 1) {
-            likeAnimation.g();
+            likeAnimation.cancelAnimation();
             likeAnimation.setRenderMode(RenderMode.HARDWARE);
             likeAnimation.setAnimation("like.json");
             // Animation runs only after a like result. Initial display and paging show the state
             // without it.
             if (isAnimation) {
-                likeAnimation.o();
+                likeAnimation.playAnimation();
             }
             likeAnimation.setVisibility(View.VISIBLE);
             likeIcon.setVisibility(View.GONE);
         } else {
-            likeAnimation.n();
+            likeAnimation.pauseAnimation();
             likeAnimation.setVisibility(View.GONE);
             likeIcon.setVisibility(View.VISIBLE);
         }
@@ -120,14 +120,14 @@ public class PosterFragment extends MvpActivity<PosterPresenter> implements Find
     public void gotoTop(TopEvent topEvent) {
         // Only type 4 events return to the top.
         if (topEvent != null && topEvent.type == 4) {
-            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).f();
+            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
             if (behavior instanceof AppBarLayout.Behavior) {
                 AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
-                int topAndBottomOffset = appBarLayoutBehavior.E();
+                int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
                 // Nothing happens when the offset already reads 0.
                 if (topAndBottomOffset != 0) {
-                    appBarLayoutBehavior.G(0);
-                    scrollView.N(0, 0);
+                    appBarLayoutBehavior.setTopAndBottomOffset(0);
+                    scrollView.smoothScrollTo(0, 0);
                     selectTab(0);
                 }
             }
@@ -157,7 +157,7 @@ public class PosterFragment extends MvpActivity<PosterPresenter> implements Find
         bannerLayout = (RelativeLayout) findView(R.id.rlBanner);
         scrollView = (CustomScrollView) findView(R.id.cusScrollView);
         for (String tabTitle : tabTitles) {
-            tabLayout.d(tabLayout.w().q(tabTitle));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitle));
         }
         appBarLayout = (AppBarLayout) findView(R.id.posterAppBarLayout);
         // Posted only after every view is looked up, because refresh() below clears the container
@@ -298,26 +298,26 @@ public class PosterFragment extends MvpActivity<PosterPresenter> implements Find
         scrollView.setOnTouchListener((view, motionEvent) -> onTouch(view, motionEvent));
         scrollView.setCallbacks((x, y, oldx, oldy) -> onScrollChanged(x, y, oldx, oldy));
         //自定义TabLayout监听
-        tabLayout.c(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Cleared so the scroll started by a tab tap does not make onScrollChanged pick a
                 // tab again while the content moves.
                 isTouching = false;
-                int position = tab.f();
+                int position = tab.getPosition();
                 // Tab positions index straight into anchorViews, so there must be one anchor per
                 // tab, in the same order as tabTitles.
                 AnchorView anchor = anchorViews.get(position);
                 int top = anchor.getTop();
-                scrollView.N(0, top);
+                scrollView.smoothScrollTo(0, top);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.g.a_2;
-import wheel.options.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.BizResultInfo;
@@ -283,7 +283,7 @@ public class PublisherQuoTeActivity extends WithTokenBaseTitleBarActivity<Publis
             public void onItemLongPress(RecyclerView.ViewHolder viewHolder) {
                 // The add tile cannot be dragged. Only real photos start a drag on long press.
                 if (!photoAdapter.isAddPosition(viewHolder.getAdapterPosition()))
-                    dragHelper.B(viewHolder);
+                    dragHelper.startDrag(viewHolder);
             }
         });
 
@@ -759,18 +759,18 @@ public class PublisherQuoTeActivity extends WithTokenBaseTitleBarActivity<Publis
     //有效期点击
     private void onValidPeriodClick(Object o) {
         // @formatter:off
-        final b_2 pickerView = new a_2(this, (options1, options2, options3, v) -> onValidPeriodSelected(options1, options2, options3, v))
-                .b(getResources().getColor(R.color.color_999))
-                .f(getResources().getColor(R.color.colorPrimaryDark))
-                .j("有效期")
-                .h(getResources().getColor(R.color.main_black_color))
-                .d(getResources().getColor(R.color.color_ccc))
-                .g(getResources().getColor(R.color.main_black_color))
-                .c(20).e(16).i(20)
-                .a();
+        final OptionsPickerView pickerView = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> onValidPeriodSelected(options1, options2, options3, v))
+                .setCancelColor(getResources().getColor(R.color.color_999))
+                .setSubmitColor(getResources().getColor(R.color.colorPrimaryDark))
+                .setTitleText("有效期")
+                .setTitleColor(getResources().getColor(R.color.main_black_color))
+                .setDividerColor(getResources().getColor(R.color.color_ccc))
+                .setTextColorCenter(getResources().getColor(R.color.main_black_color))
+                .setContentTextSize(20).setSubCalSize(16).setTitleSize(20)
+                .build();
         // @formatter:on
-        pickerView.B(Arrays.asList(validPeriods));
-        pickerView.w();
+        pickerView.setPicker(Arrays.asList(validPeriods));
+        pickerView.show();
 
     }
 

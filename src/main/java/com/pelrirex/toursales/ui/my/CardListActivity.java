@@ -37,6 +37,8 @@ import java.util.Objects;
 import org.greenrobot.eventbus.EventBus;
 import com.jakewharton.rxbinding.widget.RxRadioGroup;
 import com.trello.rxlifecycle.android.ActivityEvent;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 /**
  * Card folder screen with three tabs over a pager of SearchCardFragment pages. The search text and
@@ -236,19 +238,19 @@ public class CardListActivity extends WithTokenBaseTitleBarActivity<CardListPres
     }
 
     private void showOrderPicker(Object c) {
-        b.d.a.k.b_2 pv = new b.d.a.g.a_2(this, (op1, op2, op3, v) -> onOrderPicked(op1, op2, op3, v))
-                .b(getResources().getColor(R.color.color_999))
-                .f(getResources().getColor(R.color.colorPrimaryDark))
-                .j("排序")
-                .h(getResources().getColor(R.color.main_black_color))
-                .d(getResources().getColor(R.color.color_ccc))
-                .g(getResources().getColor(R.color.main_black_color))
-                .c(20)
-                .e(16)
-                .i(20)
-                .a();
-        pv.B(Arrays.asList(sortNames));
-        pv.w();
+        OptionsPickerView pv = new OptionsPickerBuilder(this, (op1, op2, op3, v) -> onOrderPicked(op1, op2, op3, v))
+                .setCancelColor(getResources().getColor(R.color.color_999))
+                .setSubmitColor(getResources().getColor(R.color.colorPrimaryDark))
+                .setTitleText("排序")
+                .setTitleColor(getResources().getColor(R.color.main_black_color))
+                .setDividerColor(getResources().getColor(R.color.color_ccc))
+                .setTextColorCenter(getResources().getColor(R.color.main_black_color))
+                .setContentTextSize(20)
+                .setSubCalSize(16)
+                .setTitleSize(20)
+                .build();
+        pv.setPicker(Arrays.asList(sortNames));
+        pv.show();
     }
 
     private void onOrderPicked(int p1, int p2, int p3, View v) {

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.service.UserRepository;
 import lib.common.util.log.Logger;
-import lib.picker.options.builder.PickerBuilder;
-import wheel.options.PickerView;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -518,7 +518,7 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
     }
 
     private void showCityPicker(Object o) {
-        PickerBuilder builder = new PickerBuilder(this, (options1, option2, options3, v) -> {
+        OptionsPickerBuilder builder = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
             onCityPicked(options1, option2, options3, v);
         })
                 .setCancelColor(this.getResources().getColor(R.color.color_999))
@@ -528,10 +528,10 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
                 .setDividerColor(this.getResources().getColor(R.color.color_ccc))
                 .setTextColorCenter(this.getResources().getColor(R.color.main_black_color))
                 .setContentTextSize(20)
-                .setButtonTextSize(16)
+                .setSubCalSize(16)
                 .setTitleSize(20);
 
-        PickerView pvOptions = builder.build();
+        OptionsPickerView pvOptions = builder.build();
 
         // Only provinces and cities are passed, so the picker shows two wheels.
         pvOptions.setPicker(cityList, cityNames);
@@ -563,10 +563,10 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
 
     public void initYWRecycleView() {
         FlexboxLayoutManager taltol1 = new FlexboxLayoutManager(this);
-        taltol1.T(1);
-        taltol1.S(0);
-        taltol1.R(4);
-        taltol1.U(0);
+        taltol1.setFlexWrap(1);
+        taltol1.setFlexDirection(0);
+        taltol1.setAlignItems(4);
+        taltol1.setJustifyContent(0);
         mpTagRecycler.setLayoutManager(taltol1);
         mpTagRecycler.setClipToPadding(false);
 
@@ -578,10 +578,10 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
     public void initSKDRecycleView(List<String> skdList) {
 
         FlexboxLayoutManager taltol = new FlexboxLayoutManager(this);
-        taltol.T(1);
-        taltol.S(0);
-        taltol.R(4);
-        taltol.U(0);
+        taltol.setFlexWrap(1);
+        taltol.setFlexDirection(0);
+        taltol.setAlignItems(4);
+        taltol.setJustifyContent(0);
         skdTagList.setLayoutManager(taltol);
         skdTagList.setClipToPadding(false);
 

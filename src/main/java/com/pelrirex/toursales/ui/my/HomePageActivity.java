@@ -86,6 +86,7 @@ import org.greenrobot.eventbus.Subscribe;
 import rx.functions.Action1;
 import com.jakewharton.rxbinding.widget.RxRadioGroup;
 import com.trello.rxlifecycle.android.ActivityEvent;
+import com.sina.weibo.sdk.openapi.IWBAPI;
 
 /**
  * Card profile page for one user. SUBJECT_ANGLE is the user's own card, and any other angle is
@@ -502,9 +503,9 @@ public class HomePageActivity extends WithTokenBaseFuncActivity<CardActionPresen
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        b.k.a.a.f.a_2 mWeiboApi = ShareHelper.createWeiboApi(this);
+        IWBAPI mWeiboApi = ShareHelper.createWeiboApi(this);
         if (null != mWeiboApi) {
-            mWeiboApi.c(data, new ShareWeiboCallback());
+            mWeiboApi.doResultIntent(data, new ShareWeiboCallback());
         }
         // Request code 1000 closes the page after the share callback has handled the result.
         if (requestCode == 1000) {

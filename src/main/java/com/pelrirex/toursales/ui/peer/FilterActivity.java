@@ -51,6 +51,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 
 import rx.Observable;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 /**
  * 筛选
@@ -298,20 +300,20 @@ public class FilterActivity extends WithTokenBaseTitleBarActivity<PeerCardPresen
     }
 
     public void zoneDialog() {
-        b.d.a.k.b_2 pvOptions = new b.d.a.g.a_2(FilterActivity.this, (options1, option2, options3, v) -> {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(FilterActivity.this, (options1, option2, options3, v) -> {
             onCityPicked(options1, option2, options3, v);
-        }).b(getResources().getColor(R.color.color_999))
-                .f(getResources().getColor(R.color.colorPrimaryDark))
-                .j("工作地区")
-                .h(getResources().getColor(R.color.main_black_color))
-                .d(getResources().getColor(R.color.color_ccc))
-                .g(getResources().getColor(R.color.main_black_color))
-                .c(20)
-                .e(16)
-                .i(20)
-                .a();
-        pvOptions.C(cities, cityNames);
-        pvOptions.w();
+        }).setCancelColor(getResources().getColor(R.color.color_999))
+                .setSubmitColor(getResources().getColor(R.color.colorPrimaryDark))
+                .setTitleText("工作地区")
+                .setTitleColor(getResources().getColor(R.color.main_black_color))
+                .setDividerColor(getResources().getColor(R.color.color_ccc))
+                .setTextColorCenter(getResources().getColor(R.color.main_black_color))
+                .setContentTextSize(20)
+                .setSubCalSize(16)
+                .setTitleSize(20)
+                .build();
+        pvOptions.setPicker(cities, cityNames);
+        pvOptions.show();
     }
 
     private void onTagClicked(Object o) {
@@ -335,10 +337,10 @@ public class FilterActivity extends WithTokenBaseTitleBarActivity<PeerCardPresen
         initData();
         filterRecycler.setVisibility(View.VISIBLE);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.T(1);
-        flexboxLayoutManager.S(0);
-        com.pelrirex.toursales.R(4);
-        flexboxLayoutManager.U(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setAlignItems(4);
+        flexboxLayoutManager.setJustifyContent(0);
         filterRecycler.setLayoutManager(flexboxLayoutManager);
         filterRecycler.setClipToPadding(false);
         // The adapter is given selectedLabels itself, so removeFilter changes that list and then

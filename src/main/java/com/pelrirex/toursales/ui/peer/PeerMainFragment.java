@@ -83,8 +83,8 @@ public class PeerMainFragment extends MvpActivity<FriendPresenter> implements Pe
             CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
             if (behavior instanceof AppBarLayout.Behavior) {
                 AppBarLayout.Behavior appBarBehavior = (AppBarLayout.Behavior) behavior;
-                if (appBarBehavior.E() != 0) {
-                    appBarBehavior.G(0);
+                if (appBarBehavior.getTopAndBottomOffset() != 0) {
+                    appBarBehavior.setTopAndBottomOffset(0);
                 }
             }
         }

@@ -301,10 +301,10 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
         }
         rvTopic.setVisibility(group.topics.size() > 0 ? View.VISIBLE : View.GONE);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.T(1);
-        layoutManager.S(0);
-        layoutManager.R(4);
-        layoutManager.U(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setAlignItems(4);
+        layoutManager.setJustifyContent(0);
         rvTopic.setLayoutManager(layoutManager);
         rvTopic.setClipToPadding(false);
         topicAdapter = new TopicAdapter(this, group.topics);
@@ -501,7 +501,7 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
             public void onItemLongPress(RecyclerView.ViewHolder viewHolder) {
                 // The add tile cannot be dragged, so only real photos can be reordered.
                 if (!adapter.isAddPosition(viewHolder.getAdapterPosition())) {
-                    itemTouchHelper.B(viewHolder);
+                    itemTouchHelper.startDrag(viewHolder);
                 }
             }
         });

@@ -274,9 +274,9 @@ public class MultiTaskFragment extends MvpActivity<MultiTaskFragmentPresenter> i
                 CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams)appBarLayout.getLayoutParams()).getBehavior();
                 if(behavior instanceof AppBarLayout.Behavior){
                     AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
-                    int topAndBottomOffset = appBarLayoutBehavior.E();
+                    int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
                     if(topAndBottomOffset!=0){
-                        appBarLayoutBehavior.G(0);
+                        appBarLayoutBehavior.setTopAndBottomOffset(0);
                     }
                 }
             }

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import lib.common.util.log.Logger;
-import b.k.a.a.f.a_2;
-import b.k.a.a.f.b_2;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -30,6 +30,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.util.UUID;
+import android.app.Activity;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 /**
  * Every share method returns at once and does its work on a new thread, so callers get no result.
@@ -47,7 +49,7 @@ public class ShareHelper {
      * Replaced by initWeibo or createWeiboApi on every Weibo share. Callbacks read whichever
      * instance is current when they run.
      */
-    private static a_2 weiboApi;
+    private static IWBAPI weiboApi;
 
     /**
      * Encodes as PNG, which is lossless, so the quality value 90 has no effect. A null bmp throws
@@ -69,12 +71,12 @@ public class ShareHelper {
     /**
      * Builds the same setup as initWeibo, but also returns the instance it stores in weiboApi.
      */
-    public static a_2 createWeiboApi(Context context) {
+    public static IWBAPI createWeiboApi(Context context) {
         AuthInfo mAuthInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY",
                 "http://www.sina.com", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        weiboApi = b_2.a(context); //创建微博 SDK 接口实例
-        weiboApi.d(context, mAuthInfo);   //注册到新浪微博客户端
-        weiboApi.b(true);                 //打开调试日志
+        weiboApi = WBAPIFactory.createWBAPI(context); //创建微博 SDK 接口实例
+        weiboApi.registerApp(context, mAuthInfo);   //注册到新浪微博客户端
+        weiboApi.setLoggerEnable(true);                //打开调试日志
         return weiboApi;
     }
 
@@ -97,9 +99,9 @@ public class ShareHelper {
         AuthInfo mAuthInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY",
                 "http://www.sina.com", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 
-        weiboApi = b_2.a(context); //创建微博 SDK 接口实例
-        weiboApi.d(context, mAuthInfo);   //注册到新浪微博客户端
-        weiboApi.b(true);                 //打开调试日志
+        weiboApi = WBAPIFactory.createWBAPI(context); //创建微博 SDK 接口实例
+        weiboApi.registerApp(context, mAuthInfo);   //注册到新浪微博客户端
+        weiboApi.setLoggerEnable(true);                //打开调试日志
     }
 
     /**
@@ -108,7 +110,7 @@ public class ShareHelper {
      */
     public static void shareWeiboWeb(Context context, ShareInfo info){
         ShareHelper.initWeibo(context);
-        com.sina.weibo.sdk.api.a_2 weiboRequest = new com.sina.weibo.sdk.api.a_2();
+        WeiboMultiMessage weiboRequest = new WeiboMultiMessage();
         // Glide's submit().get() blocks and is not allowed on the main thread, so the download and
         // send run on a new thread.
         Runnable runnable = ()->{
@@ -132,7 +134,7 @@ public class ShareHelper {
                                 webpage.actionUrl = info.linkUrl;
                                 webpage.defaultText = "分享网页";
                                 weiboRequest.mediaObject = webpage;
-                                ShareHelper.weiboApi.a(weiboRequest, true);
+                                ShareHelper.weiboApi.shareMessage((Activity) context, weiboRequest, true);
                                 return false;
                             }
 
@@ -146,7 +148,7 @@ public class ShareHelper {
                                 webpage.actionUrl = info.linkUrl;
                                 webpage.defaultText = "分享网页";
                                 weiboRequest.mediaObject = webpage;
-                                ShareHelper.weiboApi.a(weiboRequest, true);
+                                ShareHelper.weiboApi.shareMessage((Activity) context, weiboRequest, true);
                                 return false;
                             }
                         }).submit().get();
@@ -165,7 +167,7 @@ public class ShareHelper {
     public static void shareWeiboPhoto(Context context, ShareInfo info){
         ShareHelper.initWeibo(context);
         Runnable runnable = ()-> {
-            com.sina.weibo.sdk.api.a_2 weiboRequest = new com.sina.weibo.sdk.api.a_2();
+            WeiboMultiMessage weiboRequest = new WeiboMultiMessage();
             ImageObject imageObject = new ImageObject();
             try {
                 Glide.with(context)
@@ -177,7 +179,7 @@ public class ShareHelper {
                                 Bitmap thump = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                                 imageObject.imageData = ShareHelper.bitmapToBytes(thump);
                                 weiboRequest.imageObject = imageObject;
-                                ShareHelper.weiboApi.a(weiboRequest, true);
+                                ShareHelper.weiboApi.shareMessage((Activity) context, weiboRequest, true);
                                 return false;
                             }
                             @Override
@@ -187,7 +189,7 @@ public class ShareHelper {
                                 Bitmap thump = Bitmap.createScaledBitmap(resource, 500, 800, true);
                                 imageObject.imageData = ShareHelper.bitmapToBytes(thump);
                                 weiboRequest.imageObject = imageObject;
-                                ShareHelper.weiboApi.a(weiboRequest, true);
+                                ShareHelper.weiboApi.shareMessage((Activity) context, weiboRequest, true);
                                 return false;
                             }
                         }).submit().get();
@@ -205,11 +207,11 @@ public class ShareHelper {
     public static void shareWeiboImage(Context context, Bitmap bitmap){
         Runnable runnable = ()-> {
             ShareHelper.initWeibo(context);
-            com.sina.weibo.sdk.api.a_2 weiboRequest = new com.sina.weibo.sdk.api.a_2();
+            WeiboMultiMessage weiboRequest = new WeiboMultiMessage();
             ImageObject imageObject = new ImageObject();
             imageObject.imageData = ShareHelper.bitmapToBytes(bitmap);
             weiboRequest.imageObject = imageObject;
-            ShareHelper.weiboApi.a(weiboRequest, true);
+            ShareHelper.weiboApi.shareMessage((Activity) context, weiboRequest, true);
         };
         new Thread(runnable).start();
     }

@@ -3,20 +3,21 @@ package com.pelrirex.toursales.wxapi.share;
 import lib.common.util.log.Logger;
 
 import com.pelrirex.basemodule.ToastUtil;
-import com.sina.weibo.sdk.share.a_2;
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.sina.weibo.sdk.common.UiError;
 
 /**
  * 微博客户端接口分享的回调
  */
-public class ShareWeiboCallback implements a_2 {
+public class ShareWeiboCallback implements WbShareCallback {
 
         /**
-         * Logs the response's c and b fields joined with no separator, then shows the failure
+         * Logs the error's errorDetail and errorMessage joined with no separator, then shows the failure
          * toast.
          */
         @Override
-        public void a(b.k.a.a.e.a_2 baseResponse) {
-            Logger.error("ShareWBCallback", baseResponse.c + baseResponse.b);
+        public void onError(UiError baseResponse) {
+            Logger.error("ShareWBCallback", baseResponse.errorDetail + baseResponse.errorMessage);
             ToastUtil.showAppToast("分享失败");
         }
 

@@ -137,17 +137,17 @@ public class HomePosterAdapter extends RecyclerView.Adapter<HomePosterAdapter.Po
         // 根据点赞状态调整UI
         if (bean.is_favor == 1) {// 已点赞
            // 显示点赞动画，隐藏icon
-            holder.likeAnimation.g();
+            holder.likeAnimation.cancelAnimation();
             holder.likeAnimation.setRenderMode(RenderMode.HARDWARE);
             holder.likeAnimation.setAnimation("like.json");
             if (when_clicke) {
-                holder.likeAnimation.o();
+                holder.likeAnimation.playAnimation();
             }
             holder.likeAnimation.setVisibility(View.VISIBLE);
             holder.likeIcon.setVisibility(View.GONE);
         } else {
             // 移除动画，切换成icon
-            holder.likeAnimation.n();
+            holder.likeAnimation.pauseAnimation();
             holder.likeAnimation.setVisibility(View.GONE);
             holder.likeIcon.setVisibility(View.VISIBLE);
         }

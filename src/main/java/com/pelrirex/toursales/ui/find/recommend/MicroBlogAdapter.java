@@ -402,10 +402,10 @@ public class MicroBlogAdapter extends RecyclerView.Adapter<MicroBlogAdapter.View
 
                 // The like.json asset is loaded again on every tap, before the view is made
                 // visible.
-                holder.likeAnimation.g();
+                holder.likeAnimation.cancelAnimation();
                 holder.likeAnimation.setRenderMode(RenderMode.HARDWARE);
                 holder.likeAnimation.setAnimation("like.json");
-                holder.likeAnimation.o();
+                holder.likeAnimation.playAnimation();
                 holder.likeAnimation.setVisibility(View.VISIBLE);
 
             }

@@ -231,17 +231,17 @@ public class AnchorView extends LinearLayout {
         TextView tvl = item.findViewById(R.id.tvPTTwoLike);
         LottieAnimationView lv = item.findViewById(R.id.lottiePTTwo);
         if (poster.is_favor == 1) {
-            lv.g();
+            lv.cancelAnimation();
             lv.setRenderMode(RenderMode.HARDWARE);
             lv.setAnimation("like.json");
             if (anim) {
-                lv.o();
+                lv.playAnimation();
             }
 
             lv.setVisibility(View.VISIBLE);
             iv.setVisibility(View.GONE);
         } else {
-            lv.n();
+            lv.pauseAnimation();
             lv.setVisibility(View.GONE);
             iv.setVisibility(View.VISIBLE);
         }

@@ -98,14 +98,14 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, CircleAdapt
      */
     private void updateLikeState(CircleContentViewHolder holder, CircleList.Circles dongTai) {
         if (dongTai.is_favor == 1) {
-            holder.lottieView.g();
+            holder.lottieView.cancelAnimation();
             holder.lottieView.setRenderMode(RenderMode.HARDWARE);
             holder.lottieView.setAnimation("like.json");
-            holder.lottieView.o();
+            holder.lottieView.playAnimation();
             holder.lottieView.setVisibility(View.VISIBLE);
             holder.likeIcon.setVisibility(View.GONE);
         } else {
-            holder.lottieView.n();
+            holder.lottieView.pauseAnimation();
             holder.lottieView.setVisibility(View.GONE);
             holder.likeIcon.setVisibility(View.VISIBLE);
         }

@@ -27,13 +27,13 @@ import com.pelrirex.toursales.wxapi.model.ShareInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.yokeyword.indexablerv.d_2;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 /**
  * Indexed contact list whose rows reuse the item_card layout and the same phone/share menu as
  * BusinessCardAdapter.
  */
-public class ContactsIndexAdapter extends d_2<SearchResult.ItemsBean.NameBean> {
+public class ContactsIndexAdapter extends IndexableAdapter<SearchResult.ItemsBean.NameBean> {
 
 
     OnContactActionListener listener;
@@ -53,30 +53,30 @@ public class ContactsIndexAdapter extends d_2<SearchResult.ItemsBean.NameBean> {
 
     // binds the index title
     @Override
-    public void j(RecyclerView.ViewHolder indexVH, String indexTitle) {
-        // The cast requires index holders to be IndexTitleViewHolder, which is what l creates.
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder indexVH, String indexTitle) {
+        // The cast requires index holders to be IndexTitleViewHolder, which is what onCreateTitleViewHolder creates.
         IndexTitleViewHolder titleViewHolder = (IndexTitleViewHolder) indexVH;
         titleViewHolder.indexView.setText(indexTitle);
     }
 
     // creates the contact item holder
     @Override
-    public RecyclerView.ViewHolder k(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_card, parent,false);
         return new ContactViewHolder(itemView);
     }
 
     // creates the index title holder
     @Override
-    public RecyclerView.ViewHolder l(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         View titleView = inflater.inflate(R.layout.item_frequent_contacts_header,parent,false);
         return new IndexTitleViewHolder(titleView);
     }
 
     // binds a contact item
     @Override
-    public void i(RecyclerView.ViewHolder itemViewHolder, SearchResult.ItemsBean.NameBean nameBean) {
-        // The cast requires item holders to be ContactViewHolder, which is what k creates.
+    public void onBindContentViewHolder(RecyclerView.ViewHolder itemViewHolder, SearchResult.ItemsBean.NameBean nameBean) {
+        // The cast requires item holders to be ContactViewHolder, which is what onCreateContentViewHolder creates.
         ContactViewHolder holder = (ContactViewHolder) itemViewHolder;
         holder.nameView.setText(nameBean.real_name);
         Glide.with(inflater.getContext()).load(nameBean.avatar).error(R.drawable.default_header_m).into(holder.avatarView);

@@ -54,7 +54,7 @@ public class GoodFriendAdapter extends HeaderFooterAdapter<GoodFriendList.GoodFr
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void onBindViewHolder(GoodFriendViewHolder holder, int position, List payloads) {
         super.onBindViewHolder(holder, position, payloads);
 
         // A payload carries the updated item; only the follow state is refreshed

@@ -82,10 +82,10 @@ public class ImpressionAdapter2 extends FooterAdapter<MyImpression.Impression, I
 
             // flexbox layout so the impression tags wrap across lines
             FlexboxLayoutManager manager = new FlexboxLayoutManager(itemView.getContext());
-            manager.T(1);
-            manager.S(0);
-            manager.R(4);
-            manager.U(0);
+            manager.setFlexWrap(1);
+            manager.setFlexDirection(0);
+            manager.setAlignItems(4);
+            manager.setJustifyContent(0);
             // Replaces any manager left from an earlier bind of this recycled holder.
             impressList.setLayoutManager(manager);
             // Lets the tag views draw into the nested list's padding instead of being clipped at

@@ -195,10 +195,10 @@ public class EditMindedActivity extends WithTokenBaseTitleBarActivity<ProfilePre
      */
     public void initSKDRecycleView(List<String> tagList) {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.T(1);
-        layoutManager.S(0);
-        com.pelrirex.toursales.R(4);
-        layoutManager.U(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setAlignItems(4);
+        layoutManager.setJustifyContent(0);
         this.tagRecyclerView.setLayoutManager(layoutManager);
         this.tagRecyclerView.setClipToPadding(false);
 

@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import b.d.a.g.a_2;
-import wheel.options.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 // 开户认证
 public class OpenAccountActivity extends WithTokenBaseTitleBarActivity<OccupatePresenter>
@@ -590,15 +590,15 @@ public class OpenAccountActivity extends WithTokenBaseTitleBarActivity<OccupateP
     }
 
     private void showAreaPicker(Object o) {
-        b_2 pvOptions = new a_2(this, this::onAreaSelected)
-                .b(getResources().getColor(R.color.color_999))
-                .f(getResources().getColor(R.color.colorPrimaryDark))
-                .j("工作地区").h(getResources().getColor(R.color.main_black_color)).d(getResources().getColor(R.color.color_ccc))
-                .g(getResources().getColor(R.color.main_black_color))
-                .c(20).e(16).i(20)
-                .a();
-        pvOptions.D(cityPickerData, cityNames, districtNames);
-        pvOptions.w();
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, this::onAreaSelected)
+                .setCancelColor(getResources().getColor(R.color.color_999))
+                .setSubmitColor(getResources().getColor(R.color.colorPrimaryDark))
+                .setTitleText("工作地区").setTitleColor(getResources().getColor(R.color.main_black_color)).setDividerColor(getResources().getColor(R.color.color_ccc))
+                .setTextColorCenter(getResources().getColor(R.color.main_black_color))
+                .setContentTextSize(20).setSubCalSize(16).setTitleSize(20)
+                .build();
+        pvOptions.setPicker(cityPickerData, cityNames, districtNames);
+        pvOptions.show();
     }
 
     /**
@@ -630,15 +630,15 @@ public class OpenAccountActivity extends WithTokenBaseTitleBarActivity<OccupateP
 
     private void showExpiryDatePicker() {
 
-        b_2 pvOptions = new a_2(this, this::onDateSelected)
-                .b(getResources().getColor(R.color.color_999))
-                .f(getResources().getColor(R.color.colorPrimaryDark))
-                .j("身份证有效期").h(getResources().getColor(R.color.main_black_color)).d(getResources().getColor(R.color.color_ccc))
-                .g(getResources().getColor(R.color.main_black_color))
-                .c(20).e(16).i(20)
-                .a();
-        pvOptions.D(yearOptions, monthOptions, dayOptions);
-        pvOptions.w();
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, this::onDateSelected)
+                .setCancelColor(getResources().getColor(R.color.color_999))
+                .setSubmitColor(getResources().getColor(R.color.colorPrimaryDark))
+                .setTitleText("身份证有效期").setTitleColor(getResources().getColor(R.color.main_black_color)).setDividerColor(getResources().getColor(R.color.color_ccc))
+                .setTextColorCenter(getResources().getColor(R.color.main_black_color))
+                .setContentTextSize(20).setSubCalSize(16).setTitleSize(20)
+                .build();
+        pvOptions.setPicker(yearOptions, monthOptions, dayOptions);
+        pvOptions.show();
     }
 
     /**
@@ -913,17 +913,17 @@ public class OpenAccountActivity extends WithTokenBaseTitleBarActivity<OccupateP
      */
     @Override
     public void occupateSuc(Occupate occupate) {
-        b_2 pvOptions = new a_2(this, (optionsOne, optionsTwo, optionsThree, v) -> {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, (optionsOne, optionsTwo, optionsThree, v) -> {
             onOccupationSelected(occupate, optionsOne, optionsTwo, optionsThree, v);
         })
-                .b(getResources().getColor(R.color.color_999))
-                .f(getResources().getColor(R.color.colorPrimaryDark))
-                .j("选择职业").h(getResources().getColor(R.color.main_black_color)).d(getResources().getColor(R.color.color_ccc))
-                .g(getResources().getColor(R.color.main_black_color))
-                .c(20).e(16).i(20)
-                .a();
-        pvOptions.B(occupate.items);
-        pvOptions.w();
+                .setCancelColor(getResources().getColor(R.color.color_999))
+                .setSubmitColor(getResources().getColor(R.color.colorPrimaryDark))
+                .setTitleText("选择职业").setTitleColor(getResources().getColor(R.color.main_black_color)).setDividerColor(getResources().getColor(R.color.color_ccc))
+                .setTextColorCenter(getResources().getColor(R.color.main_black_color))
+                .setContentTextSize(20).setSubCalSize(16).setTitleSize(20)
+                .build();
+        pvOptions.setPicker(occupate.items);
+        pvOptions.show();
     }
 
     /**
@@ -941,17 +941,17 @@ public class OpenAccountActivity extends WithTokenBaseTitleBarActivity<OccupateP
      */
     @Override
     public void industryCategorySuc(Occupate occupate) {
-        b_2 pvOptions = new a_2(this, (optionsOne, optionsTwo, optionsThree, v) -> {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, (optionsOne, optionsTwo, optionsThree, v) -> {
             onIndustrySelected(occupate, optionsOne, optionsTwo, optionsThree, v);
         })
-                .b(getResources().getColor(R.color.color_999))
-                .f(getResources().getColor(R.color.colorPrimaryDark))
-                .j("选择行业").h(getResources().getColor(R.color.main_black_color)).d(getResources().getColor(R.color.color_ccc))
-                .g(getResources().getColor(R.color.main_black_color))
-                .c(20).e(16).i(20)
-                .a();
-        pvOptions.B(occupate.items);
-        pvOptions.w();
+                .setCancelColor(getResources().getColor(R.color.color_999))
+                .setSubmitColor(getResources().getColor(R.color.colorPrimaryDark))
+                .setTitleText("选择行业").setTitleColor(getResources().getColor(R.color.main_black_color)).setDividerColor(getResources().getColor(R.color.color_ccc))
+                .setTextColorCenter(getResources().getColor(R.color.main_black_color))
+                .setContentTextSize(20).setSubCalSize(16).setTitleSize(20)
+                .build();
+        pvOptions.setPicker(occupate.items);
+        pvOptions.show();
     }
 
     /**

@@ -41,7 +41,7 @@ public class AddressMapActivity extends WithTokenBaseTitleBarActivity implements
      */
     private void moveCamera(CameraUpdate update) {
         if (aMap != null) {
-            aMap.c(update);
+            aMap.moveCamera(update);
         }
     }
 
@@ -75,25 +75,25 @@ public class AddressMapActivity extends WithTokenBaseTitleBarActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // 同步地图生命周期
-        mapView.b();
+        mapView.onDestroy();
     }
 
     @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         Logger.log("AddressMapActivity", "rCode = " + rCode);
         // Only the first match is used. A null or empty list leaves the map without a marker.
-        List<GeocodeAddress> list = geocodeResult.a();
+        List<GeocodeAddress> list = geocodeResult.getGeocodeAddressList();
         if (list != null && list.size() > 0) {
-            LatLonPoint point = list.get(0).a();
-            LatLng latLng = new LatLng(point.a(), point.b());
+            LatLonPoint point = list.get(0).getLatLonPoint();
+            LatLng latLng = new LatLng(point.getLatitude(), point.getLongitude());
 
             // Zoom 18 with 30 degrees of tilt and 30 degrees of bearing.
             CameraPosition position = new CameraPosition(latLng, 18, 30, 30);
             moveCamera(CameraUpdateFactory.newCameraPosition(position));
 
-            aMap.b();
+            aMap.clear();
             // Hue 120 on the 0–360 colour wheel gives a green default marker.
-            aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(120)).k0(true).j0(zone).i0(address));
+            aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker(120)).visible(true).title(zone).snippet(address));
         }
     }
 
@@ -103,14 +103,14 @@ public class AddressMapActivity extends WithTokenBaseTitleBarActivity implements
         // The listener is set before the query is sent, so the result is delivered to
         // onGeocodeSearched.
         geocoderSearch.setOnGeocodeSearchListener(this);
-        geocoderSearch.a(new GeocodeQuery(address, zone));
+        geocoderSearch.getFromLocationNameAsyn(new GeocodeQuery(address, zone));
     }
 
     @Override
     protected void initMap(Bundle savedInstanceState) {
         mapView = (MapView) findView(R.id.mapView);
         // 同步地图生命周期
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
     }
 
@@ -124,7 +124,7 @@ public class AddressMapActivity extends WithTokenBaseTitleBarActivity implements
     protected void onPause() {
         super.onPause();
         // 同步地图生命周期
-        mapView.c();
+        mapView.onPause();
 
     }
 
@@ -132,7 +132,7 @@ public class AddressMapActivity extends WithTokenBaseTitleBarActivity implements
     protected void onResume() {
         super.onResume();
         // 同步地图生命周期
-        mapView.d();
+        mapView.onResume();
 
     }
 
@@ -140,6 +140,6 @@ public class AddressMapActivity extends WithTokenBaseTitleBarActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // 同步地图生命周期
-        mapView.e(outState);
+        mapView.onSaveInstanceState(outState);
     }
 }

@@ -44,8 +44,8 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import b.d.a.g.a_2;
-import wheel.options.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 /**
  * Lists the audits of one IdAuth type, filtered by the status picked from the picker and by the
@@ -103,7 +103,7 @@ public class SearchActivity extends WithTokenBaseTitleBarActivity {
     @Override
     public void setListener() {
         clickView(statusView).subscribe(va -> {
-            b_2 statusPickerView = new a_2(this, (options1, options2, options3, v) ->{
+            OptionsPickerView statusPickerView = new OptionsPickerBuilder(this, (options1, options2, options3, v) ->{
                 // options1 is the zero-based row. It lines up with statusNames because the picker
                 // is filled from statusNames below. Picking the third row gives pageIndex 3.
                 pageIndex = options1 + 1;
@@ -111,16 +111,16 @@ public class SearchActivity extends WithTokenBaseTitleBarActivity {
                 statusView.setText(status);
                 listView.autoRefresh();
 
-            }).b(getResources().getColor(R.color.color_999))
-             .f(getResources().getColor(R.color.colorPrimaryDark))
-             .j("审核状态")
-             .h(getResources().getColor(R.color.main_black_color))
-             .d(getResources().getColor(R.color.color_ccc))
-             .g(getResources().getColor(R.color.main_black_color))
-             .c(20).e(16).i(20)
-             .a();
-            statusPickerView.B(Arrays.asList(statusNames));
-            statusPickerView.w();
+            }).setCancelColor(getResources().getColor(R.color.color_999))
+             .setSubmitColor(getResources().getColor(R.color.colorPrimaryDark))
+             .setTitleText("审核状态")
+             .setTitleColor(getResources().getColor(R.color.main_black_color))
+             .setDividerColor(getResources().getColor(R.color.color_ccc))
+             .setTextColorCenter(getResources().getColor(R.color.main_black_color))
+             .setContentTextSize(20).setSubCalSize(16).setTitleSize(20)
+             .build();
+            statusPickerView.setPicker(Arrays.asList(statusNames));
+            statusPickerView.show();
         });
 
         // Only the keyboard search action reloads. Returning false for other actions leaves them

@@ -110,10 +110,10 @@ public class ImpressionFragment extends MvpActivity<ImpressionListPresenter> imp
 
         //初始化FlexboxLayoutManager
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getActivity());
-        flexboxLayoutManager.T(1);
-        flexboxLayoutManager.S(0);
-        com.pelrirex.toursales.R(4);
-        flexboxLayoutManager.U(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setAlignItems(4);
+        flexboxLayoutManager.setJustifyContent(0);
         tagList.setLayoutManager(flexboxLayoutManager);
         // Lets tags draw into the RecyclerView's padding instead of being clipped at its edge.
         tagList.setClipToPadding(false);

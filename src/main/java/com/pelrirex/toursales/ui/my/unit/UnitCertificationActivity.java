@@ -35,6 +35,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 /**
  * 提交单位审核
@@ -145,9 +147,9 @@ public class UnitCertificationActivity extends WithTokenBaseTitleBarActivity<Cer
     }
 
     private void showUnitTypePicker(Object unused) {
-        b.d.a.k.b_2 unitTypePicker = new b.d.a.g.a_2(this, (options1, option2, options3, v) -> onUnitTypeSelected(options1, option2, options3, v)).b(getResources().getColor(R.color.color_999)).f(getResources().getColor(R.color.colorPrimaryDark)).j("单位类型").h(getResources().getColor(R.color.main_black_color)).d(getResources().getColor(R.color.color_ccc)).g(getResources().getColor(R.color.main_black_color)).c(20).e(16).i(20).a();
-        unitTypePicker.B(Arrays.asList(unitTypeNames));
-        unitTypePicker.w();
+        OptionsPickerView unitTypePicker = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> onUnitTypeSelected(options1, option2, options3, v)).setCancelColor(getResources().getColor(R.color.color_999)).setSubmitColor(getResources().getColor(R.color.colorPrimaryDark)).setTitleText("单位类型").setTitleColor(getResources().getColor(R.color.main_black_color)).setDividerColor(getResources().getColor(R.color.color_ccc)).setTextColorCenter(getResources().getColor(R.color.main_black_color)).setContentTextSize(20).setSubCalSize(16).setTitleSize(20).build();
+        unitTypePicker.setPicker(Arrays.asList(unitTypeNames));
+        unitTypePicker.show();
     }
 
     private void onUnitTypeSelected(int options1, int option2, int options3, View v) {

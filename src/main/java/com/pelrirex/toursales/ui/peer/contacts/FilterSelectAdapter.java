@@ -70,7 +70,7 @@ public class FilterSelectAdapter extends RecyclerView.Adapter<FilterSelectAdapte
             // Applied only when the row sits in a flexbox layout; under other layout managers the
             // params stay as inflated.
             if (lp instanceof FlexboxLayoutManager.LayoutParams) {
-                ((FlexboxLayoutManager.LayoutParams) lp).j(1.0f);
+                ((FlexboxLayoutManager.LayoutParams) lp).setFlexGrow(1.0f);
             }
         }
     }

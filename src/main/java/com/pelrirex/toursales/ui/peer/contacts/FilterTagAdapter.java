@@ -42,10 +42,10 @@ public class FilterTagAdapter extends RecyclerView.Adapter<FilterTagAdapter.Filt
         // A fresh layout manager and adapter are built on every bind, so a recycled row never
         // shows the previous group's tags.
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(context);
-        flexboxLayoutManager.T(1);
-        flexboxLayoutManager.S(0);
-        com.pelrirex.toursales.R(4);
-        flexboxLayoutManager.U(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setAlignItems(4);
+        flexboxLayoutManager.setJustifyContent(0);
         holder.tagRecycler.setLayoutManager(flexboxLayoutManager);
         // Lets tag chips draw into the nested list's padding instead of being clipped.
         holder.tagRecycler.setClipToPadding(false);

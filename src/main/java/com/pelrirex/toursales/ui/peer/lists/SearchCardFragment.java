@@ -100,7 +100,7 @@ public class SearchCardFragment extends MvpActivity<CardPresenter> implements Ca
         indexLayout.setAdapter(nameAdapter);
         indexLayout.setCompareMode(0);
         indexLayout.setOverlayStyle_MaterialDesign(R.color.colorPrimary);
-        indexLayout.t();
+        indexLayout.setOverlayStyle_Center();
         nameAdapter.setOnContactActionListener(new ContactsIndexAdapter.OnContactActionListener() {
             @Override
             public void onContactClick(SearchResult.ItemsBean.NameBean contact, int position) {

@@ -16,8 +16,8 @@ import api.base.SerialBase;
 
 import lib.common.util.log.Logger;
 
-import lib.picker.core.builder.TimeSelectBuilder;
-import lib.picker.core.view.TimeSelectView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import com.pelrirex.api.manager.toursales.ExportForm;
 import com.pelrirex.api.manager.toursales.FormListInfo;
@@ -188,11 +188,11 @@ public class FormWriteActivity extends WithTokenBaseTitleBarActivity<FormPresent
 
     public void fetchDate(FormsInfo.ListBean listBean, int position) {
         // Default picker columns. The chosen date goes through setDate into this bean.
-        final TimeSelectView build = new TimeSelectBuilder(this, (date, v) -> setDate(listBean, position, date, v))
-                .setTitle(listBean.attr_name)
-                .setVisibleItemCount(7)
-                .setLineSpacing(2.0f)
-                .setGradientEnabled(true)
+        final TimePickerView build = new TimePickerBuilder(this, (date, v) -> setDate(listBean, position, date, v))
+                .setTitleText(listBean.attr_name)
+                .setItemVisibleCount(7)
+                .setLineSpacingMultiplier(2.0f)
+                .isAlphaGradient(true)
                 .build();
         build.show();
         final Dialog mDialog = build.getDialog();
@@ -203,7 +203,7 @@ public class FormWriteActivity extends WithTokenBaseTitleBarActivity<FormPresent
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            build.getContentContainer().setLayoutParams(params);
+            build.getDialogContainerLayout().setLayoutParams(params);
             final Window dialogWindow = mDialog.getWindow();
             if (null != dialogWindow) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -215,12 +215,12 @@ public class FormWriteActivity extends WithTokenBaseTitleBarActivity<FormPresent
     }
 
     public void fetchTime(FormsInfo.ListBean listBean, int position) {
-        final TimeSelectView build = new TimeSelectBuilder(this, (date, v) -> setTime(listBean, position, date, v))
-                .setTitle(listBean.attr_name)
-                .setShownFields(new boolean[]{false, false, false, true, true, false})
-                .setVisibleItemCount(7)
-                .setLineSpacing(2.0f)
-                .setGradientEnabled(true)
+        final TimePickerView build = new TimePickerBuilder(this, (date, v) -> setTime(listBean, position, date, v))
+                .setTitleText(listBean.attr_name)
+                .setType(new boolean[]{false, false, false, true, true, false})
+                .setItemVisibleCount(7)
+                .setLineSpacingMultiplier(2.0f)
+                .isAlphaGradient(true)
                 .build();
         build.show();
         final Dialog mDialog = build.getDialog();
@@ -229,7 +229,7 @@ public class FormWriteActivity extends WithTokenBaseTitleBarActivity<FormPresent
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            build.getContentContainer().setLayoutParams(params);
+            build.getDialogContainerLayout().setLayoutParams(params);
             final Window dialogWindow = mDialog.getWindow();
             if (null != dialogWindow) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);

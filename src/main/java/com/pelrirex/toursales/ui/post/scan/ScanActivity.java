@@ -43,10 +43,10 @@ public class ScanActivity extends BaseTitleBarActivity implements QRCodeView.Del
 
     private void onLightClick(Object obj) {
         if (!lightOn) {
-            zxingView.o();
+            zxingView.openFlashlight();
             lightOn = true;
         } else {
-            zxingView.c();
+            zxingView.closeFlashlight();
             lightOn = false;
         }
     }
@@ -150,7 +150,7 @@ public class ScanActivity extends BaseTitleBarActivity implements QRCodeView.Del
             NavigationUtil.startActivityWithBundle(ScanActivity.this, BrowserByX5Activity.class, bundle);
         }
         if (lightOn) {
-            zxingView.c();
+            zxingView.closeFlashlight();
         }
         finish();
     }
@@ -179,7 +179,7 @@ public class ScanActivity extends BaseTitleBarActivity implements QRCodeView.Del
 
     @Override
     protected void onDestroy() {
-        zxingView.k();
+        zxingView.onDestroy();
         super.onDestroy();
     }
 
@@ -197,13 +197,13 @@ public class ScanActivity extends BaseTitleBarActivity implements QRCodeView.Del
     @Override
     protected void onStart() {
         super.onStart();
-        zxingView.v();
-        zxingView.z();
+        zxingView.startCamera();
+        zxingView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        zxingView.A();
+        zxingView.stopCamera();
         super.onStop();
     }
 

@@ -16,13 +16,15 @@ import com.pelrirex.toursales.ui.my.finance.model.GroupEntity;
 import com.pelrirex.toursales.util.CommonUtils;
 
 import java.util.ArrayList;
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 /**
  * Lists entries under each group's header. Type 0 shows trade orders with a filter label in the
  * header. Type 1 shows income splits. Type 2 shows withdrawals. Types 0 and 1 read
  * GroupEntity.children, and type 2 reads withDrawals.
  */
-public class AccountDetailAdapter extends b.g.a.c.a_2 {
+public class AccountDetailAdapter extends GroupedRecyclerViewAdapter {
     protected ArrayList<GroupEntity> groups;
     private final int type;
 
@@ -33,22 +35,22 @@ public class AccountDetailAdapter extends b.g.a.c.a_2 {
     }
 
     @Override
-    public int z(int groupPosition) {
+    public int getHeaderLayout(int groupPosition) {
         return R.layout.account_sticky_header;
     }
 
     @Override
-    public int q(int groupPosition) {
+    public int getChildLayout(int groupPosition) {
         return R.layout.item_account_detail;
     }
 
     @Override
-    public void J(b.g.a.d.a_2 holder, int groupPosition, int childPosition) {
+    public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
         // In an empty group, childPosition 0 is the placeholder row and must not be used to index
         // the list.
         if (type != 2) {
             if (!groups.get(groupPosition).children.isEmpty()) {
-                holder.a(R.id.rlEmpty).setVisibility(View.GONE);
+                holder.get(R.id.rlEmpty).setVisibility(View.GONE);
                 TradeOrderInfo.TradeInfo tradeInfo = groups.get(groupPosition).children.get(childPosition);
                 // type is final, so the text size and colour set in one branch never carry over to
                 // rows drawn by another branch.
@@ -60,99 +62,99 @@ public class AccountDetailAdapter extends b.g.a.c.a_2 {
                         Spannable spannable = new SpannableStringBuilder(title);
                         // Colour the bracketed name, brackets included
                         spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#24c873")), 0, tradeInfo.name.length() + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                        ((TextView) holder.a(R.id.tvOrderTitle)).setText(spannable);
+                        ((TextView) holder.get(R.id.tvOrderTitle)).setText(spannable);
                     } else {
-                        holder.b(R.id.tvOrderTitle, tradeInfo.subject);
+                        holder.setText(R.id.tvOrderTitle, tradeInfo.subject);
                     }
-                    holder.b(R.id.tvOrderPrice, tradeInfo.totalAmount);
+                    holder.setText(R.id.tvOrderPrice, tradeInfo.totalAmount);
                     // This is a text comparison, as on the detail screen: only the exact string
                     // "0.00" hides the pending label.
-                    holder.e(R.id.tvOrderWait, !tradeInfo.unsettleAmt.equals("0.00") ? View.VISIBLE : View.GONE);
-                    holder.b(R.id.tvOrderWait, "待结算" + tradeInfo.unsettleAmt);
-                    holder.b(R.id.tvAccountItemStatue, tradeInfo.remark);
-                    holder.b(R.id.tvAccountItemType, !TextUtils.isEmpty(tradeInfo.splitRemark) ? tradeInfo.splitRemark : "--");
-                    holder.b(R.id.tvAccountItemTime, tradeInfo.orderDate);
+                    holder.setVisible(R.id.tvOrderWait, !tradeInfo.unsettleAmt.equals("0.00") ? View.VISIBLE : View.GONE);
+                    holder.setText(R.id.tvOrderWait, "待结算" + tradeInfo.unsettleAmt);
+                    holder.setText(R.id.tvAccountItemStatue, tradeInfo.remark);
+                    holder.setText(R.id.tvAccountItemType, !TextUtils.isEmpty(tradeInfo.splitRemark) ? tradeInfo.splitRemark : "--");
+                    holder.setText(R.id.tvAccountItemTime, tradeInfo.orderDate);
                 } else if (type == 1) {
                     // Income rows show the split amount and split date, not the order total and
                     // order date.
-                    holder.b(R.id.tvOrderTitle, "收入");
-                    holder.b(R.id.tvOrderPrice, tradeInfo.splitAmount);
-                    holder.b(R.id.tvAccountItemType, !TextUtils.isEmpty(tradeInfo.splitRemark) ? tradeInfo.splitRemark : "----");
-                    holder.d(R.id.tvAccountItemType, 15);
-                    holder.c(R.id.tvAccountItemType, holder.itemView.getContext().getResources().getColor(R.color.color_333333));
-                    holder.b(R.id.tvAccountItemTime, tradeInfo.splitDate);
+                    holder.setText(R.id.tvOrderTitle, "收入");
+                    holder.setText(R.id.tvOrderPrice, tradeInfo.splitAmount);
+                    holder.setText(R.id.tvAccountItemType, !TextUtils.isEmpty(tradeInfo.splitRemark) ? tradeInfo.splitRemark : "----");
+                    holder.setTextSize(R.id.tvAccountItemType, 15);
+                    holder.setTextColor(R.id.tvAccountItemType, holder.itemView.getContext().getResources().getColor(R.color.color_333333));
+                    holder.setText(R.id.tvAccountItemTime, tradeInfo.splitDate);
                 }
             } else {
-                holder.a(R.id.rlEmpty).setVisibility(View.VISIBLE);
+                holder.get(R.id.rlEmpty).setVisibility(View.VISIBLE);
             }
         } else if (!groups.get(groupPosition).withDrawals.isEmpty()) {
-            holder.a(R.id.rlEmpty).setVisibility(View.GONE);
+            holder.get(R.id.rlEmpty).setVisibility(View.GONE);
             WithDrawalInfo.WithDrawal withDrawal = groups.get(groupPosition).withDrawals.get(childPosition);
             // The status column is hidden for withdrawals. The state goes into the type column
             // instead, coloured as on the detail screen: 10 orange, 20 dark grey, anything else
             // red as failed.
-            holder.a(R.id.tvAccountItemStatue).setVisibility(View.GONE);
-            ((TextView) holder.a(R.id.tvOrderTitle)).setText(!TextUtils.isEmpty(withDrawal.acctNo) ? "提现-至" + CommonUtils.maskIdNumber(withDrawal.acctNo) : "提现-至0000");
-            holder.c(R.id.tvOrderPrice, holder.itemView.getContext().getResources().getColor(R.color.color_333333));
-            holder.b(R.id.tvOrderPrice, CommonUtils.formatMoney(withDrawal.amount));
-            holder.b(R.id.tvAccountItemTime, withDrawal.reqDate);
-            holder.d(R.id.tvAccountItemType, 15);
+            holder.get(R.id.tvAccountItemStatue).setVisibility(View.GONE);
+            ((TextView) holder.get(R.id.tvOrderTitle)).setText(!TextUtils.isEmpty(withDrawal.acctNo) ? "提现-至" + CommonUtils.maskIdNumber(withDrawal.acctNo) : "提现-至0000");
+            holder.setTextColor(R.id.tvOrderPrice, holder.itemView.getContext().getResources().getColor(R.color.color_333333));
+            holder.setText(R.id.tvOrderPrice, CommonUtils.formatMoney(withDrawal.amount));
+            holder.setText(R.id.tvAccountItemTime, withDrawal.reqDate);
+            holder.setTextSize(R.id.tvAccountItemType, 15);
             if (withDrawal.status == 10) {
-                holder.b(R.id.tvAccountItemType, "提现中");
-                holder.c(R.id.tvAccountItemType, holder.itemView.getContext().getResources().getColor(R.color.orange));
+                holder.setText(R.id.tvAccountItemType, "提现中");
+                holder.setTextColor(R.id.tvAccountItemType, holder.itemView.getContext().getResources().getColor(R.color.orange));
             } else if (withDrawal.status == 20) {
-                holder.b(R.id.tvAccountItemType, "提现成功");
-                holder.c(R.id.tvAccountItemType, holder.itemView.getContext().getResources().getColor(R.color.color_333333));
+                holder.setText(R.id.tvAccountItemType, "提现成功");
+                holder.setTextColor(R.id.tvAccountItemType, holder.itemView.getContext().getResources().getColor(R.color.color_333333));
             } else {
-                holder.b(R.id.tvAccountItemType, "提现失败");
-                holder.c(R.id.tvAccountItemType, holder.itemView.getContext().getResources().getColor(R.color.red));
+                holder.setText(R.id.tvAccountItemType, "提现失败");
+                holder.setTextColor(R.id.tvAccountItemType, holder.itemView.getContext().getResources().getColor(R.color.red));
             }
         } else {
-            holder.a(R.id.rlEmpty).setVisibility(View.VISIBLE);
+            holder.get(R.id.rlEmpty).setVisibility(View.VISIBLE);
         }
     }
 
     // An empty group still shows one row holding the empty placeholder
     @Override
-    public int t(int groupPosition) {
+    public int getChildrenCount(int groupPosition) {
         return type == 2 ? (!groups.get(groupPosition).withDrawals.isEmpty() ? groups.get(groupPosition).withDrawals.size() : 1) : (!groups.get(groupPosition).children.isEmpty() ? groups.get(groupPosition).children.size() : 1);
     }
 
     @Override
-    public void K(b.g.a.d.a_2 holder, int groupPosition) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition) {
 
     }
 
     @Override
-    public void L(b.g.a.d.a_2 holder, int groupPosition) {
-        holder.b(R.id.tvStickyMonth, groups.get(groupPosition).header);
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
+        holder.setText(R.id.tvStickyMonth, groups.get(groupPosition).header);
         // Only trade-order lists (type 0) show the filter label in the header.
         if (type == 0) {
-            holder.a(R.id.tvStickyFilter).setVisibility(View.VISIBLE);
-            holder.b(R.id.tvStickyFilter, "筛选");
+            holder.get(R.id.tvStickyFilter).setVisibility(View.VISIBLE);
+            holder.setText(R.id.tvStickyFilter, "筛选");
         } else {
-            holder.a(R.id.tvStickyFilter).setVisibility(View.GONE);
+            holder.get(R.id.tvStickyFilter).setVisibility(View.GONE);
         }
     }
 
     @Override
-    public int x() {
+    public int getGroupCount() {
         // A null list counts as zero groups.
         return groups == null ? 0 : groups.size();
     }
 
     @Override
-    public int v(int groupPosition) {
+    public int getFooterLayout(int groupPosition) {
         return 0;
     }
 
     @Override
-    public boolean E(int groupPosition) {
+    public boolean hasFooter(int groupPosition) {
         return false;
     }
 
     @Override
-    public boolean F(int groupPosition) {
+    public boolean hasHeader(int groupPosition) {
         return true;
     }
 

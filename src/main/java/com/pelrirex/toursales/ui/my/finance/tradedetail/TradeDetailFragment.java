@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.service.UserRepository;
-import b.d.a.g.b_2;
-import b.g.a.c.a_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 
 import com.pelrirex.api.manager.toursales.BusinessList;
 import com.pelrirex.api.manager.toursales.CashInfo;
@@ -41,6 +41,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 /**
  * 交易、支付与提现明细列表
@@ -104,9 +105,9 @@ public class TradeDetailFragment extends MvpActivity<TradeListPresenter> impleme
           adapter = new AccountDetailAdapter(getActivity(), groups, type);
         tradeRecycler.setAdapter(adapter);
         // 分组头部回调
-        adapter.N((groupedAdapter, holder, groupPosition) -> bindStickyHeader(groupedAdapter, holder, groupPosition));
+        adapter.setOnHeaderClickListener((groupedAdapter, holder, groupPosition) -> bindStickyHeader(groupedAdapter, holder, groupPosition));
 
-        adapter.M((groupedAdapter, holder, groupPosition, childPosition) -> onChildClick(groupedAdapter, holder, groupPosition, childPosition));
+        adapter.setOnChildClickListener((groupedAdapter, holder, groupPosition, childPosition) -> onChildClick(groupedAdapter, holder, groupPosition, childPosition));
     }
 
     @Override
@@ -191,7 +192,7 @@ public class TradeDetailFragment extends MvpActivity<TradeListPresenter> impleme
      * Turns the picked date into a whole-month range and reloads. In yyyy-MM-dd the year is at 0–4
      * and the month at 5–7. Locale.ENGLISH keeps the digits ASCII so parseInt works.
      */
-    private void onMonthPicked(b.g.a.d.a_2 holder, Date date, View v) {
+    private void onMonthPicked(BaseViewHolder holder, Date date, View v) {
         String formattedDate
           = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date);
         String y = formattedDate.substring(0, 4);
@@ -208,34 +209,34 @@ public class TradeDetailFragment extends MvpActivity<TradeListPresenter> impleme
         } else {
             presenter.loadWithdrawals(userNo, startDate, endDate);
         }
-        holder.b(R.id.tvStickyMonth, monthLabel);
+        holder.setText(R.id.tvStickyMonth, monthLabel);
     }
 
     /**
      * A picked date goes to onMonthPicked with this same holder, so the header label is updated
      * right after the reload starts.
      */
-    private void showMonthPicker(b.g.a.d.a_2 holder, Calendar start, Calendar end, View v) {
-        new b_2(
+    private void showMonthPicker(BaseViewHolder holder, Calendar start, Calendar end, View v) {
+        new TimePickerBuilder(
           getActivity(), (date, view) -> onMonthPicked(holder, date, view)
         )
-          .s(new boolean[]{ true, true, false, false, false, false})
-          .f("\u53d6\u6d88")
-          .n("\u786e\u5b9a")
-          .q(20)
-          .r("\u9009\u62e9\u65e5\u671f")
-          .k(false)
-          .p(Color.BLACK)
-          .m(getResources().getColor(R.color.main_app_color))
-          .e(Color.GRAY)
-          .o(Color.WHITE)
-          .d(Color.WHITE)
-          .l(start, end)
-          .g(end)
-          .i("\u5e74", "\u6708", "", "", "", "")
-          .c(false)
-          .a()
-          .w();
+          .setType(new boolean[]{ true, true, false, false, false, false})
+          .setCancelText("\u53d6\u6d88")
+          .setSubmitText("\u786e\u5b9a")
+          .setTitleSize(20)
+          .setTitleText("\u9009\u62e9\u65e5\u671f")
+          .setOutSideCancelable(false)
+          .setTitleColor(Color.BLACK)
+          .setSubmitColor(getResources().getColor(R.color.main_app_color))
+          .setCancelColor(Color.GRAY)
+          .setTitleBgColor(Color.WHITE)
+          .setBgColor(Color.WHITE)
+          .setRangDate(start, end)
+          .setDate(end)
+          .setLabel("\u5e74", "\u6708", "", "", "", "")
+          .isCenterLabel(false)
+          .build()
+          .show();
     }
 
     /**
@@ -283,8 +284,8 @@ public class TradeDetailFragment extends MvpActivity<TradeListPresenter> impleme
     }
 
 
-    private void bindStickyHeader(a_2 groupedAdapter,
-                                  b.g.a.d.a_2 holder,
+    private void bindStickyHeader(GroupedRecyclerViewAdapter groupedAdapter,
+                                  BaseViewHolder holder,
                                   int groupPosition) {
         // The selectable range runs from this start up to now.
         Calendar
@@ -294,9 +295,9 @@ public class TradeDetailFragment extends MvpActivity<TradeListPresenter> impleme
           end = Calendar.getInstance();
 
         // 点击月份选择日期
-        holder.a(R.id.tvStickyMonth).setOnClickListener(v -> showMonthPicker(holder, start, end, v));
+        holder.get(R.id.tvStickyMonth).setOnClickListener(v -> showMonthPicker(holder, start, end, v));
         // 过滤标签
-        holder.a(R.id.tvStickyFilter).setOnClickListener(v -> showTagDialog(v));
+        holder.get(R.id.tvStickyFilter).setOnClickListener(v -> showTagDialog(v));
 
     }
 
@@ -304,8 +305,8 @@ public class TradeDetailFragment extends MvpActivity<TradeListPresenter> impleme
      * Opens the detail screen for the tapped record. An empty group returns early, so get never
      * runs on an empty list.
      */
-    private void onChildClick(a_2 groupedAdapter,
-                              b.g.a.d.a_2 holder,
+    private void onChildClick(GroupedRecyclerViewAdapter groupedAdapter,
+                              BaseViewHolder holder,
                               int groupPosition,
                               int childPosition) {
         Bundle bundle = new Bundle();

@@ -144,10 +144,10 @@ public class ImpressActivity extends WithTokenBaseTitleBarActivity<ImpressionPre
      */
     public void initRecycleView() {
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.T(1);
-        flexboxLayoutManager.S(0);
-        com.pelrirex.toursales.R(4);
-        flexboxLayoutManager.U(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setAlignItems(4);
+        flexboxLayoutManager.setJustifyContent(0);
 
         impressRecycler.setLayoutManager(flexboxLayoutManager);
         impressRecycler.setClipToPadding(false);
