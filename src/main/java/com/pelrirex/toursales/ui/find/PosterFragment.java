@@ -214,7 +214,7 @@ public class PosterFragment extends MvpActivity<PosterPresenter> implements Find
         // currentPosition keeps its value between loads. It starts at 0.
         HomePosterInfo.RecListBean crtItem = recList.get(currentPosition);
         updateLikeState(crtItem, false);
-        coverFlow.d();
+        coverFlow.setLoop();
         PosterImageAdapter adapter = new PosterImageAdapter(recList, posterSize);
         coverFlow.setAdapter(adapter);
         coverFlow.setOnItemSelectedListener((position) -> onPosterSelected(recList, position));

@@ -9,13 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.f.b.b_2;
-import b.a.a.f.b.c_2;
-import b.a.a.f.b.e_2;
-import b.a.a.f.c.a_2;
-import b.a.a.f.c.d_2;
-import b.a.a.f.c.f_2;
-import b.a.a.f.c.h;
+import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
+import com.allenliu.versionchecklib.v2.builder.NotificationBuilder;
+import com.allenliu.versionchecklib.v2.builder.UIData;
+import com.allenliu.versionchecklib.v2.callback.CustomDownloadFailedListener;
+import com.allenliu.versionchecklib.v2.callback.CustomDownloadingDialogListener;
+import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
+import com.allenliu.versionchecklib.v2.callback.ForceUpdateListener;
+import com.allenliu.versionchecklib.v2.AllenVersionChecker;
+import com.allenliu.versionchecklib.v2.callback.RequestVersionListener;
 
 import com.pelrirex.api.manager.model.AppVersion;
 import com.pelrirex.basemodule.util.DisplayUtils;
@@ -27,25 +29,25 @@ import com.pelrirex.toursales.R;
 
 public class UpdateChecker {
 
-    private static b_2 updateManager;
+    private static DownloadBuilder updateManager;
 
-    private static d_2 createContentDialog() {
-        return new d_2() {
+    private static CustomVersionDialogListener createContentDialog() {
+        return new CustomVersionDialogListener() {
             @Override
-            public Dialog a(Context context, e_2 updateInfo) {
+            public Dialog getCustomVersionDialog(Context context, UIData updateInfo) {
                 UpdateDialog dialog = new UpdateDialog(context, R.style.fullscreen_dialog, R.layout.custom_dialog_one_layout);
                 TextView tvContent = dialog.findViewById(R.id.tvContent);
-                String strContent = updateInfo.b();
+                String strContent = updateInfo.getContent();
                 tvContent.setText(Html.fromHtml(strContent));
                 return dialog;
             }
         };
     }
 
-    private static a_2 createFailedDialog() {
-        return new a_2() {
+    private static CustomDownloadFailedListener createFailedDialog() {
+        return new CustomDownloadFailedListener() {
             @Override
-            public Dialog a(Context context, e_2 updateInfo) {
+            public Dialog getCustomDownloadFailed(Context context, UIData updateInfo) {
                 UpdateDialog dialog = new UpdateDialog(context, R.style.fullscreen_dialog, R.layout.custom_download_failed_layout);
                 LinearLayout linearLayout = dialog.findViewById(R.id.llDownloadFailed);
                 int[] screenSize = DisplayUtils.getScreenSize(context, true);
@@ -56,16 +58,16 @@ public class UpdateChecker {
         };
     }
 
-    private static b.a.a.f.c.b_2 createProgressDialog(final Context appContext) {
-        return new b.a.a.f.c.b_2() {
+    private static CustomDownloadingDialogListener createProgressDialog(final Context appContext) {
+        return new CustomDownloadingDialogListener() {
             @Override
-            public Dialog a(Context context, int max, e_2 updateInfo) {
+            public Dialog getCustomDownloadingDialog(Context context, int max, UIData updateInfo) {
                 UpdateDialog dialog = new UpdateDialog(context, R.style.fullscreen_dialog, R.layout.custom_download_layout);
                 return dialog;
             }
 
             @Override
-            public void b(Dialog dialog, int progress, e_2 filesize) {
+            public void updateUI(Dialog dialog, int progress, UIData filesize) {
                 TextView tvProgress = dialog.findViewById(R.id.tv_progress);
                 ProgressBar pb = dialog.findViewById(R.id.pb);
                 pb.setProgress(progress);
@@ -74,84 +76,84 @@ public class UpdateChecker {
         };
     }
 
-    private static d_2 createForceDialog() {
-        return new d_2() {
+    private static CustomVersionDialogListener createForceDialog() {
+        return new CustomVersionDialogListener() {
             @Override
-            public Dialog a(Context context, e_2 updateInfo) {
+            public Dialog getCustomVersionDialog(Context context, UIData updateInfo) {
                 UpdateDialog dialog = new UpdateDialog(context, R.style.fullscreen_dialog, R.layout.dlg_update_force);
                 TextView tvContent = dialog.findViewById(R.id.tvForceContent);
-                String strContent = updateInfo.b();
+                String strContent = updateInfo.getContent();
                 tvContent.setText(Html.fromHtml(strContent));
                 return dialog;
             }
         };
     }
 
-    private static c_2 buildUpdateConfig(AppVersion appVersion) {
-        return c_2.a()
-                .j(true)
-                .i(R.mipmap.ic_launcher)
-                .k("安装新版本")
-                .h("新版本下载")
-                .g(appVersion.content);
+    private static NotificationBuilder buildUpdateConfig(AppVersion appVersion) {
+        return NotificationBuilder.create()
+                .setRingtone(true)
+                .setIcon(R.mipmap.ic_launcher)
+                .setTicker("安装新版本")
+                .setContentTitle("新版本下载")
+                .setContentText(appVersion.content);
     }
 
-    private static e_2 buildUpdateInfo(AppVersion appVersion) {
-        e_2 updateInfo = e_2.a();
-        updateInfo.g(appVersion.title);
-        updateInfo.f(appVersion.update_url);
-        updateInfo.e(appVersion.content);
+    private static UIData buildUpdateInfo(AppVersion appVersion) {
+        UIData updateInfo = UIData.create();
+        updateInfo.setTitle(appVersion.title);
+        updateInfo.setDownloadUrl(appVersion.update_url);
+        updateInfo.setContent(appVersion.content);
         return updateInfo;
     }
 
-    public static void checkUpdate(final Context context, final AppVersion appVersion, f_2 onUpdateListener) {
-        updateManager = b.a.a.f.a_2.b().c()
-                .g("https://www.portal.example")
-                .f(new h() {
+    public static void checkUpdate(final Context context, final AppVersion appVersion, ForceUpdateListener onUpdateListener) {
+        updateManager = AllenVersionChecker.getInstance().requestVersion()
+                .setRequestUrl("https://www.portal.example")
+                .request(new RequestVersionListener() {
 
                     @Override
-                    public e_2 b(b_2 updateBuilder, String currentVersion) {
+                    public UIData onRequestVersionSuccess(DownloadBuilder updateBuilder, String currentVersion) {
                         return buildUpdateInfo(appVersion);
                     }
 
                     @Override
-                    public void a(String checkURL) {
+                    public void onRequestVersionFailure(String checkURL) {
 
                     }
                 });
-        updateManager.J(buildUpdateConfig(appVersion));
-        updateManager.K(true);
-        updateManager.E(createFailedDialog());
+        updateManager.setNotificationBuilder(buildUpdateConfig(appVersion));
+        updateManager.setShowNotification(true);
+        updateManager.setCustomDownloadFailedListener(createFailedDialog());
         // 强制升级
-        updateManager.G(createForceDialog());
+        updateManager.setCustomVersionDialogListener(createForceDialog());
         //设置安装包下载进度展示
-        updateManager.F(createProgressDialog(context));
-        updateManager.I(onUpdateListener).c(context);
+        updateManager.setCustomDownloadingDialogListener(createProgressDialog(context));
+        updateManager.setForceUpdateListener(onUpdateListener).executeMission(context);
     }
 
     public static void downloadUpdate(final Context context, final AppVersion appVersion) {
-        updateManager = b.a.a.f.a_2.b().c()
-                .g("https://www.portal.example")
-                .f(new h() {
+        updateManager = AllenVersionChecker.getInstance().requestVersion()
+                .setRequestUrl("https://www.portal.example")
+                .request(new RequestVersionListener() {
 
                     @Override
-                    public e_2 b(b_2 updateBuilder, String currentVersion) {
+                    public UIData onRequestVersionSuccess(DownloadBuilder updateBuilder, String currentVersion) {
                         return buildUpdateInfo(appVersion);
                     }
 
                     @Override
-                    public void a(String checkURL) {
+                    public void onRequestVersionFailure(String checkURL) {
 
                     }
                 });
-        updateManager.H(Environment.getExternalStorageDirectory() + "/TourSales/");
-        updateManager.G(createContentDialog());
-        updateManager.E(createFailedDialog());
+        updateManager.setDownloadAPKPath(Environment.getExternalStorageDirectory() + "/TourSales/");
+        updateManager.setCustomVersionDialogListener(createContentDialog());
+        updateManager.setCustomDownloadFailedListener(createFailedDialog());
         //设置安装包下载进度展示
-        updateManager.F(createProgressDialog(context));
-        updateManager.J(buildUpdateConfig(appVersion));
-        updateManager.K(true);
-        updateManager.c(context);
+        updateManager.setCustomDownloadingDialogListener(createProgressDialog(context));
+        updateManager.setNotificationBuilder(buildUpdateConfig(appVersion));
+        updateManager.setShowNotification(true);
+        updateManager.executeMission(context);
     }
 
 }

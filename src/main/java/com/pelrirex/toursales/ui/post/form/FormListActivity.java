@@ -121,35 +121,35 @@ public class FormListActivity extends WithTokenBaseTitleBarActivity<FormPresente
             //构建tableView
             LockTableView tableView = new LockTableView(this, contentLayout, tableDatas);
             //配置表格
-            tableView.v(true).w(true)
-                    .x(120).z(120).A(30)
-                    .y(160)
-                    .I(13).u(R.color.color_eee)
-                    .F(R.color.color_333333).E(R.color.color_333333)
-                    .t(6)
-                    .B("")
-                    .G((positionX, positionY) -> {
+            tableView.setLockFristColumn(true).setLockFristRow(true)
+                    .setMaxColumnWidth(120).setMinColumnWidth(120).setMinRowHeight(30)
+                    .setMaxRowHeight(160)
+                    .setTextViewSize(13).setFristRowBackGroudColor(R.color.color_eee)
+                    .setTableHeadTextColor(R.color.color_333333).setTableContentTextColor(R.color.color_333333)
+                    .setCellPadding(6)
+                    .setNullableString("")
+                    .setTableViewListener((positionX, positionY) -> {
                         String pos = "[" + positionX + "][" + positionY + "]";
-                    }).H(new LockTableView.k() {
+                    }).setTableViewRangeListener(new LockTableView.OnTableViewRangeListener() {
                 @Override
-                public void a(HorizontalScrollView view) {
+                public void onLeft(HorizontalScrollView view) {
 
                 }
 
                 @Override
-                public void b(HorizontalScrollView view) {
+                public void onRight(HorizontalScrollView view) {
 
                 }
-            }).C((item, position) -> {
+            }).setOnItemClickListenter((item, position) -> {
                 String pos = "" + position;
-            }).D(R.color.white).J();
+            }).setOnItemSeletor(R.color.white).show();
 
 
             // Pull-to-refresh and load-more stay off. The whole list comes from one getFormList
             // call and is reloaded only by refresh().
-            tableView.k().setPullRefreshEnabled(false);
-            tableView.k().setLoadingMoreEnabled(false);
-            tableView.k().setRefreshProgressStyle(4);
+            tableView.getTableScrollView().setPullRefreshEnabled(false);
+            tableView.getTableScrollView().setLoadingMoreEnabled(false);
+            tableView.getTableScrollView().setRefreshProgressStyle(4);
         }
     }
 
