@@ -1,14 +1,17 @@
 package com.pelrirex.toursales.ui.account.view;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.util.List;
 
 /**
  * assets/BRCity.json 中的一个省：name、cityList[]（name、code、areaList[]（name））
  */
-public class CityPickerViewData {
+public class CityPickerViewData implements IPickerViewData {
     private String name;
     private List<CityJson> cityList;
 
+    @Override
     public String getPickerViewText() {
         return name;
     }

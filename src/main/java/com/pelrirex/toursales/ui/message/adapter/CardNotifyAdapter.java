@@ -59,7 +59,7 @@ public class CardNotifyAdapter extends HeaderFooterAdapter<SystemMessageList.Mes
      * any further payloads are ignored.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(CardNotifyViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position, payloads);
         if (holder instanceof CardNotifyViewHolder && payloads.size() > 0) {
             SystemMessageList.MessageInfo messageInfo = (SystemMessageList.MessageInfo) payloads.get(0);

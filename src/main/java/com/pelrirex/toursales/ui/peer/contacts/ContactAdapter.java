@@ -75,7 +75,7 @@ public class ContactAdapter extends HeaderFooterAdapter<User.UserInfo, ContactAd
      * or the cast throws. An empty payload list leaves just the super bind.
      */
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull ContactHolder holder, int position, @NonNull List<Object> payloads) {
         super.onBindViewHolder(holder, position, payloads);
         if (holder instanceof ContactHolder && payloads.size() > 0) {
             User.UserInfo contactInfo = (User.UserInfo) payloads.get(0);

@@ -73,7 +73,7 @@ public class GoodFriendAdapter extends HeaderFooterAdapter<GoodFriendList.GoodFr
      * a User.UserInfo or the cast throws. An empty payload list leaves just the super bind.
      */
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull GoodFriendHolder holder, int position, @NonNull List<Object> payloads) {
         super.onBindViewHolder(holder, position, payloads);
         if (holder instanceof GoodFriendHolder && payloads.size() > 0) {
             User.UserInfo user = (User.UserInfo)payloads.get(0);
