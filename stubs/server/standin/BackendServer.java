@@ -41,6 +41,8 @@ public class BackendServer extends Dispatcher {
     private static final List<String> PROTOCOL = Arrays.asList("uuid", "time", "tuid", "token", "ip", "v", "p");
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
 
+    private static BackendServer shared;
+
     private final MockWebServer server = new MockWebServer();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final Map<String, List<JsonObject>> stored = new HashMap<>(); // items by directory ("dd/store_card")
@@ -48,6 +50,18 @@ public class BackendServer extends Dispatcher {
     private final Map<String, JsonObject> errors = new HashMap<>();
     private JsonObject seed;
     private int nextId = 1000;
+
+    /**
+     * The one stand-in of this run, started on first use: the app's Retrofit services keep the base URL they were
+     * first built with, so every test and the start talk to the same server.
+     */
+    public static synchronized BackendServer shared() throws IOException {
+        if (shared == null) {
+            shared = new BackendServer();
+            shared.start();
+        }
+        return shared;
+    }
 
     /** Starts on a free loopback port and returns the base URL to hand to ApiConfig.setBaseUrl. */
     public String start() throws IOException {

@@ -33,15 +33,11 @@ import standin.BackendServer;
 /** The service layer as the app calls it, against the backend stand-in (J01, J03 and the errors they rest on). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLayerTest {
-    /** One stand-in per run: the Retrofit services keep the base URL they were first built with. */
-    private static BackendServer server;
+    private BackendServer server;
 
     @Before
     public void setUp() throws IOException {
-        if (server == null) {
-            server = new BackendServer();
-            server.start();
-        }
+        server = BackendServer.shared();
         ApiConfig.setBaseUrl(server.baseUrl());
         TokenService.getInstance().clearCache();
         UserRepository.getInstance().clearUser();

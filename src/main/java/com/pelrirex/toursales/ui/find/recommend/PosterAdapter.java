@@ -27,7 +27,7 @@ import java.util.List;
  * Paged poster list with a footer. Unlike HomePosterAdapter, a tap here doesn't change the bean;
  * the shown like state only changes on a rebind or a payload bind.
  */
-public class PosterAdapter extends FooterAdapter<Posters.Poster, PosterAdapter.PosterHolder> {
+public class PosterAdapter extends FooterAdapter<Posters.Poster, RecyclerView.ViewHolder> {
 
     PosterClickListener listener;
 
@@ -57,8 +57,8 @@ public class PosterAdapter extends FooterAdapter<Posters.Poster, PosterAdapter.P
     }
 
     @Override
-    public void bindDataViewHolder(PosterHolder holder, int position) {
-        holder.bind(items.get(position), position);
+    public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((PosterHolder) holder).bind(items.get(position), position);
     }
 
     @Override

@@ -49,10 +49,10 @@ public class SponsorActivity extends BaseTitleBarActivity {
 
     @Override
     public void init() {
-        tabGroup = (TabRadioGroup) s(R.id.rgSponsor);
-        recordRadio = (RadioButton) s(R.id.rbSponsorRecord);
-        sponsorRadio = (RadioButton) s(R.id.rbSponsor);
-        viewPager = (ViewPager) s(R.id.vpSponsor);
+        tabGroup = (TabRadioGroup) findView(R.id.rgSponsor);
+        recordRadio = (RadioButton) findView(R.id.rbSponsorRecord);
+        sponsorRadio = (RadioButton) findView(R.id.rbSponsor);
+        viewPager = (ViewPager) findView(R.id.vpSponsor);
 
         SponsorPagerAdapter adapter = new SponsorPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);

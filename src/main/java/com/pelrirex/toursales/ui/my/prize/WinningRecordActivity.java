@@ -61,8 +61,8 @@ public class WinningRecordActivity extends WithTokenBaseTitleBarActivity {
 
     @Override
     public void init() {
-        filterGroup = (RadioGroup) s(R.id.rgFPR);
-        RelativeLayout rlContent = (RelativeLayout) s(R.id.rlContent);
+        filterGroup = (RadioGroup) findView(R.id.rgFPR);
+        RelativeLayout rlContent = (RelativeLayout) findView(R.id.rlContent);
 
         // 列表模块初始化
         RecyclerRefreshView refreshView = new RecyclerRefreshView(true, true, true);

@@ -1,0 +1,88 @@
+package com.pelrirex.basemodule.base;
+
+import android.app.Activity;
+
+import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.ViewIds;
+import com.pelrirex.toursales.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * BaseTitleBarActivity: the title bar is handed over before init, its left view goes back, and
+ * DestoryWithBarPageEvent closes the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseTitleBarActivityTest {
+
+    private PlainActivity start() {
+        ActivityController<PlainActivity> controller = Robolectric.buildActivity(PlainActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void titleBarComesBeforeInitAndLeftViewGoesBack() {
+        PlainActivity activity = start();
+
+        assertTrue(activity.titleBarBeforeInit);
+        assertSame(activity.presenter, activity.mPresenter);
+        assertNotNull(activity.presenter);
+        activity.findViewById(ViewIds.titleBarLeft).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void destroyWithBarEventClosesThePage() {
+        PlainActivity activity = start();
+        assertFalse(activity.isFinishing());
+
+        EventBus.getDefault().post(new DestoryWithBarPageEvent());
+        assertTrue(activity.isFinishing());
+    }
+
+    public static class PlainActivity extends BaseTitleBarActivity<PlainPresenter> {
+        TitleBar titleBar;
+        boolean titleBarBeforeInit;
+
+        @Override
+        public PlainPresenter getPresenter() {
+            return new PlainPresenter(this);
+        }
+
+        @Override
+        public void initTitleBar(TitleBar titleBar) {
+            this.titleBar = titleBar;
+        }
+
+        @Override
+        public int getLayoutId() {
+            return LayoutIds2.listFooter;
+        }
+
+        @Override
+        public void init() {
+            titleBarBeforeInit = titleBar != null;
+        }
+
+        @Override
+        public void setListener() {
+        }
+    }
+
+    public static class PlainPresenter extends ActivityPresenter<PlainActivity> {
+        PlainPresenter(Activity activity) {
+            super(activity);
+        }
+    }
+}

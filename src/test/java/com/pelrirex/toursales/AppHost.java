@@ -1,0 +1,105 @@
+package com.pelrirex.toursales;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.common.core.util.ApiConfig;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import standin.BackendServer;
+
+/**
+ * Does the host's part under Robolectric, and no more: points the app (created from the manifest, BaseApp.onCreate
+ * done) at the backend stand-in, starts activities the way the launcher and the system would, and runs the main
+ * looper and its clock while the app's requests run on their own threads.
+ */
+public class AppHost {
+    public final BackendServer server;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private Activity current;
+
+    public AppHost() throws IOException {
+        server = BackendServer.shared();
+        ApiConfig.setBaseUrl(server.baseUrl());
+    }
+
+    /** Starts an activity as the launcher does, and makes it the current screen. */
+    public <T extends Activity> T launch(Class<T> activity) {
+        return launch(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
+    }
+
+    private <T extends Activity> T launch(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        started.add(controller);
+        current = controller.get();
+        return controller.get();
+    }
+
+    /**
+     * Runs the main looper for the given time on its clock, in steps, giving the app's network threads time to
+     * answer; each activity the app starts meanwhile is started in turn. Returns the screen the user then sees.
+     */
+    @SuppressWarnings("unchecked")
+    public Activity run(Duration time) throws InterruptedException, ClassNotFoundException {
+        for (long passed = 0; passed <= time.toMillis(); passed += 50) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+            }
+        }
+        return current;
+    }
+
+    /** Runs until the current screen is of the given class, or the time is up. */
+    public Activity runUntil(Class<? extends Activity> screen, Duration time) throws Exception {
+        for (long passed = 0; passed < time.toMillis() && !screen.isInstance(current); passed += 250) {
+            run(Duration.ofMillis(250));
+        }
+        return current;
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    /** The texts the user sees on the current screen, in layout order. */
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (hint != null && hint.length() > 0) {
+                texts.add("[" + hint + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
