@@ -15,11 +15,6 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public abstract class BaseTitleBarActivity<T extends ActivityPresenter> extends BaseFuncActivity<T> {
 
-    /**
-     * The same presenter as presenter, set before initTitleBar and init.
-     */
-    protected T mPresenter;
-
     public abstract void initTitleBar(TitleBar titleBar);
 
     public int getDefaultTitleBarLayout() {
@@ -28,9 +23,7 @@ public abstract class BaseTitleBarActivity<T extends ActivityPresenter> extends 
 
     @Override
     public void setContentView(View view) {
-        // BaseActivity.onCreate calls this with the inflated layout, after getPresenter and before
-        // init.
-        mPresenter = presenter;
+        // BaseActivity.onCreate calls this with the inflated layout, before init.
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         FrameLayout barContainer = new FrameLayout(this);

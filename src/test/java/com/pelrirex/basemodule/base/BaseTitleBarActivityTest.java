@@ -15,7 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -36,7 +35,6 @@ public class BaseTitleBarActivityTest {
         PlainActivity activity = start();
 
         assertTrue(activity.titleBarBeforeInit);
-        assertSame(activity.presenter, activity.mPresenter);
         assertNotNull(activity.presenter);
         activity.findViewById(ViewIds.titleBarLeft).performClick();
         assertTrue(activity.isFinishing());

@@ -52,7 +52,7 @@ import java.util.List;
  * Feed of circle posts. Every data row is a CircleContentViewHolder. Delete and like taps are
  * passed to the optional OnCircleActionListener, and nothing happens when none is set.
  */
-public class CircleAdapter extends FooterAdapter<CircleList.Circles, CircleAdapter.CircleViewHolder> {
+public class CircleAdapter extends FooterAdapter<CircleList.Circles, RecyclerView.ViewHolder> {
     /**
      * Holds the last item view bound at each adapter position. A later bind at the same position
      * replaces the entry.
@@ -78,7 +78,7 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, CircleAdapt
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        super.onBindViewHolder((CircleViewHolder) holder, position, payloads);
+        super.onBindViewHolder(holder, position, payloads);
 
         CircleList.Circles dongTai;
 
@@ -117,9 +117,9 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, CircleAdapt
      * Records the row's view before binding. items must hold an entry at position.
      */
     @Override
-    public void bindDataViewHolder(CircleViewHolder holder, int position) {
+    public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         views.put(position, holder.itemView);
-        holder.bind(items.get(position), position);
+        ((CircleViewHolder) holder).bind(items.get(position), position);
     }
 
     /**

@@ -28,10 +28,6 @@ public class DuobiAdapter extends HeaderFooterAdapter<DuoBiList.ItemsBean, Duobi
     public DuobiAdapter(Context context,View header) {
         super(context);
         viewCache = new SparseArray<>();
-        // These type ids must not clash with data row types; the header id must match the key used
-        // in addHeader below.
-        setHeaderViewType(1638);
-        setFooterViewType(17);
         // The header is wrapped in the data holder type, so its view fields stay null unless the
         // header layout has the same ids.
         DuobiViewHolder headerVh = new DuobiHeaderViewHolder(header);

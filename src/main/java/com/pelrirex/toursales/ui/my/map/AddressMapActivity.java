@@ -36,7 +36,7 @@ public class AddressMapActivity extends WithTokenBaseTitleBarActivity implements
     private AMap aMap;
 
     /**
-     * Does nothing when no map was obtained in initMap, so a geocode result arriving without a map
+     * Does nothing when no map was obtained in initData2, so a geocode result arriving without a map
      * leaves the camera alone.
      */
     private void moveCamera(CameraUpdate update) {
@@ -107,7 +107,7 @@ public class AddressMapActivity extends WithTokenBaseTitleBarActivity implements
     }
 
     @Override
-    protected void initMap(Bundle savedInstanceState) {
+    protected void initData2(Bundle savedInstanceState) {
         mapView = (MapView) findView(R.id.mapView);
         // 同步地图生命周期
         mapView.onCreate(savedInstanceState);
