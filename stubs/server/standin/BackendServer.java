@@ -80,7 +80,7 @@ public class BackendServer extends Dispatcher {
         server.shutdown();
     }
 
-    /** From now on answers path (as DdApiService names it, without a leading "/") with this failure code. */
+    /** Answers the next request on path (as DdApiService names it, without a leading "/") with this failure code. */
     public synchronized void answerError(String path, int code, String msg) {
         JsonObject body = new JsonObject();
         body.addProperty("code", code);
@@ -99,7 +99,7 @@ public class BackendServer extends Dispatcher {
         String path = request.getRequestUrl().encodedPath().substring(1);
         Map<String, String> in = fields(request);
         received(path).add(in);
-        JsonObject body = errors.get(path);
+        JsonObject body = errors.remove(path);
         if (body == null) {
             body = new JsonObject();
             body.addProperty("code", 0);
@@ -136,7 +136,7 @@ public class BackendServer extends Dispatcher {
         JsonObject data = seed.has(path) ? seed.getAsJsonObject(path).deepCopy() : new JsonObject();
         if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
             data.add("info", self != null ? self.get("user") : new JsonObject());
-        } else if (name.matches("(add|send|create|launch|buy|write).*")) {
+        } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);
             stored.computeIfAbsent(dir, k -> new ArrayList<>()).add(item);

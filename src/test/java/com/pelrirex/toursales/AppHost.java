@@ -13,19 +13,28 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import lib.common.core.util.ApiConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.plugins.RxJavaHooks;
 import standin.BackendServer;
 
 /**
  * Does the host's part under Robolectric, and no more: points the app (created from the manifest, BaseApp.onCreate
  * done) at the backend stand-in, starts activities the way the launcher and the system would, and runs the main
- * looper and its clock while the app's requests run on their own threads.
+ * looper and its clock while the app's requests run on their own threads: the clock moves on only once the work
+ * on Rx's io scheduler (the requests) is done, as a user waits for a screen to load.
  */
 public class AppHost {
+    private static final AtomicInteger pending = new AtomicInteger();
+    private static boolean counting;
     public final BackendServer server;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private Activity current;
@@ -33,6 +42,48 @@ public class AppHost {
     public AppHost() throws IOException {
         server = BackendServer.shared();
         ApiConfig.setBaseUrl(server.baseUrl());
+        if (!counting) {
+            counting = true;
+            RxJavaHooks.setOnIOScheduler(AppHost::counted);
+        }
+    }
+
+    /** The io scheduler, counting the work in flight on it. */
+    private static Scheduler counted(Scheduler io) {
+        return new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = io.createWorker();
+                return new Worker() {
+                    @Override
+                    public Subscription schedule(Action0 action) {
+                        return schedule(action, 0, TimeUnit.MILLISECONDS);
+                    }
+
+                    @Override
+                    public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
+                        pending.incrementAndGet();
+                        return worker.schedule(() -> {
+                            try {
+                                action.call();
+                            } finally {
+                                pending.decrementAndGet();
+                            }
+                        }, delay, unit);
+                    }
+
+                    @Override
+                    public void unsubscribe() {
+                        worker.unsubscribe();
+                    }
+
+                    @Override
+                    public boolean isUnsubscribed() {
+                        return worker.isUnsubscribed();
+                    }
+                };
+            }
+        };
     }
 
     /** Starts an activity as the launcher does, and makes it the current screen. */
@@ -54,14 +105,33 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public Activity run(Duration time) throws InterruptedException, ClassNotFoundException {
         for (long passed = 0; passed <= time.toMillis(); passed += 50) {
-            Thread.sleep(5);
+            for (int wait = 0; wait < 500 && pending.get() > 0; wait++) {
+                Thread.sleep(10);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
             }
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+                if (controller.get().isFinishing()) {
+                    destroy(controller);
+                }
+            }
         }
         return current;
+    }
+
+    /** As the system does with a finished activity, and with every activity when the app's process ends. */
+    private void destroy(ActivityController<? extends Activity> controller) {
+        started.remove(controller);
+        controller.pause().stop().destroy();
+    }
+
+    public void close() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+            destroy(controller);
+        }
     }
 
     /** Runs until the current screen is of the given class, or the time is up. */
@@ -76,10 +146,10 @@ public class AppHost {
         return current;
     }
 
-    /** The texts the user sees on the current screen, in layout order. */
-    public List<String> visibleTexts() {
+    /** The texts the user sees in a window (a screen's or a dialog's), in layout order. */
+    public static List<String> visibleTexts(View window) {
         List<String> texts = new ArrayList<>();
-        collect(current.getWindow().getDecorView(), texts);
+        collect(window, texts);
         return texts;
     }
 
