@@ -92,8 +92,9 @@ public class AppHost {
     }
 
     private <T extends Activity> T launch(Class<T> activity, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
         started.add(controller);
+        controller.setup();
         current = controller.get();
         return controller.get();
     }
