@@ -20,6 +20,8 @@ import lib.common.core.util.ApiConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import rx.Scheduler;
 import rx.Subscription;
 import rx.functions.Action0;
@@ -109,7 +111,7 @@ public class AppHost {
             for (int wait = 0; wait < 500 && pending.get() > 0; wait++) {
                 Thread.sleep(10);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runLooper(50);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
@@ -121,6 +123,21 @@ public class AppHost {
             }
         }
         return current;
+    }
+
+    /**
+     * Runs the main looper and moves its clock on, a millisecond at a time. A screen's animation may post itself
+     * again at once (a scroller running to its end): a frame's worth of tasks runs, then time moves on, as on a
+     * device.
+     */
+    private static void runLooper(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long passed = 0; passed < millis; passed++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            for (int task = 0; task < 100 && !looper.isIdle(); task++) {
+                looper.runOneTask();
+            }
+        }
     }
 
     /** As the system does with a finished activity, and with every activity when the app's process ends. */

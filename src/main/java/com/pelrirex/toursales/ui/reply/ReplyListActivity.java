@@ -175,7 +175,7 @@ public class ReplyListActivity extends WithTokenBaseTitleBarActivity<ReplyPresen
      * Rows of ReplyList.Reply whose buttons depend on action_type. Clicks are forwarded to
      * ActionListener.
      */
-    static class ReplyAdapter extends FooterAdapter<ReplyList.Reply, ReplyAdapter.ReplyViewHolder> {
+    static class ReplyAdapter extends FooterAdapter<ReplyList.Reply, RecyclerView.ViewHolder> {
 
         public interface ActionListener {
             void onReplyClick(ReplyList.Reply data, int position); //撩一下或者回复
@@ -193,9 +193,10 @@ public class ReplyListActivity extends WithTokenBaseTitleBarActivity<ReplyPresen
         }
 
         @Override
-        public void onBindViewHolder(ReplyViewHolder holder, int position, List payloads) {
-            super.onBindViewHolder(holder, position, payloads);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
+            super.onBindViewHolder(viewHolder, position, payloads);
             if (payloads.size() > 0) {
+                ReplyViewHolder holder = (ReplyViewHolder) viewHolder;
                 holder.sureButton.setText("拨打电话");
                 ReplyList.Reply data = (ReplyList.Reply) payloads.get(0);
                 ReplyList.MsgInfo info = data.msg_info;
@@ -204,9 +205,9 @@ public class ReplyListActivity extends WithTokenBaseTitleBarActivity<ReplyPresen
         }
 
         @Override
-        public void bindDataViewHolder(ReplyViewHolder holder, int position) {
+        public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
             itemViews.put(position, holder.itemView);
-            holder.bind(items.get(position), position);
+            ((ReplyViewHolder) holder).bind(items.get(position), position);
         }
 
         @SuppressLint("InflateParams")
