@@ -150,6 +150,11 @@ public class BackendServer extends Dispatcher {
         return data;
     }
 
+    /** The user that a sign-in with phone answers (made on first use), for a test that starts signed in. */
+    public synchronized JsonObject member(String phone) {
+        return signIn(phone, null);
+    }
+
     /** The user signed in with phone, made on first sign-in (step 1: the profile is still to fill in). */
     private JsonObject signIn(String phone, JsonObject bindTo) {
         JsonObject user = bindTo != null ? bindTo : users.get(phone);

@@ -16,6 +16,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.api.service.SessionHelper;
+import app.common.util.CacheStore;
+import com.google.gson.JsonObject;
+
 import lib.common.core.util.ApiConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,12 +92,24 @@ public class AppHost {
         };
     }
 
+    /**
+     * Starts signed in as phone: the user the stand-in's sign-in answers, with its profile done (step 0), stored
+     * under "USER" as the app stores it after a sign-in.
+     */
+    public void signIn(String phone) {
+        SessionHelper.logout();
+        JsonObject user = server.member(phone);
+        user.addProperty("step", 0);
+        CacheStore.put("USER", user.toString());
+    }
+
     /** Starts an activity as the launcher does, and makes it the current screen. */
     public <T extends Activity> T launch(Class<T> activity) {
         return launch(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
     }
 
-    private <T extends Activity> T launch(Class<T> activity, Intent intent) {
+    /** Starts an activity with the given intent, as another screen or app would, and makes it the current screen. */
+    public <T extends Activity> T launch(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
         started.add(controller);
         controller.setup();
