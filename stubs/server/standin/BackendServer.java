@@ -135,7 +135,60 @@ public class BackendServer extends Dispatcher {
         }
         JsonObject data = seed.has(path) ? seed.getAsJsonObject(path).deepCopy() : new JsonObject();
         if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
-            data.add("info", self != null ? self.get("user") : new JsonObject());
+            // Another member's page is asked for by their no: a seeded member or one who signed in.
+            JsonObject member = self != null ? self.getAsJsonObject("user") : new JsonObject();
+            List<JsonElement> known = new ArrayList<>();
+            seed.getAsJsonArray("members").forEach(known::add);
+            users.values().forEach(u -> known.add(u.get("user")));
+            for (JsonElement m : known)
+                if (m.getAsJsonObject().get("no").getAsString().equals(in.get("no")))
+                    member = m.getAsJsonObject();
+            data.add("info", member);
+        } else if (name.equals("favor")) {
+            // A like; the same member sending it again takes it back. The count is the item's likes from all members.
+            JsonObject like = item(in);
+            List<JsonObject> likes = stored.computeIfAbsent(path, k -> new ArrayList<>());
+            int liked = likes.remove(like) ? 0 : 1;
+            if (liked == 1)
+                likes.add(like);
+            int count = 0;
+            for (JsonObject other : likes) {
+                JsonObject key = other.deepCopy();
+                key.add("uid", like.get("uid"));
+                count += key.equals(like) ? 1 : 0;
+            }
+            data.addProperty("is_like", liked);
+            data.addProperty("is_favor", liked);
+            data.addProperty("favor_num", count);
+        } else if (name.startsWith("del")) {
+            // A delete takes out the stored items whose id it names (as id, or as blog_id and the like).
+            for (Map.Entry<String, String> e : in.entrySet())
+                if (e.getKey().equals("id") || e.getKey().endsWith("_id"))
+                    stored.getOrDefault(dir, new ArrayList<>()).removeIf(i -> i.get("id").getAsString().equals(e.getValue()));
+        } else if (dir.equals("dd/impression") && name.startsWith("list")) {
+            // Kept as given: uid the giver, fuid the member it is about. list counts a member's (uid) impressions by
+            // text; list2 groups them by giver, only those of the giver sent as fuid when one is.
+            Map<String, JsonObject> groups = new LinkedHashMap<>();
+            for (JsonObject given : stored.getOrDefault(dir, new ArrayList<>())) {
+                String giver = given.get("uid").getAsString();
+                String from = in.getOrDefault("fuid", "");
+                if (!given.get("fuid").getAsString().equals(in.get("uid")) || !(from.isEmpty() || from.equals(giver)))
+                    continue;
+                JsonObject group = groups.computeIfAbsent(name.equals("list") ? given.get("impress").getAsString() : giver, k -> new JsonObject());
+                if (name.equals("list")) {
+                    group.add("impress", given.get("impress"));
+                    group.addProperty("num", group.has("num") ? group.get("num").getAsInt() + 1 : 1);
+                } else {
+                    group.addProperty("uid", giver);
+                    group.add("real_name", userByUid(giver).getAsJsonObject("user").get("real_name"));
+                    if (!group.has("items"))
+                        group.add("items", new JsonArray());
+                    group.getAsJsonArray("items").add(given);
+                }
+            }
+            JsonArray items = new JsonArray();
+            groups.values().forEach(items::add);
+            data.add("items", items);
         } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);
@@ -144,7 +197,7 @@ public class BackendServer extends Dispatcher {
         } else if (name.contains("list")) {
             JsonArray items = data.has("items") ? data.getAsJsonArray("items") : new JsonArray();
             for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>()))
-                items.add(item);
+                items.add(dir.equals("dd/micro_blog") ? post(item) : item);
             data.add("items", items);
         }
         return data;
@@ -181,6 +234,18 @@ public class BackendServer extends Dispatcher {
             if (user.getAsJsonObject("user").get("uid").getAsString().equals(uid))
                 return user;
         return null;
+    }
+
+    /** A stored post as the post lists show it: with its author and the circle it was sent to. */
+    private JsonObject post(JsonObject sent) {
+        JsonObject post = sent.deepCopy();
+        JsonObject author = userByUid(sent.get("uid").getAsString());
+        post.add("member_info", author != null ? author.get("user") : new JsonObject());
+        JsonObject circle = new JsonObject();
+        circle.add("no", sent.get("circles_nos[]"));
+        post.add("circles", circle);
+        post.add("content_txt", sent.get("content"));
+        return post;
     }
 
     /** What the app sent, without the protocol fields, as an item; tuid becomes the item's uid. */
