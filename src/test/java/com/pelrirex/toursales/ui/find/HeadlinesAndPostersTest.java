@@ -1,0 +1,150 @@
+package com.pelrirex.toursales.ui.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.api.service.UserRepository;
+
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
+import com.pelrirex.toursales.bridge.browser.X5WebView;
+import com.pelrirex.toursales.ui.launch.LaunchActivity;
+import com.pelrirex.toursales.ui.main.MainActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Discover › Headlines (J25) and Posters: browse and like templates (J26), make my poster, share or save it (J27). */
+@RunWith(RobolectricTestRunner.class)
+public class HeadlinesAndPostersTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** From the start, signed in, to the Discover tab; then a tap on one of its top tabs. */
+    private MainActivity discoverTab(String phone, int tab) throws Exception {
+        host.signIn(phone);
+        host.launch(LaunchActivity.class);
+        MainActivity main = (MainActivity) host.runUntil(MainActivity.class, Duration.ofSeconds(6));
+        host.run(Duration.ofMillis(300));
+        // The top tabs take touches (a single tap is told from a double tap), not clicks.
+        View button = main.findViewById(tab);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        host.run(Duration.ofMillis(800));
+        return main;
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void headlinesShowTheMembersPageAndOpenLinksInTheBrowser() throws Exception {
+        MainActivity main = discoverTab("13800001301", R.id.rbHeadLines);
+
+        WebView page = (WebView) ((X5WebView) main.findViewById(R.id.x5WebView)).getView();
+        String headlines = host.server.baseUrl() + "h5/headlines";
+        assertEquals(headlines + "?member_no=" + UserRepository.getInstance().getUser().user.no, shadowOf(page).getLastLoadedUrl());
+        // A link to another headlines list stays in the tab; an article opens in the browser screen.
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, headlines + "/index?page=2"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, headlines + "/article/7"));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserByX5Activity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(headlines + "/article/7", browser.getStringExtra("URL"));
+    }
+
+    @Test
+    public void postersAreBrowsedByCategoryAndLiked() throws Exception {
+        MainActivity main = discoverTab("13800001302", R.id.rbPoster);
+        assertTrue(AppHost.visibleTexts(main.getWindow().getDecorView()).containsAll(Arrays.asList("/2", "Daily")));
+
+        // Like the poster the cover flow shows.
+        main.findViewById(R.id.rlCLLike).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals("1", host.server.received("poster/photos/favor").get(0).get("photo_id"));
+        assertEquals("1", text(main.getWindow().getDecorView(), R.id.tvPTLike));
+
+        // The category's "more" opens its list, where a poster is liked too.
+        main.findViewById(R.id.tvPSTMore).performClick();
+        PosterListActivity list = (PosterListActivity) host.runUntil(PosterListActivity.class, Duration.ofSeconds(1));
+        host.run(Duration.ofMillis(300));
+        assertEquals("1", host.server.received("poster/photos/list").get(0).get("class_id"));
+        assertTrue(AppHost.visibleTexts(list.getWindow().getDecorView()).contains("Daily"));
+        View second = recycler(list.findViewById(R.id.flPoster)).getChildAt(1);
+        second.findViewById(R.id.llPTOneLike).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals("2", host.server.received("poster/photos/favor").get(1).get("photo_id"));
+        assertEquals("1", text(second, R.id.tvPTOneLike));
+    }
+
+    @Test
+    public void myPosterIsMadeFromATemplateThenSharedOrSaved() throws Exception {
+        MainActivity main = discoverTab("13800001303", R.id.rbPoster);
+        RecyclerView coverFlow = main.findViewById(R.id.rvPoster);
+
+        coverFlow.getChildAt(0).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals("1", host.server.received("poster/create").get(0).get("photo_id"));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        // Sharing to a WeChat friend goes to the share helper, which finds no WeChat here.
+        popup.getContentView().findViewById(R.id.rlPTWx).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals("未安装微信客户端，无法使用微信分享", ShadowToast.getTextOfLatestToast());
+        assertFalse(popup.isShowing());
+
+        // Saving fetches the made poster's image.
+        coverFlow.getChildAt(0).performClick();
+        host.run(Duration.ofMillis(300));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rlPTDownload).performClick();
+        for (int wait = 0; wait < 50 && host.server.received("img/my-poster.png").isEmpty(); wait++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, host.server.received("img/my-poster.png").size());
+    }
+}
