@@ -119,6 +119,7 @@ public class BackendServer extends Dispatcher {
             token.addProperty("token_type", "Bearer");
             token.addProperty("expires_in", 7200);
             token.addProperty("expires_at", System.currentTimeMillis() / 1000 + 7200);
+            token.add("constant", seed.get("dd/get_dd_constant")); // TokenInfo carries the constants the tab pages read
             return token;
         }
         if (name.equals("signin") || path.equals("dd/account/phone/bind")) {
@@ -136,6 +137,13 @@ public class BackendServer extends Dispatcher {
         JsonObject data = seed.has(path) ? seed.getAsJsonObject(path).deepCopy() : new JsonObject();
         if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
             data.add("info", self != null ? self.get("user") : new JsonObject());
+        } else if (name.equals("batch_upload_image")) {
+            // Each uploaded image (part data0, data1, ...) gets an id.
+            JsonArray ids = new JsonArray();
+            for (String key : in.keySet())
+                if (key.matches("data\\d+"))
+                    ids.add(String.valueOf(nextId++));
+            data.add("image_ids", ids);
         } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);

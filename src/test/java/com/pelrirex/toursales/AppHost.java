@@ -176,6 +176,11 @@ public class AppHost {
         return current;
     }
 
+    /** As the system does once a screen started for a result has finished: hands its result to the screen that started it. */
+    public void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     public Activity current() {
         return current;
     }

@@ -118,7 +118,8 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
     @Override
     public void getExtra() {
         super.getExtra();
-        circleNo = getIntent().getStringExtra("circles_no");
+        // A share from another app carries no circle: the user picks circles, as with "0".
+        circleNo = getIntent().hasExtra("circles_no") ? getIntent().getStringExtra("circles_no") : "0";
         // init uses this draft to prefill the post text and the link.
         releasePostInfo = CircleApi.getInstance().getReleasePost();
     }
@@ -220,7 +221,7 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
         titleBar.setTitleVisible(true);
         titleBar.setTitle("\u53d1\u5e03");
         clickView(titleBar.getLeftView()).subscribe(this::onExitClick);
-        clickView(titleBar.getSearchInput()).subscribe(this::onPublishClick);
+        clickView(titleBar.getTitleView()).subscribe(this::onPublishClick);
     }
 
     private void initPhotoList() {
