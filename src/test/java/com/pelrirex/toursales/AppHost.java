@@ -44,6 +44,8 @@ public class AppHost {
     public final BackendServer server;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private Activity current;
+    /** Intents the app sent to other apps (no component of its own), oldest first. */
+    public final List<Intent> sentOut = new ArrayList<>();
 
     public AppHost() throws IOException {
         server = BackendServer.shared();
@@ -131,6 +133,8 @@ public class AppHost {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+            } else if (next != null) {
+                sentOut.add(next);
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
                 if (controller.get().isFinishing()) {

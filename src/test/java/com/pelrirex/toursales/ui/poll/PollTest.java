@@ -1,0 +1,149 @@
+package com.pelrirex.toursales.ui.poll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrirex.basemodule.ViewIds;
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.post.check.CircleActivity;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J38 create a poll (and its checks: every option filled, a circle chosen), J39 its results, settings and end. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class PollTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.signIn("13800000038");
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** Opened as the circle page's bridge opens it. */
+    private <T extends Activity> T open(Class<T> screen, String... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        T opened = host.launch(screen, intent);
+        host.run(Duration.ofMillis(300));
+        return opened;
+    }
+
+    private Map<String, String> lastSent(String path) {
+        List<Map<String, String>> all = host.server.received(path);
+        return all.get(all.size() - 1);
+    }
+
+    private PollActivity poll(String circle, String... options) throws Exception {
+        PollActivity poll = open(PollActivity.class, "CIRCLE_NO", circle, "TOOL_NO", "TL2");
+        ((EditText) poll.findViewById(R.id.wcetPollContent)).setText("Where next?");
+        ((EditText) poll.findViewById(R.id.wcetPollTitle)).setText("Autumn trip");
+        RecyclerView list = poll.findViewById(R.id.rvPollList);
+        for (int i = 0; i < options.length; i++) {
+            if (i >= list.getAdapter().getItemCount()) {
+                poll.findViewById(R.id.tvPollAdd).performClick();
+                host.run(Duration.ofMillis(100));
+            }
+            EditText option = list.getChildAt(i).findViewById(R.id.etItem);
+            option.requestFocus();
+            option.setText(options[i]);
+        }
+        return poll;
+    }
+
+    @Test
+    public void aMultipleChoicePollIsLaunchedInTheChosenCircle() throws Exception {
+        PollActivity poll = poll("0", "Hills", "Sea", "Lakes");
+        poll.findViewById(R.id.tvPollMoreCheck).performClick();
+        poll.findViewById(R.id.tvPollSend).performClick();
+        CircleActivity circles = (CircleActivity) host.runUntil(CircleActivity.class, Duration.ofSeconds(1));
+        ((RecyclerView) circles.findViewById(R.id.rvCircleCheck)).getChildAt(1).findViewById(R.id.rlCircleCheck).performClick();
+        host.run(Duration.ofMillis(100));
+        host.returnResult(circles, poll);
+
+        poll.findViewById(R.id.btnPollSubmit).performClick();
+        host.run(Duration.ofMillis(300));
+        Map<String, String> sent = lastSent("dd/micro_vote/launch_form");
+        assertEquals("C2", sent.get("circles_no"));
+        assertEquals("TL2", sent.get("tool_no"));
+        assertEquals("Where next?", sent.get("blog_content"));
+        assertEquals("Autumn trip", sent.get("form_name"));
+        assertEquals("[{\"type\":1,\"value\":\"Hills\"},{\"type\":1,\"value\":\"Sea\"},{\"type\":1,\"value\":\"Lakes\"}]", sent.get("form_content"));
+        assertEquals("2", sent.get("is_checkbox"));
+        assertEquals("2", sent.get("is_open"));
+        assertEquals("2", sent.get("is_join"));
+        assertEquals("发布至 \"Circle Two\" 圈的投票成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(poll.isFinishing());
+    }
+
+    @Test
+    public void everyOptionMustBeFilledAndACircleChosen() throws Exception {
+        int launched = host.server.received("dd/micro_vote/launch_form").size();
+        PollActivity poll = poll("C1", "Hills");
+        poll.findViewById(R.id.btnPollSubmit).performClick();
+        assertEquals("请补全选项内容～", ShadowToast.getTextOfLatestToast());
+
+        poll = poll("0", "Hills", "Sea");
+        poll.findViewById(R.id.btnPollSubmit).performClick();
+        assertEquals("请选择圈子～", ShadowToast.getTextOfLatestToast());
+        host.run(Duration.ofMillis(300));
+        assertEquals(launched, host.server.received("dd/micro_vote/launch_form").size());
+    }
+
+    @Test
+    public void resultsShowAndThePollIsEditedThenEnded() throws Exception {
+        LookActivity look = open(LookActivity.class, "CIRCLE_NO", "C1", "BLOG_NO", "B2", "TOOL_CREATE_NO", "TC2");
+        assertEquals("3 人已投", ((TextView) look.findViewById(R.id.tvNum)).getText().toString());
+        List<String> rows = AppHost.visibleTexts(look.findViewById(R.id.rvProgress));
+        assertTrue(rows.contains("Name") && rows.contains("67%"));
+
+        look.findViewById(R.id.tvModify).performClick();
+        EditPollSetActivity edit = (EditPollSetActivity) host.runUntil(EditPollSetActivity.class, Duration.ofSeconds(1));
+        edit.findViewById(R.id.tvPollAddCircle).performClick();
+        edit.findViewById(R.id.btnPollSubmit).performClick();
+        host.run(Duration.ofMillis(300));
+        Map<String, String> sent = lastSent("dd/micro_vote/edit_form");
+        assertEquals("TC2", sent.get("tool_create_no"));
+        assertEquals("2", sent.get("is_open"));
+        assertEquals("2", sent.get("is_join"));
+        assertEquals("1", sent.get("is_close"));
+        assertEquals("投票设置修改成功～", ShadowToast.getTextOfLatestToast());
+        host.returnResult(edit, look);
+
+        look.findViewById(R.id.tvFinish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.remindConfirm).performClick();
+        host.run(Duration.ofMillis(300));
+        sent = lastSent("dd/micro_vote/edit_form");
+        assertEquals("2", sent.get("is_join"));
+        assertEquals("2", sent.get("is_close"));
+        assertEquals("结束投票～", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, look.findViewById(R.id.tvFinished).getVisibility());
+    }
+}

@@ -1,0 +1,163 @@
+package com.pelrirex.toursales.ui.post.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.post.check.CircleActivity;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J35 create a form, J36 fill one in, J37 its entries and their export; a form item left without a title. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class FormsTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.signIn("13800000035");
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** Opened as the circle page's bridge opens it. */
+    private <T extends Activity> T open(Class<T> screen, String... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        T opened = host.launch(screen, intent);
+        host.run(Duration.ofMillis(300));
+        return opened;
+    }
+
+    private Map<String, String> lastSent(String path) {
+        List<Map<String, String>> all = host.server.received(path);
+        return all.get(all.size() - 1);
+    }
+
+    private static View row(Activity screen, int list, int row) {
+        return ((RecyclerView) screen.findViewById(list)).getChildAt(row);
+    }
+
+    private static void tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) root.performClick();
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) tapText(((ViewGroup) root).getChildAt(i), text);
+    }
+
+    private ReleaseFormActivity describedForm() throws Exception {
+        ReleaseFormActivity form = open(ReleaseFormActivity.class, "CIRCLE_NO", "C1", "TOOL_NO", "TL1");
+        ((EditText) form.findViewById(R.id.etFormContent)).setText("Spring outing");
+        ((EditText) form.findViewById(R.id.etFormName)).setText("Sign-up");
+        ((EditText) row(form, R.id.rvForm, 0).findViewById(R.id.etTabContent)).setText("Name");
+        return form;
+    }
+
+    @Test
+    public void aFormWithTypedItemsIsLaunchedInTheChosenCircle() throws Exception {
+        ReleaseFormActivity form = describedForm();
+        assertEquals("发布至\"Circle One\"", ((TextView) form.findViewById(R.id.tvSendCircle)).getText().toString());
+        ((EditText) row(form, R.id.rvForm, 1).findViewById(R.id.etTabContent)).setText("Date");
+        // The third item is deleted in its type sheet; the second becomes a date.
+        row(form, R.id.rvForm, 2).findViewById(R.id.tvTabName).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvTypeDelete).performClick();
+        host.run(Duration.ofMillis(100));
+        row(form, R.id.rvForm, 1).findViewById(R.id.tvTabName).performClick();
+        host.run(Duration.ofMillis(100));
+        Dialog types = ShadowDialog.getLatestDialog();
+        assertEquals("第2项 填写类型", ((TextView) types.findViewById(R.id.tvFormLabel)).getText().toString());
+        ((RecyclerView) types.findViewById(R.id.rvFormType)).getChildAt(2).findViewById(R.id.llType).performClick();
+
+        form.findViewById(R.id.tvSendCircle).performClick();
+        CircleActivity circles = (CircleActivity) host.runUntil(CircleActivity.class, Duration.ofSeconds(1));
+        row(circles, R.id.rvCircleCheck, 1).findViewById(R.id.rlCircleCheck).performClick();
+        host.run(Duration.ofMillis(100));
+        host.returnResult(circles, form);
+        assertEquals("发布至\"Circle Two\"", ((TextView) form.findViewById(R.id.tvSendCircle)).getText().toString());
+
+        form.findViewById(R.id.tvReleaseForm).performClick();
+        host.run(Duration.ofMillis(300));
+        Map<String, String> sent = lastSent("dd/micro_tool/launch_form");
+        assertEquals("C2", sent.get("circles_no"));
+        assertEquals("TL1", sent.get("tool_no"));
+        assertEquals("Spring outing", sent.get("blog_content"));
+        assertEquals("Sign-up", sent.get("form_name"));
+        assertEquals("[{\"type\":1,\"value\":\"Name\"},{\"type\":3,\"value\":\"Date\"}]", sent.get("form_content"));
+        assertEquals("创建成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void anItemLeftWithoutATitleStopsTheForm() throws Exception {
+        int launched = host.server.received("dd/micro_tool/launch_form").size();
+        ReleaseFormActivity form = describedForm();
+        form.findViewById(R.id.tvReleaseForm).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals("请填写第2项标题！", ShadowToast.getTextOfLatestToast());
+        assertEquals(launched, host.server.received("dd/micro_tool/launch_form").size());
+    }
+
+    @Test
+    public void aFormIsFilledInWithTextDateAndTime() throws Exception {
+        FormWriteActivity write = open(FormWriteActivity.class, "BLOG_NO", "B1", "CIRCLE_NO", "C1", "TOOL_CREATE_NO", "TC1");
+        assertEquals("Sign-up", ((TextView) write.findViewById(R.id.tvFormName)).getText().toString());
+        ((EditText) row(write, R.id.rvFormContent, 0).findViewById(R.id.etWriteFormValue)).setText("Ann");
+        TextView date = row(write, R.id.rvFormContent, 1).findViewById(R.id.tvWriteFormValue);
+        date.performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        TextView time = row(write, R.id.rvFormContent, 2).findViewById(R.id.tvWriteFormValue);
+        time.performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        host.run(Duration.ofMillis(100));
+        assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
+
+        write.findViewById(R.id.tvFormCommit).performClick();
+        host.run(Duration.ofMillis(300));
+        Map<String, String> sent = lastSent("dd/micro_tool/write_form");
+        assertEquals("B1", sent.get("blog_no"));
+        assertEquals("TC1", sent.get("tool_create_no"));
+        assertEquals("[{\"attr_id\":1,\"value\":\"Ann\"},{\"attr_id\":2,\"value\":\"" + date.getText() + "\"},{\"attr_id\":3,\"value\":\""
+                + time.getText() + "\"}]", sent.get("content"));
+        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void entriesShowAsATableAndExportOpensTheFile() throws Exception {
+        FormListActivity list = open(FormListActivity.class, "BLOG_NO", "B1", "CIRCLE_NO", "C1", "TOOL_CREATE_NO", "TC1");
+        assertEquals("Member One  2024-05-01  1人已填", ((TextView) list.findViewById(R.id.tvFormListTime)).getText().toString());
+        assertTrue(AppHost.visibleTexts(list.findViewById(R.id.llContent)).contains("Member Two"));
+
+        list.findViewById(R.id.tvFormListExcel).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals("TC1", lastSent("dd/micro_tool/export_form").get("tool_create_no"));
+        Intent view = host.sentOut.get(host.sentOut.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(host.server.baseUrl() + "files/form.xls", view.getDataString());
+    }
+}
