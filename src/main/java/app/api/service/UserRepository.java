@@ -384,8 +384,8 @@ public class UserRepository extends BaseService {
 			return Observable.error(new NotLoggedInException());
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("pageSize", String.valueOf(page));
-		params.put("pageNumber", "5");
+		params.put("pageSize", "5");
+		params.put("pageNumber", String.valueOf(page));
 
 		return RemoteApi.fetchFxProducts(filterQueryMap2(params)).flatMap(new Func1<FxProducts, Observable<FxProducts>>() {
 			@Override
