@@ -133,7 +133,20 @@ public class BackendServer extends Dispatcher {
             self.addProperty("step", 0);
             return new JsonObject();
         }
+        JsonObject level = self != null && self.getAsJsonObject("user").has("level") ? self.getAsJsonObject("user").getAsJsonObject("level") : new JsonObject();
+        if (path.equals("dd/account/upgrade_status")) // the member's level: is_show 1 until its level-up notice is closed
+            return level;
+        if (path.equals("dd/account/close_upgrade_status"))
+            level.addProperty("is_show", 0);
         JsonObject data = seed.has(path) ? seed.getAsJsonObject(path).deepCopy() : new JsonObject();
+        if (path.equals("dd/circles/follow")) {
+            // The member joins the circle; msg is the member's number among those who joined it here.
+            List<JsonObject> follows = stored.computeIfAbsent(path, k -> new ArrayList<>());
+            JsonObject follow = item(in);
+            follows.add(follow);
+            data.addProperty("msg", String.valueOf(follows.stream().filter(f -> f.get("circles_no").equals(follow.get("circles_no"))).count()));
+            return data;
+        }
         if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
             data.add("info", self != null ? self.get("user") : new JsonObject());
         } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
