@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -46,9 +44,7 @@ public class CirclesTest {
     public void circlesTabLoadsThePageAndItsIconsOpenScanAndMessages() throws Exception {
         host.launch(LaunchActivity.class);
         MainActivity main = (MainActivity) host.runUntil(MainActivity.class, Duration.ofSeconds(5));
-        View tab = main.findViewById(R.id.rbDongTai);
-        tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppHost.tap(main.findViewById(R.id.rbDongTai));
         host.run(Duration.ofMillis(300));
         CirclesFragment circles = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
