@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,6 +46,8 @@ public class AppHost {
     public final BackendServer server;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private Activity current;
+    /** Intents the app sent to other apps (no component of its own), oldest first. */
+    public final List<Intent> sentOut = new ArrayList<>();
 
     public AppHost() throws IOException {
         server = BackendServer.shared();
@@ -131,6 +135,8 @@ public class AppHost {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+            } else if (next != null) {
+                sentOut.add(next);
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
                 if (controller.get().isFinishing()) {
@@ -176,8 +182,20 @@ public class AppHost {
         return current;
     }
 
+    /** As the system does once a screen started for a result has finished: hands its result to the screen that started it. */
+    public void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     public Activity current() {
         return current;
+    }
+
+    /** A finger's tap on a view, as the touch screen delivers it: down, then up. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The texts the user sees in a window (a screen's or a dialog's), in layout order. */
