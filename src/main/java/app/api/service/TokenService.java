@@ -84,7 +84,6 @@ public class TokenService extends BaseService {
                 // check.
                 CacheStore.put("CONSTANT", getCCT);
                 constant = getCCT;
-                getCachedTokenInfo().constant = getCCT;
                 return Observable.just(getCCT);
             }
         });
