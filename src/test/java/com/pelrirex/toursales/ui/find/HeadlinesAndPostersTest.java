@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -58,10 +56,7 @@ public class HeadlinesAndPostersTest {
         MainActivity main = (MainActivity) host.runUntil(MainActivity.class, Duration.ofSeconds(6));
         host.run(Duration.ofMillis(300));
         // The top tabs take touches (a single tap is told from a double tap), not clicks.
-        View button = main.findViewById(tab);
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppHost.tap(main.findViewById(tab));
         host.run(Duration.ofMillis(800));
         return main;
     }

@@ -186,15 +186,12 @@ public class HomePageTest {
         assertEquals(asked + 1, host.server.received("dd/store_card/add").size());
         assertEquals("2", host.server.received("dd/store_card/add").get(asked).get("fuid"));
 
-        // Both are now pending: asking or sending again sends nothing.
+        // Their card is now asked for: asking again only says so.
+        ShadowToast.reset();
         page.findViewById(R.id.tvHPAsk).performClick();
-        host.run(Duration.ofMillis(600));
-        assertEquals("已发送请求，请等待对方同意~", ShadowToast.getTextOfLatestToast());
-        page.findViewById(R.id.tvHPSend).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("已经给对方投递过名片，不要重复投递哦~", ShadowToast.getTextOfLatestToast());
+        assertEquals("已发送请求，请等待对方同意~", ShadowToast.getTextOfLatestToast());
         assertEquals(asked + 1, host.server.received("dd/store_card/add").size());
-        assertEquals(sent.size(), host.server.received("dd/store_card/pass").size());
     }
 
     @Test

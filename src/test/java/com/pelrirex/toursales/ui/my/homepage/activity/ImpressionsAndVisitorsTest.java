@@ -117,9 +117,9 @@ public class ImpressionsAndVisitorsTest {
     @Test
     public void impressionsIReceivedAreListedAndRemoved() throws Exception {
         JsonObject me = host.server.member("13800001324").getAsJsonObject("user");
-        host.server.member("13800001323").getAsJsonObject("user").addProperty("real_name", "Member Three");
+        host.server.member("13800001323").getAsJsonObject("user").addProperty("real_name", "Member Giver");
         host.signIn("13800001323");
-        // Member Three gives me an impression from my page.
+        // Another member gives me an impression from my page.
         Intent toMe = new Intent(RuntimeEnvironment.getApplication(), ImpressActivity.class);
         toMe.putExtra("USER_INFO", new Gson().fromJson(me, User.UserInfo.class));
         addImpression(host.launch(ImpressActivity.class, toMe), "Punctual");
@@ -133,7 +133,7 @@ public class ImpressionsAndVisitorsTest {
         page.findViewById(R.id.tvHPImpressManager).performClick();
         MyImpressActivity mine = (MyImpressActivity) host.runUntil(MyImpressActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
-        assertTrue(texts(mine).containsAll(Arrays.asList("Member Three", "Punctual")));
+        assertTrue(texts(mine).containsAll(Arrays.asList("Member Giver", "Punctual")));
 
         clickText(mine, "Punctual");
         Dialog confirm = ShadowDialog.getLatestDialog();
