@@ -148,7 +148,14 @@ public class BackendServer extends Dispatcher {
             data.addProperty("msg", String.valueOf(follows.stream().filter(f -> f.get("circles_no").equals(follow.get("circles_no"))).count()));
             return data;
         }
-        if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
+        if (path.equals("dd/discovery/order_detail")) {
+            // An order: its package's details, then what was bought (unpaid, status 0, until paid()).
+            data = seed.getAsJsonObject("dd/discovery/buy_detail").deepCopy();
+            for (JsonObject order : stored.getOrDefault("dd/discovery", new ArrayList<>()))
+                if (order.get("order_no").getAsString().equals(in.get("order_id")))
+                    for (Map.Entry<String, JsonElement> e : order.entrySet())
+                        data.add(e.getKey(), e.getValue());
+        } else if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
             data.add("info", self != null ? self.get("user") : new JsonObject());
         } else if (name.equals("batch_upload_image")) {
             // Each uploaded image (part data0, data1, ...) gets an id.
@@ -160,6 +167,8 @@ public class BackendServer extends Dispatcher {
         } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);
+            if (name.equals("buy")) // an order gets its number
+                item.addProperty("order_no", "O" + item.get("id"));
             stored.computeIfAbsent(dir, k -> new ArrayList<>()).add(item);
             return item;
         } else if (name.contains("list")) {
@@ -169,6 +178,13 @@ public class BackendServer extends Dispatcher {
             data.add("items", items);
         }
         return data;
+    }
+
+    /** Marks an order paid, as the payment provider's notice would; no payment is taken here. */
+    public synchronized void paid(String orderNo) {
+        for (JsonObject order : stored.getOrDefault("dd/discovery", new ArrayList<>()))
+            if (order.get("order_no").getAsString().equals(orderNo))
+                order.addProperty("status", 1);
     }
 
     /** The user that a sign-in with phone answers (made on first use), for a test that starts signed in. */
