@@ -71,9 +71,15 @@ public class LeaveMessageActivity extends WithTokenBaseTitleBarActivity<CommentD
     @SuppressLint("SetTextI18n")
     @Override
     public void destCommentDetail(DestCommentDetail info) {
-        Glide.with(this);
+        Glide.with(this).load(info.comment.avatar).error(R.drawable.default_header_m).into(headerImage);
         DestCommentDetail.CommentItem comment = info.comment;
-        throw null;
+        nickNameText.setText(comment.nick_name);
+        contentText.setText(comment.content);
+        DestCommentDetail.CommentItem reply = info.reply_comment;
+        Glide.with(this).load(reply.avatar).error(R.drawable.default_header_m).into(replyHeaderImage);
+        replyNickNameText.setText(reply.nick_name);
+        replyContentText.setText(reply.content);
+        replyDestNameText.setText("目的地：" + reply.dest_name);
     }
 
     @Override
