@@ -97,7 +97,7 @@ public class FenSiActivity extends WithTokenBaseTitleBarActivity<CardActionPrese
             @Override
             public void call(Object o) {
                 Bundle bundle = new Bundle();
-                bundle.putString("circles_id", "0");
+                bundle.putString("circles_no", "0");
                 NavigationUtil.startActivityWithBundle(FenSiActivity.this, ReleasePostActivity.class, bundle);
                 // This screen closes once the post editor has been launched.
                 finish();
