@@ -1,0 +1,107 @@
+package com.pelrirex.toursales.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
+import com.pelrirex.toursales.ui.my.FenSiActivity;
+import com.pelrirex.toursales.ui.my.unit.UnitCertificationStatueActivity;
+import com.pelrirex.toursales.ui.my.verified.PreviewActivity;
+import com.pelrirex.toursales.ui.my.zhiye.ZhiYeAuthStatusActivity;
+import com.pelrirex.toursales.ui.reply.ReplyListActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J41 the message centre: category tabs, the list, each message's route by type; J43 a comment reply. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.signIn("13800000151");
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private SystemListActivity openSystemList() throws Exception {
+        MessageActivity centre = host.launch(MessageActivity.class);
+        centre.findViewById(R.id.llSystemMsg).performClick();
+        SystemListActivity list = (SystemListActivity) host.runUntil(SystemListActivity.class, Duration.ofSeconds(1));
+        host.run(Duration.ofMillis(1500)); // the list loads and its refresh header closes
+        return list;
+    }
+
+    @Test
+    public void messageCentreListsTheMessagesByCategory() throws Exception {
+        SystemListActivity list = openSystemList();
+        List<String> texts = AppHost.visibleTexts(list.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("All", "Circles", "System", "Notice page", "New fan")));
+
+        AppHost.tap(list.findViewById(R.id.rbMessageSys));
+        host.run(Duration.ofMillis(500));
+        assertEquals(4, ((ViewPager2) list.findViewById(R.id.viewPager)).getCurrentItem());
+        List<Map<String, String>> asked = host.server.received("dd/message/all_list");
+        assertEquals("4", asked.get(asked.size() - 1).get("cate_id"));
+        assertEquals("20", asked.get(asked.size() - 1).get("perpage"));
+    }
+
+    @Test
+    public void eachMessageTypeOpensItsScreen() throws Exception {
+        SystemListActivity list = openSystemList();
+        RecyclerView rows = list.findViewById(R.id.base_recycler_view);
+        Class<?>[] screens = {BrowserByX5Activity.class, FenSiActivity.class, ZhiYeAuthStatusActivity.class,
+                UnitCertificationStatueActivity.class, FriendListActivity.class, ReplyListActivity.class,
+                PreviewActivity.class, LeaveMessageActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            tapRow(rows, i);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void commentReplyShowsTheCommentAndItsReply() throws Exception {
+        SystemListActivity list = openSystemList();
+        RecyclerView rows = list.findViewById(R.id.base_recycler_view);
+        tapRow(rows, 7);
+        Activity detail = host.runUntil(LeaveMessageActivity.class, Duration.ofSeconds(1));
+        host.run(Duration.ofMillis(300));
+
+        List<Map<String, String>> asked = host.server.received("dd/dest/comment/detail");
+        assertEquals("7", asked.get(asked.size() - 1).get("comment_id"));
+        List<String> texts = AppHost.visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Member Three", "Lovely beaches",
+                "Member Two", "Thanks for the tip", "目的地：Destination One")));
+    }
+
+    /** Scrolls the row into view, as a user would, and taps it. */
+    private void tapRow(RecyclerView rows, int position) throws Exception {
+        rows.scrollToPosition(position);
+        host.run(Duration.ofMillis(50));
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}
