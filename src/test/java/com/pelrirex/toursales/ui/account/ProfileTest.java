@@ -1,0 +1,133 @@
+package com.pelrirex.toursales.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.main.MainActivity;
+import com.pelrirex.toursales.ui.my.zhiye.ZhiYeAuthFirstActivity;
+import com.pelrirex.toursales.ui.my.zhiye.ZhiYeAuthStatusActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J09 completing the profile (name, company and job picked or typed), J10 the certification prompt, and the
+ * recommended-members step that nothing starts (reached by its intent).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void theProfileIsCompletedWithAPickedCompanyAndATypedJob() throws Exception {
+        host.signIn("13800000051");
+        InPerMsgSecActivity profile = host.launch(InPerMsgSecActivity.class);
+        ((EditText) profile.findViewById(R.id.etPerUserName)).setText("Ann Lee");
+
+        profile.findViewById(R.id.rlCompanyName).performClick();
+        Activity check = host.run(Duration.ofMillis(300));
+        assertTrue(check instanceof CheckNameActivity);
+        withText(check.getWindow().getDecorView(), "First Travel").performClick();
+        host.run(Duration.ofMillis(100));
+        assertTrue(check.isFinishing());
+
+        profile.findViewById(R.id.rlJob).performClick();
+        check = host.run(Duration.ofMillis(300));
+        assertTrue(AppHost.visibleTexts(check.getWindow().getDecorView()).contains("Guide"));
+        ((EditText) check.findViewById(R.id.etName)).setText("Planner");
+        withText(check.getWindow().getDecorView(), "保存").performClick();
+        host.run(Duration.ofMillis(100));
+        assertEquals("First Travel", ((TextView) profile.findViewById(R.id.tvCompanyName)).getText().toString());
+        assertEquals("Planner", ((TextView) profile.findViewById(R.id.tvJob)).getText().toString());
+
+        profile.findViewById(R.id.tvNext).performClick();
+        Activity prompt = host.run(Duration.ofMillis(300));
+        assertTrue(prompt instanceof InPerMsgFourActivity);
+        assertTrue(AppHost.visibleTexts(prompt.getWindow().getDecorView()).contains("First Travel"));
+        Map<String, String> sent = last("dd/account/add_userinfo");
+        assertEquals("Ann Lee", sent.get("real_name"));
+        assertEquals("First Travel", sent.get("company_name"));
+        assertEquals("Planner", sent.get("jobs"));
+    }
+
+    @Test
+    public void theCertificationPromptOpensTheFormOrTheStatus() throws Exception {
+        host.signIn("13800000052");
+        host.launch(InPerMsgFourActivity.class).findViewById(R.id.tvNowAuth).performClick();
+        assertTrue(host.run(Duration.ofMillis(300)) instanceof ZhiYeAuthFirstActivity);
+
+        host.server.member("13800000053").getAsJsonObject("user").addProperty("is_auth", 1);
+        host.signIn("13800000053");
+        host.launch(InPerMsgFourActivity.class).findViewById(R.id.tvNowAuth).performClick();
+        assertTrue(host.run(Duration.ofMillis(300)) instanceof ZhiYeAuthStatusActivity);
+    }
+
+    @Test
+    public void skippingEitherStepOpensMain() throws Exception {
+        host.signIn("13800000054");
+        InPerMsgSecActivity profile = host.launch(InPerMsgSecActivity.class);
+        profile.findViewById(R.id.llJumpPage).performClick();
+        assertTrue(host.run(Duration.ofMillis(300)) instanceof MainActivity);
+        assertTrue(profile.isFinishing());
+        host.close();
+
+        host.launch(InPerMsgFourActivity.class).findViewById(R.id.tvJump).performClick();
+        assertTrue(host.run(Duration.ofMillis(300)) instanceof MainActivity);
+    }
+
+    @Test
+    public void theRecommendedMembersStepIsReachedByItsIntentAndAddsThemAll() throws Exception {
+        host.signIn("13800000055");
+        InPerMsgThiActivity friends = host.launch(InPerMsgThiActivity.class);
+        // The list loads, and its pull-to-refresh header settles.
+        host.run(Duration.ofMillis(1500));
+        assertTrue(AppHost.visibleTexts(friends.getWindow().getDecorView()).containsAll(
+                Arrays.asList("添加这 2 位好友", "Member One", "Member Two")));
+        friends.findViewById(R.id.tvNext).performClick();
+        assertTrue(host.run(Duration.ofMillis(300)) instanceof InPerMsgFourActivity);
+        assertEquals("[1, 2]", last("dd/friend/add").get("fuids"));
+    }
+
+    private Map<String, String> last(String path) {
+        return host.server.received(path).get(host.server.received(path).size() - 1);
+    }
+
+    /** The shown text view that reads text. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
