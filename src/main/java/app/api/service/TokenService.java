@@ -84,6 +84,7 @@ public class TokenService extends BaseService {
                 // check.
                 CacheStore.put("CONSTANT", getCCT);
                 constant = getCCT;
+                if (getCachedTokenInfo() != null) tokenInfo.constant = getCCT;
                 return Observable.just(getCCT);
             }
         });
