@@ -228,7 +228,7 @@ public class MainMarketFragment extends MvpActivity {
      * Item order must match switchTab2 and onPageSelected. getItemCount must equal the number of
      * cases here.
      */
-    static class MarketPagerAdapter extends FragmentStateAdapter {
+    class MarketPagerAdapter extends FragmentStateAdapter {
         public MarketPagerAdapter(FragmentActivity fragment) {
             super(fragment);
         }
@@ -239,7 +239,7 @@ public class MainMarketFragment extends MvpActivity {
                 case 0:
                     return TourismPavilionFragment.newInstance();
                 case 1:
-                    return QuoteWebFragment.newInstance();
+                    return quoteFragment = QuoteWebFragment.newInstance();
                 case 2:
                     return DiscoverFragment.newInstance();
                 default:
