@@ -26,7 +26,7 @@ public class CityCodeHelper {
      */
     public String getCityCode(String cityName) {
         Cursor cursor = CitiesDatabase.getInstance(AppConfig.getContext()).getWritableDatabase()
-                .rawQuery("SELECT id FROM t_zone WHERE name = ?", new String[]{cityName});
+                .rawQuery("SELECT zone_id FROM t_zone WHERE zone_cn = ?", new String[]{cityName});
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
