@@ -139,8 +139,22 @@ public class BackendServer extends Dispatcher {
         } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);
+            if (path.equals("dd/biz_info/send")) // a published request gets the server's page to manage it
+                item.addProperty("h5_biz_manage_url", baseUrl() + "h5/biz_manage");
             stored.computeIfAbsent(dir, k -> new ArrayList<>()).add(item);
             return item;
+        } else if (path.equals("dd/msg/list")) {
+            // OnlineMsgList: items is one object holding the messages, each marked as the reader's own or not.
+            JsonObject items = new JsonObject();
+            JsonArray msg = new JsonArray();
+            for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>())) {
+                JsonObject m = item.deepCopy();
+                m.addProperty("from_is_me", m.get("uid").getAsString().equals(in.get("tuid")) ? 1 : 0);
+                msg.add(m);
+            }
+            items.addProperty("total_page", 1);
+            items.add("msg", msg);
+            data.add("items", items);
         } else if (name.contains("list")) {
             JsonArray items = data.has("items") ? data.getAsJsonArray("items") : new JsonArray();
             for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>()))
