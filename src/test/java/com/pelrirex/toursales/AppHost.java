@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +14,9 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,6 +28,7 @@ import lib.common.core.util.ApiConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import rx.Scheduler;
@@ -44,6 +49,7 @@ public class AppHost {
     public final BackendServer server;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private Activity current;
+    private final Map<Activity, Activity> callers = new HashMap<>(); // screens started for a result, and who asked
 
     public AppHost() throws IOException {
         server = BackendServer.shared();
@@ -130,10 +136,19 @@ public class AppHost {
             runLooper(50);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                Activity caller = current;
+                ShadowActivity.IntentForResult asked;
+                do {
+                    asked = shadowOf(caller).getNextStartedActivityForResult();
+                } while (asked != null && asked.intent != next);
                 launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+                if (asked != null && asked.requestCode >= 0) {
+                    callers.put(current, caller);
+                }
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
                 if (controller.get().isFinishing()) {
+                    returnResult(controller.get());
                     destroy(controller);
                 }
             }
@@ -153,6 +168,15 @@ public class AppHost {
             for (int task = 0; task < 100 && !looper.isIdle(); task++) {
                 looper.runOneTask();
             }
+        }
+    }
+
+    /** As the system does: a finished screen started for a result hands its result to the screen that asked. */
+    private void returnResult(Activity finished) {
+        Activity caller = callers.remove(finished);
+        if (caller != null && !caller.isDestroyed()) {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
         }
     }
 
@@ -178,6 +202,13 @@ public class AppHost {
 
     public Activity current() {
         return current;
+    }
+
+    /** A finger's tap (down, then up) on a view that listens to touches rather than clicks. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The texts the user sees in a window (a screen's or a dialog's), in layout order. */
