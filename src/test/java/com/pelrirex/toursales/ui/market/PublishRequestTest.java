@@ -1,0 +1,147 @@
+package com.pelrirex.toursales.ui.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
+import com.pelrirex.toursales.ui.city.CityPickerTest;
+import com.pelrirex.toursales.ui.city.PleaseCheckCityActivity;
+import com.pelrirex.toursales.ui.market.view.MarketPageType;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J46 publish a business request: its type, then the publishing screen and the checks it makes. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishRequestTest {
+    private static final String SEND = "dd/biz_info/send";
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.signIn("13800001603");
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** The type picker as the market page opens it; the user picks "Demand". */
+    private PublisherQuoTeActivity pickType() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckQuoTeActivity.class)
+                .putExtra("CHECK_QUO_TE", MarketPageType.WEB_PAGE_IN);
+        CheckQuoTeActivity types = host.launch(CheckQuoTeActivity.class, intent);
+        host.run(Duration.ofMillis(300));
+        ((View) CityPickerTest.shownText(types.getWindow().getDecorView(), "Demand").getParent()).performClick();
+        return (PublisherQuoTeActivity) host.runUntil(PublisherQuoTeActivity.class, Duration.ofSeconds(1));
+    }
+
+    private static void fill(Activity screen, String title, String content) {
+        ((EditText) screen.findViewById(R.id.wcetAPQTitle)).setText(title);
+        ((EditText) screen.findViewById(R.id.wcetAPQDes)).setText(content);
+        ((EditText) screen.findViewById(R.id.wcetAPQContact)).setText("Lee");
+    }
+
+    private void pickCity(Activity screen, String city) throws Exception {
+        screen.findViewById(R.id.ivAPQTCountry).performClick();
+        Activity picker = host.runUntil(PleaseCheckCityActivity.class, Duration.ofSeconds(1));
+        host.run(Duration.ofMillis(300));
+        ((View) CityPickerTest.shownText(picker.getWindow().getDecorView(), city).getParent()).performClick();
+        host.run(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void aRequestIsSentWithItsCityImageAndCircleThenItsManagePageOpens() throws Exception {
+        PublisherQuoTeActivity screen = pickType();
+        fill(screen, "Hotel rooms wanted", "Ten rooms in May");
+        pickCity(screen, "北京");
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(photo.getPath());
+        shadowOf(screen).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        assertTrue(AppHost.visibleTexts(screen.getWindow().getDecorView()).contains("北京"));
+
+        screen.findViewById(R.id.btnAPQSub).performClick();
+        Activity next = host.runUntil(BrowserByX5Activity.class, Duration.ofSeconds(1));
+        List<Map<String, String>> sent = host.server.received(SEND);
+        Map<String, String> request = sent.get(sent.size() - 1);
+        assertEquals("1", request.get("business_type"));
+        assertEquals("Hotel rooms wanted", request.get("title"));
+        assertEquals("Ten rooms in May", request.get("content"));
+        assertEquals("1", request.get("zone_id[0]"));
+        assertEquals("C1", request.get("circles_no"));
+        assertEquals("13800001603", request.get("contact_tel"));
+        assertTrue(request.containsKey("data0"));
+        assertEquals("< Hotel rooms wanted > 发布成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(host.server.baseUrl() + "h5/biz_manage", next.getIntent().getStringExtra("URL"));
+    }
+
+    @Test
+    public void withNoTypeNothingIsSent() throws Exception {
+        PublisherQuoTeActivity screen = host.launch(PublisherQuoTeActivity.class);
+        host.run(Duration.ofMillis(300));
+        fill(screen, "Hotel rooms wanted", "Ten rooms in May");
+        pickCity(screen, "北京");
+        int sent = host.server.received(SEND).size();
+
+        screen.findViewById(R.id.btnAPQSub).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(sent, host.server.received(SEND).size());
+    }
+
+    @Test
+    public void anEmptyTitleOrContentKeepsSubmitOff() throws Exception {
+        PublisherQuoTeActivity screen = pickType();
+        View submit = screen.findViewById(R.id.btnAPQSub);
+        fill(screen, "Hotel rooms wanted", " ");
+        host.run(Duration.ofMillis(100));
+        assertFalse(submit.isEnabled());
+        fill(screen, "", "Ten rooms in May");
+        host.run(Duration.ofMillis(100));
+        assertFalse(submit.isEnabled());
+        fill(screen, "Hotel rooms wanted", "Ten rooms in May");
+        host.run(Duration.ofMillis(100));
+        assertTrue(submit.isEnabled());
+    }
+
+    @Test
+    public void withNoCityTheUserIsAskedForOne() throws Exception {
+        PublisherQuoTeActivity screen = pickType();
+        fill(screen, "Hotel rooms wanted", "Ten rooms in May");
+        int sent = host.server.received(SEND).size();
+
+        screen.findViewById(R.id.btnAPQSub).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals("请选择地区/国家！", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, host.server.received(SEND).size());
+    }
+}
