@@ -204,7 +204,7 @@ public class AppHost {
         return current;
     }
 
-    /** A finger's tap (down, then up) on a view that listens to touches rather than clicks. */
+    /** A finger's tap on a view, as the touch screen delivers it: down, then up. */
     public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
