@@ -86,7 +86,6 @@ public class PollTest {
         CircleActivity circles = (CircleActivity) host.runUntil(CircleActivity.class, Duration.ofSeconds(1));
         ((RecyclerView) circles.findViewById(R.id.rvCircleCheck)).getChildAt(1).findViewById(R.id.rlCircleCheck).performClick();
         host.run(Duration.ofMillis(100));
-        host.returnResult(circles, poll);
 
         poll.findViewById(R.id.btnPollSubmit).performClick();
         host.run(Duration.ofMillis(300));
@@ -135,7 +134,6 @@ public class PollTest {
         assertEquals("2", sent.get("is_join"));
         assertEquals("1", sent.get("is_close"));
         assertEquals("投票设置修改成功～", ShadowToast.getTextOfLatestToast());
-        host.returnResult(edit, look);
 
         look.findViewById(R.id.tvFinish).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.remindConfirm).performClick();

@@ -139,7 +139,6 @@ public class ReleasePostTest {
         tapRow(circles, R.id.rvCircleCheck, 1, R.id.ivCircleCheck);
         circles.findViewById(ViewIds.titleBarTitle).performClick();
         host.run(Duration.ofMillis(100));
-        host.returnResult(circles, post);
         host.run(Duration.ofMillis(100));
         assertTrue(AppHost.visibleTexts(post.findViewById(R.id.rvQuanZi)).contains("Circle Two"));
 
@@ -173,7 +172,6 @@ public class ReleasePostTest {
         host.run(Duration.ofMillis(100));
         circles.findViewById(ViewIds.titleBarTitle).performClick();
         host.run(Duration.ofMillis(100));
-        host.returnResult(circles, post);
         assertEquals(3, ((RecyclerView) post.findViewById(R.id.rvQuanZi)).getAdapter().getItemCount());
     }
 
@@ -193,7 +191,6 @@ public class ReleasePostTest {
 
         friends.findViewById(ViewIds.titleBarTitle).performClick();
         host.run(Duration.ofMillis(100));
-        host.returnResult(friends, post);
         assertTrue(((TextView) post.findViewById(R.id.tvNoticeName)).getText().toString().startsWith("Friend 1 Friend 2 "));
         ((EditText) post.findViewById(R.id.etPost)).setText("hi");
         post.findViewById(ViewIds.titleBarTitle).performClick();
