@@ -14,7 +14,9 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -26,6 +28,7 @@ import lib.common.core.util.ApiConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import rx.Scheduler;
@@ -48,6 +51,7 @@ public class AppHost {
     private Activity current;
     /** Intents the app sent to other apps (no component of its own), oldest first. */
     public final List<Intent> sentOut = new ArrayList<>();
+    private final Map<Activity, Activity> callers = new HashMap<>(); // screens started for a result, and who asked
 
     public AppHost() throws IOException {
         server = BackendServer.shared();
@@ -134,12 +138,21 @@ public class AppHost {
             runLooper(50);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                Activity caller = current;
+                ShadowActivity.IntentForResult asked;
+                do {
+                    asked = shadowOf(caller).getNextStartedActivityForResult();
+                } while (asked != null && asked.intent != next);
                 launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+                if (asked != null && asked.requestCode >= 0) {
+                    callers.put(current, caller);
+                }
             } else if (next != null) {
                 sentOut.add(next);
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
                 if (controller.get().isFinishing()) {
+                    returnResult(controller.get());
                     destroy(controller);
                 }
             }
@@ -162,6 +175,15 @@ public class AppHost {
         }
     }
 
+    /** As the system does: a finished screen started for a result hands its result to the screen that asked. */
+    private void returnResult(Activity finished) {
+        Activity caller = callers.remove(finished);
+        if (caller != null && !caller.isDestroyed()) {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
+    }
+
     /** As the system does with a finished activity, and with every activity when the app's process ends. */
     private void destroy(ActivityController<? extends Activity> controller) {
         started.remove(controller);
@@ -180,11 +202,6 @@ public class AppHost {
             run(Duration.ofMillis(250));
         }
         return current;
-    }
-
-    /** As the system does once a screen started for a result has finished: hands its result to the screen that started it. */
-    public void returnResult(Activity finished, Activity caller) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     public Activity current() {
