@@ -361,11 +361,13 @@ public class X5WebView extends WebView {
             super.onPageFinished(webView, s);
             BridgeUtils.loadLocalJs(webView, "WebViewJavascriptBridge.js");
 
-            for (BridgeMessage message : getStartupMessage()) {
-                sendToJavascript(message);
-            }
+            if (getStartupMessage() != null) {
+                for (BridgeMessage message : getStartupMessage()) {
+                    sendToJavascript(message);
+                }
 
-            clearStartupMessages();
+                setStartupMessage(null);
+            }
 
             if (pageListener != null) {
                 pageListener.onPageFinished2();
