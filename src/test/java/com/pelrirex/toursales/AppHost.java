@@ -43,6 +43,8 @@ public class AppHost {
     private static boolean counting;
     public final BackendServer server;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Intents for other apps (absent here: WeChat, the dialler...), which the host starts nothing for; oldest first. */
+    public final List<Intent> sentOut = new ArrayList<>();
     private Activity current;
 
     public AppHost() throws IOException {
@@ -129,8 +131,11 @@ public class AppHost {
             }
             runLooper(50);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            String app = RuntimeEnvironment.getApplication().getPackageName();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app)) {
                 launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+            } else if (next != null) {
+                sentOut.add(next);
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
                 if (controller.get().isFinishing()) {
