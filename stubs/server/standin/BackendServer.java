@@ -168,6 +168,7 @@ public class BackendServer extends Dispatcher {
             user = new JsonObject();
             user.add("user", info);
             user.addProperty("token", "user-" + id);
+            user.add("cookies", seed.get("cookies").deepCopy());
             user.addProperty("step", 1);
         }
         users.values().remove(user);
