@@ -1,0 +1,98 @@
+package com.pelrirex.toursales.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.bridge.browser.WebPage;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J73: shares from a web page through the share sheet or straight to WeChat / Weibo, their replies, and the record. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private AppHost host;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.signIn("13800000073");
+        base = host.server.baseUrl();
+        WeChatApp.install();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void aPageShareGoesThroughTheSheetToWeChatWhoseReplyShowsAndTheShareIsRecorded() throws Exception {
+        WebPage page = WebPage.open(host, base + "h5/circles/detail");
+        page.callHandler("newShare", "{\"type\":0,\"eventType\":1,\"blogNo\":\"C73\",\"title\":\"Circle 73\","
+                + "\"linkUrl\":\"" + base + "h5/c73\",\"suc\":\"Shared to friends\"}", null);
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.tvDialogCircleShare).performClick();
+        SendMessageToWX.Req req = WeChatApp.nextRequest(host);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("Circle 73", req.message.title);
+        assertEquals(base + "h5/c73", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("C73", host.server.received("dd/circles/share").get(0).get("circles_no"));
+
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        WeChatApp.reply(resp);
+        assertTrue(host.run(Duration.ofMillis(200)) instanceof WXEntryActivity);
+        assertEquals("Shared to friends", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current().isFinishing());
+    }
+
+    @Test
+    public void directSharesAreRecordedByTheirEventType() throws Exception {
+        WebPage page = WebPage.open(host, base + "h5/post");
+        page.callHandler("dongTaiShare", "{\"type\":1,\"eventType\":0,\"blogNo\":\"B73\",\"linkUrl\":\"" + base + "h5/b73\"}", null);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, WeChatApp.nextRequest(host).scene);
+        page.callHandler("dongTaiShare", "{\"type\":2,\"eventType\":4,\"blogNo\":\"Q73\",\"linkUrl\":\"" + base + "h5/q73\"}", null);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, WeChatApp.nextRequest(host).scene);
+
+        Map<String, String> post = host.server.received("dd/micro_blog/share").get(0);
+        assertEquals("B73", post.get("blog_no"));
+        assertEquals(post.get("tuid"), post.get("member_id"));
+        assertEquals("Q73", host.server.received("dd/biz_info/share_reward").get(0).get("biz_info_no"));
+        assertTrue(host.server.received("dd/circles/share").isEmpty());
+    }
+
+    @Test
+    public void weiboReplyShowsOnTheScreenItCameBackTo() throws Exception {
+        WebPage page = WebPage.open(host, base + "h5/post");
+        page.callHandler("dongTaiShare", "{\"type\":3,\"linkUrl\":\"" + base + "h5/b73\"}", null);
+        assertEquals("请安装新浪微博APP", ShadowToast.getTextOfLatestToast());
+
+        page.callHandler("newShare", "{\"linkUrl\":\"" + base + "h5/b73\"}", null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogWeiBoShare).performClick();
+        Activity browser = host.current();
+        shadowOf(browser).callOnActivityResult(10001, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
+        host.run(Duration.ofMillis(100));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+}
