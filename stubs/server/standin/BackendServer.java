@@ -119,6 +119,7 @@ public class BackendServer extends Dispatcher {
             token.addProperty("token_type", "Bearer");
             token.addProperty("expires_in", 7200);
             token.addProperty("expires_at", System.currentTimeMillis() / 1000 + 7200);
+            token.add("constant", seed.get("dd/get_dd_constant")); // TokenInfo carries the constants the tab pages read
             return token;
         }
         if (name.equals("signin") || path.equals("dd/account/phone/bind")) {
@@ -133,14 +134,48 @@ public class BackendServer extends Dispatcher {
             self.addProperty("step", 0);
             return new JsonObject();
         }
+        JsonObject level = self != null && self.getAsJsonObject("user").has("level") ? self.getAsJsonObject("user").getAsJsonObject("level") : new JsonObject();
+        if (path.equals("dd/account/upgrade_status")) // the member's level: is_show 1 until its level-up notice is closed
+            return level;
+        if (path.equals("dd/account/close_upgrade_status"))
+            level.addProperty("is_show", 0);
         JsonObject data = seed.has(path) ? seed.getAsJsonObject(path).deepCopy() : new JsonObject();
+        if (path.equals("dd/circles/follow")) {
+            // The member joins the circle; msg is the member's number among those who joined it here.
+            List<JsonObject> follows = stored.computeIfAbsent(path, k -> new ArrayList<>());
+            JsonObject follow = item(in);
+            follows.add(follow);
+            data.addProperty("msg", String.valueOf(follows.stream().filter(f -> f.get("circles_no").equals(follow.get("circles_no"))).count()));
+            return data;
+        }
         if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
             data.add("info", self != null ? self.get("user") : new JsonObject());
+        } else if (name.equals("batch_upload_image")) {
+            // Each uploaded image (part data0, data1, ...) gets an id.
+            JsonArray ids = new JsonArray();
+            for (String key : in.keySet())
+                if (key.matches("data\\d+"))
+                    ids.add(String.valueOf(nextId++));
+            data.add("image_ids", ids);
         } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);
+            if (path.equals("dd/biz_info/send")) // a published request gets the server's page to manage it
+                item.addProperty("h5_biz_manage_url", baseUrl() + "h5/biz_manage");
             stored.computeIfAbsent(dir, k -> new ArrayList<>()).add(item);
             return item;
+        } else if (path.equals("dd/msg/list")) {
+            // OnlineMsgList: items is one object holding the messages, each marked as the reader's own or not.
+            JsonObject items = new JsonObject();
+            JsonArray msg = new JsonArray();
+            for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>())) {
+                JsonObject m = item.deepCopy();
+                m.addProperty("from_is_me", m.get("uid").getAsString().equals(in.get("tuid")) ? 1 : 0);
+                msg.add(m);
+            }
+            items.addProperty("total_page", 1);
+            items.add("msg", msg);
+            data.add("items", items);
         } else if (name.contains("list")) {
             JsonArray items = data.has("items") ? data.getAsJsonArray("items") : new JsonArray();
             for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>()))

@@ -101,9 +101,8 @@ public class BridgeTest {
         LocalMedia media = new LocalMedia();
         media.setCompressPath(photo.getPath());
         media.setFileName("photo.jpg");
+        picker.setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         picker.finish();
-        Intent result = PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media)));
-        shadowOf(page.screen()).receiveResult(picker.getIntent(), Activity.RESULT_OK, result);
         host.run(Duration.ofMillis(100));
         assertEquals("javascript:writeUploadMsg({\"param1\":\"u75\",\"param2\":\"" + photo.getPath()
                 + "\",\"param3\":\"photo.jpg\",\"param4\":\"AQID\"})", page.lastEvaluated());
