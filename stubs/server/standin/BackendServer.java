@@ -134,7 +134,31 @@ public class BackendServer extends Dispatcher {
             return new JsonObject();
         }
         JsonObject data = seed.has(path) ? seed.getAsJsonObject(path).deepCopy() : new JsonObject();
-        if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
+        if (path.equals("dd/store_card/stat/add")) {
+            // Collecting a member (op_type) again takes it back; the answer's op is the new state.
+            List<JsonObject> stats = stored.computeIfAbsent(dir, k -> new ArrayList<>());
+            JsonObject stat = item(in), op = new JsonObject();
+            boolean had = stats.remove(stat);
+            if (!had)
+                stats.add(stat);
+            op.addProperty("op", had ? 0 : 1);
+            data.add("items", op);
+        } else if (path.equals("dd/store_card/stat/op_log")) {
+            // The members this user collected (op_type), each as the fuser of a log entry.
+            JsonArray items = new JsonArray();
+            for (JsonElement member : seed.getAsJsonObject("dd/contact/search").getAsJsonArray("items")) {
+                JsonObject stat = item(in);
+                stat.remove("page");
+                stat.add("no", member.getAsJsonObject().get("no"));
+                if (stored.getOrDefault(dir, new ArrayList<>()).contains(stat)) {
+                    JsonObject log = new JsonObject();
+                    log.add("fuser", member.deepCopy());
+                    log.getAsJsonObject("fuser").addProperty("is_favor", 1);
+                    items.add(log);
+                }
+            }
+            data.add("items", items);
+        } else if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
             data.add("info", self != null ? self.get("user") : new JsonObject());
         } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
             JsonObject item = item(in);

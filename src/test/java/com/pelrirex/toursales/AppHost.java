@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -205,5 +209,32 @@ public class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first shown text view (in layout order) whose text is text, or null. */
+    public static View shown(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** The shown row of a list (a RecyclerView's item) that holds text. */
+    public static View row(View list, String text) {
+        View view = shown(list, text);
+        while (!(view.getParent() instanceof RecyclerView))
+            view = (View) view.getParent();
+        return view;
+    }
+
+    /** A finger's tap (down, then up), for views that listen to touches rather than clicks. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

@@ -110,7 +110,7 @@ public class SearchCardFragment extends MvpActivity<CardPresenter> implements Ca
                 userInfo.no = contact.no;
                 // Opening your own card uses SUBJECT_ANGLE and anyone else's uses OBJECTIVE_ANGLE.
                 // The match is on no against the signed-in user.
-                if (userInfo.no.equals(UserRepository.getInstance().getUser().user)) {
+                if (userInfo.no.equals(UserRepository.getInstance().getUser().user.no)) {
                     bundle.putSerializable("ANGLE", ViewAngle.SUBJECT_ANGLE);
                 } else {
                     bundle.putSerializable("ANGLE", ViewAngle.OBJECTIVE_ANGLE);
@@ -139,7 +139,7 @@ public class SearchCardFragment extends MvpActivity<CardPresenter> implements Ca
                 bundle.putInt("BLOG_ID", 0);
                 User.UserInfo userInfo = new User.UserInfo();
                 userInfo.no = card.no;
-                if (userInfo.no.equals(UserRepository.getInstance().getUser().user)) {
+                if (userInfo.no.equals(UserRepository.getInstance().getUser().user.no)) {
                     bundle.putSerializable("ANGLE", ViewAngle.SUBJECT_ANGLE);
                 } else {
                     bundle.putSerializable("ANGLE", ViewAngle.OBJECTIVE_ANGLE);

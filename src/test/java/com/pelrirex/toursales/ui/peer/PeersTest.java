@@ -1,0 +1,134 @@
+package com.pelrirex.toursales.ui.peer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelrirex.api.manager.toursales.User;
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.launch.LaunchActivity;
+import com.pelrirex.toursales.ui.main.MainActivity;
+import com.pelrirex.toursales.ui.my.HomePageActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J19 browse peers, J20 filter them by area and tag, J21 collect a peer (and the not-enough-coins dialog). */
+@RunWith(RobolectricTestRunner.class)
+public class PeersTest {
+    private AppHost host;
+    private MainActivity main;
+
+    /** From the start, signed in, to Discover's peers tab. */
+    private View openPeers(String phone) throws Exception {
+        host = new AppHost();
+        host.signIn(phone);
+        host.launch(LaunchActivity.class);
+        main = (MainActivity) host.runUntil(MainActivity.class, Duration.ofSeconds(5));
+        AppHost.tap(main.findViewById(R.id.rbTongHangQuan));
+        host.run(Duration.ofSeconds(1));
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PeerMainFragment) return f.getView();
+        throw new AssertionError("no peers page");
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private Map<String, String> last(String path) {
+        List<Map<String, String>> received = host.server.received(path);
+        return received.get(received.size() - 1);
+    }
+
+    private long searches(String field, String value) {
+        return host.server.received("dd/contact/search").stream().filter(f -> value.equals(f.get(field))).count();
+    }
+
+    @Test
+    public void peersShowRecommendationsAndListsByOrderAndOpenAMember() throws Exception {
+        View peers = openPeers("13800001901");
+        List<String> texts = AppHost.visibleTexts(peers);
+        assertEquals(texts.toString(), "Member One", texts.get(0));
+        assertTrue(texts.lastIndexOf("Member One") > texts.indexOf("TYAll"));
+        long recommended = searches("per_page", "10");
+        peers.findViewById(R.id.tvTYChangeGroup).performClick();
+        peers.findViewById(R.id.rbTYHot).performClick();
+        host.run(Duration.ofSeconds(1));
+        assertEquals(recommended + 1, searches("per_page", "10"));
+        assertTrue(searches("order", "1") > 0);
+
+        AppHost.row(peers.findViewById(R.id.vpTongYe), "Member One").performClick();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("M1", ((User.UserInfo) home.getSerializableExtra("USERINFO")).no);
+    }
+
+    @Test
+    public void filteringByTagAndAreaSendsBothAndShowsTheCount() throws Exception {
+        openPeers("13800002001").findViewById(R.id.rlTYTag).performClick();
+        FilterActivity filter = (FilterActivity) host.runUntil(FilterActivity.class, Duration.ofSeconds(1));
+        host.run(Duration.ofMillis(500));
+        View tags = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppHost.row(tags, "Outbound").performClick();
+        tags.findViewById(R.id.tvTagSure).performClick();
+        host.run(Duration.ofMillis(500));
+        assertEquals("11", last("dd/contact/search").get("business_tag_id[]"));
+
+        filter.findViewById(R.id.rlFilterZone).performClick();
+        host.run(Duration.ofMillis(500));
+        AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        host.run(Duration.ofMillis(500));
+        assertEquals("110100", last("dd/contact/search").get("zone_id"));
+        assertEquals("11", last("dd/contact/search").get("business_tag_id[]"));
+        List<String> texts = AppHost.visibleTexts(filter.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("北京市北京市", "Outbound", "多多帮你找到了 2位同行~", "Member One")));
+    }
+
+    @Test
+    public void collectingAPeerListsItUnderCollected() throws Exception {
+        View peers = openPeers("13800002101");
+        AppHost.row(peers.findViewById(R.id.vpTongYe), "Member One").findViewById(R.id.ivTYOperate).performClick();
+        host.run(Duration.ofMillis(500));
+        Map<String, String> sent = last("dd/store_card/stat/add");
+        assertEquals("M1", sent.get("no"));
+        assertEquals("3", sent.get("op_type"));
+
+        peers.findViewById(R.id.rbTYCollection).performClick();
+        host.run(Duration.ofSeconds(1));
+        List<String> texts = AppHost.visibleTexts(peers);
+        assertTrue(texts.toString(), texts.lastIndexOf("Member One") > texts.indexOf("TYCollection"));
+        assertTrue(!texts.contains("Member Two"));
+    }
+
+    @Test
+    public void notEnoughCoinsLeadsToTheTasksTab() throws Exception {
+        View peers = openPeers("13800002102");
+        host.server.answerError("dd/store_card/stat/add", -10000, "可用多币不足");
+        AppHost.row(peers.findViewById(R.id.vpTongYe), "Member One").findViewById(R.id.ivTYOperate).performClick();
+        host.run(Duration.ofMillis(500));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.visibleTexts(dialog.getWindow().getDecorView()).contains("可用多币不足"));
+        AppHost.shown(dialog.getWindow().getDecorView(), "知道了").performClick();
+        host.run(Duration.ofMillis(500));
+        assertTrue(((RadioButton) main.findViewById(R.id.rbTask)).isChecked());
+    }
+}
