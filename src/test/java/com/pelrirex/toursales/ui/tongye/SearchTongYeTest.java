@@ -1,0 +1,50 @@
+package com.pelrirex.toursales.ui.tongye;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.my.HomePageActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Search a peer by mobile (reached by its intent only): an empty keyword is refused, a found peer's page opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTongYeTest {
+    private final AppHost host = new AppHost();
+
+    public SearchTongYeTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void anEmptyKeywordIsRefusedAndAMobileOpensThePeersPage() throws Exception {
+        host.signIn("13800002501");
+        SearchTongYeActivity search = host.launch(SearchTongYeActivity.class);
+        int searches = host.server.received("dd/contact/search").size();
+        ((EditText) search.findViewById(R.id.etSearch)).setText("  ");
+        search.findViewById(R.id.tvSearch).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals("请输入同行的手机号码！", ShadowToast.getTextOfLatestToast());
+        assertEquals(searches, host.server.received("dd/contact/search").size());
+
+        Thread.sleep(600); // the button takes one tap per half second
+        ((EditText) search.findViewById(R.id.etSearch)).setText("13800000001");
+        search.findViewById(R.id.tvSearch).performClick();
+        assertTrue(host.runUntil(HomePageActivity.class, Duration.ofSeconds(1)) instanceof HomePageActivity);
+        assertEquals("13800000001", host.server.received("dd/contact/search").get(searches).get("mobile"));
+    }
+}
