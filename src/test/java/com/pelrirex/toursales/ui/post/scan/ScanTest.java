@@ -21,7 +21,6 @@ import com.pelrirex.toursales.ui.my.HomePageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** J23 scan a QR code: the camera is a device, so a picture from the gallery is decoded; where each code leads. */
@@ -68,8 +66,8 @@ public class ScanTest {
 
     /** Picks the picture in the gallery the scan screen opens, then waits while it is decoded. */
     private Intent pick(File picture) throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // the gallery ignores a tap within 800 ms of the last on the
-        scan.findViewById(R.id.tvChoosePhoto).performClick(); // clock, which each test starts again
+        Thread.sleep(800); // the gallery opens once per 800 ms
+        scan.findViewById(R.id.tvChoosePhoto).performClick();
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
