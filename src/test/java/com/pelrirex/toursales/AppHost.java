@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -241,5 +243,25 @@ public class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first shown text view (in layout order) whose text is text, or null. */
+    public static View shown(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** The shown row of a list (a RecyclerView's item) that holds text. */
+    public static View row(View list, String text) {
+        View view = shown(list, text);
+        while (!(view.getParent() instanceof RecyclerView))
+            view = (View) view.getParent();
+        return view;
     }
 }
