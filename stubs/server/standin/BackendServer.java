@@ -241,6 +241,9 @@ public class BackendServer extends Dispatcher {
                 if (key.matches("data\\d+"))
                     ids.add(String.valueOf(nextId++));
             data.add("image_ids", ids);
+        } else if (path.equals("dd/store_card/add")) {
+            // Asking for a member's card leaves a request for them to agree to, not a card in the holder's list.
+            stored.computeIfAbsent(path, k -> new ArrayList<>()).add(item(in));
         } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);

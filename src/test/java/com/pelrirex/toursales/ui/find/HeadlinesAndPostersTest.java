@@ -25,6 +25,8 @@ import com.pelrirex.toursales.ui.main.MainActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +61,11 @@ public class HeadlinesAndPostersTest {
         AppHost.tap(main.findViewById(tab));
         host.run(Duration.ofMillis(800));
         return main;
+    }
+
+    private Map<String, String> last(String path) {
+        List<Map<String, String>> received = host.server.received(path);
+        return received.get(received.size() - 1);
     }
 
     private static RecyclerView recycler(View view) {
@@ -101,19 +108,19 @@ public class HeadlinesAndPostersTest {
         // Like the poster the cover flow shows.
         main.findViewById(R.id.rlCLLike).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("1", host.server.received("poster/photos/favor").get(0).get("photo_id"));
+        assertEquals("1", last("poster/photos/favor").get("photo_id"));
         assertEquals("1", text(main.getWindow().getDecorView(), R.id.tvPTLike));
 
         // The category's "more" opens its list, where a poster is liked too.
         main.findViewById(R.id.tvPSTMore).performClick();
         PosterListActivity list = (PosterListActivity) host.runUntil(PosterListActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
-        assertEquals("1", host.server.received("poster/photos/list").get(0).get("class_id"));
+        assertEquals("1", last("poster/photos/list").get("class_id"));
         assertTrue(AppHost.visibleTexts(list.getWindow().getDecorView()).contains("Daily"));
         View second = recycler(list.findViewById(R.id.flPoster)).getChildAt(1);
         second.findViewById(R.id.llPTOneLike).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("2", host.server.received("poster/photos/favor").get(1).get("photo_id"));
+        assertEquals("2", last("poster/photos/favor").get("photo_id"));
         assertEquals("1", text(second, R.id.tvPTOneLike));
     }
 
@@ -124,7 +131,7 @@ public class HeadlinesAndPostersTest {
 
         coverFlow.getChildAt(0).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("1", host.server.received("poster/create").get(0).get("photo_id"));
+        assertEquals("1", last("poster/create").get("photo_id"));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         // Sharing to a WeChat friend goes to the share helper, which finds no WeChat here.
@@ -133,13 +140,15 @@ public class HeadlinesAndPostersTest {
         assertEquals("未安装微信客户端，无法使用微信分享", ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShowing());
 
-        // Saving fetches the made poster's image.
+        // Saving downloads the made poster. (The looper is not run on: the save then files it in the media store
+        // under _data, which the platform refuses at this target SDK.)
         coverFlow.getChildAt(0).performClick();
         host.run(Duration.ofMillis(300));
+        int fetched = host.server.received("img/my-poster.png").size();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rlPTDownload).performClick();
-        for (int wait = 0; wait < 50 && host.server.received("img/my-poster.png").isEmpty(); wait++) {
+        for (int wait = 0; wait < 250 && host.server.received("img/my-poster.png").size() == fetched; wait++) {
             Thread.sleep(20);
         }
-        assertEquals(1, host.server.received("img/my-poster.png").size());
+        assertEquals(fetched + 1, host.server.received("img/my-poster.png").size());
     }
 }

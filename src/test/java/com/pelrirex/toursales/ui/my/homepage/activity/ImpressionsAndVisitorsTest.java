@@ -9,10 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,7 +29,6 @@ import com.pelrirex.toursales.ui.my.HomePageActivity;
 import com.pelrirex.toursales.ui.my.view.ViewAngle;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -135,7 +132,7 @@ public class ImpressionsAndVisitorsTest {
         host.run(Duration.ofMillis(300));
         assertTrue(texts(mine).containsAll(Arrays.asList("Member Giver", "Punctual")));
 
-        clickText(mine, "Punctual");
+        AppHost.shown(mine.getWindow().getDecorView(), "Punctual").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(confirm.getWindow().getDecorView()).contains("是否删除该印象？"));
         confirm.findViewById(ViewIds.remindConfirm).performClick();
@@ -143,12 +140,6 @@ public class ImpressionsAndVisitorsTest {
         List<Map<String, String>> removed = host.server.received("dd/impression/del");
         assertTrue(removed.get(removed.size() - 1).containsKey("id"));
         assertFalse(texts(mine).contains("Punctual"));
-    }
-
-    private static void clickText(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     @Test
