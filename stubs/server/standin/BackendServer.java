@@ -127,6 +127,22 @@ public class BackendServer extends Dispatcher {
             String phone = in.containsKey("phone") ? in.get("phone") : "19999999999";
             return signIn(phone, path.endsWith("bind") ? self : null);
         }
+        if (path.equals("dd/reception/open_auth") && self != null) {
+            // The intake form opens: its fields go into the member, whose form is then open.
+            for (Map.Entry<String, JsonElement> e : item(in).entrySet())
+                self.getAsJsonObject("user").add(e.getKey(), e.getValue());
+            self.getAsJsonObject("user").addProperty("reception_open", 1);
+            return item(in);
+        }
+        if (name.equals("cert_upload") && self != null) {
+            // A certification sent: the member's certificate of its kind (1 card, 3 unit, 4 real name) is under review.
+            JsonObject user = self.getAsJsonObject("user"), cert = item(in);
+            cert.addProperty("status", 1);
+            if (!user.has("certificate"))
+                user.add("certificate", new JsonObject());
+            user.getAsJsonObject("certificate").add(in.get("cert_type").equals("1") ? "card" : in.get("cert_type").equals("3") ? "unit" : "cert", cert);
+            return new JsonObject();
+        }
         if (path.equals("dd/account/add_userinfo") && self != null) {
             // The profile is filled in: its fields go into the user, who has no registration step left.
             for (Map.Entry<String, JsonElement> e : item(in).entrySet())
@@ -149,7 +165,30 @@ public class BackendServer extends Dispatcher {
             return data;
         }
         if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
+            // The member, over what the server keeps beside it (seed.json: level, balances, tags).
+            JsonObject info = data.has("info") ? data.getAsJsonObject("info") : new JsonObject();
+            if (self != null)
+                for (Map.Entry<String, JsonElement> e : self.getAsJsonObject("user").entrySet())
+                    info.add(e.getKey(), e.getValue());
+            data.add("info", info);
+        } else if (path.equals("dd/account/cert_info")) { // the member and its certificates
             data.add("info", self != null ? self.get("user") : new JsonObject());
+            data.add("certificate", self != null ? self.getAsJsonObject("user").get("certificate") : null);
+        } else if (path.equals("dd/idauth/detail")) { // one record of the review list
+            for (JsonElement audit : seed.getAsJsonObject("dd/idauth/audit_list").getAsJsonArray("items"))
+                if (audit.getAsJsonObject().get("id").getAsString().equals(in.get("auth_id")))
+                    return audit;
+        } else if (path.equals("dd/reception/tags")) { // the intake form's tags, as its owner sent them
+            JsonArray items = new JsonArray();
+            if (self != null && self.getAsJsonObject("user").has("impress_info"))
+                for (JsonElement tag : JsonParser.parseString(self.getAsJsonObject("user").get("impress_info").getAsString()).getAsJsonArray()) {
+                    JsonObject bean = new JsonObject();
+                    bean.add("impress", tag.getAsJsonObject().get("title"));
+                    items.add(bean);
+                }
+            data.add("items", items);
+        } else if (path.equals("dd/circles/notice/message")) { // unread until the member's notices are marked read
+            data.addProperty("has_notice", received("dd/circles/notice/log").stream().anyMatch(r -> String.valueOf(in.get("tuid")).equals(r.get("tuid"))) ? "0" : "1");
         } else if (name.equals("batch_upload_image")) {
             // Each uploaded image (part data0, data1, ...) gets an id.
             JsonArray ids = new JsonArray();
@@ -162,6 +201,10 @@ public class BackendServer extends Dispatcher {
             item.addProperty("id", nextId++);
             if (path.equals("dd/biz_info/send")) // a published request gets the server's page to manage it
                 item.addProperty("h5_biz_manage_url", baseUrl() + "h5/biz_manage");
+            if (path.equals("dd/account/intro/image/add")) { // a card's intro photo: its id and address
+                item.addProperty("image_id", item.get("id").getAsString());
+                item.addProperty("image_b", baseUrl() + "img/intro" + item.get("id") + ".png");
+            }
             stored.computeIfAbsent(dir, k -> new ArrayList<>()).add(item);
             return item;
         } else if (path.equals("dd/msg/list")) {
