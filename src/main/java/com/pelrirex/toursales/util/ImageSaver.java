@@ -177,7 +177,7 @@ public class ImageSaver {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             //将所存储的照片，更新到系统相册库
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) { // the media store of newer targets refuses _data; the scan below adds the file
             Logger.error("WebViewNetwork", "" + e);
         } finally {
             // The broadcast and toast run whether or not the write succeeded.
