@@ -49,7 +49,7 @@ public class AppHost {
     public final BackendServer server;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private Activity current;
-    /** Intents the app sent to other apps (no component of its own), oldest first. */
+    /** Intents the app sent to other apps (no component, or one of another app), oldest first. */
     public final List<Intent> sentOut = new ArrayList<>();
     private final Map<Activity, Activity> callers = new HashMap<>(); // screens started for a result, and who asked
 
@@ -137,7 +137,8 @@ public class AppHost {
             }
             runLooper(50);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 Activity caller = current;
                 ShadowActivity.IntentForResult asked;
                 do {
