@@ -1,0 +1,223 @@
+package com.pelrirex.toursales.ui.my;
+
+import static com.pelrirex.toursales.ui.my.BusinessCardTest.pick;
+import static com.pelrirex.toursales.ui.my.BusinessCardTest.tapAgain;
+import static com.pelrirex.toursales.ui.my.BusinessCardTest.tapText;
+import static com.pelrirex.toursales.ui.my.BusinessCardTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.luck.picture.lib.config.PictureConfig;
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
+import com.pelrirex.toursales.ui.launch.LaunchActivity;
+import com.pelrirex.toursales.ui.main.MainActivity;
+import com.pelrirex.toursales.ui.my.unit.UnitCertificationStatueActivity;
+import com.pelrirex.toursales.ui.my.verified.PreviewActivity;
+import com.pelrirex.toursales.ui.my.zhiye.ZhiYeAuthFirstActivity;
+import com.pelrirex.toursales.ui.my.zhiye.ZhiYeAuthFirstSubActivity;
+import com.pelrirex.toursales.ui.my.zhiye.ZhiYeAuthSecondActivity;
+import com.pelrirex.toursales.ui.my.zhiye.ZhiYeAuthStatusActivity;
+import com.pelrirex.toursales.ui.my.zhiye.ZhiYeAuthThiActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J62 the certification hub and professional certification, J63 unit certification, J64 real-name verification,
+ * the checks before sending, and the intro-and-tags and result-photo steps that nothing starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CertificationTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private CertificationActivity hub() throws Exception {
+        CertificationActivity hub = host.launch(CertificationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CertificationActivity.class).putExtra("TYPE", 0));
+        host.run(Duration.ofMillis(300));
+        return hub;
+    }
+
+    @Test
+    public void professionalCertificationIsSentWithItsProofAndShowsUnderReview() throws Exception {
+        host.server.member("13800001904").getAsJsonObject("user").addProperty("company_name", "First Travel");
+        host.signIn("13800001904");
+        host.launch(LaunchActivity.class);
+        MainActivity main = (MainActivity) host.runUntil(MainActivity.class, Duration.ofSeconds(5));
+        AppHost.tap(main.findViewById(R.id.rbMy));
+        host.run(Duration.ofMillis(300));
+        main.findViewById(R.id.rlMyZhiYeAuth).performClick();
+        Activity hub = host.run(Duration.ofMillis(300));
+        assertEquals(Arrays.asList("去认证", "去认证", "去认证"), AppHost.visibleTexts(hub.getWindow().getDecorView()).subList(2, 5));
+
+        hub.findViewById(R.id.rlCertZhiYe).performClick();
+        Activity form = host.run(Duration.ofMillis(300));
+        assertTrue(form instanceof ZhiYeAuthFirstActivity);
+        type(form, R.id.etName, "Ann Lee");
+        form.findViewById(R.id.llJob).performClick();
+        Activity jobs = host.run(Duration.ofMillis(300));
+        tapText(jobs.getWindow().getDecorView(), "Sales");
+        pick(host, form, R.id.llZhiYe, PictureConfig.CHOOSE_REQUEST);
+        form.findViewById(R.id.tvNext).performClick();
+        Activity sent = host.run(Duration.ofMillis(500));
+        assertTrue(sent instanceof ZhiYeAuthThiActivity);
+        Map<String, String> details = last("dd/account/add_userinfo");
+        assertEquals("Ann Lee", details.get("real_name"));
+        assertEquals("First Travel", details.get("company_name"));
+        assertEquals("Sales", details.get("jobs"));
+        assertEquals("1", last("dd/company/cert_upload").get("cert_type"));
+        assertEquals("icon.png", last("dd/company/cert_upload").get("data"));
+        // The support link comes from the constants the start fetched.
+        sent.findViewById(R.id.llSubBack).performClick();
+        Activity support = host.run(Duration.ofMillis(300));
+        assertEquals(host.server.baseUrl() + "h5/kefu", support.getIntent().getStringExtra("URL"));
+        support.finish();
+        sent.findViewById(R.id.tvSubmit).performClick();
+        host.run(Duration.ofMillis(200));
+
+        hub = hub();
+        assertEquals("认证中", AppHost.visibleTexts(hub.getWindow().getDecorView()).get(2));
+        hub.findViewById(R.id.rlCertZhiYe).performClick();
+        Activity status = host.run(Duration.ofMillis(300));
+        assertTrue(status instanceof ZhiYeAuthStatusActivity);
+        assertTrue(AppHost.visibleTexts(status.getWindow().getDecorView()).containsAll(
+                Arrays.asList("Ann Lee", "Sales", "资料正在审核", "联系客服")));
+        tapText(status.getWindow().getDecorView(), "联系客服");
+        assertTrue(host.run(Duration.ofMillis(300)) instanceof BrowserByX5Activity);
+    }
+
+    @Test
+    public void professionalCertificationIsNotSentWithoutItsNameOrPhoto() throws Exception {
+        host.server.member("13800001905").getAsJsonObject("user").addProperty("company_name", "First Travel");
+        host.server.member("13800001905").getAsJsonObject("user").addProperty("jobs", "Sales");
+        host.signIn("13800001905");
+        Activity form = host.launch(ZhiYeAuthFirstActivity.class);
+        host.run(Duration.ofMillis(300));
+        int sent = host.server.received("dd/account/add_userinfo").size();
+        form.findViewById(R.id.tvNext).performClick();
+        assertEquals("请输入真实姓名!", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.etName, "Ann Lee");
+        tapAgain(form.findViewById(R.id.tvNext));
+        assertEquals("请上传职业证明图片！", ShadowToast.getTextOfLatestToast());
+        host.run(Duration.ofMillis(300));
+        assertEquals(sent, host.server.received("dd/account/add_userinfo").size());
+    }
+
+    @Test
+    public void unitCertificationChecksTheNewPhoneAndIsSentForReview() throws Exception {
+        host.server.member("13800001906").getAsJsonObject("user").addProperty("company_name", "First Travel");
+        host.signIn("13800001906");
+        hub().findViewById(R.id.rlCertUnit).performClick();
+        Activity unit = host.run(Duration.ofMillis(500));
+        unit.findViewById(R.id.rlUnitType).performClick();
+        host.run(Duration.ofMillis(100));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        pick(host, unit, R.id.llYingYe, 188);
+
+        unit.findViewById(R.id.tvUnitChangePhone).performClick();
+        host.run(Duration.ofMillis(100));
+        View phone = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        type(unit, R.id.etUnitEmail, "ann@first.example");
+        ((EditText) phone.findViewById(R.id.etChangeMobile)).setText("13900001906");
+        phone.findViewById(R.id.verifyCode).performClick();
+        host.run(Duration.ofMillis(300));
+        ((EditText) phone.findViewById(R.id.etChangeCode)).setText("2468");
+        phone.findViewById(R.id.tvChangeSure).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals("13900001906", last("dd/phone/get_code").get("phone"));
+        assertEquals("2468", last("dd/phone/check_code").get("code"));
+
+        unit.findViewById(R.id.tvUnitCommit).performClick();
+        Activity status = host.run(Duration.ofMillis(800));
+        assertTrue(status instanceof UnitCertificationStatueActivity);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Map<String, String> sent = last("dd/company/unit/cert_upload");
+        assertEquals("3", sent.get("cert_type"));
+        assertEquals("1", sent.get("company_type"));
+        assertEquals("First Travel", sent.get("company_name"));
+        assertEquals("13900001906", sent.get("mobile"));
+        assertEquals("ann@first.example", sent.get("email"));
+        assertTrue(sent.containsKey("data0"));
+        assertTrue(AppHost.visibleTexts(status.getWindow().getDecorView()).containsAll(
+                Arrays.asList("资料正在审核", "First Travel", "单位类型:Travel agency")));
+    }
+
+    @Test
+    public void realNameVerificationIsConfirmedSentAndShowsItsStatus() throws Exception {
+        host.signIn("13800001907");
+        hub().findViewById(R.id.rlVerified).performClick();
+        Activity upload = host.run(Duration.ofMillis(300));
+        type(upload, R.id.wcetRealName, "Ann Lee");
+        type(upload, R.id.wcetIdCard, "110101199001011234");
+        host.run(Duration.ofMillis(100));
+        upload.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
+        pick(host, upload, R.id.llFrontIdCard, 188);
+        tapAgain(upload.findViewById(R.id.btnSubmit));
+        host.run(Duration.ofMillis(100));
+        View confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppHost.visibleTexts(confirm).contains("身份证号：110101199001011234"));
+        confirm.findViewById(R.id.btnSubmit).performClick();
+        Activity status = host.run(Duration.ofMillis(500));
+
+        assertTrue(status instanceof PreviewActivity);
+        Map<String, String> sent = last("dd/company/unit/cert_upload");
+        assertEquals("4", sent.get("cert_type"));
+        assertEquals("Ann Lee", sent.get("real_name"));
+        assertEquals("110101199001011234", sent.get("id_card"));
+        assertTrue(AppHost.visibleTexts(status.getWindow().getDecorView()).containsAll(
+                Arrays.asList("Ann Lee", "110101199001011234", "资料正在审核")));
+    }
+
+    @Test
+    public void theIntroAndTagsStepAndTheResultPhotoStepAreReachedByTheirIntent() throws Exception {
+        host.signIn("13800001908");
+        Activity intro = host.launch(ZhiYeAuthFirstSubActivity.class);
+        host.run(Duration.ofMillis(300));
+        type(intro, R.id.etIntro, "Tours to Asia");
+        GridView tags = intro.findViewById(R.id.businessGridView);
+        tags.performItemClick(tags.getChildAt(1), 1, 1);
+        intro.findViewById(R.id.tvNext).performClick();
+        Activity proof = host.run(Duration.ofMillis(300));
+        assertTrue(proof instanceof ZhiYeAuthSecondActivity);
+        assertEquals("Tours to Asia", last("dd/account/add_userinfo").get("jobs_intro"));
+        assertEquals("12", last("dd/account/add_userinfo").get("business_tag_id[]"));
+
+        pick(host, proof, R.id.ivUpload, PictureConfig.CHOOSE_REQUEST);
+        proof.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(host.run(Duration.ofMillis(300)) instanceof ZhiYeAuthThiActivity);
+        assertEquals("1", last("dd/company/cert_upload").get("cert_type"));
+    }
+
+    private Map<String, String> last(String path) {
+        return host.server.received(path).get(host.server.received(path).size() - 1);
+    }
+}

@@ -1,0 +1,109 @@
+package com.pelrirex.toursales.ui.my.demand;
+
+import static com.pelrirex.toursales.ui.my.BusinessCardTest.tapBeforeAnswer;
+import static com.pelrirex.toursales.ui.my.BusinessCardTest.tapText;
+import static com.pelrirex.toursales.ui.my.BusinessCardTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.city.CityPickerTest;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J61 the customer-intake form: opened, what came in marked, the form edited, its poster saved. */
+@RunWith(RobolectricTestRunner.class)
+public class IntakeFormTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.signIn("13800001903");
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void theFormIsOpenedItsIntakesMarkedItsSettingsEditedAndItsPosterSaved() throws Exception {
+        OpenMindedActivity intro = host.launch(OpenMindedActivity.class);
+        intro.findViewById(R.id.tvOpenMinded).performClick();
+        Activity form = host.run(Duration.ofMillis(300));
+        tapBeforeAnswer(host, form.findViewById(R.id.tvAddTag));
+        View tags = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) CityPickerTest.shownText(tags, "Family trips").getParent()).performClick();
+        ((View) CityPickerTest.shownText(tags, "自定义").getParent()).performClick();
+        ((EditText) tags.findViewById(R.id.withEditText)).setText("Honeymoons");
+        tags.findViewById(R.id.tvTagSure).performClick();
+        type(form, R.id.etReceptionLicenseRange, "Outbound");
+        type(form, R.id.etDemandDesValue, "We plan family trips");
+        host.run(Duration.ofMillis(100));
+        tapText(form.getWindow().getDecorView(), "马上开通");
+        Activity manage = host.run(Duration.ofMillis(800));
+        assertTrue(manage instanceof AlreadyOpenActivity);
+        assertEquals("开通成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(intro.isFinishing());
+        Map<String, String> opened = last("dd/reception/open_auth");
+        assertEquals("Outbound", opened.get("reception_license_range"));
+        assertEquals("We plan family trips", opened.get("reception_intro"));
+        assertEquals("[{\"title\":\"Family trips\"},{\"title\":\"Honeymoons\"}]", opened.get("impress_info"));
+
+        // An intake waiting to be handled: the first tap opens its row, the second sends it marked invalid.
+        View root = manage.getWindow().getDecorView();
+        assertEquals("1", last("dd/reception/list").get("status"));
+        tapText(root, "处理");
+        host.run(Duration.ofMillis(100));
+        tapText(root, "Invalid Data");
+        type(manage, R.id.etNoteDemand, "No answer");
+        tapText(root, "完成");
+        host.run(Duration.ofMillis(500));
+        Map<String, String> flag = last("dd/reception/do_flag");
+        assertEquals("R1", flag.get("reception_no"));
+        assertEquals("0", flag.get("is_valid"));
+        assertEquals("No answer", flag.get("remark"));
+        AppHost.tap(manage.findViewById(R.id.rbSkdAll));
+        host.run(Duration.ofMillis(500));
+        assertEquals("2", last("dd/reception/list").get("status"));
+
+        // The settings open with what was sent, and are saved again.
+        manage.findViewById(R.id.tvSkdSet).performClick();
+        Activity settings = host.run(Duration.ofMillis(500));
+        assertTrue(AppHost.visibleTexts(settings.getWindow().getDecorView()).containsAll(
+                Arrays.asList("Family trips", "Honeymoons", "Outbound", "We plan family trips", "保存修改")));
+        settings.findViewById(R.id.tvOpenMinded).performClick();
+        host.run(Duration.ofMillis(500));
+        assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+
+        manage.findViewById(R.id.tvAAOShare).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(opened.get("member_no"), last("dd/reception/create_poster").get("no"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ivDownLoad).performClick();
+        host.run(Duration.ofMillis(200));
+        assertEquals("已保存至系统相册", ShadowToast.getTextOfLatestToast());
+    }
+
+    private Map<String, String> last(String path) {
+        return host.server.received(path).get(host.server.received(path).size() - 1);
+    }
+}

@@ -1,0 +1,153 @@
+package com.pelrirex.toursales.ui.my.operate;
+
+import static com.pelrirex.toursales.ui.my.BusinessCardTest.tapAgain;
+import static com.pelrirex.toursales.ui.my.BusinessCardTest.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.contrarywind.view.WheelView;
+import com.google.gson.JsonObject;
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.city.CityPickerTest;
+import com.pelrirex.toursales.ui.launch.LaunchActivity;
+import com.pelrirex.toursales.ui.main.MainActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J65 the operator's review of certifications: the kinds, a search by status, a record approved or refused. */
+@RunWith(RobolectricTestRunner.class)
+public class OperatorReviewTest {
+    private static final String AUDIT = "dd/idauth/detail_audit";
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        JsonObject rights = new JsonObject();
+        rights.addProperty("id_auth", 1);
+        host.server.member("13800001909").getAsJsonObject("user").add("operating_info", rights);
+        host.signIn("13800001909");
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** From the kinds of certification to the professional ones, waiting until the list has settled. */
+    private SearchActivity professional(Activity manager) throws Exception {
+        ((View) CityPickerTest.shownText(manager.getWindow().getDecorView(), "职业认证").getParent().getParent()).performClick();
+        return (SearchActivity) host.run(Duration.ofMillis(1500));
+    }
+
+    private AuditMsgActivity record(SearchActivity search, String company) throws Exception {
+        ((View) CityPickerTest.shownText(search.getWindow().getDecorView(), company).getParent().getParent()).performClick();
+        return (AuditMsgActivity) host.run(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void anOperatorSearchesByStatusMovesThroughFilesAndRecordsApprovesAndRefuses() throws Exception {
+        host.launch(LaunchActivity.class);
+        MainActivity main = (MainActivity) host.runUntil(MainActivity.class, Duration.ofSeconds(5));
+        AppHost.tap(main.findViewById(R.id.rbMy));
+        host.run(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rlYunYing).getVisibility());
+        main.findViewById(R.id.rlYunYing).performClick();
+        Activity manager = host.run(Duration.ofMillis(300));
+        assertTrue(AppHost.visibleTexts(manager.getWindow().getDecorView()).containsAll(Arrays.asList("2", "职业认证", "单位认证")));
+
+        SearchActivity search = professional(manager);
+        assertEquals("1", last("dd/idauth/audit_list").get("cert_type"));
+        // The status picker: the wheel turned to its last status, approved.
+        search.findViewById(R.id.tvSearchStatus).performClick();
+        host.run(Duration.ofMillis(100));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View wheel = wheel(picker);
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 0, 0));
+        tapText(picker, "确定");
+        host.run(Duration.ofMillis(1500));
+        assertEquals("3", last("dd/idauth/audit_list").get("status"));
+        assertTrue(AppHost.visibleTexts(search.getWindow().getDecorView()).contains("审核通过"));
+
+        AuditMsgActivity audit = record(search, "First Travel");
+        View root = audit.getWindow().getDecorView();
+        assertTrue(AppHost.visibleTexts(root).containsAll(Arrays.asList("Sales First Travel", "Member One 13800000001", "1/2")));
+        audit.findViewById(R.id.tvNext).performClick();
+        assertTrue(AppHost.visibleTexts(root).contains("2/2"));
+
+        // Approve (preselected): the decision is sent and the next record opens.
+        tapText(root, "提交");
+        host.run(Duration.ofMillis(500));
+        Map<String, String> decision = last(AUDIT);
+        assertEquals("A1", decision.get("auth_id"));
+        assertEquals("3", decision.get("status"));
+        assertTrue(AppHost.visibleTexts(root).contains("Member Two 13800000002"));
+        audit.findViewById(R.id.tvNextPage).performClick();
+        assertEquals("当前是最后一条", ShadowToast.getTextOfLatestToast());
+
+        // Refuse with a reason: the last record ends the run.
+        tapText(root, "拒绝");
+        ((EditText) audit.findViewById(R.id.etReason)).setText("Blurred photo");
+        tapAgain(CityPickerTest.shownText(root, "提交"));
+        host.run(Duration.ofMillis(500));
+        assertEquals("A2", last(AUDIT).get("auth_id"));
+        assertEquals("2", last(AUDIT).get("status"));
+        assertEquals("Blurred photo", last(AUDIT).get("content"));
+        assertTrue(audit.isFinishing());
+    }
+
+    @Test
+    public void aRefusalWithoutAReasonIsSentWithoutOneAndTheRecordStaysWhenTheServerRefusesIt() throws Exception {
+        AuditMsgActivity audit = record(professional(host.launch(OperateManagerActivity.class)), "First Travel");
+        View root = audit.getWindow().getDecorView();
+        tapText(root, "拒绝");
+        assertEquals(View.VISIBLE, audit.findViewById(R.id.etReason).getVisibility());
+        host.server.answerError(AUDIT, 1, "请填写拒绝原因");
+        tapText(root, "提交");
+        host.run(Duration.ofMillis(500));
+        assertEquals("2", last(AUDIT).get("status"));
+        assertFalse(last(AUDIT).containsKey("content"));
+        assertEquals("请填写拒绝原因", ShadowToast.getTextOfLatestToast());
+        assertFalse(audit.isFinishing());
+        assertTrue(AppHost.visibleTexts(root).contains("Member One 13800000001"));
+    }
+
+    private static View wheel(View view) {
+        if (view instanceof WheelView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = wheel(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, String> last(String path) {
+        return host.server.received(path).get(host.server.received(path).size() - 1);
+    }
+}
