@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class BackendServer extends Dispatcher {
     /** Sent with every request (BaseManager.filterQueryMap2): kept in received(), left out of stored items. */
     private static final List<String> PROTOCOL = Arrays.asList("uuid", "time", "tuid", "token", "ip", "v", "p");
-    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; ?filename=\"([^\"]*)\")?");
 
     private static BackendServer shared;
 
@@ -149,7 +149,11 @@ public class BackendServer extends Dispatcher {
             return data;
         }
         if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
-            data.add("info", self != null ? self.get("user") : new JsonObject());
+            // The member, over what the server keeps beside it (seed.json: level, balances, tags).
+            JsonObject info = data.has("info") ? data.getAsJsonObject("info") : new JsonObject();
+            for (Map.Entry<String, JsonElement> e : self != null ? self.getAsJsonObject("user").entrySet() : new JsonObject().entrySet())
+                info.add(e.getKey(), e.getValue());
+            data.add("info", info);
         } else if (name.equals("batch_upload_image")) {
             // Each uploaded image (part data0, data1, ...) gets an id.
             JsonArray ids = new JsonArray();
@@ -157,7 +161,27 @@ public class BackendServer extends Dispatcher {
                 if (key.matches("data\\d+"))
                     ids.add(String.valueOf(nextId++));
             data.add("image_ids", ids);
-        } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
+        } else if (path.equals("ddpay/account/queryAccountStatus.action")) {
+            // The member's payout account: a review's outcome (seeded by phone), else in review (1) once opened here, else none (0).
+            String phone = self != null ? self.getAsJsonObject("user").get("phone").getAsString() : "";
+            data = data.has(phone) ? data.getAsJsonObject(phone) : new JsonObject();
+            if (!data.has("status") && own("ddpay/account", in) != null)
+                data.addProperty("status", 1);
+        } else if (path.equals("ddpay/withdraw/cashPage.action") && own("ddpay/account", in) != null) {
+            // Cash goes to the card the member bound last (on opening the account or on changing the card).
+            data.add("acct_no", own("ddpay/account", in).get("acctNo"));
+            data.add("op_bank_name", own("ddpay/account", in).get("opBankName"));
+        } else if (path.equals("ddpay/withdraw/pageQueryCash.action")) {
+            // The seeded withdrawals, then the member's own, each in progress (status 10) until the bank pays out.
+            for (JsonObject cash : stored.getOrDefault(dir, new ArrayList<>())) {
+                if (cash.get("uid").getAsString().equals(in.get("tuid"))) {
+                    JsonObject item = new JsonObject();
+                    item.add("amount", cash.get("amount"));
+                    item.addProperty("status", 10);
+                    data.getAsJsonArray("list").add(item);
+                }
+            }
+        } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write|apply|openAccount|authBind).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);
             if (path.equals("dd/biz_info/send")) // a published request gets the server's page to manage it
@@ -216,6 +240,15 @@ public class BackendServer extends Dispatcher {
             if (user.getAsJsonObject("user").get("uid").getAsString().equals(uid))
                 return user;
         return null;
+    }
+
+    /** The item in dir that the member (tuid) stored last, or null. */
+    private JsonObject own(String dir, Map<String, String> in) {
+        JsonObject last = null;
+        for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>()))
+            if (item.get("uid").getAsString().equals(in.get("tuid")))
+                last = item;
+        return last;
     }
 
     /** What the app sent, without the protocol fields, as an item; tuid becomes the item's uid. */
