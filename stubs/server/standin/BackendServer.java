@@ -148,6 +148,19 @@ public class BackendServer extends Dispatcher {
             data.addProperty("msg", String.valueOf(follows.stream().filter(f -> f.get("circles_no").equals(follow.get("circles_no"))).count()));
             return data;
         }
+        if (path.equals("dd/duogold/added")) // the day's check-in card is flipped: the member has signed in today
+            stored.computeIfAbsent(path, k -> new ArrayList<>()).add(item(in));
+        if (path.equals("dd/duogold/center"))
+            data.addProperty("is_sign_in", stored.getOrDefault("dd/duogold/added", new ArrayList<>()).stream()
+                    .anyMatch(f -> f.has("uid") && f.get("uid").getAsString().equals(in.get("tuid"))) ? 1 : 0);
+        if (path.equals("dd/duogold/log_list") && !"0".equals(in.get("type"))) {
+            // The ledger's filter: type 1 the coins got, 2 the coins spent (amount below 0).
+            JsonArray items = new JsonArray();
+            for (JsonElement item : data.getAsJsonArray("items"))
+                if (item.getAsJsonObject().get("amount").getAsDouble() < 0 == "2".equals(in.get("type")))
+                    items.add(item);
+            data.add("items", items);
+        }
         if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
             data.add("info", self != null ? self.get("user") : new JsonObject());
         } else if (name.equals("batch_upload_image")) {
