@@ -1,0 +1,199 @@
+package com.pelrirex.toursales.ui.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrirex.basemodule.ViewIds;
+import com.pelrirex.basemodule.base.model.MeteorShowerInfo;
+import com.pelrirex.toursales.AppHost;
+import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
+import com.pelrirex.toursales.ui.launch.LaunchActivity;
+import com.pelrirex.toursales.ui.main.MainActivity;
+import com.pelrirex.toursales.ui.market.MainMarketFragment;
+import com.pelrirex.toursales.ui.my.EditMingPianActivity;
+import com.pelrirex.toursales.ui.post.ReleasePostActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Tasks tab: J53 the task centre, J54 the check-in card flip, invite rewards and the coin rain. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class TasksTest {
+    private static int members;
+    private AppHost host;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.signIn("1380000053" + members++); // a member not yet signed in today
+        host.launch(LaunchActivity.class);
+        main = (MainActivity) host.runUntil(MainActivity.class, Duration.ofSeconds(5));
+        host.run(Duration.ofMillis(300));
+        AppHost.tap(main.findViewById(R.id.rbTask));
+        host.run(Duration.ofMillis(500));
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void taskCentreShowsCheckInDaysAndTaskPagesAndEachTaskLeadsOn() throws Exception {
+        assertTrue(AppHost.visibleTexts(main.findViewById(R.id.flContent)).containsAll(Arrays.asList("Signed in 6 days in a row",
+                "Sign in 7 days for a gift", "已签", "2倍", "Day 7", "Send a post", "+5多币", "Once a day", "Go", "Invite certified members")));
+        task("Send a post").performClick();
+        Intent post = started(ReleasePostActivity.class);
+        assertEquals("0", post.getStringExtra("circles_no"));
+
+        main.findViewById(R.id.rbNewTask).performClick();
+        host.run(Duration.ofMillis(300));
+        task("Complete your card").performClick();
+        started(EditMingPianActivity.class);
+
+        main.findViewById(R.id.rbHuoDongTask).performClick();
+        host.run(Duration.ofMillis(300));
+        task("Share a business request").performClick();
+        host.run(Duration.ofMillis(300));
+        assertTrue(shownTab() instanceof MainMarketFragment);
+
+        AppHost.tap(main.findViewById(R.id.rbTask));
+        host.run(Duration.ofMillis(300));
+        main.findViewById(R.id.llMultiCTInvitation).performClick();
+        assertEquals(host.server.baseUrl() + "h5/invitation", started(BrowserByX5Activity.class).getStringExtra("URL"));
+    }
+
+    @Test
+    public void todaysCardFlipsToItsCoinsThenTheSeventhDayGiftFlipsAnother() throws Exception {
+        PopupWindow daily = popup();
+        int centre = host.server.received("dd/duogold/center").size();
+        tapCard(daily, 3);
+        assertEquals("4", last("dd/duogold/added").get("item_no"));
+        // The cards turned over; the fourth one's coins are won.
+        assertTrue(AppHost.visibleTexts(daily.getContentView()).containsAll(Arrays.asList("恭喜获得20多币", "20")));
+        // The centre is loaded again; signed in now, no new card popup.
+        assertEquals(centre + 1, host.server.received("dd/duogold/center").size());
+        assertSame(daily, popup());
+
+        View gift = ((RecyclerView) main.findViewById(R.id.recyclerViewDate)).getChildAt(6).findViewById(R.id.ivHeader);
+        gift.performClick();
+        PopupWindow bonus = popup();
+        assertNotSame(daily, bonus);
+        tapCard(bonus, 0);
+        assertEquals("1", last("dd/duogold/flop").get("item_no"));
+        assertTrue(AppHost.visibleTexts(bonus.getContentView()).contains("恭喜获得30多币"));
+    }
+
+    @Test
+    public void aFlipRefusedByTheServerTellsWhyAndTurnsNoCard() throws Exception {
+        PopupWindow daily = popup();
+        host.server.answerError("dd/duogold/added", 2001, "Already signed in today");
+        tapCard(daily, 0);
+        assertEquals("Already signed in today", ShadowToast.getTextOfLatestToast());
+        assertTrue(daily.getContentView().findViewById(R.id.fpGridView).isShown());
+        assertFalse(daily.getContentView().findViewById(R.id.llResult).isShown());
+    }
+
+    @Test
+    public void invitingCertifiedMembersListsThemAndSharesTheInviteToWeChat() throws Exception {
+        popup().dismiss();
+        int invites = host.server.received("dd/member/invite").size();
+        task("Invite certified members").performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(invites + 1, host.server.received("dd/member/invite").size());
+        View list = popup().getContentView();
+        assertTrue(AppHost.visibleTexts(list).containsAll(Arrays.asList("Member Two", "13800000002")));
+        list.findViewById(R.id.llInviteItem).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals("未安装微信客户端，无法使用微信分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void coinRainFallsWhenItsEventComes() throws Exception {
+        PopupWindow daily = popup();
+        EventBus.getDefault().post(new MeteorShowerInfo());
+        host.run(Duration.ofMillis(100));
+        PopupWindow rain = popup();
+        assertNotSame(daily, rain);
+        assertTrue(rain.getContentView().findViewById(ViewIds.rainView).isShown());
+        Thread.sleep(2500); // the rain's own one-second ticks
+        host.run(Duration.ofMillis(100));
+        assertTrue(AppHost.visibleTexts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.matches(" \\d+ 多币")));
+    }
+
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    private void tapCard(PopupWindow sign, int card) throws Exception {
+        GridView grid = sign.getContentView().findViewById(R.id.fpGridView);
+        grid.performItemClick(grid.getChildAt(card), card, card);
+        host.run(Duration.ofSeconds(1));
+    }
+
+    /** The action label of the task row showing title, on the page shown. */
+    private View task(String title) {
+        RecyclerView page = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TaskListFragment && fragment.isResumed()) {
+                page = fragment.getView().findViewById(R.id.rvCommonTask);
+            }
+        }
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (AppHost.visibleTexts(page.getChildAt(i)).contains(title)) {
+                return page.getChildAt(i).findViewById(R.id.tvTaskComplete);
+            }
+        }
+        throw new AssertionError("no task " + title);
+    }
+
+    private Fragment shownTab() {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getId() == R.id.flContent) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private static Intent started(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private Map<String, String> last(String path) {
+        List<Map<String, String>> received = host.server.received(path);
+        return received.get(received.size() - 1);
+    }
+}
