@@ -98,7 +98,6 @@ public class FormsTest {
         CircleActivity circles = (CircleActivity) host.runUntil(CircleActivity.class, Duration.ofSeconds(1));
         row(circles, R.id.rvCircleCheck, 1).findViewById(R.id.rlCircleCheck).performClick();
         host.run(Duration.ofMillis(100));
-        host.returnResult(circles, form);
         assertEquals("发布至\"Circle Two\"", ((TextView) form.findViewById(R.id.tvSendCircle)).getText().toString());
 
         form.findViewById(R.id.tvReleaseForm).performClick();
