@@ -122,6 +122,7 @@ public class AppHost {
     public <T extends Activity> T launch(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
         started.add(controller);
+        settle();
         controller.setup();
         current = controller.get();
         return controller.get();
@@ -134,9 +135,7 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public Activity run(Duration time) throws InterruptedException, ClassNotFoundException {
         for (long passed = 0; passed <= time.toMillis(); passed += 50) {
-            for (int wait = 0; wait < 500 && pending.get() > 0; wait++) {
-                Thread.sleep(10);
-            }
+            awaitRequests();
             runLooper(50);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             String app = RuntimeEnvironment.getApplication().getPackageName();
@@ -174,7 +173,34 @@ public class AppHost {
             ShadowSystemClock.advanceBy(Duration.ofMillis(1));
             for (int task = 0; task < 100 && !looper.isIdle(); task++) {
                 looper.runOneTask();
+                awaitRequests();
             }
+        }
+    }
+
+    /**
+     * Waits (5 s at most) for the requests a task started to be answered, so that their results reach the looper
+     * in the same order whatever the machine's load.
+     */
+    private static void awaitRequests() {
+        for (int wait = 0; wait < 5000 && pending.get() > 0; wait++) {
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Lets what is moving on screen (a scroller posting itself again at once) come to rest, 2 s at most, before a new
+     * screen starts: Robolectric runs the looper without moving its clock while it starts one.
+     */
+    private static void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int passed = 0; passed < 2000 && !looper.isIdle(); passed++) {
+            runLooper(1);
         }
     }
 
