@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class BackendServer extends Dispatcher {
     /** Sent with every request (BaseManager.filterQueryMap2): kept in received(), left out of stored items. */
     private static final List<String> PROTOCOL = Arrays.asList("uuid", "time", "tuid", "token", "ip", "v", "p");
-    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; ?filename=\"([^\"]*)\")?");
 
     private static BackendServer shared;
 
@@ -164,12 +164,55 @@ public class BackendServer extends Dispatcher {
             data.addProperty("msg", String.valueOf(follows.stream().filter(f -> f.get("circles_no").equals(follow.get("circles_no"))).count()));
             return data;
         }
-        if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
+        if (path.equals("dd/duogold/added")) // the day's check-in card is flipped: the member has signed in today
+            stored.computeIfAbsent(path, k -> new ArrayList<>()).add(item(in));
+        if (path.equals("dd/duogold/center"))
+            data.addProperty("is_sign_in", stored.getOrDefault("dd/duogold/added", new ArrayList<>()).stream()
+                    .anyMatch(f -> f.has("uid") && f.get("uid").getAsString().equals(in.get("tuid"))) ? 1 : 0);
+        if (path.equals("dd/duogold/log_list") && !"0".equals(in.get("type"))) {
+            // The ledger's filter: type 1 the coins got, 2 the coins spent (amount below 0).
+            JsonArray items = new JsonArray();
+            for (JsonElement item : data.getAsJsonArray("items"))
+                if (item.getAsJsonObject().get("amount").getAsDouble() < 0 == "2".equals(in.get("type")))
+                    items.add(item);
+            data.add("items", items);
+        }
+        if (path.equals("dd/discovery/order_detail")) {
+            // An order: its package's details, then what was bought (unpaid, status 0, until paid()).
+            data = seed.getAsJsonObject("dd/discovery/buy_detail").deepCopy();
+            for (JsonObject order : stored.getOrDefault("dd/discovery", new ArrayList<>()))
+                if (order.get("order_no").getAsString().equals(in.get("order_id")))
+                    for (Map.Entry<String, JsonElement> e : order.entrySet())
+                        data.add(e.getKey(), e.getValue());
+        } else if (path.equals("dd/store_card/stat/add")) {
+            // Collecting a member (op_type) again takes it back; the answer's op is the new state.
+            List<JsonObject> stats = stored.computeIfAbsent(dir, k -> new ArrayList<>());
+            JsonObject stat = item(in), op = new JsonObject();
+            boolean had = stats.remove(stat);
+            if (!had)
+                stats.add(stat);
+            op.addProperty("op", had ? 0 : 1);
+            data.add("items", op);
+        } else if (path.equals("dd/store_card/stat/op_log")) {
+            // The members this user collected (op_type), each as the fuser of a log entry.
+            JsonArray items = new JsonArray();
+            for (JsonElement member : seed.getAsJsonObject("dd/contact/search").getAsJsonArray("items")) {
+                JsonObject stat = item(in);
+                stat.remove("page");
+                stat.add("no", member.getAsJsonObject().get("no"));
+                if (stored.getOrDefault(dir, new ArrayList<>()).contains(stat)) {
+                    JsonObject log = new JsonObject();
+                    log.add("fuser", member.deepCopy());
+                    log.getAsJsonObject("fuser").addProperty("is_favor", 1);
+                    items.add(log);
+                }
+            }
+            data.add("items", items);
+        } else if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
             // The member, over what the server keeps beside it (seed.json: level, balances, tags).
             JsonObject info = data.has("info") ? data.getAsJsonObject("info") : new JsonObject();
-            if (self != null)
-                for (Map.Entry<String, JsonElement> e : self.getAsJsonObject("user").entrySet())
-                    info.add(e.getKey(), e.getValue());
+            for (Map.Entry<String, JsonElement> e : self != null ? self.getAsJsonObject("user").entrySet() : new JsonObject().entrySet())
+                info.add(e.getKey(), e.getValue());
             data.add("info", info);
         } else if (path.equals("dd/account/cert_info")) { // the member and its certificates
             data.add("info", self != null ? self.get("user") : new JsonObject());
@@ -196,9 +239,31 @@ public class BackendServer extends Dispatcher {
                 if (key.matches("data\\d+"))
                     ids.add(String.valueOf(nextId++));
             data.add("image_ids", ids);
-        } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
+        } else if (path.equals("ddpay/account/queryAccountStatus.action")) {
+            // The member's payout account: a review's outcome (seeded by phone), else in review (1) once opened here, else none (0).
+            String phone = self != null ? self.getAsJsonObject("user").get("phone").getAsString() : "";
+            data = data.has(phone) ? data.getAsJsonObject(phone) : new JsonObject();
+            if (!data.has("status") && own("ddpay/account", in) != null)
+                data.addProperty("status", 1);
+        } else if (path.equals("ddpay/withdraw/cashPage.action") && own("ddpay/account", in) != null) {
+            // Cash goes to the card the member bound last (on opening the account or on changing the card).
+            data.add("acct_no", own("ddpay/account", in).get("acctNo"));
+            data.add("op_bank_name", own("ddpay/account", in).get("opBankName"));
+        } else if (path.equals("ddpay/withdraw/pageQueryCash.action")) {
+            // The seeded withdrawals, then the member's own, each in progress (status 10) until the bank pays out.
+            for (JsonObject cash : stored.getOrDefault(dir, new ArrayList<>())) {
+                if (cash.get("uid").getAsString().equals(in.get("tuid"))) {
+                    JsonObject item = new JsonObject();
+                    item.add("amount", cash.get("amount"));
+                    item.addProperty("status", 10);
+                    data.getAsJsonArray("list").add(item);
+                }
+            }
+        } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write|apply|openAccount|authBind).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);
+            if (name.equals("buy")) // an order gets its number
+                item.addProperty("order_no", "O" + item.get("id"));
             if (path.equals("dd/biz_info/send")) // a published request gets the server's page to manage it
                 item.addProperty("h5_biz_manage_url", baseUrl() + "h5/biz_manage");
             if (path.equals("dd/account/intro/image/add")) { // a card's intro photo: its id and address
@@ -228,6 +293,13 @@ public class BackendServer extends Dispatcher {
         return data;
     }
 
+    /** Marks an order paid, as the payment provider's notice would; no payment is taken here. */
+    public synchronized void paid(String orderNo) {
+        for (JsonObject order : stored.getOrDefault("dd/discovery", new ArrayList<>()))
+            if (order.get("order_no").getAsString().equals(orderNo))
+                order.addProperty("status", 1);
+    }
+
     /** The user that a sign-in with phone answers (made on first use), for a test that starts signed in. */
     public synchronized JsonObject member(String phone) {
         return signIn(phone, null);
@@ -246,6 +318,7 @@ public class BackendServer extends Dispatcher {
             user = new JsonObject();
             user.add("user", info);
             user.addProperty("token", "user-" + id);
+            user.add("cookies", seed.get("cookies").deepCopy());
             user.addProperty("step", 1);
         }
         users.values().remove(user);
@@ -259,6 +332,15 @@ public class BackendServer extends Dispatcher {
             if (user.getAsJsonObject("user").get("uid").getAsString().equals(uid))
                 return user;
         return null;
+    }
+
+    /** The item in dir that the member (tuid) stored last, or null. */
+    private JsonObject own(String dir, Map<String, String> in) {
+        JsonObject last = null;
+        for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>()))
+            if (item.get("uid").getAsString().equals(in.get("tuid")))
+                last = item;
+        return last;
     }
 
     /** What the app sent, without the protocol fields, as an item; tuid becomes the item's uid. */

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ public class AppHost {
     public final BackendServer server;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private Activity current;
-    /** Intents the app sent to other apps (no component, or one of another app), oldest first. */
+    /** Intents the app sent to other apps (no component, or another app's: WeChat...), oldest first. */
     public final List<Intent> sentOut = new ArrayList<>();
     private final Map<Activity, Activity> callers = new HashMap<>(); // screens started for a result, and who asked
 
@@ -120,6 +122,7 @@ public class AppHost {
     public <T extends Activity> T launch(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
         started.add(controller);
+        settle();
         controller.setup();
         current = controller.get();
         return controller.get();
@@ -132,13 +135,11 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public Activity run(Duration time) throws InterruptedException, ClassNotFoundException {
         for (long passed = 0; passed <= time.toMillis(); passed += 50) {
-            for (int wait = 0; wait < 500 && pending.get() > 0; wait++) {
-                Thread.sleep(10);
-            }
+            awaitRequests();
             runLooper(50);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            String app = RuntimeEnvironment.getApplication().getPackageName();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app)) {
                 Activity caller = current;
                 ShadowActivity.IntentForResult asked;
                 do {
@@ -172,7 +173,34 @@ public class AppHost {
             ShadowSystemClock.advanceBy(Duration.ofMillis(1));
             for (int task = 0; task < 100 && !looper.isIdle(); task++) {
                 looper.runOneTask();
+                awaitRequests();
             }
+        }
+    }
+
+    /**
+     * Waits (5 s at most) for the requests a task started to be answered, so that their results reach the looper
+     * in the same order whatever the machine's load.
+     */
+    private static void awaitRequests() {
+        for (int wait = 0; wait < 5000 && pending.get() > 0; wait++) {
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Lets what is moving on screen (a scroller posting itself again at once) come to rest, 2 s at most, before a new
+     * screen starts: Robolectric runs the looper without moving its clock while it starts one.
+     */
+    private static void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int passed = 0; passed < 2000 && !looper.isIdle(); passed++) {
+            runLooper(1);
         }
     }
 
@@ -241,5 +269,25 @@ public class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first shown text view (in layout order) whose text is text, or null. */
+    public static View shown(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** The shown row of a list (a RecyclerView's item) that holds text. */
+    public static View row(View list, String text) {
+        View view = shown(list, text);
+        while (!(view.getParent() instanceof RecyclerView))
+            view = (View) view.getParent();
+        return view;
     }
 }
