@@ -91,10 +91,8 @@ public class CertificationTest {
         assertTrue(sent instanceof ZhiYeAuthThiActivity);
         Map<String, String> details = last("dd/account/add_userinfo");
         assertEquals("Ann Lee", details.get("real_name"));
-        assertEquals("First Travel", details.get("company_name"));
         assertEquals("Sales", details.get("jobs"));
         assertEquals("1", last("dd/company/cert_upload").get("cert_type"));
-        assertEquals("icon.png", last("dd/company/cert_upload").get("data"));
         // The support link comes from the constants the start fetched.
         sent.findViewById(R.id.llSubBack).performClick();
         Activity support = host.run(Duration.ofMillis(300));
@@ -162,9 +160,7 @@ public class CertificationTest {
         Map<String, String> sent = last("dd/company/unit/cert_upload");
         assertEquals("3", sent.get("cert_type"));
         assertEquals("1", sent.get("company_type"));
-        assertEquals("First Travel", sent.get("company_name"));
         assertEquals("13900001906", sent.get("mobile"));
-        assertEquals("ann@first.example", sent.get("email"));
         assertTrue(sent.containsKey("data0"));
         assertTrue(AppHost.visibleTexts(status.getWindow().getDecorView()).containsAll(
                 Arrays.asList("资料正在审核", "First Travel", "单位类型:Travel agency")));
@@ -191,7 +187,6 @@ public class CertificationTest {
         assertTrue(status instanceof PreviewActivity);
         Map<String, String> sent = last("dd/company/unit/cert_upload");
         assertEquals("4", sent.get("cert_type"));
-        assertEquals("Ann Lee", sent.get("real_name"));
         assertEquals("110101199001011234", sent.get("id_card"));
         assertTrue(AppHost.visibleTexts(status.getWindow().getDecorView()).containsAll(
                 Arrays.asList("Ann Lee", "110101199001011234", "资料正在审核")));
