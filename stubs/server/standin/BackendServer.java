@@ -157,6 +157,9 @@ public class BackendServer extends Dispatcher {
                 if (key.matches("data\\d+"))
                     ids.add(String.valueOf(nextId++));
             data.add("image_ids", ids);
+        } else if (name.equals("upload_image")) { // an uploaded image gets the server's address for it
+            data.addProperty("image_id", String.valueOf(nextId));
+            data.addProperty("image_m", baseUrl() + "img/" + nextId++ + ".png");
         } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);
@@ -185,6 +188,11 @@ public class BackendServer extends Dispatcher {
         return data;
     }
 
+    /** The seeded answer of path, for a test to change what only the server makes (a new app version). */
+    public synchronized JsonObject seed(String path) {
+        return seed.getAsJsonObject(path);
+    }
+
     /** The user that a sign-in with phone answers (made on first use), for a test that starts signed in. */
     public synchronized JsonObject member(String phone) {
         return signIn(phone, null);
@@ -204,6 +212,7 @@ public class BackendServer extends Dispatcher {
             user.add("user", info);
             user.addProperty("token", "user-" + id);
             user.addProperty("step", 1);
+            user.add("connectInfo", new JsonObject()); // no WeChat bound yet
         }
         users.values().remove(user);
         users.put(phone, user);
