@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -30,8 +28,7 @@ import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
 import com.pelrirex.toursales.ui.account.RegAndLoginActivity;
 import com.pelrirex.toursales.ui.my.password.ModifyLoginPwdActivity;
-import com.pelrirex.toursales.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.pelrirex.toursales.wxapi.WeChatApp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
@@ -113,7 +110,10 @@ public class SettingsTest {
         settings.findViewById(R.id.rlBindChat).performClick();
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
-        weChatReplies("wx-code-21");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-21";
+        resp.state = "duoduo_login";
+        WeChatApp.reply(resp);
         host.run(Duration.ofMillis(300));
         assertEquals("wx-code-21", last("dd/account/wx/bind").get("code"));
         assertTrue(shows(settings, "已绑定"));
@@ -221,26 +221,5 @@ public class SettingsTest {
     private Map<String, String> last(String path) {
         List<Map<String, String>> received = host.server.received(path);
         return received.get(received.size() - 1);
-    }
-
-    /** The WeChat app's reply to the authorisation request, sent to WXEntryActivity as the served SDK builds it. */
-    private static void weChatReplies(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        resp.state = "duoduo_login";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.bundle = bundle;
-        Context weChat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        assertTrue(MMessageActV2.send(weChat, args));
     }
 }
