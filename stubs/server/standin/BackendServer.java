@@ -148,7 +148,38 @@ public class BackendServer extends Dispatcher {
             data.addProperty("msg", String.valueOf(follows.stream().filter(f -> f.get("circles_no").equals(follow.get("circles_no"))).count()));
             return data;
         }
-        if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
+        if (path.equals("dd/discovery/order_detail")) {
+            // An order: its package's details, then what was bought (unpaid, status 0, until paid()).
+            data = seed.getAsJsonObject("dd/discovery/buy_detail").deepCopy();
+            for (JsonObject order : stored.getOrDefault("dd/discovery", new ArrayList<>()))
+                if (order.get("order_no").getAsString().equals(in.get("order_id")))
+                    for (Map.Entry<String, JsonElement> e : order.entrySet())
+                        data.add(e.getKey(), e.getValue());
+        } else if (path.equals("dd/store_card/stat/add")) {
+            // Collecting a member (op_type) again takes it back; the answer's op is the new state.
+            List<JsonObject> stats = stored.computeIfAbsent(dir, k -> new ArrayList<>());
+            JsonObject stat = item(in), op = new JsonObject();
+            boolean had = stats.remove(stat);
+            if (!had)
+                stats.add(stat);
+            op.addProperty("op", had ? 0 : 1);
+            data.add("items", op);
+        } else if (path.equals("dd/store_card/stat/op_log")) {
+            // The members this user collected (op_type), each as the fuser of a log entry.
+            JsonArray items = new JsonArray();
+            for (JsonElement member : seed.getAsJsonObject("dd/contact/search").getAsJsonArray("items")) {
+                JsonObject stat = item(in);
+                stat.remove("page");
+                stat.add("no", member.getAsJsonObject().get("no"));
+                if (stored.getOrDefault(dir, new ArrayList<>()).contains(stat)) {
+                    JsonObject log = new JsonObject();
+                    log.add("fuser", member.deepCopy());
+                    log.getAsJsonObject("fuser").addProperty("is_favor", 1);
+                    items.add(log);
+                }
+            }
+            data.add("items", items);
+        } else if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
             data.add("info", self != null ? self.get("user") : new JsonObject());
         } else if (name.equals("batch_upload_image")) {
             // Each uploaded image (part data0, data1, ...) gets an id.
@@ -163,6 +194,8 @@ public class BackendServer extends Dispatcher {
         } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);
+            if (name.equals("buy")) // an order gets its number
+                item.addProperty("order_no", "O" + item.get("id"));
             if (path.equals("dd/biz_info/send")) // a published request gets the server's page to manage it
                 item.addProperty("h5_biz_manage_url", baseUrl() + "h5/biz_manage");
             stored.computeIfAbsent(dir, k -> new ArrayList<>()).add(item);
@@ -191,6 +224,13 @@ public class BackendServer extends Dispatcher {
     /** The seeded answer of path, for a test to change what only the server makes (a new app version). */
     public synchronized JsonObject seed(String path) {
         return seed.getAsJsonObject(path);
+    }
+
+    /** Marks an order paid, as the payment provider's notice would; no payment is taken here. */
+    public synchronized void paid(String orderNo) {
+        for (JsonObject order : stored.getOrDefault("dd/discovery", new ArrayList<>()))
+            if (order.get("order_no").getAsString().equals(orderNo))
+                order.addProperty("status", 1);
     }
 
     /** The user that a sign-in with phone answers (made on first use), for a test that starts signed in. */
