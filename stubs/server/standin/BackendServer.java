@@ -239,6 +239,9 @@ public class BackendServer extends Dispatcher {
                 if (key.matches("data\\d+"))
                     ids.add(String.valueOf(nextId++));
             data.add("image_ids", ids);
+        } else if (name.equals("upload_image")) { // an uploaded image gets the server's address for it
+            data.addProperty("image_id", String.valueOf(nextId));
+            data.addProperty("image_m", baseUrl() + "img/" + nextId++ + ".png");
         } else if (path.equals("ddpay/account/queryAccountStatus.action")) {
             // The member's payout account: a review's outcome (seeded by phone), else in review (1) once opened here, else none (0).
             String phone = self != null ? self.getAsJsonObject("user").get("phone").getAsString() : "";
@@ -293,6 +296,11 @@ public class BackendServer extends Dispatcher {
         return data;
     }
 
+    /** The seeded answer of path, for a test to change what only the server makes (a new app version). */
+    public synchronized JsonObject seed(String path) {
+        return seed.getAsJsonObject(path);
+    }
+
     /** Marks an order paid, as the payment provider's notice would; no payment is taken here. */
     public synchronized void paid(String orderNo) {
         for (JsonObject order : stored.getOrDefault("dd/discovery", new ArrayList<>()))
@@ -320,6 +328,7 @@ public class BackendServer extends Dispatcher {
             user.addProperty("token", "user-" + id);
             user.add("cookies", seed.get("cookies").deepCopy());
             user.addProperty("step", 1);
+            user.add("connectInfo", new JsonObject()); // no WeChat bound yet
         }
         users.values().remove(user);
         users.put(phone, user);
