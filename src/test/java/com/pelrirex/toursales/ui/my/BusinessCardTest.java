@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,8 +23,7 @@ import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.city.CityPickerTest;
 import com.pelrirex.toursales.ui.launch.LaunchActivity;
 import com.pelrirex.toursales.ui.main.MainActivity;
-import com.pelrirex.toursales.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.pelrirex.toursales.wxapi.WeChatApp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
@@ -111,7 +107,10 @@ public class BusinessCardTest {
         card.findViewById(R.id.tvLWAImport).performClick();
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("duoduo_my_message", new SendAuth.Req(toWeChat.getExtras()).state);
-        weChatReplies("wx-code-60");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-60";
+        resp.state = "duoduo_my_message";
+        WeChatApp.reply(resp);
         host.run(Duration.ofMillis(500));
         assertEquals("wx-code-60", last("dd/wx/userInfo/get").get("code"));
         assertEquals("WeChat Nick", ((EditText) card.findViewById(R.id.etNickName)).getText().toString());
@@ -189,27 +188,6 @@ public class BusinessCardTest {
 
     public static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    /** The WeChat app's reply to the authorisation request, sent to WXEntryActivity as the served SDK builds it. */
-    private void weChatReplies(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        resp.state = "duoduo_my_message";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.bundle = bundle;
-        Context weChat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        assertTrue(MMessageActV2.send(weChat, args));
     }
 
     private Map<String, String> last(String path) {

@@ -20,6 +20,8 @@ import com.pelrirex.toursales.ui.my.demand.OpenMindedActivity;
 import com.pelrirex.toursales.ui.my.duobi.DuoBiListActivity;
 import com.pelrirex.toursales.ui.my.finance.OpenAccountActivity;
 import com.pelrirex.toursales.ui.my.prize.PrizeMainActivity;
+import com.pelrirex.toursales.wxapi.WeChatApp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
 import java.time.Duration;
@@ -35,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J59 the My page: the member's figures, the unread dot and its read mark, every entry; J66 my QR code. */
+/** J59 the My page: the member's figures, the unread dot and its read mark, every entry; J66 my QR code: shown, shared, saved. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
     private AppHost host;
@@ -95,11 +97,15 @@ public class MyPageTest {
     }
 
     @Test
-    public void myQrCodeShowsTheCardAndSavesIt() throws Exception {
+    public void myQrCodeShowsTheCardSharesAndSavesIt() throws Exception {
+        WeChatApp.install();
         main.findViewById(R.id.rlMyQrCode).performClick();
         host.run(Duration.ofMillis(300));
         View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(AppHost.visibleTexts(card).containsAll(Arrays.asList("Ann Lee", "13800001901")));
+
+        card.findViewById(R.id.ivWeChatPyq).performClick();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, WeChatApp.nextRequest(host).scene);
 
         File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         int saved = pictures.exists() ? pictures.list().length : 0;

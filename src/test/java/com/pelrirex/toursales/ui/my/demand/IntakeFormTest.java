@@ -14,6 +14,8 @@ import android.widget.EditText;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.city.CityPickerTest;
+import com.pelrirex.toursales.wxapi.WeChatApp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J61 the customer-intake form: opened, what came in marked, the form edited, its poster saved. */
+/** J61 the customer-intake form: opened, what came in marked, the form edited, its poster shared and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class IntakeFormTest {
     private AppHost host;
@@ -94,11 +96,14 @@ public class IntakeFormTest {
         host.run(Duration.ofMillis(500));
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
 
+        WeChatApp.install();
         manage.findViewById(R.id.tvAAOShare).performClick();
         host.run(Duration.ofMillis(300));
         assertEquals(opened.get("member_no"), last("dd/reception/create_poster").get("no"));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ivDownLoad).performClick();
+        View poster = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        poster.findViewById(R.id.ivWeChat).performClick();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, WeChatApp.nextRequest(host).scene);
+        poster.findViewById(R.id.ivDownLoad).performClick();
         host.run(Duration.ofMillis(200));
         assertEquals("已保存至系统相册", ShadowToast.getTextOfLatestToast());
     }
