@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class BackendServer extends Dispatcher {
     /** Sent with every request (BaseManager.filterQueryMap2): kept in received(), left out of stored items. */
     private static final List<String> PROTOCOL = Arrays.asList("uuid", "time", "tuid", "token", "ip", "v", "p");
-    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; ?filename=\"([^\"]*)\")?");
 
     private static BackendServer shared;
 
@@ -127,6 +127,22 @@ public class BackendServer extends Dispatcher {
             String phone = in.containsKey("phone") ? in.get("phone") : "19999999999";
             return signIn(phone, path.endsWith("bind") ? self : null);
         }
+        if (path.equals("dd/reception/open_auth") && self != null) {
+            // The intake form opens: its fields go into the member, whose form is then open.
+            for (Map.Entry<String, JsonElement> e : item(in).entrySet())
+                self.getAsJsonObject("user").add(e.getKey(), e.getValue());
+            self.getAsJsonObject("user").addProperty("reception_open", 1);
+            return item(in);
+        }
+        if (name.equals("cert_upload") && self != null) {
+            // A certification sent: the member's certificate of its kind (1 card, 3 unit, 4 real name) is under review.
+            JsonObject user = self.getAsJsonObject("user"), cert = item(in);
+            cert.addProperty("status", 1);
+            if (!user.has("certificate"))
+                user.add("certificate", new JsonObject());
+            user.getAsJsonObject("certificate").add(in.get("cert_type").equals("1") ? "card" : in.get("cert_type").equals("3") ? "unit" : "cert", cert);
+            return new JsonObject();
+        }
         if (path.equals("dd/account/add_userinfo") && self != null) {
             // The profile is filled in: its fields go into the user, who has no registration step left.
             for (Map.Entry<String, JsonElement> e : item(in).entrySet())
@@ -147,6 +163,19 @@ public class BackendServer extends Dispatcher {
             follows.add(follow);
             data.addProperty("msg", String.valueOf(follows.stream().filter(f -> f.get("circles_no").equals(follow.get("circles_no"))).count()));
             return data;
+        }
+        if (path.equals("dd/duogold/added")) // the day's check-in card is flipped: the member has signed in today
+            stored.computeIfAbsent(path, k -> new ArrayList<>()).add(item(in));
+        if (path.equals("dd/duogold/center"))
+            data.addProperty("is_sign_in", stored.getOrDefault("dd/duogold/added", new ArrayList<>()).stream()
+                    .anyMatch(f -> f.has("uid") && f.get("uid").getAsString().equals(in.get("tuid"))) ? 1 : 0);
+        if (path.equals("dd/duogold/log_list") && !"0".equals(in.get("type"))) {
+            // The ledger's filter: type 1 the coins got, 2 the coins spent (amount below 0).
+            JsonArray items = new JsonArray();
+            for (JsonElement item : data.getAsJsonArray("items"))
+                if (item.getAsJsonObject().get("amount").getAsDouble() < 0 == "2".equals(in.get("type")))
+                    items.add(item);
+            data.add("items", items);
         }
         if (path.equals("dd/discovery/order_detail")) {
             // An order: its package's details, then what was bought (unpaid, status 0, until paid()).
@@ -180,7 +209,9 @@ public class BackendServer extends Dispatcher {
             }
             data.add("items", items);
         } else if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
-            // Another member's page is asked for by their no: a seeded member or one who signed in.
+            // The member, over what the server keeps beside it (seed.json: level, balances, tags). Another member's page
+            // is asked for by their no: a seeded member or one who signed in.
+            JsonObject info = data.has("info") ? data.getAsJsonObject("info") : new JsonObject();
             JsonObject member = self != null ? self.getAsJsonObject("user") : new JsonObject();
             List<JsonElement> known = new ArrayList<>();
             seed.getAsJsonArray("members").forEach(known::add);
@@ -188,7 +219,27 @@ public class BackendServer extends Dispatcher {
             for (JsonElement m : known)
                 if (m.getAsJsonObject().get("no").getAsString().equals(in.get("no")))
                     member = m.getAsJsonObject();
-            data.add("info", member);
+            for (Map.Entry<String, JsonElement> e : member.entrySet())
+                info.add(e.getKey(), e.getValue());
+            data.add("info", info);
+        } else if (path.equals("dd/account/cert_info")) { // the member and its certificates
+            data.add("info", self != null ? self.get("user") : new JsonObject());
+            data.add("certificate", self != null ? self.getAsJsonObject("user").get("certificate") : null);
+        } else if (path.equals("dd/idauth/detail")) { // one record of the review list
+            for (JsonElement audit : seed.getAsJsonObject("dd/idauth/audit_list").getAsJsonArray("items"))
+                if (audit.getAsJsonObject().get("id").getAsString().equals(in.get("auth_id")))
+                    return audit;
+        } else if (path.equals("dd/reception/tags")) { // the intake form's tags, as its owner sent them
+            JsonArray items = new JsonArray();
+            if (self != null && self.getAsJsonObject("user").has("impress_info"))
+                for (JsonElement tag : JsonParser.parseString(self.getAsJsonObject("user").get("impress_info").getAsString()).getAsJsonArray()) {
+                    JsonObject bean = new JsonObject();
+                    bean.add("impress", tag.getAsJsonObject().get("title"));
+                    items.add(bean);
+                }
+            data.add("items", items);
+        } else if (path.equals("dd/circles/notice/message")) { // unread until the member's notices are marked read
+            data.addProperty("has_notice", received("dd/circles/notice/log").stream().anyMatch(r -> String.valueOf(in.get("tuid")).equals(r.get("tuid"))) ? "0" : "1");
         } else if (name.equals("favor")) {
             // A like; the same member sending it again takes it back. The count is the item's likes from all members.
             JsonObject like = item(in);
@@ -244,13 +295,40 @@ public class BackendServer extends Dispatcher {
         } else if (path.equals("dd/store_card/add")) {
             // Asking for a member's card leaves a request for them to agree to, not a card in the holder's list.
             stored.computeIfAbsent(path, k -> new ArrayList<>()).add(item(in));
-        } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write).*")) {
+        } else if (name.equals("upload_image")) { // an uploaded image gets the server's address for it
+            data.addProperty("image_id", String.valueOf(nextId));
+            data.addProperty("image_m", baseUrl() + "img/" + nextId++ + ".png");
+        } else if (path.equals("ddpay/account/queryAccountStatus.action")) {
+            // The member's payout account: a review's outcome (seeded by phone), else in review (1) once opened here, else none (0).
+            String phone = self != null ? self.getAsJsonObject("user").get("phone").getAsString() : "";
+            data = data.has(phone) ? data.getAsJsonObject(phone) : new JsonObject();
+            if (!data.has("status") && own("ddpay/account", in) != null)
+                data.addProperty("status", 1);
+        } else if (path.equals("ddpay/withdraw/cashPage.action") && own("ddpay/account", in) != null) {
+            // Cash goes to the card the member bound last (on opening the account or on changing the card).
+            data.add("acct_no", own("ddpay/account", in).get("acctNo"));
+            data.add("op_bank_name", own("ddpay/account", in).get("opBankName"));
+        } else if (path.equals("ddpay/withdraw/pageQueryCash.action")) {
+            // The seeded withdrawals, then the member's own, each in progress (status 10) until the bank pays out.
+            for (JsonObject cash : stored.getOrDefault(dir, new ArrayList<>())) {
+                if (cash.get("uid").getAsString().equals(in.get("tuid"))) {
+                    JsonObject item = new JsonObject();
+                    item.add("amount", cash.get("amount"));
+                    item.addProperty("status", 10);
+                    data.getAsJsonArray("list").add(item);
+                }
+            }
+        } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write|apply|openAccount|authBind).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);
             if (name.equals("buy")) // an order gets its number
                 item.addProperty("order_no", "O" + item.get("id"));
             if (path.equals("dd/biz_info/send")) // a published request gets the server's page to manage it
                 item.addProperty("h5_biz_manage_url", baseUrl() + "h5/biz_manage");
+            if (path.equals("dd/account/intro/image/add")) { // a card's intro photo: its id and address
+                item.addProperty("image_id", item.get("id").getAsString());
+                item.addProperty("image_b", baseUrl() + "img/intro" + item.get("id") + ".png");
+            }
             stored.computeIfAbsent(dir, k -> new ArrayList<>()).add(item);
             return item;
         } else if (path.equals("dd/msg/list")) {
@@ -272,6 +350,11 @@ public class BackendServer extends Dispatcher {
             data.add("items", items);
         }
         return data;
+    }
+
+    /** The seeded answer of path, for a test to change what only the server makes (a new app version). */
+    public synchronized JsonObject seed(String path) {
+        return seed.getAsJsonObject(path);
     }
 
     /** Marks an order paid, as the payment provider's notice would; no payment is taken here. */
@@ -301,6 +384,7 @@ public class BackendServer extends Dispatcher {
             user.addProperty("token", "user-" + id);
             user.add("cookies", seed.get("cookies").deepCopy());
             user.addProperty("step", 1);
+            user.add("connectInfo", new JsonObject()); // no WeChat bound yet
         }
         users.values().remove(user);
         users.put(phone, user);
@@ -325,6 +409,15 @@ public class BackendServer extends Dispatcher {
         post.add("circles", circle);
         post.add("content_txt", sent.get("content"));
         return post;
+    }
+
+    /** The item in dir that the member (tuid) stored last, or null. */
+    private JsonObject own(String dir, Map<String, String> in) {
+        JsonObject last = null;
+        for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>()))
+            if (item.get("uid").getAsString().equals(in.get("tuid")))
+                last = item;
+        return last;
     }
 
     /** What the app sent, without the protocol fields, as an item; tuid becomes the item's uid. */
