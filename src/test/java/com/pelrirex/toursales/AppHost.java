@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.api.service.SessionHelper;
@@ -37,6 +38,7 @@ import rx.Scheduler;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.plugins.RxJavaHooks;
+import rx.subscriptions.Subscriptions;
 import standin.BackendServer;
 
 /**
@@ -64,12 +66,13 @@ public class AppHost {
         }
     }
 
-    /** The io scheduler, counting the work in flight on it. */
+    /** The io scheduler, counting the work in flight on it; work cancelled before it ran counts no more. */
     private static Scheduler counted(Scheduler io) {
         return new Scheduler() {
             @Override
             public Worker createWorker() {
                 Worker worker = io.createWorker();
+                List<AtomicBoolean> waiting = new ArrayList<>();
                 return new Worker() {
                     @Override
                     public Subscription schedule(Action0 action) {
@@ -78,19 +81,38 @@ public class AppHost {
 
                     @Override
                     public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
+                        AtomicBoolean counted = new AtomicBoolean(true);
                         pending.incrementAndGet();
-                        return worker.schedule(() -> {
+                        synchronized (waiting) {
+                            waiting.add(counted);
+                        }
+                        Subscription scheduled = worker.schedule(() -> {
                             try {
                                 action.call();
                             } finally {
-                                pending.decrementAndGet();
+                                release(counted);
                             }
                         }, delay, unit);
+                        return Subscriptions.from(scheduled, Subscriptions.create(() -> release(counted)));
+                    }
+
+                    private void release(AtomicBoolean counted) {
+                        if (counted.getAndSet(false)) {
+                            pending.decrementAndGet();
+                        }
+                        synchronized (waiting) {
+                            waiting.remove(counted);
+                        }
                     }
 
                     @Override
                     public void unsubscribe() {
                         worker.unsubscribe();
+                        synchronized (waiting) {
+                            for (AtomicBoolean counted : new ArrayList<>(waiting)) {
+                                release(counted);
+                            }
+                        }
                     }
 
                     @Override

@@ -243,7 +243,7 @@ public class ImageSaver {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + photoPath)));
 
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) { // the media store of newer targets refuses _data
             return false;
         }
     }
