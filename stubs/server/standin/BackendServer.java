@@ -94,6 +94,12 @@ public class BackendServer extends Dispatcher {
         return received.computeIfAbsent(path, k -> new ArrayList<>());
     }
 
+    /** The fields of the last request received on path. */
+    public synchronized Map<String, String> last(String path) {
+        List<Map<String, String>> all = received(path);
+        return all.get(all.size() - 1);
+    }
+
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);

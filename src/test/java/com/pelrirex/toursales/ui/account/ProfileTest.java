@@ -69,7 +69,7 @@ public class ProfileTest {
         Activity prompt = host.run(Duration.ofMillis(300));
         assertTrue(prompt instanceof InPerMsgFourActivity);
         assertTrue(AppHost.visibleTexts(prompt.getWindow().getDecorView()).contains("First Travel"));
-        Map<String, String> sent = last("dd/account/add_userinfo");
+        Map<String, String> sent = host.server.last("dd/account/add_userinfo");
         assertEquals("Ann Lee", sent.get("real_name"));
         assertEquals("First Travel", sent.get("company_name"));
         assertEquals("Planner", sent.get("jobs"));
@@ -110,11 +110,7 @@ public class ProfileTest {
                 Arrays.asList("添加这 2 位好友", "Member One", "Member Two")));
         friends.findViewById(R.id.tvNext).performClick();
         assertTrue(host.run(Duration.ofMillis(300)) instanceof InPerMsgFourActivity);
-        assertEquals("[1, 2]", last("dd/friend/add").get("fuids"));
-    }
-
-    private Map<String, String> last(String path) {
-        return host.server.received(path).get(host.server.received(path).size() - 1);
+        assertEquals("[1, 2]", host.server.last("dd/friend/add").get("fuids"));
     }
 
     /** The shown text view that reads text. */

@@ -65,16 +65,16 @@ public class SignInTest {
         tap(login.findViewById(R.id.tvGetAuthCode));
         host.run(Duration.ofMillis(1100));
         assertTrue(AppHost.visibleTexts(login.getWindow().getDecorView()).contains("59s"));
-        assertEquals("13800000031", last("dd/phone/get_code").get("phone"));
+        assertEquals("13800000031", host.server.last("dd/phone/get_code").get("phone"));
 
         type(login, R.id.etSmsCode, "2468");
         tap(login.findViewById(R.id.btnRegAndLogin));
         assertTrue(host.run(Duration.ofMillis(500)) instanceof InPerMsgSecActivity);
-        Map<String, String> sent = last("dd/account/sms/signin");
+        Map<String, String> sent = host.server.last("dd/account/sms/signin");
         assertEquals("13800000031", sent.get("phone"));
         assertEquals("2468", sent.get("code"));
         String uid = UserRepository.getInstance().getUser().user.uid;
-        assertEquals(uid, last("dd/account/info").get("tuid"));
+        assertEquals(uid, host.server.last("dd/account/info").get("tuid"));
         assertEquals(uid, RuntimeEnvironment.getApplication().getSharedPreferences("jpush", Context.MODE_PRIVATE)
                 .getString("alias", null));
         assertTrue(login.isFinishing());
@@ -107,7 +107,7 @@ public class SignInTest {
         tap(login.findViewById(R.id.btnRegAndLogin));
         // Profile done but not certified: the certification prompt.
         assertTrue(host.run(Duration.ofMillis(500)) instanceof InPerMsgFourActivity);
-        assertEquals("secret1", last("dd/account/signin").get("password"));
+        assertEquals("secret1", host.server.last("dd/account/signin").get("password"));
 
         login = host.launch(RegAndLoginActivity.class);
         tap(login.findViewById(R.id.tvAccountPwdLogin));
@@ -128,15 +128,15 @@ public class SignInTest {
         weChatReplies("wx-code-7");
         BindPhoneTitleBarActivity bind = (BindPhoneTitleBarActivity) host.runUntil(BindPhoneTitleBarActivity.class,
                 Duration.ofSeconds(1));
-        assertEquals("wx-code-7", last("dd/account/wx/app/signin").get("code"));
+        assertEquals("wx-code-7", host.server.last("dd/account/wx/app/signin").get("code"));
 
         type(bind, R.id.etBind, "13800000034");
         tap(bind.findViewById(R.id.tvGetAuthCode));
         type(bind, R.id.etBindCode, "1357");
         tap(bind.findViewById(R.id.tvBindSub));
         assertTrue(host.run(Duration.ofMillis(500)) instanceof InPerMsgSecActivity);
-        assertEquals("13800000034", last("dd/phone/get_code").get("phone"));
-        Map<String, String> sent = last("dd/account/phone/bind");
+        assertEquals("13800000034", host.server.last("dd/phone/get_code").get("phone"));
+        Map<String, String> sent = host.server.last("dd/account/phone/bind");
         assertEquals("1357", sent.get("code"));
         assertEquals("13800000034", UserRepository.getInstance().getUser().user.phone);
     }
@@ -226,10 +226,6 @@ public class SignInTest {
             }
         };
         assertTrue(MMessageActV2.send(weChat, args));
-    }
-
-    private Map<String, String> last(String path) {
-        return host.server.received(path).get(host.server.received(path).size() - 1);
     }
 
     private static void type(Activity screen, int field, String text) {

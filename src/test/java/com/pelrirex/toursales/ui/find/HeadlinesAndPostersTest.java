@@ -63,11 +63,6 @@ public class HeadlinesAndPostersTest {
         return main;
     }
 
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> received = host.server.received(path);
-        return received.get(received.size() - 1);
-    }
-
     private static RecyclerView recycler(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
@@ -108,19 +103,19 @@ public class HeadlinesAndPostersTest {
         // Like the poster the cover flow shows.
         main.findViewById(R.id.rlCLLike).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("1", last("poster/photos/favor").get("photo_id"));
+        assertEquals("1", host.server.last("poster/photos/favor").get("photo_id"));
         assertEquals("1", text(main.getWindow().getDecorView(), R.id.tvPTLike));
 
         // The category's "more" opens its list, where a poster is liked too.
         main.findViewById(R.id.tvPSTMore).performClick();
         PosterListActivity list = (PosterListActivity) host.runUntil(PosterListActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
-        assertEquals("1", last("poster/photos/list").get("class_id"));
+        assertEquals("1", host.server.last("poster/photos/list").get("class_id"));
         assertTrue(AppHost.visibleTexts(list.getWindow().getDecorView()).contains("Daily"));
         View second = recycler(list.findViewById(R.id.flPoster)).getChildAt(1);
         second.findViewById(R.id.llPTOneLike).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("2", last("poster/photos/favor").get("photo_id"));
+        assertEquals("2", host.server.last("poster/photos/favor").get("photo_id"));
         assertEquals("1", text(second, R.id.tvPTOneLike));
     }
 
@@ -131,7 +126,7 @@ public class HeadlinesAndPostersTest {
 
         coverFlow.getChildAt(0).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("1", last("poster/create").get("photo_id"));
+        assertEquals("1", host.server.last("poster/create").get("photo_id"));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         // Sharing to a WeChat friend goes to the share helper, which finds no WeChat here.

@@ -96,7 +96,7 @@ public class RecommendTest {
         host.run(Duration.ofMillis(300));
 
         assertEquals(searches + 1, host.server.received("dd/contact/search").size());
-        assertEquals("3", last("dd/contact/search").get("per_page"));
+        assertEquals("3", host.server.last("dd/contact/search").get("per_page"));
         ViewGroup peers = main.findViewById(R.id.frpRecyclerView);
         assertEquals(Arrays.asList("Member One", "First Travel", "Member Two", "Second Travel"), AppHost.visibleTexts(peers));
         row(peers, "Member Two").performClick();
@@ -111,7 +111,7 @@ public class RecommendTest {
         sheet.findViewById(R.id.tvHPSure).performClick();
         host.run(Duration.ofMillis(300));
 
-        assertEquals("C1", last("dd/circles/follow").get("circles_no"));
+        assertEquals("C1", host.server.last("dd/circles/follow").get("circles_no"));
         long number = host.server.received("dd/circles/follow").stream().filter(f -> "C1".equals(f.get("circles_no"))).count();
         assertTrue(AppHost.visibleTexts(latestPopup()).contains("你是第 " + number + " 位圈友"));
 
@@ -149,7 +149,7 @@ public class RecommendTest {
         post.findViewById(R.id.irtRLPTOneLike).performClick();
         host.run(Duration.ofMillis(300));
 
-        Map<String, String> like = last("dd/micro_blog/favor");
+        Map<String, String> like = host.server.last("dd/micro_blog/favor");
         assertEquals("11", like.get("blog_id"));
         assertEquals("C1", like.get("circles_no"));
         assertEquals(host.server.member("13800000141").getAsJsonObject("user").get("uid").getAsString(), like.get("member_id"));
@@ -160,13 +160,13 @@ public class RecommendTest {
     public void swappingProductsThenSharingAProductPoster() throws Exception {
         main.findViewById(R.id.frdChange).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("1", last("fx/product").get("pageNumber"));
+        assertEquals("1", host.server.last("fx/product").get("pageNumber"));
         View product = row(main.findViewById(R.id.frdRecyclerView), "Product Two");
         assertFalse(AppHost.visibleTexts(main.findViewById(R.id.frdRecyclerView)).contains("Product One"));
 
         product.findViewById(R.id.irdOneFx).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("P2", last("fx/product/poster").get("spCode"));
+        assertEquals("P2", host.server.last("fx/product/poster").get("spCode"));
         View posters = latestPopup();
         assertTrue(AppHost.visibleTexts(posters).contains("1/2"));
         posters.findViewById(R.id.dppTVShare).performClick();
@@ -219,11 +219,6 @@ public class RecommendTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView();
-    }
-
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> received = host.server.received(path);
-        return received.get(received.size() - 1);
     }
 
     /** The list row showing the given text. */

@@ -33,11 +33,6 @@ public class CardRequestsTest {
         host.close();
     }
 
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> received = host.server.received(path);
-        return received.get(received.size() - 1);
-    }
-
     @Test
     public void aDeliveredCardIsTakenAndARequestIgnored() throws Exception {
         host.signIn("13800002401");
@@ -48,13 +43,13 @@ public class CardRequestsTest {
         AppHost.row(list, "Member One").findViewById(R.id.rlNotifySure).performClick();
         host.run(Duration.ofMillis(300));
         assertEquals("好的，存入名片夹了~", ShadowToast.getTextOfLatestToast());
-        assertEquals("1 2 1", last("dd/reception/do_flag").get("fuid") + " " + last("dd/reception/do_flag").get("type") + " " + last("dd/reception/do_flag").get("flag"));
-        assertEquals("1 1", last("dd/message/edit_status").get("id") + " " + last("dd/message/edit_status").get("status"));
+        assertEquals("1 2 1", host.server.last("dd/reception/do_flag").get("fuid") + " " + host.server.last("dd/reception/do_flag").get("type") + " " + host.server.last("dd/reception/do_flag").get("flag"));
+        assertEquals("1 1", host.server.last("dd/message/edit_status").get("id") + " " + host.server.last("dd/message/edit_status").get("status"));
 
         AppHost.row(list, "Member Two").findViewById(R.id.rlNotifyCancel).performClick();
         host.run(Duration.ofMillis(300));
         assertEquals("好的，已经忽略了～", ShadowToast.getTextOfLatestToast());
-        assertEquals("2 2", last("dd/message/edit_status").get("id") + " " + last("dd/message/edit_status").get("status"));
+        assertEquals("2 2", host.server.last("dd/message/edit_status").get("id") + " " + host.server.last("dd/message/edit_status").get("status"));
         List<String> texts = AppHost.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("已收下") && texts.contains("已忽略"));
     }

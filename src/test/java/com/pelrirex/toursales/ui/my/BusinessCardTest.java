@@ -101,7 +101,7 @@ public class BusinessCardTest {
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         host.run(Duration.ofMillis(300));
         assertEquals(1, photos.getAdapter().getItemCount());
-        assertTrue(last("dd/account/intro/image/del").get("image_id").matches("\\d+"));
+        assertTrue(host.server.last("dd/account/intro/image/del").get("image_id").matches("\\d+"));
 
         // The nickname comes from WeChat: the request goes to its app, whose reply the card reads.
         card.findViewById(R.id.tvLWAImport).performClick();
@@ -112,14 +112,14 @@ public class BusinessCardTest {
         resp.state = "duoduo_my_message";
         WeChatApp.reply(resp);
         host.run(Duration.ofMillis(500));
-        assertEquals("wx-code-60", last("dd/wx/userInfo/get").get("code"));
+        assertEquals("wx-code-60", host.server.last("dd/wx/userInfo/get").get("code"));
         assertEquals("WeChat Nick", ((EditText) card.findViewById(R.id.etNickName)).getText().toString());
 
         assertTrue(AppHost.visibleTexts(root).containsAll(Arrays.asList("北京市北京市", "Cruises", "Study tours", "13/100")));
         tapText(root, "保存");
         host.run(Duration.ofMillis(500));
         assertTrue(card.isFinishing());
-        Map<String, String> sent = last("dd/account/add_userinfo");
+        Map<String, String> sent = host.server.last("dd/account/add_userinfo");
         assertEquals("Ann Lee", sent.get("real_name"));
         assertEquals("WeChat Nick", sent.get("nick_name"));
         assertEquals("110100", sent.get("zone_id"));
@@ -190,7 +190,4 @@ public class BusinessCardTest {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
-    private Map<String, String> last(String path) {
-        return host.server.received(path).get(host.server.received(path).size() - 1);
-    }
 }

@@ -89,10 +89,10 @@ public class CertificationTest {
         form.findViewById(R.id.tvNext).performClick();
         Activity sent = host.run(Duration.ofMillis(500));
         assertTrue(sent instanceof ZhiYeAuthThiActivity);
-        Map<String, String> details = last("dd/account/add_userinfo");
+        Map<String, String> details = host.server.last("dd/account/add_userinfo");
         assertEquals("Ann Lee", details.get("real_name"));
         assertEquals("Sales", details.get("jobs"));
-        assertEquals("1", last("dd/company/cert_upload").get("cert_type"));
+        assertEquals("1", host.server.last("dd/company/cert_upload").get("cert_type"));
         // The support link comes from the constants the start fetched.
         sent.findViewById(R.id.llSubBack).performClick();
         Activity support = host.run(Duration.ofMillis(300));
@@ -150,14 +150,14 @@ public class CertificationTest {
         ((EditText) phone.findViewById(R.id.etChangeCode)).setText("2468");
         phone.findViewById(R.id.tvChangeSure).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("13900001906", last("dd/phone/get_code").get("phone"));
-        assertEquals("2468", last("dd/phone/check_code").get("code"));
+        assertEquals("13900001906", host.server.last("dd/phone/get_code").get("phone"));
+        assertEquals("2468", host.server.last("dd/phone/check_code").get("code"));
 
         unit.findViewById(R.id.tvUnitCommit).performClick();
         Activity status = host.run(Duration.ofMillis(800));
         assertTrue(status instanceof UnitCertificationStatueActivity);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        Map<String, String> sent = last("dd/company/unit/cert_upload");
+        Map<String, String> sent = host.server.last("dd/company/unit/cert_upload");
         assertEquals("3", sent.get("cert_type"));
         assertEquals("1", sent.get("company_type"));
         assertEquals("13900001906", sent.get("mobile"));
@@ -185,7 +185,7 @@ public class CertificationTest {
         Activity status = host.run(Duration.ofMillis(500));
 
         assertTrue(status instanceof PreviewActivity);
-        Map<String, String> sent = last("dd/company/unit/cert_upload");
+        Map<String, String> sent = host.server.last("dd/company/unit/cert_upload");
         assertEquals("4", sent.get("cert_type"));
         assertEquals("110101199001011234", sent.get("id_card"));
         assertTrue(AppHost.visibleTexts(status.getWindow().getDecorView()).containsAll(
@@ -203,16 +203,13 @@ public class CertificationTest {
         intro.findViewById(R.id.tvNext).performClick();
         Activity proof = host.run(Duration.ofMillis(300));
         assertTrue(proof instanceof ZhiYeAuthSecondActivity);
-        assertEquals("Tours to Asia", last("dd/account/add_userinfo").get("jobs_intro"));
-        assertEquals("12", last("dd/account/add_userinfo").get("business_tag_id[]"));
+        assertEquals("Tours to Asia", host.server.last("dd/account/add_userinfo").get("jobs_intro"));
+        assertEquals("12", host.server.last("dd/account/add_userinfo").get("business_tag_id[]"));
 
         pick(host, proof, R.id.ivUpload, PictureConfig.CHOOSE_REQUEST);
         proof.findViewById(R.id.tvSubmit).performClick();
         assertTrue(host.run(Duration.ofMillis(300)) instanceof ZhiYeAuthThiActivity);
-        assertEquals("1", last("dd/company/cert_upload").get("cert_type"));
+        assertEquals("1", host.server.last("dd/company/cert_upload").get("cert_type"));
     }
 
-    private Map<String, String> last(String path) {
-        return host.server.received(path).get(host.server.received(path).size() - 1);
-    }
 }

@@ -68,7 +68,7 @@ public class MyPageTest {
 
         // Opening the messages marks the notices read; the dot is gone when the page shows again.
         assertTrue(open(R.id.ivMyMessage) instanceof SystemListActivity);
-        assertEquals("1", last("dd/circles/notice/log").get("notice_status"));
+        assertEquals("1", host.server.last("dd/circles/notice/log").get("notice_status"));
         AppHost.tap(main.findViewById(R.id.rbDiscover));
         host.run(Duration.ofMillis(200));
         AppHost.tap(main.findViewById(R.id.rbMy));
@@ -124,7 +124,4 @@ public class MyPageTest {
         return screen;
     }
 
-    private Map<String, String> last(String path) {
-        return host.server.received(path).get(host.server.received(path).size() - 1);
-    }
 }

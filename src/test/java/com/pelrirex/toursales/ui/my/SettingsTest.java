@@ -77,7 +77,7 @@ public class SettingsTest {
         screen.findViewById(R.id.btnSubmit).performClick();
         host.run(Duration.ofMillis(300));
         assertTrue(screen.isFinishing());
-        Map<String, String> sent = last(EDIT_PWD);
+        Map<String, String> sent = host.server.last(EDIT_PWD);
         assertEquals("secret1", sent.get("old_password"));
         assertEquals("secret2", sent.get("new_password"));
         assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
@@ -115,7 +115,7 @@ public class SettingsTest {
         resp.state = "duoduo_login";
         WeChatApp.reply(resp);
         host.run(Duration.ofMillis(300));
-        assertEquals("wx-code-21", last("dd/account/wx/bind").get("code"));
+        assertEquals("wx-code-21", host.server.last("dd/account/wx/bind").get("code"));
         assertTrue(shows(settings, "已绑定"));
         assertTrue(UserRepository.getInstance().getUser().connectInfo.weixin != null);
 
@@ -146,10 +146,10 @@ public class SettingsTest {
         host.run(Duration.ofMillis(500));
         assertTrue(screen.isFinishing());
         String uid = UserRepository.getInstance().getUserId();
-        Map<String, String> upload = last("dd/feedback/upload_image");
+        Map<String, String> upload = host.server.last("dd/feedback/upload_image");
         assertEquals(uid, upload.get("member_id"));
         assertEquals("icon.png", upload.get("data"));
-        Map<String, String> sent = last(FEEDBACK);
+        Map<String, String> sent = host.server.last(FEEDBACK);
         assertEquals("Search is slow", sent.get("content"));
         assertTrue(sent.get("attachments").matches("\\[\"" + host.server.baseUrl() + "img/\\d+\\.png\"]"));
         assertEquals("意见反馈提交成功！", ShadowToast.getTextOfLatestToast());
@@ -218,8 +218,4 @@ public class SettingsTest {
         return AppHost.visibleTexts(screen.getWindow().getDecorView()).contains(text);
     }
 
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> received = host.server.received(path);
-        return received.get(received.size() - 1);
-    }
 }

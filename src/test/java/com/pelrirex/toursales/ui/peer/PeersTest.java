@@ -54,11 +54,6 @@ public class PeersTest {
         host.close();
     }
 
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> received = host.server.received(path);
-        return received.get(received.size() - 1);
-    }
-
     private long searches(String field, String value) {
         return host.server.received("dd/contact/search").stream().filter(f -> value.equals(f.get(field))).count();
     }
@@ -91,14 +86,14 @@ public class PeersTest {
         AppHost.row(tags, "Outbound").performClick();
         tags.findViewById(R.id.tvTagSure).performClick();
         host.run(Duration.ofMillis(500));
-        assertEquals("11", last("dd/contact/search").get("business_tag_id[]"));
+        assertEquals("11", host.server.last("dd/contact/search").get("business_tag_id[]"));
 
         filter.findViewById(R.id.rlFilterZone).performClick();
         host.run(Duration.ofMillis(500));
         AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         host.run(Duration.ofMillis(500));
-        assertEquals("110100", last("dd/contact/search").get("zone_id"));
-        assertEquals("11", last("dd/contact/search").get("business_tag_id[]"));
+        assertEquals("110100", host.server.last("dd/contact/search").get("zone_id"));
+        assertEquals("11", host.server.last("dd/contact/search").get("business_tag_id[]"));
         List<String> texts = AppHost.visibleTexts(filter.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("北京市北京市", "Outbound", "多多帮你找到了 2位同行~", "Member One")));
     }
@@ -108,7 +103,7 @@ public class PeersTest {
         View peers = openPeers("13800002101");
         AppHost.row(peers.findViewById(R.id.vpTongYe), "Member One").findViewById(R.id.ivTYOperate).performClick();
         host.run(Duration.ofMillis(500));
-        Map<String, String> sent = last("dd/store_card/stat/add");
+        Map<String, String> sent = host.server.last("dd/store_card/stat/add");
         assertEquals("M1", sent.get("no"));
         assertEquals("3", sent.get("op_type"));
 

@@ -56,11 +56,6 @@ public class PollTest {
         return opened;
     }
 
-    private Map<String, String> lastSent(String path) {
-        List<Map<String, String>> all = host.server.received(path);
-        return all.get(all.size() - 1);
-    }
-
     private PollActivity poll(String circle, String... options) throws Exception {
         PollActivity poll = open(PollActivity.class, "CIRCLE_NO", circle, "TOOL_NO", "TL2");
         ((EditText) poll.findViewById(R.id.wcetPollContent)).setText("Where next?");
@@ -89,7 +84,7 @@ public class PollTest {
 
         poll.findViewById(R.id.btnPollSubmit).performClick();
         host.run(Duration.ofMillis(300));
-        Map<String, String> sent = lastSent("dd/micro_vote/launch_form");
+        Map<String, String> sent = host.server.last("dd/micro_vote/launch_form");
         assertEquals("C2", sent.get("circles_no"));
         assertEquals("TL2", sent.get("tool_no"));
         assertEquals("Where next?", sent.get("blog_content"));
@@ -128,7 +123,7 @@ public class PollTest {
         edit.findViewById(R.id.tvPollAddCircle).performClick();
         edit.findViewById(R.id.btnPollSubmit).performClick();
         host.run(Duration.ofMillis(300));
-        Map<String, String> sent = lastSent("dd/micro_vote/edit_form");
+        Map<String, String> sent = host.server.last("dd/micro_vote/edit_form");
         assertEquals("TC2", sent.get("tool_create_no"));
         assertEquals("2", sent.get("is_open"));
         assertEquals("2", sent.get("is_join"));
@@ -138,7 +133,7 @@ public class PollTest {
         look.findViewById(R.id.tvFinish).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.remindConfirm).performClick();
         host.run(Duration.ofMillis(300));
-        sent = lastSent("dd/micro_vote/edit_form");
+        sent = host.server.last("dd/micro_vote/edit_form");
         assertEquals("2", sent.get("is_join"));
         assertEquals("2", sent.get("is_close"));
         assertEquals("结束投票～", ShadowToast.getTextOfLatestToast());

@@ -72,11 +72,6 @@ public class ReleasePostTest {
         ((RecyclerView) screen.findViewById(list)).getChildAt(row).findViewById(view).performClick();
     }
 
-    private Map<String, String> lastSent(String path) {
-        List<Map<String, String>> all = host.server.received(path);
-        return all.get(all.size() - 1);
-    }
-
     private static RecyclerView listIn(View view) {
         if (view instanceof RecyclerView) return (RecyclerView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -113,7 +108,7 @@ public class ReleasePostTest {
         fans.findViewById(R.id.tvSendTongTai).performClick();
         ReleasePostActivity post = (ReleasePostActivity) host.runUntil(ReleasePostActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
-        assertEquals("0", lastSent("dd/micro_blog/pub_info").get("circles_no"));
+        assertEquals("0", host.server.last("dd/micro_blog/pub_info").get("circles_no"));
 
         EditText text = post.findViewById(R.id.etPost);
         text.setText("hello");
@@ -146,10 +141,10 @@ public class ReleasePostTest {
         post.findViewById(ViewIds.titleBarTitle).performClick();
         host.run(Duration.ofMillis(500));
 
-        Map<String, String> upload = lastSent("dd/micro_blog/batch_upload_image");
+        Map<String, String> upload = host.server.last("dd/micro_blog/batch_upload_image");
         assertEquals("a.png", upload.get("data0"));
         assertEquals("b.png", upload.get("data1"));
-        Map<String, String> sent = lastSent("dd/micro_blog/send_many_circles");
+        Map<String, String> sent = host.server.last("dd/micro_blog/send_many_circles");
         assertEquals("hello", sent.get("content"));
         assertEquals("T1", sent.get("topic_ids[]"));
         assertEquals(2, sent.get("image_ids[]").split(",").length);
@@ -181,7 +176,7 @@ public class ReleasePostTest {
         post.findViewById(R.id.rlNotice).performClick();
         CircleFriendsActivity friends = (CircleFriendsActivity) host.runUntil(CircleFriendsActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
-        assertEquals("C1", lastSent("dd/micro_blog/pull_at").get("circles_no"));
+        assertEquals("C1", host.server.last("dd/micro_blog/pull_at").get("circles_no"));
         RecyclerView list = listIn(friends.findViewById(R.id.rlContent));
         for (int row = 0; row < 11; row++) {
             list.getChildAt(row).findViewById(R.id.rlCircleCheck).performClick();
@@ -195,7 +190,7 @@ public class ReleasePostTest {
         ((EditText) post.findViewById(R.id.etPost)).setText("hi");
         post.findViewById(ViewIds.titleBarTitle).performClick();
         host.run(Duration.ofMillis(300));
-        Map<String, String> sent = lastSent("dd/micro_blog/send_many_circles");
+        Map<String, String> sent = host.server.last("dd/micro_blog/send_many_circles");
         assertEquals("C1", sent.get("circles_nos[]"));
         assertEquals(10, sent.get("at_uids[]").split(",").length);
     }
@@ -230,7 +225,7 @@ public class ReleasePostTest {
         assertEquals("Trip notes", ((EditText) post.findViewById(R.id.etPost)).getText().toString());
         post.findViewById(ViewIds.titleBarTitle).performClick();
         host.run(Duration.ofMillis(300));
-        Map<String, String> sent = lastSent("dd/micro_blog/send_many_circles");
+        Map<String, String> sent = host.server.last("dd/micro_blog/send_many_circles");
         assertEquals("Trip notes", sent.get("content"));
         assertEquals(" https://trip.example/2", sent.get("h5_url"));
         assertFalse(sent.containsKey("image_ids[]"));

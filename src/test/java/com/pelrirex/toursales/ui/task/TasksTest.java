@@ -95,7 +95,7 @@ public class TasksTest {
         PopupWindow daily = popup();
         int centre = host.server.received("dd/duogold/center").size();
         tapCard(daily, 3);
-        assertEquals("4", last("dd/duogold/added").get("item_no"));
+        assertEquals("4", host.server.last("dd/duogold/added").get("item_no"));
         // The cards turned over; the fourth one's coins are won.
         assertTrue(AppHost.visibleTexts(daily.getContentView()).containsAll(Arrays.asList("恭喜获得20多币", "20")));
         // The centre is loaded again; signed in now, no new card popup.
@@ -107,7 +107,7 @@ public class TasksTest {
         PopupWindow bonus = popup();
         assertNotSame(daily, bonus);
         tapCard(bonus, 0);
-        assertEquals("1", last("dd/duogold/flop").get("item_no"));
+        assertEquals("1", host.server.last("dd/duogold/flop").get("item_no"));
         assertTrue(AppHost.visibleTexts(bonus.getContentView()).contains("恭喜获得30多币"));
     }
 
@@ -191,8 +191,4 @@ public class TasksTest {
         return intent;
     }
 
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> received = host.server.received(path);
-        return received.get(received.size() - 1);
-    }
 }

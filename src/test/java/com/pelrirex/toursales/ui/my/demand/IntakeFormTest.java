@@ -65,27 +65,27 @@ public class IntakeFormTest {
         assertTrue(manage instanceof AlreadyOpenActivity);
         assertEquals("开通成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(intro.isFinishing());
-        Map<String, String> opened = last("dd/reception/open_auth");
+        Map<String, String> opened = host.server.last("dd/reception/open_auth");
         assertEquals("Outbound", opened.get("reception_license_range"));
         assertEquals("We plan family trips", opened.get("reception_intro"));
         assertEquals("[{\"title\":\"Family trips\"},{\"title\":\"Honeymoons\"}]", opened.get("impress_info"));
 
         // An intake waiting to be handled: the first tap opens its row, the second sends it marked invalid.
         View root = manage.getWindow().getDecorView();
-        assertEquals("1", last("dd/reception/list").get("status"));
+        assertEquals("1", host.server.last("dd/reception/list").get("status"));
         tapText(root, "处理");
         host.run(Duration.ofMillis(100));
         tapText(root, "Invalid Data");
         type(manage, R.id.etNoteDemand, "No answer");
         tapText(root, "完成");
         host.run(Duration.ofMillis(500));
-        Map<String, String> flag = last("dd/reception/do_flag");
+        Map<String, String> flag = host.server.last("dd/reception/do_flag");
         assertEquals("R1", flag.get("reception_no"));
         assertEquals("0", flag.get("is_valid"));
         assertEquals("No answer", flag.get("remark"));
         AppHost.tap(manage.findViewById(R.id.rbSkdAll));
         host.run(Duration.ofMillis(500));
-        assertEquals("2", last("dd/reception/list").get("status"));
+        assertEquals("2", host.server.last("dd/reception/list").get("status"));
 
         // The settings open with what was sent, and are saved again.
         manage.findViewById(R.id.tvSkdSet).performClick();
@@ -99,7 +99,7 @@ public class IntakeFormTest {
         WeChatApp.install();
         manage.findViewById(R.id.tvAAOShare).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals(opened.get("member_no"), last("dd/reception/create_poster").get("no"));
+        assertEquals(opened.get("member_no"), host.server.last("dd/reception/create_poster").get("no"));
         View poster = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         poster.findViewById(R.id.ivWeChat).performClick();
         assertEquals(SendMessageToWX.Req.WXSceneSession, WeChatApp.nextRequest(host).scene);
@@ -108,7 +108,4 @@ public class IntakeFormTest {
         assertEquals("已保存至系统相册", ShadowToast.getTextOfLatestToast());
     }
 
-    private Map<String, String> last(String path) {
-        return host.server.received(path).get(host.server.received(path).size() - 1);
-    }
 }

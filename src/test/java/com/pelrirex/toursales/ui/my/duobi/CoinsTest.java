@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 
@@ -42,8 +41,8 @@ public class CoinsTest {
 
     @Test
     public void balanceAndLedgerShowAndTheFilterAsksForIncome() throws Exception {
-        assertEquals(uid, last("dd/duogold/account").get("member_id"));
-        Map<String, String> page = last("dd/duogold/log_list");
+        assertEquals(uid, host.server.last("dd/duogold/account").get("member_id"));
+        Map<String, String> page = host.server.last("dd/duogold/log_list");
         assertEquals(Arrays.asList(uid, "0", "1", "10"), Arrays.asList(page.get("member_id"), page.get("type"), page.get("page"), page.get("perpage")));
         List<String> texts = AppHost.visibleTexts(coins.findViewById(R.id.rlDBContent));
         assertTrue(texts.containsAll(Arrays.asList("15", "累计获得：15 多币", "Daily sign-in", "2024-05-02", "+5", "Task reward", "+10")));
@@ -51,7 +50,7 @@ public class CoinsTest {
 
         coins.findViewById(R.id.rbDuoBiIncome).performClick();
         host.run(Duration.ofMillis(500));
-        assertEquals("1", last("dd/duogold/log_list").get("type"));
+        assertEquals("1", host.server.last("dd/duogold/log_list").get("type"));
         assertTrue(AppHost.visibleTexts(coins.findViewById(R.id.rlDBContent)).containsAll(Arrays.asList("+5", "+10")));
 
         coins.findViewById(R.id.tvToTask).performClick();
@@ -62,13 +61,9 @@ public class CoinsTest {
     public void withNothingSpentTheSpendFilterShowsTheEmptyRow() throws Exception {
         coins.findViewById(R.id.rbDuoBiSpend).performClick();
         host.run(Duration.ofMillis(500));
-        assertEquals("2", last("dd/duogold/log_list").get("type"));
+        assertEquals("2", host.server.last("dd/duogold/log_list").get("type"));
         assertTrue(coins.findViewById(R.id.rlDBEmpty).isShown());
         assertFalse(AppHost.visibleTexts(coins.findViewById(R.id.rlDBContent)).contains("Daily sign-in"));
     }
 
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> received = host.server.received(path);
-        return received.get(received.size() - 1);
-    }
 }

@@ -176,12 +176,12 @@ public class PayoutAccountTest {
         // The code goes to the member's own phone.
         popup().findViewById(R.id.verifyCode).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("13800000680", last("dd/phone/get_code").get("phone"));
+        assertEquals("13800000680", host.server.last("dd/phone/get_code").get("phone"));
         ((EditText) popup().findViewById(R.id.etSmsCode)).setText("2468");
         popup().findViewById(R.id.tvSubmit).performClick();
         host.run(Duration.ofMillis(500));
 
-        Map<String, String> sent = last(OPEN);
+        Map<String, String> sent = host.server.last(OPEN);
         assertEquals("Sunny Travel Ltd|Han Mei|310101198802021234|I1|B002|Second Bank|13800000680|2468|2 Harbour Road|上海市上海市黄浦区|91310000123|6222000033334444|Payouts",
                 String.join("|", sent.get("enterpriseName"), sent.get("personName"), sent.get("personIdCode"), sent.get("occupation"),
                         sent.get("opBankCode"), sent.get("opBankName"), sent.get("personMobile"), sent.get("mobileCode"), sent.get("address"),
@@ -218,11 +218,6 @@ public class PayoutAccountTest {
         assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
         assertTrue(host.run(Duration.ofMillis(300)) == form);
         assertTrue(host.server.received(OPEN).stream().noneMatch(f -> "Li Lei".equals(f.get("personName"))));
-    }
-
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> all = host.server.received(path);
-        return all.get(all.size() - 1);
     }
 
     /** The views in a list showing text. */

@@ -86,11 +86,6 @@ public class WalletTest {
         return host.run(Duration.ofMillis(300));
     }
 
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> all = host.server.received(path);
-        return all.get(all.size() - 1);
-    }
-
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -117,12 +112,12 @@ public class WalletTest {
         ((WheelView) ((ViewGroup) box.getChildAt(1)).getChildAt(1)).setCurrentItem(4); // May
         ((ViewGroup) box.getChildAt(0)).getChildAt(2).performClick();
         host.run(Duration.ofMillis(300));
-        Map<String, String> month = last("ddpay/order/querySplitSummary.action");
+        Map<String, String> month = host.server.last("ddpay/order/querySplitSummary.action");
         assertEquals("20240501-20240531", month.get("startDate") + "-" + month.get("endDate"));
         assertTrue(AppHost.visibleTexts(trades).contains("2024年05月"));
 
         TradeDetailActivity trade = (TradeDetailActivity) open(trades, "【优采】Tour One");
-        assertEquals("MCH1", last("ddpay/basicdata/accountInfo.action").get("merchant_id"));
+        assertEquals("MCH1", host.server.last("ddpay/basicdata/accountInfo.action").get("merchant_id"));
         assertTrue(AppHost.visibleTexts(trade.getWindow().getDecorView()).containsAll(Arrays.asList("Merchant One", "Tour One", "T1")));
 
         AppHost.tap(account.findViewById(R.id.rbPay));
@@ -149,11 +144,11 @@ public class WalletTest {
         host.run(Duration.ofMillis(100));
         popup().findViewById(R.id.verifyCode).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("13800000700", last("dd/phone/get_code").get("phone"));
+        assertEquals("13800000700", host.server.last("dd/phone/get_code").get("phone"));
         ((EditText) popup().findViewById(R.id.etSmsCode)).setText("1357");
         popup().findViewById(R.id.tvSubmit).performClick();
         host.run(Duration.ofMillis(300));
-        Map<String, String> sent = last(APPLY);
+        Map<String, String> sent = host.server.last(APPLY);
         assertEquals("M" + sent.get("tuid") + "|30.0|1357", String.join("|", sent.get("member_no"), sent.get("amount"), sent.get("code")));
 
         popup().findViewById(R.id.btnTongYeDialog).performClick();
@@ -173,8 +168,8 @@ public class WalletTest {
         card.findViewById(R.id.btnSubmit).performClick();
         host.run(Duration.ofMillis(500));
 
-        assertEquals("6222000011112222", last("ddpay/account/unBind.action").get("acctNo"));
-        Map<String, String> bound = last("ddpay/account/authBind.action");
+        assertEquals("6222000011112222", host.server.last("ddpay/account/unBind.action").get("acctNo"));
+        Map<String, String> bound = host.server.last("ddpay/account/authBind.action");
         assertEquals("6222000055556666|Li Lei|3|13800000700", String.join("|", bound.get("acctNo"), bound.get("acctName"), bound.get("nature"), bound.get("mobile")));
         assertTrue(card.isDestroyed());
         assertTrue(AppHost.visibleTexts(cash.getWindow().getDecorView()).contains("6222****6666"));

@@ -76,7 +76,7 @@ public class OperatorReviewTest {
         assertTrue(AppHost.visibleTexts(manager.getWindow().getDecorView()).containsAll(Arrays.asList("2", "职业认证", "单位认证")));
 
         SearchActivity search = professional(manager);
-        assertEquals("1", last("dd/idauth/audit_list").get("cert_type"));
+        assertEquals("1", host.server.last("dd/idauth/audit_list").get("cert_type"));
         // The status picker: the wheel turned to its last status, approved.
         search.findViewById(R.id.tvSearchStatus).performClick();
         host.run(Duration.ofMillis(100));
@@ -88,7 +88,7 @@ public class OperatorReviewTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 0, 0));
         tapText(picker, "确定");
         host.run(Duration.ofMillis(1500));
-        assertEquals("3", last("dd/idauth/audit_list").get("status"));
+        assertEquals("3", host.server.last("dd/idauth/audit_list").get("status"));
         assertTrue(AppHost.visibleTexts(search.getWindow().getDecorView()).contains("审核通过"));
 
         AuditMsgActivity audit = record(search, "First Travel");
@@ -100,7 +100,7 @@ public class OperatorReviewTest {
         // Approve (preselected): the decision is sent and the next record opens.
         tapText(root, "提交");
         host.run(Duration.ofMillis(500));
-        Map<String, String> decision = last(AUDIT);
+        Map<String, String> decision = host.server.last(AUDIT);
         assertEquals("A1", decision.get("auth_id"));
         assertEquals("3", decision.get("status"));
         assertTrue(AppHost.visibleTexts(root).contains("Member Two 13800000002"));
@@ -112,9 +112,9 @@ public class OperatorReviewTest {
         ((EditText) audit.findViewById(R.id.etReason)).setText("Blurred photo");
         tapAgain(CityPickerTest.shownText(root, "提交"));
         host.run(Duration.ofMillis(500));
-        assertEquals("A2", last(AUDIT).get("auth_id"));
-        assertEquals("2", last(AUDIT).get("status"));
-        assertEquals("Blurred photo", last(AUDIT).get("content"));
+        assertEquals("A2", host.server.last(AUDIT).get("auth_id"));
+        assertEquals("2", host.server.last(AUDIT).get("status"));
+        assertEquals("Blurred photo", host.server.last(AUDIT).get("content"));
         assertTrue(audit.isFinishing());
     }
 
@@ -127,8 +127,8 @@ public class OperatorReviewTest {
         host.server.answerError(AUDIT, 1, "请填写拒绝原因");
         tapText(root, "提交");
         host.run(Duration.ofMillis(500));
-        assertEquals("2", last(AUDIT).get("status"));
-        assertFalse(last(AUDIT).containsKey("content"));
+        assertEquals("2", host.server.last(AUDIT).get("status"));
+        assertFalse(host.server.last(AUDIT).containsKey("content"));
         assertEquals("请填写拒绝原因", ShadowToast.getTextOfLatestToast());
         assertFalse(audit.isFinishing());
         assertTrue(AppHost.visibleTexts(root).contains("Member One 13800000001"));
@@ -147,7 +147,4 @@ public class OperatorReviewTest {
         return null;
     }
 
-    private Map<String, String> last(String path) {
-        return host.server.received(path).get(host.server.received(path).size() - 1);
-    }
 }

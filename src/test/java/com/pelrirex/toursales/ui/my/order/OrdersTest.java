@@ -61,11 +61,6 @@ public class OrdersTest {
         host.close();
     }
 
-    private Map<String, String> lastSent(String path) {
-        List<Map<String, String>> all = host.server.received(path);
-        return all.get(all.size() - 1);
-    }
-
     private String texts(Activity screen) {
         return AppHost.visibleTexts(screen.getWindow().getDecorView()).toString();
     }
@@ -102,7 +97,7 @@ public class OrdersTest {
         // The page calls the openSoon handler, as the bridge hands on its message.
         handler(page.findViewById(R.id.x5WebView), X5WebView.class, "handlers", "openSoon").handle(PACKAGE, data -> { });
         host.run(Duration.ofMillis(300));
-        assertEquals("D1", lastSent("dd/discovery/detail_package").get("disc_no"));
+        assertEquals("D1", host.server.last("dd/discovery/detail_package").get("disc_no"));
 
         Dialog sheet = ShadowDialog.getLatestDialog();
         TextView price = sheet.findViewById(R.id.tvDialogPrice);
@@ -112,7 +107,7 @@ public class OrdersTest {
         sheet.findViewById(R.id.tvDialogOpen).performClick();
 
         OrderEditActivity edit = (OrderEditActivity) host.runUntil(OrderEditActivity.class, Duration.ofSeconds(2));
-        assertEquals("K2", lastSent("dd/discovery/buy_detail").get("pack_id"));
+        assertEquals("K2", host.server.last("dd/discovery/buy_detail").get("pack_id"));
         assertTrue(texts(edit), texts(edit).contains("Package Two, 1 year"));
         edit.findViewById(R.id.tvXieYi).performClick();
         assertEquals(host.server.baseUrl() + "h5/agreement/G1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("URL"));
@@ -120,7 +115,7 @@ public class OrdersTest {
         assertEquals("微信支付", ShadowToast.getTextOfLatestToast());
 
         PaySuccessActivity done = bought(edit);
-        Map<String, String> buy = lastSent("dd/discovery/buy");
+        Map<String, String> buy = host.server.last("dd/discovery/buy");
         assertEquals("K2 P2 G1 10", buy.get("pack_id") + " " + buy.get("price_id") + " " + buy.get("is_agreement") + " " + buy.get("payment_type"));
         assertTrue(texts(done), texts(done).contains("Package Two, 1 year, 99 yuan"));
     }
@@ -141,7 +136,7 @@ public class OrdersTest {
         PaySuccessActivity done = bought(orderPage());
         done.findViewById(R.id.tvDetail).performClick();
         OrderDetailActivity detail = (OrderDetailActivity) host.runUntil(OrderDetailActivity.class, Duration.ofSeconds(2));
-        String orderNo = lastSent("dd/discovery/order_detail").get("order_id");
+        String orderNo = host.server.last("dd/discovery/order_detail").get("order_id");
         assertTrue(texts(detail), texts(detail).contains("等待支付"));
         TextView minutes = detail.findViewById(R.id.tvOrderMsgSecond);
         // The countdown ticks each second of real time (Rx's interval), as on a device.
@@ -166,7 +161,7 @@ public class OrdersTest {
         assertTrue(texts(detail), texts(detail).contains("进入应用"));
         detail.findViewById(R.id.tvBuyAgain).performClick();
         assertTrue(host.runUntil(AppByX5Activity.class, Duration.ofSeconds(2)) instanceof AppByX5Activity);
-        assertEquals("D1", lastSent("dd/discovery/get_app_url").get("disc_no"));
+        assertEquals("D1", host.server.last("dd/discovery/get_app_url").get("disc_no"));
     }
 
     @Test
@@ -174,7 +169,7 @@ public class OrdersTest {
         PaySuccessActivity done = bought(orderPage());
         done.findViewById(R.id.tvPayFinish).performClick();
         AppByX5Activity app = (AppByX5Activity) host.runUntil(AppByX5Activity.class, Duration.ofSeconds(2));
-        assertEquals("M1", lastSent("dd/discovery/get_app_url").get("member_no"));
+        assertEquals("M1", host.server.last("dd/discovery/get_app_url").get("member_no"));
         assertEquals(host.server.baseUrl() + "h5/app", ((X5MiniWebView) app.findViewById(R.id.x5MiniWebView)).getUrl());
 
         app.findViewById(R.id.ivWebShare).performClick();

@@ -49,8 +49,8 @@ public class FindLoginPwdTest {
         type(R.id.etUsername, "13800000041");
         find.findViewById(R.id.tvGetAuthCode).performClick();
         fill("8642", "newpass1", "newpass1");
-        assertEquals("13800000041", last("dd/phone/get_code").get("phone"));
-        Map<String, String> sent = last("dd/account/resetpwd");
+        assertEquals("13800000041", host.server.last("dd/phone/get_code").get("phone"));
+        Map<String, String> sent = host.server.last("dd/account/resetpwd");
         assertEquals("13800000041", sent.get("phone"));
         assertEquals("8642", sent.get("code"));
         assertEquals("newpass1", sent.get("password"));
@@ -86,7 +86,4 @@ public class FindLoginPwdTest {
         host.run(Duration.ofMillis(50));
     }
 
-    private Map<String, String> last(String path) {
-        return host.server.received(path).get(host.server.received(path).size() - 1);
-    }
 }

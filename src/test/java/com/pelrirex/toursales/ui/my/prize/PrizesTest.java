@@ -51,7 +51,7 @@ public class PrizesTest {
     public void myPrizesListTheUnclaimedFirstAndADetailGivesItsCodeAndTheOwnersPhone() throws Exception {
         PrizeMainActivity prizes = host.launch(PrizeMainActivity.class);
         host.run(Duration.ofMillis(500));
-        assertEquals("0", last("dd/circles/game/luck_record/my_list").get("type_id"));
+        assertEquals("0", host.server.last("dd/circles/game/luck_record/my_list").get("type_id"));
         ViewGroup list = prizes.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("我的奖品", "Hotel voucher", "Until 2024-12-31", "Expires soon", "Old voucher", "Until 2024-01-31"),
                 AppHost.visibleTexts(list));
@@ -59,7 +59,7 @@ public class PrizesTest {
         list.getChildAt(0).findViewById(R.id.rlRedeem).performClick();
         PrizeDetailActivity detail = (PrizeDetailActivity) host.runUntil(PrizeDetailActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
-        Map<String, String> asked = last("dd/circles/game/luck_record/my_detail");
+        Map<String, String> asked = host.server.last("dd/circles/game/luck_record/my_detail");
         assertEquals(Arrays.asList("C1", "G1", "L1"), Arrays.asList(asked.get("circles_no"), asked.get("circles_game_no"), asked.get("luck_record_no")));
         assertTrue(AppHost.visibleTexts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("Member One", "Sales  First Travel",
                 "复制券码", "Hotel voucher", "2024-12-31", "LN-001", "Call the circle owner")));
@@ -85,7 +85,7 @@ public class PrizesTest {
         SponsorActivity sponsor = (SponsorActivity) host.runUntil(SponsorActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(500));
         String no = host.server.member("13800000056").getAsJsonObject("user").get("no").getAsString();
-        Map<String, String> asked = last("dd/circles/game/luck_record/sponsor_list");
+        Map<String, String> asked = host.server.last("dd/circles/game/luck_record/sponsor_list");
         assertEquals(Arrays.asList(no, "4", "1", "1", "20"), Arrays.asList(asked.get("visitor_no"), asked.get("prize_type"),
                 asked.get("type_id"), asked.get("page"), asked.get("perpage")));
         View records = PrizeRecordFragment.getInstance().getView();
@@ -93,10 +93,10 @@ public class PrizesTest {
         // all, then over
         records.findViewById(R.id.tvFPRAll).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("0", last("dd/circles/game/luck_record/sponsor_list").get("type_id"));
+        assertEquals("0", host.server.last("dd/circles/game/luck_record/sponsor_list").get("type_id"));
         records.findViewById(R.id.tvFPROver).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("2", last("dd/circles/game/luck_record/sponsor_list").get("type_id"));
+        assertEquals("2", host.server.last("dd/circles/game/luck_record/sponsor_list").get("type_id"));
         row(records, "Tea set").findViewById(R.id.rlIPR).performClick();
         assertEquals(host.server.baseUrl() + "h5/luck/L3", opened(BrowserByX5Activity.class).getStringExtra("URL"));
 
@@ -114,7 +114,7 @@ public class PrizesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameSponsorActivity.class).putExtra("CIRCLES_GAME_NO", "G1");
         GameSponsorActivity game = host.launch(GameSponsorActivity.class, intent);
         host.run(Duration.ofMillis(300));
-        assertEquals("G1", last("dd/circles/game/sponsor/list").get("circles_game_no"));
+        assertEquals("G1", host.server.last("dd/circles/game/sponsor/list").get("circles_game_no"));
         assertTrue(AppHost.visibleTexts(game.findViewById(R.id.recyclerView)).containsAll(Arrays.asList("Tea set", "共10份 剩余（3份）", "圈子：Circle One")));
         game.findViewById(R.id.tvInvite).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogFriendShare).isShown());
@@ -122,23 +122,18 @@ public class PrizesTest {
         intent = new Intent(RuntimeEnvironment.getApplication(), WinningRecordActivity.class).putExtra("CIRCLES_NO", "C1").putExtra("GAME_SETTING_NO", "G1");
         WinningRecordActivity winners = host.launch(WinningRecordActivity.class, intent);
         host.run(Duration.ofMillis(300));
-        Map<String, String> asked = last("dd/circles/game/luck_record/list");
+        Map<String, String> asked = host.server.last("dd/circles/game/luck_record/list");
         assertEquals(Arrays.asList("C1", "G1", "0"), Arrays.asList(asked.get("circles_no"), asked.get("circles_game_no"), asked.get("prize_type")));
         assertTrue(AppHost.visibleTexts(winners.findViewById(R.id.rlContent)).containsAll(Arrays.asList("Member Three won 8 coins", "2024-05-04")));
         winners.findViewById(R.id.rbFPRDuoBi).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("2", last("dd/circles/game/luck_record/list").get("prize_type"));
+        assertEquals("2", host.server.last("dd/circles/game/luck_record/list").get("prize_type"));
     }
 
     private static Intent opened(Class<? extends Activity> screen) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> received = host.server.received(path);
-        return received.get(received.size() - 1);
     }
 
     /** The list row showing the given text. */

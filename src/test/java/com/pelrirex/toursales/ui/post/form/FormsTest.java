@@ -57,11 +57,6 @@ public class FormsTest {
         return opened;
     }
 
-    private Map<String, String> lastSent(String path) {
-        List<Map<String, String>> all = host.server.received(path);
-        return all.get(all.size() - 1);
-    }
-
     private static View row(Activity screen, int list, int row) {
         return ((RecyclerView) screen.findViewById(list)).getChildAt(row);
     }
@@ -102,7 +97,7 @@ public class FormsTest {
 
         form.findViewById(R.id.tvReleaseForm).performClick();
         host.run(Duration.ofMillis(300));
-        Map<String, String> sent = lastSent("dd/micro_tool/launch_form");
+        Map<String, String> sent = host.server.last("dd/micro_tool/launch_form");
         assertEquals("C2", sent.get("circles_no"));
         assertEquals("TL1", sent.get("tool_no"));
         assertEquals("Spring outing", sent.get("blog_content"));
@@ -138,7 +133,7 @@ public class FormsTest {
 
         write.findViewById(R.id.tvFormCommit).performClick();
         host.run(Duration.ofMillis(300));
-        Map<String, String> sent = lastSent("dd/micro_tool/write_form");
+        Map<String, String> sent = host.server.last("dd/micro_tool/write_form");
         assertEquals("B1", sent.get("blog_no"));
         assertEquals("TC1", sent.get("tool_create_no"));
         assertEquals("[{\"attr_id\":1,\"value\":\"Ann\"},{\"attr_id\":2,\"value\":\"" + date.getText() + "\"},{\"attr_id\":3,\"value\":\""
@@ -154,7 +149,7 @@ public class FormsTest {
 
         list.findViewById(R.id.tvFormListExcel).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("TC1", lastSent("dd/micro_tool/export_form").get("tool_create_no"));
+        assertEquals("TC1", host.server.last("dd/micro_tool/export_form").get("tool_create_no"));
         Intent view = host.sentOut.get(host.sentOut.size() - 1);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(host.server.baseUrl() + "files/form.xls", view.getDataString());
