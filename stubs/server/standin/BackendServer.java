@@ -329,14 +329,27 @@ public class BackendServer extends Dispatcher {
             item.addProperty("id", nextId++);
             if (name.equals("buy")) // an order gets its number
                 item.addProperty("order_no", "O" + item.get("id"));
-            if (path.equals("dd/biz_info/send")) // a published request gets the server's page to manage it
-                item.addProperty("h5_biz_manage_url", baseUrl() + "h5/biz_manage");
+            if (path.equals("dd/biz_info/send")) { // a published request gets its number and the server's page to manage it
+                item.addProperty("no", in.containsKey("biz_info_no") ? in.get("biz_info_no") : "B" + item.get("id"));
+                item.addProperty("h5_biz_manage_url", baseUrl() + "h5/biz_manage?no=" + item.get("no").getAsString());
+            }
             if (path.equals("dd/account/intro/image/add")) { // a card's intro photo: its id and address
                 item.addProperty("image_id", item.get("id").getAsString());
                 item.addProperty("image_b", baseUrl() + "img/intro" + item.get("id") + ".png");
             }
             stored.computeIfAbsent(dir, k -> new ArrayList<>()).add(item);
             return item;
+        } else if (path.equals("dd/biz_info/detail")) {
+            // A request as last published under its number, to edit it.
+            for (JsonObject sent : stored.getOrDefault(dir, new ArrayList<>()))
+                if (sent.has("no") && sent.get("no").getAsString().equals(in.get("biz_info_no")))
+                    data = sent.deepCopy();
+            JsonArray zones = new JsonArray(); // its cities by their zone_id[i], as the city list names them
+            for (JsonElement group : seed.getAsJsonObject("dd/zones/cityCountry").getAsJsonArray("city"))
+                for (JsonElement city : group.getAsJsonObject().getAsJsonArray("name"))
+                    if (data.entrySet().stream().anyMatch(e -> e.getKey().startsWith("zone_id[") && e.getValue().equals(city.getAsJsonObject().get("zone_id"))))
+                        zones.add(city);
+            data.add("all_zone", zones);
         } else if (path.equals("dd/msg/list")) {
             // OnlineMsgList: items is one object holding the messages, each marked as the reader's own or not.
             JsonObject items = new JsonObject();

@@ -102,7 +102,24 @@ public class PublishRequestTest {
         assertEquals("13800001603", request.get("contact_tel"));
         assertTrue(request.containsKey("data0"));
         assertEquals("< Hotel rooms wanted > 发布成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(host.server.baseUrl() + "h5/biz_manage", next.getIntent().getStringExtra("URL"));
+        String manage = next.getIntent().getStringExtra("URL");
+        assertTrue(manage.startsWith(host.server.baseUrl() + "h5/biz_manage?no="));
+
+        // The manage page opens it again by its number (bridge case 32): it shows as sent, and goes out as an edit.
+        String no = manage.substring(manage.indexOf("no=") + 3);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PublisherQuoTeActivity.class).putExtra("BIZ_INFO_NO", no);
+        PublisherQuoTeActivity editing = host.launch(PublisherQuoTeActivity.class, edit);
+        host.run(Duration.ofMillis(500));
+        assertEquals("Hotel rooms wanted", ((EditText) editing.findViewById(R.id.wcetAPQTitle)).getText().toString());
+        assertEquals("Ten rooms in May", ((EditText) editing.findViewById(R.id.wcetAPQDes)).getText().toString());
+        assertEquals("Lee", ((EditText) editing.findViewById(R.id.wcetAPQContact)).getText().toString());
+        assertTrue(AppHost.visibleTexts(editing.getWindow().getDecorView()).contains("北京"));
+        ((EditText) editing.findViewById(R.id.wcetAPQDes)).setText("Twelve rooms in May");
+        editing.findViewById(R.id.btnAPQSub).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(no, host.server.last(SEND).get("biz_info_no"));
+        assertEquals("Twelve rooms in May", host.server.last(SEND).get("content"));
+        assertTrue(editing.isFinishing());
     }
 
     @Test
