@@ -1,5 +1,6 @@
 package com.pelrirex.toursales;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
@@ -291,6 +294,32 @@ public class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Starts a screen with string extras (name, value, ...), as another screen or the web bridge opens it, and lets it load. */
+    public <T extends Activity> T open(Class<T> screen, String... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        T opened = launch(screen, intent);
+        run(Duration.ofMillis(300));
+        return opened;
+    }
+
+    /** The main screen's tab shown now (its fragment in flContent), or null. */
+    public static Fragment shownTab(FragmentActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getId() == R.id.flContent) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The next screen the app started, checked to be of the given class. */
+    public static Intent started(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The first shown text view (in layout order) whose text is text, or null. */

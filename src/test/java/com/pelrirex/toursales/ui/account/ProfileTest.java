@@ -52,7 +52,7 @@ public class ProfileTest {
         profile.findViewById(R.id.rlCompanyName).performClick();
         Activity check = host.run(Duration.ofMillis(300));
         assertTrue(check instanceof CheckNameActivity);
-        withText(check.getWindow().getDecorView(), "First Travel").performClick();
+        AppHost.shown(check.getWindow().getDecorView(), "First Travel").performClick();
         host.run(Duration.ofMillis(100));
         assertTrue(check.isFinishing());
 
@@ -60,7 +60,7 @@ public class ProfileTest {
         check = host.run(Duration.ofMillis(300));
         assertTrue(AppHost.visibleTexts(check.getWindow().getDecorView()).contains("Guide"));
         ((EditText) check.findViewById(R.id.etName)).setText("Planner");
-        withText(check.getWindow().getDecorView(), "保存").performClick();
+        AppHost.shown(check.getWindow().getDecorView(), "保存").performClick();
         host.run(Duration.ofMillis(100));
         assertEquals("First Travel", ((TextView) profile.findViewById(R.id.tvCompanyName)).getText().toString());
         assertEquals("Planner", ((TextView) profile.findViewById(R.id.tvJob)).getText().toString());
@@ -113,17 +113,4 @@ public class ProfileTest {
         assertEquals("[1, 2]", host.server.last("dd/friend/add").get("fuids"));
     }
 
-    /** The shown text view that reads text. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -41,22 +41,6 @@ public class CityPickerTest {
         host.close();
     }
 
-    /** The shown view whose text is the given one, or null. */
-    public static View shownText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aCityPickedOnTheQuotePageSortsThatPageByIt() throws Exception {
@@ -68,7 +52,7 @@ public class CityPickerTest {
         List<String> shown = AppHost.visibleTexts(picker.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("北京") && shown.contains("上海"));
 
-        ((View) shownText(picker.getWindow().getDecorView(), "上海").getParent()).performClick();
+        ((View) AppHost.shown(picker.getWindow().getDecorView(), "上海").getParent()).performClick();
         host.run(Duration.ofMillis(300));
         assertTrue(picker.isDestroyed());
         String script = shadowOf((android.webkit.WebView) quote.getView()).getLastEvaluatedJavascript();

@@ -177,13 +177,13 @@ public class RecommendTest {
     private void tapLeadsTo(View shortcut, Object where) throws Exception {
         shortcut.performClick();
         if (where instanceof String) {
-            assertEquals(where, started(BrowserByX5Activity.class).getStringExtra("URL"));
+            assertEquals(where, AppHost.started(BrowserByX5Activity.class).getStringExtra("URL"));
         } else if (where instanceof Class && Activity.class.isAssignableFrom((Class<?>) where)) {
-            started((Class<?>) where);
+            AppHost.started((Class<?>) where);
         } else {
             host.run(Duration.ofMillis(100));
             ViewPager2 pager = main.findViewById(R.id.viewPagerMsg);
-            assertTrue(where instanceof Integer ? where.equals(pager.getCurrentItem()) : ((Class<?>) where).isInstance(shownTab()));
+            assertTrue(where instanceof Integer ? where.equals(pager.getCurrentItem()) : ((Class<?>) where).isInstance(AppHost.shownTab(main)));
             backToRecommend();
         }
     }
@@ -200,20 +200,7 @@ public class RecommendTest {
         assertTrue(((RadioButton) main.findViewById(R.id.rbRecommend)).isChecked());
     }
 
-    private Fragment shownTab() {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible() && fragment.getId() == R.id.flContent) {
-                return fragment;
-            }
-        }
-        return null;
-    }
 
-    private static Intent started(Class<?> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
     private View latestPopup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -54,12 +54,12 @@ public class MainScreenTest {
 
     @Test
     public void bottomBarSwitchesTheTabs() throws Exception {
-        assertTrue(shownTab() instanceof DynamicFragment);
+        assertTrue(AppHost.shownTab(main) instanceof DynamicFragment);
         Class<?>[] screens = {MainMarketFragment.class, CirclesFragment.class, DynamicFragment.class, MultiTaskFragment.class, MyFragment.class};
         for (int i : new int[] {0, 1, 3, 4, 2}) {
             AppHost.tap(main.findViewById(TABS[i]));
             host.run(Duration.ofMillis(200));
-            assertTrue(screens[i].isInstance(shownTab()));
+            assertTrue(screens[i].isInstance(AppHost.shownTab(main)));
             for (int tab : TABS) {
                 assertEquals(tab == TABS[i], ((RadioButton) main.findViewById(tab)).isChecked());
             }
@@ -90,12 +90,4 @@ public class MainScreenTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    private Fragment shownTab() {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible() && fragment.getId() == R.id.flContent) {
-                return fragment;
-            }
-        }
-        return null;
-    }
 }

@@ -16,7 +16,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
-import com.pelrirex.toursales.ui.city.CityPickerTest;
 import com.pelrirex.toursales.ui.city.PleaseCheckCityActivity;
 import com.pelrirex.toursales.ui.market.view.MarketPageType;
 
@@ -59,7 +58,7 @@ public class PublishRequestTest {
                 .putExtra("CHECK_QUO_TE", MarketPageType.WEB_PAGE_IN);
         CheckQuoTeActivity types = host.launch(CheckQuoTeActivity.class, intent);
         host.run(Duration.ofMillis(300));
-        ((View) CityPickerTest.shownText(types.getWindow().getDecorView(), "Demand").getParent()).performClick();
+        ((View) AppHost.shown(types.getWindow().getDecorView(), "Demand").getParent()).performClick();
         return (PublisherQuoTeActivity) host.runUntil(PublisherQuoTeActivity.class, Duration.ofSeconds(1));
     }
 
@@ -73,7 +72,7 @@ public class PublishRequestTest {
         screen.findViewById(R.id.ivAPQTCountry).performClick();
         Activity picker = host.runUntil(PleaseCheckCityActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
-        ((View) CityPickerTest.shownText(picker.getWindow().getDecorView(), city).getParent()).performClick();
+        ((View) AppHost.shown(picker.getWindow().getDecorView(), city).getParent()).performClick();
         host.run(Duration.ofMillis(200));
     }
 

@@ -20,7 +20,6 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
-import com.pelrirex.toursales.ui.city.CityPickerTest;
 import com.pelrirex.toursales.ui.launch.LaunchActivity;
 import com.pelrirex.toursales.ui.main.MainActivity;
 import com.pelrirex.toursales.wxapi.WeChatApp;
@@ -84,11 +83,11 @@ public class BusinessCardTest {
 
         tapBeforeAnswer(host, card.findViewById(R.id.tvAddMPTag));
         Dialog tags = ShadowDialog.getLatestDialog();
-        ((View) CityPickerTest.shownText(tags.getWindow().getDecorView(), "Cruises").getParent()).performClick();
+        ((View) AppHost.shown(tags.getWindow().getDecorView(), "Cruises").getParent()).performClick();
         tags.findViewById(R.id.tvTagSure).performClick();
         tapBeforeAnswer(host, card.findViewById(R.id.tvAddSKDTag));
         tags = ShadowDialog.getLatestDialog();
-        ((View) CityPickerTest.shownText(tags.getWindow().getDecorView(), "Study tours").getParent()).performClick();
+        ((View) AppHost.shown(tags.getWindow().getDecorView(), "Study tours").getParent()).performClick();
         tags.findViewById(R.id.tvTagSure).performClick();
         host.run(Duration.ofMillis(200));
 
@@ -183,7 +182,7 @@ public class BusinessCardTest {
     }
 
     public static void tapText(View root, String text) {
-        CityPickerTest.shownText(root, text).performClick();
+        AppHost.shown(root, text).performClick();
     }
 
     public static void type(Activity screen, int field, String text) {

@@ -47,17 +47,9 @@ public class PollTest {
         host.close();
     }
 
-    /** Opened as the circle page's bridge opens it. */
-    private <T extends Activity> T open(Class<T> screen, String... extras) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        T opened = host.launch(screen, intent);
-        host.run(Duration.ofMillis(300));
-        return opened;
-    }
 
     private PollActivity poll(String circle, String... options) throws Exception {
-        PollActivity poll = open(PollActivity.class, "CIRCLE_NO", circle, "TOOL_NO", "TL2");
+        PollActivity poll = host.open(PollActivity.class, "CIRCLE_NO", circle, "TOOL_NO", "TL2");
         ((EditText) poll.findViewById(R.id.wcetPollContent)).setText("Where next?");
         ((EditText) poll.findViewById(R.id.wcetPollTitle)).setText("Autumn trip");
         RecyclerView list = poll.findViewById(R.id.rvPollList);
@@ -113,7 +105,7 @@ public class PollTest {
 
     @Test
     public void resultsShowAndThePollIsEditedThenEnded() throws Exception {
-        LookActivity look = open(LookActivity.class, "CIRCLE_NO", "C1", "BLOG_NO", "B2", "TOOL_CREATE_NO", "TC2");
+        LookActivity look = host.open(LookActivity.class, "CIRCLE_NO", "C1", "BLOG_NO", "B2", "TOOL_CREATE_NO", "TC2");
         assertEquals("3 人已投", ((TextView) look.findViewById(R.id.tvNum)).getText().toString());
         List<String> rows = AppHost.visibleTexts(look.findViewById(R.id.rvProgress));
         assertTrue(rows.contains("Name") && rows.contains("67%"));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
-import com.pelrirex.toursales.ui.city.CityPickerTest;
 import com.pelrirex.toursales.ui.find.view.AppPageInfo;
 
 import java.time.Duration;
@@ -45,7 +44,7 @@ public class ReplyListTest {
     }
 
     private static View row(View screen, String member) {
-        return (View) CityPickerTest.shownText(screen, member).getParent();
+        return (View) AppHost.shown(screen, member).getParent();
     }
 
     private static Map<String, String> last(List<Map<String, String>> received) {
@@ -76,7 +75,7 @@ public class ReplyListTest {
         Map<String, String> ignored = last(host.server.received("dd/biz_info/ignore_handler"));
         assertEquals("M1", ignored.get("ignore_member_no"));
         assertEquals("Too dear", ignored.get("content"));
-        assertNull(CityPickerTest.shownText(screen, "Member One"));
+        assertNull(AppHost.shown(screen, "Member One"));
         assertTrue(AppHost.visibleTexts(screen).contains("Member Two"));
     }
 }

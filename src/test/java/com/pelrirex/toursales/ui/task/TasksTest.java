@@ -70,24 +70,24 @@ public class TasksTest {
         assertTrue(AppHost.visibleTexts(main.findViewById(R.id.flContent)).containsAll(Arrays.asList("Signed in 6 days in a row",
                 "Sign in 7 days for a gift", "已签", "2倍", "Day 7", "Send a post", "+5多币", "Once a day", "Go", "Invite certified members")));
         task("Send a post").performClick();
-        Intent post = started(ReleasePostActivity.class);
+        Intent post = AppHost.started(ReleasePostActivity.class);
         assertEquals("0", post.getStringExtra("circles_no"));
 
         main.findViewById(R.id.rbNewTask).performClick();
         host.run(Duration.ofMillis(300));
         task("Complete your card").performClick();
-        started(EditMingPianActivity.class);
+        AppHost.started(EditMingPianActivity.class);
 
         main.findViewById(R.id.rbHuoDongTask).performClick();
         host.run(Duration.ofMillis(300));
         task("Share a business request").performClick();
         host.run(Duration.ofMillis(300));
-        assertTrue(shownTab() instanceof MainMarketFragment);
+        assertTrue(AppHost.shownTab(main) instanceof MainMarketFragment);
 
         AppHost.tap(main.findViewById(R.id.rbTask));
         host.run(Duration.ofMillis(300));
         main.findViewById(R.id.llMultiCTInvitation).performClick();
-        assertEquals(host.server.baseUrl() + "h5/invitation", started(BrowserByX5Activity.class).getStringExtra("URL"));
+        assertEquals(host.server.baseUrl() + "h5/invitation", AppHost.started(BrowserByX5Activity.class).getStringExtra("URL"));
     }
 
     @Test
@@ -176,19 +176,6 @@ public class TasksTest {
         throw new AssertionError("no task " + title);
     }
 
-    private Fragment shownTab() {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible() && fragment.getId() == R.id.flContent) {
-                return fragment;
-            }
-        }
-        return null;
-    }
 
-    private static Intent started(Class<?> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
 }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
-import com.pelrirex.toursales.ui.city.CityPickerTest;
 import com.pelrirex.toursales.wxapi.WeChatApp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -53,8 +52,8 @@ public class IntakeFormTest {
         Activity form = host.run(Duration.ofMillis(300));
         tapBeforeAnswer(host, form.findViewById(R.id.tvAddTag));
         View tags = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((View) CityPickerTest.shownText(tags, "Family trips").getParent()).performClick();
-        ((View) CityPickerTest.shownText(tags, "自定义").getParent()).performClick();
+        ((View) AppHost.shown(tags, "Family trips").getParent()).performClick();
+        ((View) AppHost.shown(tags, "自定义").getParent()).performClick();
         ((EditText) tags.findViewById(R.id.withEditText)).setText("Honeymoons");
         tags.findViewById(R.id.tvTagSure).performClick();
         type(form, R.id.etReceptionLicenseRange, "Outbound");

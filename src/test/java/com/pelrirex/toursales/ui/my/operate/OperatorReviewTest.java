@@ -17,7 +17,6 @@ import com.contrarywind.view.WheelView;
 import com.google.gson.JsonObject;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
-import com.pelrirex.toursales.ui.city.CityPickerTest;
 import com.pelrirex.toursales.ui.launch.LaunchActivity;
 import com.pelrirex.toursales.ui.main.MainActivity;
 
@@ -55,12 +54,12 @@ public class OperatorReviewTest {
 
     /** From the kinds of certification to the professional ones, waiting until the list has settled. */
     private SearchActivity professional(Activity manager) throws Exception {
-        ((View) CityPickerTest.shownText(manager.getWindow().getDecorView(), "职业认证").getParent().getParent()).performClick();
+        ((View) AppHost.shown(manager.getWindow().getDecorView(), "职业认证").getParent().getParent()).performClick();
         return (SearchActivity) host.run(Duration.ofMillis(1500));
     }
 
     private AuditMsgActivity record(SearchActivity search, String company) throws Exception {
-        ((View) CityPickerTest.shownText(search.getWindow().getDecorView(), company).getParent().getParent()).performClick();
+        ((View) AppHost.shown(search.getWindow().getDecorView(), company).getParent().getParent()).performClick();
         return (AuditMsgActivity) host.run(Duration.ofMillis(500));
     }
 
@@ -110,7 +109,7 @@ public class OperatorReviewTest {
         // Refuse with a reason: the last record ends the run.
         tapText(root, "拒绝");
         ((EditText) audit.findViewById(R.id.etReason)).setText("Blurred photo");
-        tapAgain(CityPickerTest.shownText(root, "提交"));
+        tapAgain(AppHost.shown(root, "提交"));
         host.run(Duration.ofMillis(500));
         assertEquals("A2", host.server.last(AUDIT).get("auth_id"));
         assertEquals("2", host.server.last(AUDIT).get("status"));

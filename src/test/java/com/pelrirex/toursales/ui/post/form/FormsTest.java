@@ -48,26 +48,14 @@ public class FormsTest {
         host.close();
     }
 
-    /** Opened as the circle page's bridge opens it. */
-    private <T extends Activity> T open(Class<T> screen, String... extras) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        T opened = host.launch(screen, intent);
-        host.run(Duration.ofMillis(300));
-        return opened;
-    }
 
     private static View row(Activity screen, int list, int row) {
         return ((RecyclerView) screen.findViewById(list)).getChildAt(row);
     }
 
-    private static void tapText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) root.performClick();
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) tapText(((ViewGroup) root).getChildAt(i), text);
-    }
 
     private ReleaseFormActivity describedForm() throws Exception {
-        ReleaseFormActivity form = open(ReleaseFormActivity.class, "CIRCLE_NO", "C1", "TOOL_NO", "TL1");
+        ReleaseFormActivity form = host.open(ReleaseFormActivity.class, "CIRCLE_NO", "C1", "TOOL_NO", "TL1");
         ((EditText) form.findViewById(R.id.etFormContent)).setText("Spring outing");
         ((EditText) form.findViewById(R.id.etFormName)).setText("Sign-up");
         ((EditText) row(form, R.id.rvForm, 0).findViewById(R.id.etTabContent)).setText("Name");
@@ -119,15 +107,15 @@ public class FormsTest {
 
     @Test
     public void aFormIsFilledInWithTextDateAndTime() throws Exception {
-        FormWriteActivity write = open(FormWriteActivity.class, "BLOG_NO", "B1", "CIRCLE_NO", "C1", "TOOL_CREATE_NO", "TC1");
+        FormWriteActivity write = host.open(FormWriteActivity.class, "BLOG_NO", "B1", "CIRCLE_NO", "C1", "TOOL_CREATE_NO", "TC1");
         assertEquals("Sign-up", ((TextView) write.findViewById(R.id.tvFormName)).getText().toString());
         ((EditText) row(write, R.id.rvFormContent, 0).findViewById(R.id.etWriteFormValue)).setText("Ann");
         TextView date = row(write, R.id.rvFormContent, 1).findViewById(R.id.tvWriteFormValue);
         date.performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         TextView time = row(write, R.id.rvFormContent, 2).findViewById(R.id.tvWriteFormValue);
         time.performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         host.run(Duration.ofMillis(100));
         assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
 
@@ -143,7 +131,7 @@ public class FormsTest {
 
     @Test
     public void entriesShowAsATableAndExportOpensTheFile() throws Exception {
-        FormListActivity list = open(FormListActivity.class, "BLOG_NO", "B1", "CIRCLE_NO", "C1", "TOOL_CREATE_NO", "TC1");
+        FormListActivity list = host.open(FormListActivity.class, "BLOG_NO", "B1", "CIRCLE_NO", "C1", "TOOL_CREATE_NO", "TC1");
         assertEquals("Member One  2024-05-01  1人已填", ((TextView) list.findViewById(R.id.tvFormListTime)).getText().toString());
         assertTrue(AppHost.visibleTexts(list.findViewById(R.id.llContent)).contains("Member Two"));
 
