@@ -262,11 +262,16 @@ public class AppHost {
         return current;
     }
 
-    /** A finger's tap on a view, as the touch screen delivers it: down, then up. */
+    /** A finger's tap on a view, as the touch screen delivers it: down, then up, on a view that shows with a size. */
     public static void tap(View view) {
+        String name = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a finger can't tap " + name + ": shown " + view.isShown() + ", " + view.getWidth() + " x " + view.getHeight() + " px");
+        }
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The texts the user sees in a window (a screen's or a dialog's), in layout order. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.pelrirex.basemodule.LayoutIds2;
 import com.pelrirex.basemodule.ViewIds;
+import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,7 +37,7 @@ public class BaseTitleBarActivityTest {
 
         assertTrue(activity.titleBarBeforeInit);
         assertNotNull(activity.presenter);
-        activity.findViewById(ViewIds.titleBarLeft).performClick();
+        AppHost.tap(activity.findViewById(ViewIds.titleBarLeft));
         assertTrue(activity.isFinishing());
     }
 

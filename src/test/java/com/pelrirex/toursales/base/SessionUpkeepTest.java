@@ -69,7 +69,7 @@ public class SessionUpkeepTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(dialog.getWindow().getDecorView()).contains("用户登录失效，请重新登录！"));
-        dialog.findViewById(ViewIds.remindConfirm).performClick();
+        AppHost.tap(dialog.findViewById(ViewIds.remindConfirm));
         assertTrue(host.run(Duration.ofMillis(300)) instanceof RegAndLoginActivity);
         assertNull(UserRepository.getInstance().getUser());
     }

@@ -52,7 +52,7 @@ public class ShareTest {
                 + "\"linkUrl\":\"" + base + "h5/c73\",\"suc\":\"Shared to friends\"}", null);
 
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.tvDialogCircleShare).performClick();
+        AppHost.tap(sheet.findViewById(R.id.tvDialogCircleShare));
         SendMessageToWX.Req req = WeChatApp.nextRequest(host);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("Circle 73", req.message.title);
@@ -89,7 +89,7 @@ public class ShareTest {
         assertEquals("请安装新浪微博APP", ShadowToast.getTextOfLatestToast());
 
         page.callHandler("newShare", "{\"linkUrl\":\"" + base + "h5/b73\"}", null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogWeiBoShare).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogWeiBoShare));
         Activity browser = host.current();
         shadowOf(browser).callOnActivityResult(10001, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
         host.run(Duration.ofMillis(100));

@@ -81,10 +81,10 @@ public class BridgeTest {
         WebPage page = WebPage.open(host, base + "h5/market/list");
         page.callHandler("jumpAppPage", "{\"appPage\":25,\"id\":\"2\",\"extra\":{\"title\":\"Spring tours\","
                 + "\"desc\":\" by the sea\",\"jump_url\":\"" + base + "h5/market/spring\"}}", null);
-        page.screen().findViewById(R.id.titleBarRight).performClick();
+        AppHost.tap(page.screen().findViewById(R.id.titleBarRight));
         assertEquals("Spring tours by the sea", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 
-        page.screen().findViewById(R.id.titleBarTitle).performClick();
+        AppHost.tap(page.screen().findViewById(R.id.titleBarTitle));
         BrowserByX5Activity next = (BrowserByX5Activity) host.run(Duration.ofMillis(100));
         assertEquals(base + "h5/market/spring", new WebPage(next.findViewById(R.id.x5WebView)).lastLoaded());
     }
@@ -124,7 +124,7 @@ public class BridgeTest {
         HomePageActivity demo = host.launch(HomePageActivity.class);
         WebPage page = new WebPage(demo.findViewById(R.id.x5WebView));
         page.finishLoading();
-        demo.findViewById(R.id.tvUpload).performClick();
+        AppHost.tap(demo.findViewById(R.id.tvUpload));
         host.run(Duration.ofMillis(100));
         assertTrue(page.lastLoaded(), page.lastLoaded().startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative("));
         assertTrue(page.lastLoaded().contains("\\\"handlerName\\\":\\\"functionInJs\\\""));
@@ -139,7 +139,7 @@ public class BridgeTest {
 
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(notice.getWindow().getDecorView()).contains("用户登录失效，请重新登录！"));
-        notice.findViewById(ViewIds.remindCancel).performClick();
+        AppHost.tap(notice.findViewById(ViewIds.remindCancel));
         assertTrue(host.run(Duration.ofMillis(300)) instanceof RegAndLoginActivity);
         assertNull(UserRepository.getInstance().getUser());
     }

@@ -33,13 +33,13 @@ public class ClientServiceTest {
         host = new AppHost();
         host.signIn("13800002102");
         ClientServiceActivity screen = host.launch(ClientServiceActivity.class);
-        screen.findViewById(R.id.rlCallPhone).performClick();
+        AppHost.tap(screen.findViewById(R.id.rlCallPhone));
         host.run(Duration.ofMillis(100));
         Intent dial = host.sentOut.get(host.sentOut.size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
 
-        screen.findViewById(R.id.rlSendEmail).performClick();
+        AppHost.tap(screen.findViewById(R.id.rlSendEmail));
         host.run(Duration.ofMillis(100));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);

@@ -49,23 +49,23 @@ public class ProfileTest {
         InPerMsgSecActivity profile = host.launch(InPerMsgSecActivity.class);
         ((EditText) profile.findViewById(R.id.etPerUserName)).setText("Ann Lee");
 
-        profile.findViewById(R.id.rlCompanyName).performClick();
+        AppHost.tap(profile.findViewById(R.id.rlCompanyName));
         Activity check = host.run(Duration.ofMillis(300));
         assertTrue(check instanceof CheckNameActivity);
-        AppHost.shown(check.getWindow().getDecorView(), "First Travel").performClick();
+        AppHost.tap(AppHost.shown(check.getWindow().getDecorView(), "First Travel"));
         host.run(Duration.ofMillis(100));
         assertTrue(check.isFinishing());
 
-        profile.findViewById(R.id.rlJob).performClick();
+        AppHost.tap(profile.findViewById(R.id.rlJob));
         check = host.run(Duration.ofMillis(300));
         assertTrue(AppHost.visibleTexts(check.getWindow().getDecorView()).contains("Guide"));
         ((EditText) check.findViewById(R.id.etName)).setText("Planner");
-        AppHost.shown(check.getWindow().getDecorView(), "保存").performClick();
+        AppHost.tap(AppHost.shown(check.getWindow().getDecorView(), "保存"));
         host.run(Duration.ofMillis(100));
         assertEquals("First Travel", ((TextView) profile.findViewById(R.id.tvCompanyName)).getText().toString());
         assertEquals("Planner", ((TextView) profile.findViewById(R.id.tvJob)).getText().toString());
 
-        profile.findViewById(R.id.tvNext).performClick();
+        AppHost.tap(profile.findViewById(R.id.tvNext));
         Activity prompt = host.run(Duration.ofMillis(300));
         assertTrue(prompt instanceof InPerMsgFourActivity);
         assertTrue(AppHost.visibleTexts(prompt.getWindow().getDecorView()).contains("First Travel"));
@@ -78,12 +78,12 @@ public class ProfileTest {
     @Test
     public void theCertificationPromptOpensTheFormOrTheStatus() throws Exception {
         host.signIn("13800000052");
-        host.launch(InPerMsgFourActivity.class).findViewById(R.id.tvNowAuth).performClick();
+        AppHost.tap(host.launch(InPerMsgFourActivity.class).findViewById(R.id.tvNowAuth));
         assertTrue(host.run(Duration.ofMillis(300)) instanceof ZhiYeAuthFirstActivity);
 
         host.server.member("13800000053").getAsJsonObject("user").addProperty("is_auth", 1);
         host.signIn("13800000053");
-        host.launch(InPerMsgFourActivity.class).findViewById(R.id.tvNowAuth).performClick();
+        AppHost.tap(host.launch(InPerMsgFourActivity.class).findViewById(R.id.tvNowAuth));
         assertTrue(host.run(Duration.ofMillis(300)) instanceof ZhiYeAuthStatusActivity);
     }
 
@@ -91,12 +91,12 @@ public class ProfileTest {
     public void skippingEitherStepOpensMain() throws Exception {
         host.signIn("13800000054");
         InPerMsgSecActivity profile = host.launch(InPerMsgSecActivity.class);
-        profile.findViewById(R.id.llJumpPage).performClick();
+        AppHost.tap(profile.findViewById(R.id.llJumpPage));
         assertTrue(host.run(Duration.ofMillis(300)) instanceof MainActivity);
         assertTrue(profile.isFinishing());
         host.close();
 
-        host.launch(InPerMsgFourActivity.class).findViewById(R.id.tvJump).performClick();
+        AppHost.tap(host.launch(InPerMsgFourActivity.class).findViewById(R.id.tvJump));
         assertTrue(host.run(Duration.ofMillis(300)) instanceof MainActivity);
     }
 
@@ -108,7 +108,7 @@ public class ProfileTest {
         host.run(Duration.ofMillis(1500));
         assertTrue(AppHost.visibleTexts(friends.getWindow().getDecorView()).containsAll(
                 Arrays.asList("添加这 2 位好友", "Member One", "Member Two")));
-        friends.findViewById(R.id.tvNext).performClick();
+        AppHost.tap(friends.findViewById(R.id.tvNext));
         assertTrue(host.run(Duration.ofMillis(300)) instanceof InPerMsgFourActivity);
         assertEquals("[1, 2]", host.server.last("dd/friend/add").get("fuids"));
     }

@@ -52,7 +52,7 @@ public class CityPickerTest {
         List<String> shown = AppHost.visibleTexts(picker.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("北京") && shown.contains("上海"));
 
-        ((View) AppHost.shown(picker.getWindow().getDecorView(), "上海").getParent()).performClick();
+        AppHost.tap(((View) AppHost.shown(picker.getWindow().getDecorView(), "上海").getParent()));
         host.run(Duration.ofMillis(300));
         assertTrue(picker.isDestroyed());
         String script = shadowOf((android.webkit.WebView) quote.getView()).getLastEvaluatedJavascript();

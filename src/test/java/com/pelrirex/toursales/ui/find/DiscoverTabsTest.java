@@ -82,7 +82,7 @@ public class DiscoverTabsTest {
 
         PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(AppHost.visibleTexts(notice.getContentView()).contains("升级为银多多"));
-        notice.getContentView().findViewById(R.id.tvNormalTeQuan).performClick();
+        AppHost.tap(notice.getContentView().findViewById(R.id.tvNormalTeQuan));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserByX5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals(host.server.baseUrl() + "h5/level", page.getStringExtra("URL"));

@@ -101,19 +101,19 @@ public class HeadlinesAndPostersTest {
         assertTrue(AppHost.visibleTexts(main.getWindow().getDecorView()).containsAll(Arrays.asList("/2", "Daily")));
 
         // Like the poster the cover flow shows.
-        main.findViewById(R.id.rlCLLike).performClick();
+        AppHost.tap(main.findViewById(R.id.rlCLLike));
         host.run(Duration.ofMillis(300));
         assertEquals("1", host.server.last("poster/photos/favor").get("photo_id"));
         assertEquals("1", text(main.getWindow().getDecorView(), R.id.tvPTLike));
 
         // The category's "more" opens its list, where a poster is liked too.
-        main.findViewById(R.id.tvPSTMore).performClick();
+        AppHost.tap(main.findViewById(R.id.tvPSTMore));
         PosterListActivity list = (PosterListActivity) host.runUntil(PosterListActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
         assertEquals("1", host.server.last("poster/photos/list").get("class_id"));
         assertTrue(AppHost.visibleTexts(list.getWindow().getDecorView()).contains("Daily"));
         View second = recycler(list.findViewById(R.id.flPoster)).getChildAt(1);
-        second.findViewById(R.id.llPTOneLike).performClick();
+        AppHost.tap(second.findViewById(R.id.llPTOneLike));
         host.run(Duration.ofMillis(300));
         assertEquals("2", host.server.last("poster/photos/favor").get("photo_id"));
         assertEquals("1", text(second, R.id.tvPTOneLike));
@@ -124,23 +124,23 @@ public class HeadlinesAndPostersTest {
         MainActivity main = discoverTab("13800001303", R.id.rbPoster);
         RecyclerView coverFlow = main.findViewById(R.id.rvPoster);
 
-        coverFlow.getChildAt(0).performClick();
+        AppHost.tap(coverFlow.getChildAt(0));
         host.run(Duration.ofMillis(300));
         assertEquals("1", host.server.last("poster/create").get("photo_id"));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         // Sharing to a WeChat friend goes to the share helper, which finds no WeChat here.
-        popup.getContentView().findViewById(R.id.rlPTWx).performClick();
+        AppHost.tap(popup.getContentView().findViewById(R.id.rlPTWx));
         host.run(Duration.ofMillis(300));
         assertEquals("未安装微信客户端，无法使用微信分享", ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShowing());
 
         // Saving downloads the made poster. (The looper is not run on: the save then files it in the media store
         // under _data, which the platform refuses at this target SDK.)
-        coverFlow.getChildAt(0).performClick();
+        AppHost.tap(coverFlow.getChildAt(0));
         host.run(Duration.ofMillis(300));
         int fetched = host.server.received("img/my-poster.png").size();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rlPTDownload).performClick();
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rlPTDownload));
         for (int wait = 0; wait < 250 && host.server.received("img/my-poster.png").size() == fetched; wait++) {
             Thread.sleep(20);
         }

@@ -75,7 +75,7 @@ public class PicturePreviewTest {
             }
         }
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.findViewById(R.id.llSave).performClick();
+        AppHost.tap(menu.findViewById(R.id.llSave));
         for (int wait = 0; wait < 50 && gallery.added == null; wait++) {
             Thread.sleep(20);
             host.run(Duration.ofMillis(50));
@@ -85,11 +85,11 @@ public class PicturePreviewTest {
         assertTrue(new File(gallery.added.getAsString(MediaStore.Images.Media.DATA)).isFile());
         assertTrue(ShadowToast.showedToast("已保存至系统相册"));
 
-        menu.findViewById(R.id.llWeChat).performClick();
+        AppHost.tap(menu.findViewById(R.id.llWeChat));
         SendMessageToWX.Req req = WeChatApp.nextRequest(host);
         assertEquals(base + "h5/post/9", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        menu.findViewById(R.id.llCopyLink).performClick();
+        AppHost.tap(menu.findViewById(R.id.llCopyLink));
         ClipboardManager clipboard = (ClipboardManager) preview.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(base + "h5/post/9", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -102,7 +102,7 @@ public class PicturePreviewTest {
                 .putExtra("TYPE", "POST");
         PicturePreviewActivity preview = host.launch(PicturePreviewActivity.class, intent);
         ((ViewPager) preview.findViewById(R.id.vpPhotos)).setCurrentItem(1);
-        preview.findViewById(R.id.llDel).performClick();
+        AppHost.tap(preview.findViewById(R.id.llDel));
         host.run(Duration.ofMillis(100));
 
         assertTrue(preview.isFinishing());

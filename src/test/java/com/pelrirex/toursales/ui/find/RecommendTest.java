@@ -92,14 +92,14 @@ public class RecommendTest {
     @Test
     public void swappingPeersShowsOthersAndOneOpensTheirHomePage() throws Exception {
         int searches = host.server.received("dd/contact/search").size();
-        main.findViewById(R.id.frpChange).performClick();
+        AppHost.tap(main.findViewById(R.id.frpChange));
         host.run(Duration.ofMillis(300));
 
         assertEquals(searches + 1, host.server.received("dd/contact/search").size());
         assertEquals("3", host.server.last("dd/contact/search").get("per_page"));
         ViewGroup peers = main.findViewById(R.id.frpRecyclerView);
         assertEquals(Arrays.asList("Member One", "First Travel", "Member Two", "Second Travel"), AppHost.visibleTexts(peers));
-        row(peers, "Member Two").performClick();
+        AppHost.tap(row(peers, "Member Two"));
         assertTrue(host.runUntil(HomePageActivity.class, Duration.ofSeconds(1)) instanceof HomePageActivity);
     }
 
@@ -108,7 +108,7 @@ public class RecommendTest {
         tapJoin();
         View sheet = latestPopup();
         assertTrue(AppHost.visibleTexts(sheet).contains("加入本圈需要 5 多币哦～"));
-        sheet.findViewById(R.id.tvHPSure).performClick();
+        AppHost.tap(sheet.findViewById(R.id.tvHPSure));
         host.run(Duration.ofMillis(300));
 
         assertEquals("C1", host.server.last("dd/circles/follow").get("circles_no"));
@@ -116,7 +116,7 @@ public class RecommendTest {
         assertTrue(AppHost.visibleTexts(latestPopup()).contains("你是第 " + number + " 位圈友"));
 
         // Swap the circle list.
-        main.findViewById(R.id.frcChange).performClick();
+        AppHost.tap(main.findViewById(R.id.frcChange));
         host.run(Duration.ofMillis(300));
         List<String> circles = AppHost.visibleTexts(main.findViewById(R.id.frcRecyclerView));
         assertTrue(circles.contains("Circle Two"));
@@ -127,7 +127,7 @@ public class RecommendTest {
     public void refusingTheCoinConfirmJoinsNothing() throws Exception {
         int follows = host.server.received("dd/circles/follow").size();
         tapJoin();
-        latestPopup().findViewById(R.id.tvHPCancel).performClick();
+        AppHost.tap(latestPopup().findViewById(R.id.tvHPCancel));
         host.run(Duration.ofMillis(300));
 
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -146,7 +146,7 @@ public class RecommendTest {
     @Test
     public void likingARecommendedPostSendsTheLike() throws Exception {
         View post = row(main.findViewById(R.id.frtRecyclerView), "First post");
-        post.findViewById(R.id.irtRLPTOneLike).performClick();
+        AppHost.tap(post.findViewById(R.id.irtRLPTOneLike));
         host.run(Duration.ofMillis(300));
 
         Map<String, String> like = host.server.last("dd/micro_blog/favor");
@@ -158,24 +158,24 @@ public class RecommendTest {
 
     @Test
     public void swappingProductsThenSharingAProductPoster() throws Exception {
-        main.findViewById(R.id.frdChange).performClick();
+        AppHost.tap(main.findViewById(R.id.frdChange));
         host.run(Duration.ofMillis(300));
         assertEquals("1", host.server.last("fx/product").get("pageNumber"));
         View product = row(main.findViewById(R.id.frdRecyclerView), "Product Two");
         assertFalse(AppHost.visibleTexts(main.findViewById(R.id.frdRecyclerView)).contains("Product One"));
 
-        product.findViewById(R.id.irdOneFx).performClick();
+        AppHost.tap(product.findViewById(R.id.irdOneFx));
         host.run(Duration.ofMillis(300));
         assertEquals("P2", host.server.last("fx/product/poster").get("spCode"));
         View posters = latestPopup();
         assertTrue(AppHost.visibleTexts(posters).contains("1/2"));
-        posters.findViewById(R.id.dppTVShare).performClick();
+        AppHost.tap(posters.findViewById(R.id.dppTVShare));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps a shortcut and checks where it led: a Discover sub-tab, a main tab, a web page or a screen. */
     private void tapLeadsTo(View shortcut, Object where) throws Exception {
-        shortcut.performClick();
+        AppHost.tap(shortcut);
         if (where instanceof String) {
             assertEquals(where, AppHost.started(BrowserByX5Activity.class).getStringExtra("URL"));
         } else if (where instanceof Class && Activity.class.isAssignableFrom((Class<?>) where)) {
@@ -189,7 +189,7 @@ public class RecommendTest {
     }
 
     private void tapJoin() throws Exception {
-        row(main.findViewById(R.id.frcRecyclerView), "Circle One").findViewById(R.id.ircTVStatus).performClick();
+        AppHost.tap(row(main.findViewById(R.id.frcRecyclerView), "Circle One").findViewById(R.id.ircTVStatus));
         host.run(Duration.ofMillis(300));
     }
 

@@ -59,7 +59,7 @@ public class StartUpTest {
     public void skipLeavesTheGuideAtOnce() throws Exception {
         host.launch(LaunchActivity.class);
         HomeGuideActivity guide = (HomeGuideActivity) host.runUntil(HomeGuideActivity.class, Duration.ofSeconds(1));
-        guide.findViewById(R.id.verfyCodeText).performClick();
+        AppHost.tap(guide.findViewById(R.id.verfyCodeText));
         assertTrue(host.run(Duration.ofMillis(200)) instanceof RegAndLoginActivity);
     }
 

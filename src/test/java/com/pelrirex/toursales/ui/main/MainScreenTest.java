@@ -72,7 +72,7 @@ public class MainScreenTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppHost.tap(main.findViewById(R.id.rbMy));
         host.run(Duration.ofMillis(300));
-        main.findViewById(R.id.ivSaoMa).performClick();
+        AppHost.tap(main.findViewById(R.id.ivSaoMa));
         assertTrue(host.runUntil(ScanActivity.class, Duration.ofSeconds(1)) instanceof ScanActivity);
     }
 

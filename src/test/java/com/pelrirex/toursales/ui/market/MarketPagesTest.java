@@ -94,7 +94,7 @@ public class MarketPagesTest {
 
         pageCalls(web, "jumpAppPage", "{\"appPage\":25,\"id\":\"3\",\"title\":\"My code\",\"extra\":{\"content\":\"Scan me\"}}");
         host.run(Duration.ofMillis(200));
-        page.findViewById(R.id.titleBarTitle).performClick();
+        AppHost.tap(page.findViewById(R.id.titleBarTitle));
         host.run(Duration.ofMillis(200));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogFriendShare).isShown());

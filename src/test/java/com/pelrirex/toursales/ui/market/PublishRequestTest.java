@@ -58,7 +58,7 @@ public class PublishRequestTest {
                 .putExtra("CHECK_QUO_TE", MarketPageType.WEB_PAGE_IN);
         CheckQuoTeActivity types = host.launch(CheckQuoTeActivity.class, intent);
         host.run(Duration.ofMillis(300));
-        ((View) AppHost.shown(types.getWindow().getDecorView(), "Demand").getParent()).performClick();
+        AppHost.tap(((View) AppHost.shown(types.getWindow().getDecorView(), "Demand").getParent()));
         return (PublisherQuoTeActivity) host.runUntil(PublisherQuoTeActivity.class, Duration.ofSeconds(1));
     }
 
@@ -69,10 +69,10 @@ public class PublishRequestTest {
     }
 
     private void pickCity(Activity screen, String city) throws Exception {
-        screen.findViewById(R.id.ivAPQTCountry).performClick();
+        AppHost.tap(screen.findViewById(R.id.ivAPQTCountry));
         Activity picker = host.runUntil(PleaseCheckCityActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
-        ((View) AppHost.shown(picker.getWindow().getDecorView(), city).getParent()).performClick();
+        AppHost.tap(((View) AppHost.shown(picker.getWindow().getDecorView(), city).getParent()));
         host.run(Duration.ofMillis(200));
     }
 
@@ -89,7 +89,7 @@ public class PublishRequestTest {
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         assertTrue(AppHost.visibleTexts(screen.getWindow().getDecorView()).contains("北京"));
 
-        screen.findViewById(R.id.btnAPQSub).performClick();
+        AppHost.tap(screen.findViewById(R.id.btnAPQSub));
         Activity next = host.runUntil(BrowserByX5Activity.class, Duration.ofSeconds(1));
         List<Map<String, String>> sent = host.server.received(SEND);
         Map<String, String> request = sent.get(sent.size() - 1);
@@ -114,7 +114,7 @@ public class PublishRequestTest {
         assertEquals("Lee", ((EditText) editing.findViewById(R.id.wcetAPQContact)).getText().toString());
         assertTrue(AppHost.visibleTexts(editing.getWindow().getDecorView()).contains("北京"));
         ((EditText) editing.findViewById(R.id.wcetAPQDes)).setText("Twelve rooms in May");
-        editing.findViewById(R.id.btnAPQSub).performClick();
+        AppHost.tap(editing.findViewById(R.id.btnAPQSub));
         host.run(Duration.ofMillis(300));
         assertEquals(no, host.server.last(SEND).get("biz_info_no"));
         assertEquals("Twelve rooms in May", host.server.last(SEND).get("content"));
@@ -129,7 +129,7 @@ public class PublishRequestTest {
         pickCity(screen, "北京");
         int sent = host.server.received(SEND).size();
 
-        screen.findViewById(R.id.btnAPQSub).performClick();
+        AppHost.tap(screen.findViewById(R.id.btnAPQSub));
         host.run(Duration.ofMillis(300));
         assertEquals(sent, host.server.received(SEND).size());
     }
@@ -155,7 +155,7 @@ public class PublishRequestTest {
         fill(screen, "Hotel rooms wanted", "Ten rooms in May");
         int sent = host.server.received(SEND).size();
 
-        screen.findViewById(R.id.btnAPQSub).performClick();
+        AppHost.tap(screen.findViewById(R.id.btnAPQSub));
         host.run(Duration.ofMillis(300));
         assertEquals("请选择地区/国家！", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, host.server.received(SEND).size());

@@ -40,13 +40,13 @@ public class CardRequestsTest {
         host.run(Duration.ofMillis(500));
         View list = requests.findViewById(R.id.rlContent);
 
-        AppHost.row(list, "Member One").findViewById(R.id.rlNotifySure).performClick();
+        AppHost.tap(AppHost.row(list, "Member One").findViewById(R.id.rlNotifySure));
         host.run(Duration.ofMillis(300));
         assertEquals("好的，存入名片夹了~", ShadowToast.getTextOfLatestToast());
         assertEquals("1 2 1", host.server.last("dd/reception/do_flag").get("fuid") + " " + host.server.last("dd/reception/do_flag").get("type") + " " + host.server.last("dd/reception/do_flag").get("flag"));
         assertEquals("1 1", host.server.last("dd/message/edit_status").get("id") + " " + host.server.last("dd/message/edit_status").get("status"));
 
-        AppHost.row(list, "Member Two").findViewById(R.id.rlNotifyCancel).performClick();
+        AppHost.tap(AppHost.row(list, "Member Two").findViewById(R.id.rlNotifyCancel));
         host.run(Duration.ofMillis(300));
         assertEquals("好的，已经忽略了～", ShadowToast.getTextOfLatestToast());
         assertEquals("2 2", host.server.last("dd/message/edit_status").get("id") + " " + host.server.last("dd/message/edit_status").get("status"));

@@ -49,7 +49,7 @@ public class MessagesTest {
 
     private SystemListActivity openSystemList() throws Exception {
         MessageActivity centre = host.launch(MessageActivity.class);
-        centre.findViewById(R.id.llSystemMsg).performClick();
+        AppHost.tap(centre.findViewById(R.id.llSystemMsg));
         SystemListActivity list = (SystemListActivity) host.runUntil(SystemListActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(1500)); // the list loads and its refresh header closes
         return list;
@@ -102,6 +102,6 @@ public class MessagesTest {
     private void tapRow(RecyclerView rows, int position) throws Exception {
         rows.scrollToPosition(position);
         host.run(Duration.ofMillis(50));
-        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppHost.tap(rows.findViewHolderForAdapterPosition(position).itemView);
     }
 }

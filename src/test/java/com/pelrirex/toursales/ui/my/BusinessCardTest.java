@@ -67,7 +67,7 @@ public class BusinessCardTest {
         MainActivity main = (MainActivity) host.runUntil(MainActivity.class, Duration.ofSeconds(5));
         AppHost.tap(main.findViewById(R.id.rbMy));
         host.run(Duration.ofMillis(300));
-        main.findViewById(R.id.rlMyCode).performClick();
+        AppHost.tap(main.findViewById(R.id.rlMyCode));
         EditMingPianActivity card = (EditMingPianActivity) host.run(Duration.ofMillis(500));
         View root = card.getWindow().getDecorView();
 
@@ -77,25 +77,25 @@ public class BusinessCardTest {
         type(card, R.id.etNickName, "Annie");
         type(card, R.id.etJobIntro, "Tours to Asia");
         type(card, R.id.etAddress, "1 Main Road");
-        card.findViewById(R.id.rlWork).performClick();
+        AppHost.tap(card.findViewById(R.id.rlWork));
         host.run(Duration.ofMillis(100));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 
         tapBeforeAnswer(host, card.findViewById(R.id.tvAddMPTag));
         Dialog tags = ShadowDialog.getLatestDialog();
-        ((View) AppHost.shown(tags.getWindow().getDecorView(), "Cruises").getParent()).performClick();
-        tags.findViewById(R.id.tvTagSure).performClick();
+        AppHost.tap(((View) AppHost.shown(tags.getWindow().getDecorView(), "Cruises").getParent()));
+        AppHost.tap(tags.findViewById(R.id.tvTagSure));
         tapBeforeAnswer(host, card.findViewById(R.id.tvAddSKDTag));
         tags = ShadowDialog.getLatestDialog();
-        ((View) AppHost.shown(tags.getWindow().getDecorView(), "Study tours").getParent()).performClick();
-        tags.findViewById(R.id.tvTagSure).performClick();
+        AppHost.tap(((View) AppHost.shown(tags.getWindow().getDecorView(), "Study tours").getParent()));
+        AppHost.tap(tags.findViewById(R.id.tvTagSure));
         host.run(Duration.ofMillis(200));
 
         // An intro photo is added through the "add" tile, uploaded, then deleted.
         RecyclerView photos = card.findViewById(R.id.rvIntroImgs);
         pick(host, card, R.id.ivDongTai, 17);
         assertEquals(2, photos.getAdapter().getItemCount());
-        photos.getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        AppHost.tap(photos.getChildAt(0).findViewById(R.id.ivDelete));
         host.run(Duration.ofMillis(100));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         host.run(Duration.ofMillis(300));
@@ -103,7 +103,7 @@ public class BusinessCardTest {
         assertTrue(host.server.last("dd/account/intro/image/del").get("image_id").matches("\\d+"));
 
         // The nickname comes from WeChat: the request goes to its app, whose reply the card reads.
-        card.findViewById(R.id.tvLWAImport).performClick();
+        AppHost.tap(card.findViewById(R.id.tvLWAImport));
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("duoduo_my_message", new SendAuth.Req(toWeChat.getExtras()).state);
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -144,7 +144,7 @@ public class BusinessCardTest {
      */
     public static void pick(AppHost host, Activity screen, int opener, int request) throws Exception {
         Thread.sleep(800);
-        screen.findViewById(opener).performClick();
+        AppHost.tap(screen.findViewById(opener));
         Activity picker = host.run(Duration.ofMillis(300));
         assertTrue(picker instanceof PictureSelectorActivity);
         picker.finish();
@@ -169,7 +169,7 @@ public class BusinessCardTest {
      */
     public static void tapBeforeAnswer(AppHost host, View view) throws Exception {
         synchronized (host.server) {
-            view.performClick();
+            AppHost.tap(view);
             shadowOf(Looper.getMainLooper()).idle();
         }
         host.run(Duration.ofMillis(300));
@@ -178,11 +178,11 @@ public class BusinessCardTest {
     /** The same button tapped again a moment later: it takes one tap in each 500 ms of the wall clock. */
     public static void tapAgain(View button) throws InterruptedException {
         Thread.sleep(500);
-        button.performClick();
+        AppHost.tap(button);
     }
 
     public static void tapText(View root, String text) {
-        AppHost.shown(root, text).performClick();
+        AppHost.tap(AppHost.shown(root, text));
     }
 
     public static void type(Activity screen, int field, String text) {

@@ -58,7 +58,7 @@ public class CardHolderTest {
     public void cardsAreListedByTabSearchedByKeywordAndSortedByDate() throws Exception {
         View pages = cards.findViewById(R.id.vpCard);
         assertTrue(AppHost.visibleTexts(pages).contains("Member One"));
-        cards.findViewById(R.id.rbCardOften).performClick();
+        AppHost.tap(cards.findViewById(R.id.rbCardOften));
         host.run(Duration.ofMillis(300));
         assertEquals(2, ((ViewPager) pages).getCurrentItem());
         assertEquals("2", last().get("cardType"));
@@ -70,11 +70,11 @@ public class CardHolderTest {
         assertEquals("One", last().get("q"));
         assertEquals("3", last().get("orderBy"));
 
-        cards.findViewById(R.id.tvCardOrderBy).performClick();
+        AppHost.tap(cards.findViewById(R.id.tvCardOrderBy));
         View confirm = AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         ViewGroup wheels = (ViewGroup) ((ViewGroup) confirm.getParent().getParent()).getChildAt(1);
         ((WheelView) wheels.getChildAt(0)).setCurrentItem(2); // the user turns the wheel to "日期"
-        confirm.performClick();
+        AppHost.tap(confirm);
         host.run(Duration.ofMillis(300));
         assertEquals("5", last().get("orderBy"));
         assertEquals("One", last().get("q"));
@@ -86,20 +86,20 @@ public class CardHolderTest {
     public void aCardIsDialledSharedOpenedAndDeleted() throws Exception {
         View all = cards.getSupportFragmentManager().getFragments().get(0).getView();
         ViewGroup menu = AppHost.row(all, "Member One").findViewById(R.id.statelliteMenu);
-        menu.getChildAt(2).performClick();
-        menu.getChildAt(0).performClick();
+        AppHost.tap(menu.getChildAt(2));
+        AppHost.tap(menu.getChildAt(0));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:13800000001", dial.getAction() + " " + dial.getData());
-        menu.getChildAt(2).performClick();
-        menu.getChildAt(1).performClick();
+        AppHost.tap(menu.getChildAt(2));
+        AppHost.tap(menu.getChildAt(1));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogFriendShare).isShown());
 
-        AppHost.row(all, "Member One").findViewById(R.id.rlCardContent).performClick();
+        AppHost.tap(AppHost.row(all, "Member One").findViewById(R.id.rlCardContent));
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("M1", ((User.UserInfo) home.getSerializableExtra("USERINFO")).no);
         assertEquals(ViewAngle.OBJECTIVE_ANGLE, home.getSerializableExtra("ANGLE"));
 
-        AppHost.row(all, "Member One").findViewById(R.id.tvCardDelete).performClick();
+        AppHost.tap(AppHost.row(all, "Member One").findViewById(R.id.tvCardDelete));
         host.run(Duration.ofMillis(300));
         assertEquals("1", host.server.received("dd/store_card/del").get(0).get("fuid"));
         List<String> texts = AppHost.visibleTexts(all);

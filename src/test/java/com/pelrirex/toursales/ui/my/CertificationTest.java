@@ -74,19 +74,19 @@ public class CertificationTest {
         MainActivity main = (MainActivity) host.runUntil(MainActivity.class, Duration.ofSeconds(5));
         AppHost.tap(main.findViewById(R.id.rbMy));
         host.run(Duration.ofMillis(300));
-        main.findViewById(R.id.rlMyZhiYeAuth).performClick();
+        AppHost.tap(main.findViewById(R.id.rlMyZhiYeAuth));
         Activity hub = host.run(Duration.ofMillis(300));
         assertEquals(Arrays.asList("去认证", "去认证", "去认证"), AppHost.visibleTexts(hub.getWindow().getDecorView()).subList(2, 5));
 
-        hub.findViewById(R.id.rlCertZhiYe).performClick();
+        AppHost.tap(hub.findViewById(R.id.rlCertZhiYe));
         Activity form = host.run(Duration.ofMillis(300));
         assertTrue(form instanceof ZhiYeAuthFirstActivity);
         type(form, R.id.etName, "Ann Lee");
-        form.findViewById(R.id.llJob).performClick();
+        AppHost.tap(form.findViewById(R.id.llJob));
         Activity jobs = host.run(Duration.ofMillis(300));
         tapText(jobs.getWindow().getDecorView(), "Sales");
         pick(host, form, R.id.llZhiYe, PictureConfig.CHOOSE_REQUEST);
-        form.findViewById(R.id.tvNext).performClick();
+        AppHost.tap(form.findViewById(R.id.tvNext));
         Activity sent = host.run(Duration.ofMillis(500));
         assertTrue(sent instanceof ZhiYeAuthThiActivity);
         Map<String, String> details = host.server.last("dd/account/add_userinfo");
@@ -94,16 +94,16 @@ public class CertificationTest {
         assertEquals("Sales", details.get("jobs"));
         assertEquals("1", host.server.last("dd/company/cert_upload").get("cert_type"));
         // The support link comes from the constants the start fetched.
-        sent.findViewById(R.id.llSubBack).performClick();
+        AppHost.tap(sent.findViewById(R.id.llSubBack));
         Activity support = host.run(Duration.ofMillis(300));
         assertEquals(host.server.baseUrl() + "h5/kefu", support.getIntent().getStringExtra("URL"));
         support.finish();
-        sent.findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(sent.findViewById(R.id.tvSubmit));
         host.run(Duration.ofMillis(200));
 
         hub = hub();
         assertEquals("认证中", AppHost.visibleTexts(hub.getWindow().getDecorView()).get(2));
-        hub.findViewById(R.id.rlCertZhiYe).performClick();
+        AppHost.tap(hub.findViewById(R.id.rlCertZhiYe));
         Activity status = host.run(Duration.ofMillis(300));
         assertTrue(status instanceof ZhiYeAuthStatusActivity);
         assertTrue(AppHost.visibleTexts(status.getWindow().getDecorView()).containsAll(
@@ -120,7 +120,7 @@ public class CertificationTest {
         Activity form = host.launch(ZhiYeAuthFirstActivity.class);
         host.run(Duration.ofMillis(300));
         int sent = host.server.received("dd/account/add_userinfo").size();
-        form.findViewById(R.id.tvNext).performClick();
+        AppHost.tap(form.findViewById(R.id.tvNext));
         assertEquals("请输入真实姓名!", ShadowToast.getTextOfLatestToast());
         type(form, R.id.etName, "Ann Lee");
         tapAgain(form.findViewById(R.id.tvNext));
@@ -133,27 +133,27 @@ public class CertificationTest {
     public void unitCertificationChecksTheNewPhoneAndIsSentForReview() throws Exception {
         host.server.member("13800001906").getAsJsonObject("user").addProperty("company_name", "First Travel");
         host.signIn("13800001906");
-        hub().findViewById(R.id.rlCertUnit).performClick();
+        AppHost.tap(hub().findViewById(R.id.rlCertUnit));
         Activity unit = host.run(Duration.ofMillis(500));
-        unit.findViewById(R.id.rlUnitType).performClick();
+        AppHost.tap(unit.findViewById(R.id.rlUnitType));
         host.run(Duration.ofMillis(100));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         pick(host, unit, R.id.llYingYe, 188);
 
-        unit.findViewById(R.id.tvUnitChangePhone).performClick();
+        AppHost.tap(unit.findViewById(R.id.tvUnitChangePhone));
         host.run(Duration.ofMillis(100));
         View phone = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         type(unit, R.id.etUnitEmail, "ann@first.example");
         ((EditText) phone.findViewById(R.id.etChangeMobile)).setText("13900001906");
-        phone.findViewById(R.id.verifyCode).performClick();
+        AppHost.tap(phone.findViewById(R.id.verifyCode));
         host.run(Duration.ofMillis(300));
         ((EditText) phone.findViewById(R.id.etChangeCode)).setText("2468");
-        phone.findViewById(R.id.tvChangeSure).performClick();
+        AppHost.tap(phone.findViewById(R.id.tvChangeSure));
         host.run(Duration.ofMillis(300));
         assertEquals("13900001906", host.server.last("dd/phone/get_code").get("phone"));
         assertEquals("2468", host.server.last("dd/phone/check_code").get("code"));
 
-        unit.findViewById(R.id.tvUnitCommit).performClick();
+        AppHost.tap(unit.findViewById(R.id.tvUnitCommit));
         Activity status = host.run(Duration.ofMillis(800));
         assertTrue(status instanceof UnitCertificationStatueActivity);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -169,19 +169,19 @@ public class CertificationTest {
     @Test
     public void realNameVerificationIsConfirmedSentAndShowsItsStatus() throws Exception {
         host.signIn("13800001907");
-        hub().findViewById(R.id.rlVerified).performClick();
+        AppHost.tap(hub().findViewById(R.id.rlVerified));
         Activity upload = host.run(Duration.ofMillis(300));
         type(upload, R.id.wcetRealName, "Ann Lee");
         type(upload, R.id.wcetIdCard, "110101199001011234");
         host.run(Duration.ofMillis(100));
-        upload.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(upload.findViewById(R.id.btnSubmit));
         assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
         pick(host, upload, R.id.llFrontIdCard, 188);
         tapAgain(upload.findViewById(R.id.btnSubmit));
         host.run(Duration.ofMillis(100));
         View confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(AppHost.visibleTexts(confirm).contains("身份证号：110101199001011234"));
-        confirm.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(confirm.findViewById(R.id.btnSubmit));
         Activity status = host.run(Duration.ofMillis(500));
 
         assertTrue(status instanceof PreviewActivity);
@@ -200,14 +200,14 @@ public class CertificationTest {
         type(intro, R.id.etIntro, "Tours to Asia");
         GridView tags = intro.findViewById(R.id.businessGridView);
         tags.performItemClick(tags.getChildAt(1), 1, 1);
-        intro.findViewById(R.id.tvNext).performClick();
+        AppHost.tap(intro.findViewById(R.id.tvNext));
         Activity proof = host.run(Duration.ofMillis(300));
         assertTrue(proof instanceof ZhiYeAuthSecondActivity);
         assertEquals("Tours to Asia", host.server.last("dd/account/add_userinfo").get("jobs_intro"));
         assertEquals("12", host.server.last("dd/account/add_userinfo").get("business_tag_id[]"));
 
         pick(host, proof, R.id.ivUpload, PictureConfig.CHOOSE_REQUEST);
-        proof.findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(proof.findViewById(R.id.tvSubmit));
         assertTrue(host.run(Duration.ofMillis(300)) instanceof ZhiYeAuthThiActivity);
         assertEquals("1", host.server.last("dd/company/cert_upload").get("cert_type"));
     }

@@ -51,13 +51,13 @@ public class FollowsTest {
         SystemListActivity messages = host.launch(SystemListActivity.class);
         host.run(Duration.ofMillis(1500));
         RecyclerView rows = messages.findViewById(R.id.base_recycler_view);
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.tap(rows.findViewHolderForAdapterPosition(1).itemView);
         FenSiActivity fans = (FenSiActivity) host.runUntil(FenSiActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(500));
         List<String> texts = AppHost.visibleTexts(fans.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("粉丝（1）", "Member One", "First Travel", "+ 关注")));
 
-        fans.findViewById(R.id.tvState).performClick();
+        AppHost.tap(fans.findViewById(R.id.tvState));
         host.run(Duration.ofMillis(300));
         List<Map<String, String>> follows = host.server.received("dd/micro_blog/follow");
         Map<String, String> follow = follows.get(follows.size() - 1);
@@ -66,7 +66,7 @@ public class FollowsTest {
         assertEquals("1", follow.get("follow_member_id"));
         assertTrue(AppHost.visibleTexts(fans.getWindow().getDecorView()).contains("互粉"));
 
-        fans.findViewById(R.id.tvSendTongTai).performClick();
+        AppHost.tap(fans.findViewById(R.id.tvSendTongTai));
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReleasePostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("0", post.getStringExtra("circles_no"));

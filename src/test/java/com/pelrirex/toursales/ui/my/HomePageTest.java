@@ -100,7 +100,7 @@ public class HomePageTest {
         RecyclerView menu = page.findViewById(R.id.rvHPMenu);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (AppHost.visibleTexts(menu.getChildAt(i)).contains(entry)) {
-                menu.getChildAt(i).performClick();
+                AppHost.tap(menu.getChildAt(i));
                 return;
             }
         }
@@ -156,15 +156,15 @@ public class HomePageTest {
         assertTrue(texts(page).containsAll(Arrays.asList("Member Two", "Second Travel", "138****0002", "FujianFuzhou****", "递名片")));
         assertTrue(page.findViewById(R.id.llHPHideInfo).isShown());
 
-        page.findViewById(R.id.rbHpCircles).performClick();
+        AppHost.tap(page.findViewById(R.id.rbHpCircles));
         host.run(Duration.ofMillis(500));
         RecyclerView posts = recycler(page.findViewById(R.id.rlContent));
         assertTrue(AppHost.visibleTexts(rowWith(posts, "Spring trip")).contains("Member One"));
         assertTrue(AppHost.visibleTexts(rowWith(posts, "Where next?")).contains("Member Two"));
-        page.findViewById(R.id.rbHpImpress).performClick();
+        AppHost.tap(page.findViewById(R.id.rbHpImpress));
         host.run(Duration.ofMillis(300));
         assertTrue(texts(page).containsAll(Arrays.asList("同行对Ta的印象", "说说你对他/她的印象")));
-        page.findViewById(R.id.rbHpPhotos).performClick();
+        AppHost.tap(page.findViewById(R.id.rbHpPhotos));
         host.run(Duration.ofMillis(300));
         assertTrue(page.findViewById(R.id.rvIntro).isShown());
     }
@@ -176,19 +176,19 @@ public class HomePageTest {
         int asked = host.server.received("dd/store_card/add").size();
 
         // Send mine; the page then offers to ask for theirs.
-        page.findViewById(R.id.tvHPSend).performClick();
+        AppHost.tap(page.findViewById(R.id.tvHPSend));
         host.run(Duration.ofMillis(300));
         List<Map<String, String>> sent = host.server.received("dd/store_card/pass");
         assertEquals("2", sent.get(sent.size() - 1).get("fuid"));
         PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        offer.getContentView().findViewById(R.id.tvHPSure).performClick();
+        AppHost.tap(offer.getContentView().findViewById(R.id.tvHPSure));
         host.run(Duration.ofMillis(300));
         assertEquals(asked + 1, host.server.received("dd/store_card/add").size());
         assertEquals("2", host.server.received("dd/store_card/add").get(asked).get("fuid"));
 
         // Their card is now asked for: asking again only says so.
         ShadowToast.reset();
-        page.findViewById(R.id.tvHPAsk).performClick();
+        AppHost.tap(page.findViewById(R.id.tvHPAsk));
         host.run(Duration.ofMillis(300));
         assertEquals("已发送请求，请等待对方同意~", ShadowToast.getTextOfLatestToast());
         assertEquals(asked + 1, host.server.received("dd/store_card/add").size());
@@ -202,7 +202,7 @@ public class HomePageTest {
 
         Dialog remark = remarkDialog(page);
         ((EditText) remark.findViewById(R.id.etH5Link)).setText("Met at the fair");
-        remark.findViewById(R.id.tvLinkSure).performClick();
+        AppHost.tap(remark.findViewById(R.id.tvLinkSure));
         host.run(Duration.ofMillis(300));
         List<Map<String, String>> remarks = host.server.received("dd/member/remark/add");
         assertEquals("1", remarks.get(remarks.size() - 1).get("fuid"));
@@ -214,7 +214,7 @@ public class HomePageTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
 
-        page.findViewById(R.id.ivQrCode).performClick();
+        AppHost.tap(page.findViewById(R.id.ivQrCode));
         host.run(Duration.ofMillis(600));
         View qr = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(AppHost.visibleTexts(qr).containsAll(Arrays.asList("Member One", "13800000001", "1 Harbour Road")));
@@ -223,7 +223,7 @@ public class HomePageTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
         menu(page, "分享");
         host.run(Duration.ofMillis(300));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogAddContacts).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogAddContacts));
         host.run(Duration.ofMillis(300));
         assertEquals("已添加到通讯录！", ShadowToast.getTextOfLatestToast());
         boolean phoneSaved = false;
@@ -241,7 +241,7 @@ public class HomePageTest {
 
         Dialog remark = remarkDialog(page);
         ((EditText) remark.findViewById(R.id.etH5Link)).setText("  ");
-        remark.findViewById(R.id.tvLinkSure).performClick();
+        AppHost.tap(remark.findViewById(R.id.tvLinkSure));
         host.run(Duration.ofMillis(300));
         assertEquals("填写备注", ShadowToast.getTextOfLatestToast());
         assertTrue(remark.isShowing());
@@ -294,32 +294,32 @@ public class HomePageTest {
                 new ArrayList<>(Collections.singletonList("C1")), 0, new ArrayList<>()).subscribe();
         host.run(Duration.ofMillis(100));
         HomePageActivity page = open(host, ViewAngle.SUBJECT_ANGLE, UserRepository.getInstance().getUser().user);
-        page.findViewById(R.id.rbHpCircles).performClick();
+        AppHost.tap(page.findViewById(R.id.rbHpCircles));
         host.run(Duration.ofMillis(500));
         RecyclerView posts = recycler(page.findViewById(R.id.rlContent));
 
-        rowWith(posts, "Off to the coast").findViewById(R.id.rlCLLike).performClick();
+        AppHost.tap(rowWith(posts, "Off to the coast").findViewById(R.id.rlCLLike));
         host.run(Duration.ofMillis(300));
         List<Map<String, String>> likes = host.server.received("dd/micro_blog/favor");
         assertEquals("C1", likes.get(likes.size() - 1).get("circles_no"));
         assertTrue(AppHost.visibleTexts(rowWith(posts, "Off to the coast")).contains("1"));
 
         // On my page a form opens its entries and a poll its results.
-        rowWith(posts, "Spring trip").findViewById(R.id.rlCircleForm).performClick();
+        AppHost.tap(rowWith(posts, "Spring trip").findViewById(R.id.rlCircleForm));
         Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FormListActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("T1", form.getStringExtra("TOOL_CREATE_NO"));
-        rowWith(posts, "Where next?").findViewById(R.id.rlCircleForm).performClick();
+        AppHost.tap(rowWith(posts, "Where next?").findViewById(R.id.rlCircleForm));
         Intent poll = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LookActivity.class.getName(), poll.getComponent().getClassName());
         assertEquals("B2", poll.getStringExtra("BLOG_NO"));
 
         String blogId = likes.get(likes.size() - 1).get("blog_id");
-        rowWith(posts, "Off to the coast").findViewById(R.id.tvCLDelete).performClick();
+        AppHost.tap(rowWith(posts, "Off to the coast").findViewById(R.id.tvCLDelete));
         host.run(Duration.ofMillis(100));
         View confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(AppHost.visibleTexts(confirm).contains("确定删除该帖子吗？"));
-        confirm.findViewById(R.id.tvHPSure).performClick();
+        AppHost.tap(confirm.findViewById(R.id.tvHPSure));
         host.run(Duration.ofMillis(500));
         List<Map<String, String>> deleted = host.server.received("dd/micro_blog/delete_blog");
         assertEquals(blogId, deleted.get(deleted.size() - 1).get("blog_id"));

@@ -99,17 +99,17 @@ public class MyPageTest {
     @Test
     public void myQrCodeShowsTheCardSharesAndSavesIt() throws Exception {
         WeChatApp.install();
-        main.findViewById(R.id.rlMyQrCode).performClick();
+        AppHost.tap(main.findViewById(R.id.rlMyQrCode));
         host.run(Duration.ofMillis(300));
         View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(AppHost.visibleTexts(card).containsAll(Arrays.asList("Ann Lee", "13800001901")));
 
-        card.findViewById(R.id.ivWeChatPyq).performClick();
+        AppHost.tap(card.findViewById(R.id.ivWeChatPyq));
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, WeChatApp.nextRequest(host).scene);
 
         File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         int saved = pictures.exists() ? pictures.list().length : 0;
-        card.findViewById(R.id.ivDownLoad).performClick();
+        AppHost.tap(card.findViewById(R.id.ivDownLoad));
         host.run(Duration.ofMillis(200));
         assertEquals("已保存至系统相册", ShadowToast.getTextOfLatestToast());
         assertEquals(saved + 1, pictures.list().length);
@@ -117,7 +117,7 @@ public class MyPageTest {
 
     /** Taps an entry of the My page and returns the screen it opens, which is then left. */
     private Activity open(int entry) throws Exception {
-        main.findViewById(entry).performClick();
+        AppHost.tap(main.findViewById(entry));
         Activity screen = host.run(Duration.ofMillis(400));
         screen.finish();
         host.run(Duration.ofMillis(100));

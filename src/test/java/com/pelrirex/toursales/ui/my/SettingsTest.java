@@ -74,7 +74,7 @@ public class SettingsTest {
         ModifyLoginPwdActivity screen = openPasswordScreen();
         assertEquals("13800002101", ((EditText) screen.findViewById(R.id.etUsername)).getText().toString());
         fillPasswords(screen, "secret1", "secret2", "secret2");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(screen.findViewById(R.id.btnSubmit));
         host.run(Duration.ofMillis(300));
         assertTrue(screen.isFinishing());
         Map<String, String> sent = host.server.last(EDIT_PWD);
@@ -88,7 +88,7 @@ public class SettingsTest {
         ModifyLoginPwdActivity screen = openPasswordScreen();
         host.server.answerError(EDIT_PWD, 1001, "原密码错误");
         fillPasswords(screen, "wrong1", "secret2", "secret2");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(screen.findViewById(R.id.btnSubmit));
         assertTrue(host.run(Duration.ofMillis(300)) instanceof ModifyLoginPwdActivity);
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
     }
@@ -98,7 +98,7 @@ public class SettingsTest {
         ModifyLoginPwdActivity screen = openPasswordScreen();
         int sent = host.server.received(EDIT_PWD).size();
         fillPasswords(screen, "secret1", "secret2", "secret3");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(screen.findViewById(R.id.btnSubmit));
         assertTrue(host.run(Duration.ofMillis(300)) instanceof ModifyLoginPwdActivity);
         assertEquals("两次输入的密码不一致！", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, host.server.received(EDIT_PWD).size());
@@ -107,7 +107,7 @@ public class SettingsTest {
     @Test
     public void weChatIsBoundThenUnbound() throws Exception {
         assertTrue(shows(settings, "未绑定"));
-        settings.findViewById(R.id.rlBindChat).performClick();
+        AppHost.tap(settings.findViewById(R.id.rlBindChat));
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -120,11 +120,11 @@ public class SettingsTest {
         assertTrue(UserRepository.getInstance().getUser().connectInfo.weixin != null);
 
         Thread.sleep(500); // the row takes one click in 500 ms of the phone's time
-        settings.findViewById(R.id.rlBindChat).performClick();
+        AppHost.tap(settings.findViewById(R.id.rlBindChat));
         host.run(Duration.ofMillis(100));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(AppHost.visibleTexts(sheet.getContentView()).contains("已绑定微信，可使用微信快捷登录"));
-        sheet.getContentView().findViewById(R.id.tvHPCancel).performClick(); // "解除绑定"
+        AppHost.tap(sheet.getContentView().findViewById(R.id.tvHPCancel)); // "解除绑定"
         host.run(Duration.ofMillis(300));
         assertEquals(1, host.server.received("dd/account/unbind").size());
         assertTrue(shows(settings, "未绑定"));
@@ -142,7 +142,7 @@ public class SettingsTest {
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         ((EditText) screen.findViewById(R.id.etFeedBack)).setText("Search is slow");
         assertTrue(shows(screen, "14/140"));
-        screen.findViewById(R.id.tvFeedBackSubmit).performClick();
+        AppHost.tap(screen.findViewById(R.id.tvFeedBackSubmit));
         host.run(Duration.ofMillis(500));
         assertTrue(screen.isFinishing());
         String uid = UserRepository.getInstance().getUserId();
@@ -160,7 +160,7 @@ public class SettingsTest {
         FeedBackActivity screen = openFeedback();
         int sent = host.server.received(FEEDBACK).size();
         ((EditText) screen.findViewById(R.id.etFeedBack)).setText("   ");
-        screen.findViewById(R.id.tvFeedBackSubmit).performClick();
+        AppHost.tap(screen.findViewById(R.id.tvFeedBackSubmit));
         assertTrue(host.run(Duration.ofMillis(300)) instanceof FeedBackActivity);
         assertEquals("请填写反馈内容！", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, host.server.received(FEEDBACK).size());
@@ -169,14 +169,14 @@ public class SettingsTest {
     @Test
     public void aboutPrivacyAndLogOut() throws Exception {
         assertTrue(shows(settings, "V1.0"));
-        settings.findViewById(R.id.tvAboutApp).performClick();
+        AppHost.tap(settings.findViewById(R.id.tvAboutApp));
         Activity about = host.run(Duration.ofMillis(200));
         assertTrue(about instanceof AboutActivity);
         assertTrue(shows(about, "V1.0"));
         about.finish();
         host.run(Duration.ofMillis(100));
 
-        settings.findViewById(R.id.tvUserYx).performClick();
+        AppHost.tap(settings.findViewById(R.id.tvUserYx));
         Activity browser = host.run(Duration.ofMillis(200));
         assertTrue(browser instanceof BrowserByX5Activity);
         assertEquals("https://m.app.example/privacy", browser.getIntent().getStringExtra("URL"));
@@ -186,10 +186,10 @@ public class SettingsTest {
         // Signed in: a token held, the push alias set.
         CacheStore.put("TOKENINFO", "{\"access_token\":\"access-21\"}");
         JPushInterface.setAlias(settings, 1, UserRepository.getInstance().getUserId());
-        settings.findViewById(R.id.tvExit).performClick();
+        AppHost.tap(settings.findViewById(R.id.tvExit));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(dialog.getWindow().getDecorView()).contains("确定退出当前账号吗？"));
-        dialog.findViewById(ViewIds.remindConfirm).performClick();
+        AppHost.tap(dialog.findViewById(ViewIds.remindConfirm));
         assertNull(UserRepository.getInstance().getUser());
         assertNull(TokenService.getInstance().getCachedTokenInfo());
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("jpush", Context.MODE_PRIVATE)
@@ -198,12 +198,12 @@ public class SettingsTest {
     }
 
     private ModifyLoginPwdActivity openPasswordScreen() throws Exception {
-        settings.findViewById(R.id.rlModifyLoginPwd).performClick();
+        AppHost.tap(settings.findViewById(R.id.rlModifyLoginPwd));
         return (ModifyLoginPwdActivity) host.runUntil(ModifyLoginPwdActivity.class, Duration.ofSeconds(1));
     }
 
     private FeedBackActivity openFeedback() throws Exception {
-        settings.findViewById(R.id.rlFangKui).performClick();
+        AppHost.tap(settings.findViewById(R.id.rlFangKui));
         return (FeedBackActivity) host.runUntil(FeedBackActivity.class, Duration.ofSeconds(1));
     }
 

@@ -65,13 +65,13 @@ public class PeersTest {
         assertEquals(texts.toString(), "Member One", texts.get(0));
         assertTrue(texts.lastIndexOf("Member One") > texts.indexOf("TYAll"));
         long recommended = searches("per_page", "10");
-        peers.findViewById(R.id.tvTYChangeGroup).performClick();
-        peers.findViewById(R.id.rbTYHot).performClick();
+        AppHost.tap(peers.findViewById(R.id.tvTYChangeGroup));
+        AppHost.tap(peers.findViewById(R.id.rbTYHot));
         host.run(Duration.ofSeconds(1));
         assertEquals(recommended + 1, searches("per_page", "10"));
         assertTrue(searches("order", "1") > 0);
 
-        AppHost.row(peers.findViewById(R.id.vpTongYe), "Member One").performClick();
+        AppHost.tap(AppHost.row(peers.findViewById(R.id.vpTongYe), "Member One"));
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("M1", ((User.UserInfo) home.getSerializableExtra("USERINFO")).no);
@@ -79,18 +79,18 @@ public class PeersTest {
 
     @Test
     public void filteringByTagAndAreaSendsBothAndShowsTheCount() throws Exception {
-        openPeers("13800002001").findViewById(R.id.rlTYTag).performClick();
+        AppHost.tap(openPeers("13800002001").findViewById(R.id.rlTYTag));
         FilterActivity filter = (FilterActivity) host.runUntil(FilterActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(500));
         View tags = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        AppHost.row(tags, "Outbound").performClick();
-        tags.findViewById(R.id.tvTagSure).performClick();
+        AppHost.tap(AppHost.row(tags, "Outbound"));
+        AppHost.tap(tags.findViewById(R.id.tvTagSure));
         host.run(Duration.ofMillis(500));
         assertEquals("11", host.server.last("dd/contact/search").get("business_tag_id[]"));
 
-        filter.findViewById(R.id.rlFilterZone).performClick();
+        AppHost.tap(filter.findViewById(R.id.rlFilterZone));
         host.run(Duration.ofMillis(500));
-        AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppHost.tap(AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         host.run(Duration.ofMillis(500));
         assertEquals("110100", host.server.last("dd/contact/search").get("zone_id"));
         assertEquals("11", host.server.last("dd/contact/search").get("business_tag_id[]"));
@@ -101,13 +101,13 @@ public class PeersTest {
     @Test
     public void collectingAPeerListsItUnderCollected() throws Exception {
         View peers = openPeers("13800002101");
-        AppHost.row(peers.findViewById(R.id.vpTongYe), "Member One").findViewById(R.id.ivTYOperate).performClick();
+        AppHost.tap(AppHost.row(peers.findViewById(R.id.vpTongYe), "Member One").findViewById(R.id.ivTYOperate));
         host.run(Duration.ofMillis(500));
         Map<String, String> sent = host.server.last("dd/store_card/stat/add");
         assertEquals("M1", sent.get("no"));
         assertEquals("3", sent.get("op_type"));
 
-        peers.findViewById(R.id.rbTYCollection).performClick();
+        AppHost.tap(peers.findViewById(R.id.rbTYCollection));
         host.run(Duration.ofSeconds(1));
         List<String> texts = AppHost.visibleTexts(peers);
         assertTrue(texts.toString(), texts.lastIndexOf("Member One") > texts.indexOf("TYCollection"));
@@ -118,11 +118,11 @@ public class PeersTest {
     public void notEnoughCoinsLeadsToTheTasksTab() throws Exception {
         View peers = openPeers("13800002102");
         host.server.answerError("dd/store_card/stat/add", -10000, "可用多币不足");
-        AppHost.row(peers.findViewById(R.id.vpTongYe), "Member One").findViewById(R.id.ivTYOperate).performClick();
+        AppHost.tap(AppHost.row(peers.findViewById(R.id.vpTongYe), "Member One").findViewById(R.id.ivTYOperate));
         host.run(Duration.ofMillis(500));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(dialog.getWindow().getDecorView()).contains("可用多币不足"));
-        AppHost.shown(dialog.getWindow().getDecorView(), "知道了").performClick();
+        AppHost.tap(AppHost.shown(dialog.getWindow().getDecorView(), "知道了"));
         host.run(Duration.ofMillis(500));
         assertTrue(((RadioButton) main.findViewById(R.id.rbTask)).isChecked());
     }

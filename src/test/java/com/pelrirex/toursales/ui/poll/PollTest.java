@@ -55,7 +55,7 @@ public class PollTest {
         RecyclerView list = poll.findViewById(R.id.rvPollList);
         for (int i = 0; i < options.length; i++) {
             if (i >= list.getAdapter().getItemCount()) {
-                poll.findViewById(R.id.tvPollAdd).performClick();
+                AppHost.tap(poll.findViewById(R.id.tvPollAdd));
                 host.run(Duration.ofMillis(100));
             }
             EditText option = list.getChildAt(i).findViewById(R.id.etItem);
@@ -68,13 +68,13 @@ public class PollTest {
     @Test
     public void aMultipleChoicePollIsLaunchedInTheChosenCircle() throws Exception {
         PollActivity poll = poll("0", "Hills", "Sea", "Lakes");
-        poll.findViewById(R.id.tvPollMoreCheck).performClick();
-        poll.findViewById(R.id.tvPollSend).performClick();
+        AppHost.tap(poll.findViewById(R.id.tvPollMoreCheck));
+        AppHost.tap(poll.findViewById(R.id.tvPollSend));
         CircleActivity circles = (CircleActivity) host.runUntil(CircleActivity.class, Duration.ofSeconds(1));
-        ((RecyclerView) circles.findViewById(R.id.rvCircleCheck)).getChildAt(1).findViewById(R.id.rlCircleCheck).performClick();
+        AppHost.tap(((RecyclerView) circles.findViewById(R.id.rvCircleCheck)).getChildAt(1).findViewById(R.id.rlCircleCheck));
         host.run(Duration.ofMillis(100));
 
-        poll.findViewById(R.id.btnPollSubmit).performClick();
+        AppHost.tap(poll.findViewById(R.id.btnPollSubmit));
         host.run(Duration.ofMillis(300));
         Map<String, String> sent = host.server.last("dd/micro_vote/launch_form");
         assertEquals("C2", sent.get("circles_no"));
@@ -93,11 +93,11 @@ public class PollTest {
     public void everyOptionMustBeFilledAndACircleChosen() throws Exception {
         int launched = host.server.received("dd/micro_vote/launch_form").size();
         PollActivity poll = poll("C1", "Hills");
-        poll.findViewById(R.id.btnPollSubmit).performClick();
+        AppHost.tap(poll.findViewById(R.id.btnPollSubmit));
         assertEquals("请补全选项内容～", ShadowToast.getTextOfLatestToast());
 
         poll = poll("0", "Hills", "Sea");
-        poll.findViewById(R.id.btnPollSubmit).performClick();
+        AppHost.tap(poll.findViewById(R.id.btnPollSubmit));
         assertEquals("请选择圈子～", ShadowToast.getTextOfLatestToast());
         host.run(Duration.ofMillis(300));
         assertEquals(launched, host.server.received("dd/micro_vote/launch_form").size());
@@ -110,10 +110,10 @@ public class PollTest {
         List<String> rows = AppHost.visibleTexts(look.findViewById(R.id.rvProgress));
         assertTrue(rows.contains("Name") && rows.contains("67%"));
 
-        look.findViewById(R.id.tvModify).performClick();
+        AppHost.tap(look.findViewById(R.id.tvModify));
         EditPollSetActivity edit = (EditPollSetActivity) host.runUntil(EditPollSetActivity.class, Duration.ofSeconds(1));
-        edit.findViewById(R.id.tvPollAddCircle).performClick();
-        edit.findViewById(R.id.btnPollSubmit).performClick();
+        AppHost.tap(edit.findViewById(R.id.tvPollAddCircle));
+        AppHost.tap(edit.findViewById(R.id.btnPollSubmit));
         host.run(Duration.ofMillis(300));
         Map<String, String> sent = host.server.last("dd/micro_vote/edit_form");
         assertEquals("TC2", sent.get("tool_create_no"));
@@ -122,8 +122,8 @@ public class PollTest {
         assertEquals("1", sent.get("is_close"));
         assertEquals("投票设置修改成功～", ShadowToast.getTextOfLatestToast());
 
-        look.findViewById(R.id.tvFinish).performClick();
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.remindConfirm).performClick();
+        AppHost.tap(look.findViewById(R.id.tvFinish));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.remindConfirm));
         host.run(Duration.ofMillis(300));
         sent = host.server.last("dd/micro_vote/edit_form");
         assertEquals("2", sent.get("is_join"));

@@ -53,10 +53,10 @@ public class CirclesTest {
         X5WebView web = circles.getView().findViewById(R.id.x5WebCircles);
         assertEquals(host.server.baseUrl() + "h5/circles", web.getUrl());
 
-        circles.getView().findViewById(R.id.ivCircleScan).performClick();
+        AppHost.tap(circles.getView().findViewById(R.id.ivCircleScan));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), next.getComponent().getClassName());
-        circles.getView().findViewById(R.id.ivCircleMsg).performClick();
+        AppHost.tap(circles.getView().findViewById(R.id.ivCircleMsg));
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
     }

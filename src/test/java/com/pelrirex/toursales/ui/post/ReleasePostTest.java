@@ -69,7 +69,7 @@ public class ReleasePostTest {
     }
 
     private static void tapRow(Activity screen, int list, int row, int view) {
-        ((RecyclerView) screen.findViewById(list)).getChildAt(row).findViewById(view).performClick();
+        AppHost.tap(((RecyclerView) screen.findViewById(list)).getChildAt(row).findViewById(view));
     }
 
     private static RecyclerView listIn(View view) {
@@ -94,9 +94,9 @@ public class ReleasePostTest {
     }
 
     private CircleActivity openCirclePickerInMultiMode(ReleasePostActivity post) throws Exception {
-        post.findViewById(R.id.tvCircleCheck).performClick();
+        AppHost.tap(post.findViewById(R.id.tvCircleCheck));
         CircleActivity picker = (CircleActivity) host.runUntil(CircleActivity.class, Duration.ofSeconds(1));
-        picker.findViewById(R.id.ivWhetherToOpen).performClick();
+        AppHost.tap(picker.findViewById(R.id.ivWhetherToOpen));
         host.run(Duration.ofMillis(100));
         return picker;
     }
@@ -105,14 +105,14 @@ public class ReleasePostTest {
     public void fromTheFansScreenAPostIsUploadedThenSentToTheChosenCircles() throws Exception {
         UserRepository.getInstance().getUser(); // loaded at the start, before the fans screen is reachable
         FenSiActivity fans = host.launch(FenSiActivity.class);
-        fans.findViewById(R.id.tvSendTongTai).performClick();
+        AppHost.tap(fans.findViewById(R.id.tvSendTongTai));
         ReleasePostActivity post = (ReleasePostActivity) host.runUntil(ReleasePostActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
         assertEquals("0", host.server.last("dd/micro_blog/pub_info").get("circles_no"));
 
         EditText text = post.findViewById(R.id.etPost);
         text.setText("hello");
-        ((RecyclerView) post.findViewById(R.id.rvTopic)).getChildAt(0).performClick();
+        AppHost.tap(((RecyclerView) post.findViewById(R.id.rvTopic)).getChildAt(0));
         assertEquals("#Travel#hello", text.getText().toString());
 
         // The picker's part: it hands back the two pictures chosen.
@@ -123,22 +123,22 @@ public class ReleasePostTest {
         chosen.add(photo("b.png"));
         shadowOf(post).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(chosen));
 
-        post.findViewById(R.id.tvLink).performClick();
+        AppHost.tap(post.findViewById(R.id.tvLink));
         host.run(Duration.ofMillis(100));
         Dialog link = ShadowDialog.getLatestDialog();
         ((EditText) link.findViewById(R.id.etH5Link)).setText("https://trip.example/1");
-        link.findViewById(R.id.tvLinkSure).performClick();
+        AppHost.tap(link.findViewById(R.id.tvLinkSure));
 
         CircleActivity circles = openCirclePickerInMultiMode(post);
         tapRow(circles, R.id.rvCircleCheck, 0, R.id.ivCircleCheck);
         tapRow(circles, R.id.rvCircleCheck, 1, R.id.ivCircleCheck);
-        circles.findViewById(ViewIds.titleBarTitle).performClick();
+        AppHost.tap(circles.findViewById(ViewIds.titleBarTitle));
         host.run(Duration.ofMillis(100));
         host.run(Duration.ofMillis(100));
         assertTrue(AppHost.visibleTexts(post.findViewById(R.id.rvQuanZi)).contains("Circle Two"));
 
-        post.findViewById(R.id.cbSquare).performClick();
-        post.findViewById(ViewIds.titleBarTitle).performClick();
+        AppHost.tap(post.findViewById(R.id.cbSquare));
+        AppHost.tap(post.findViewById(ViewIds.titleBarTitle));
         host.run(Duration.ofMillis(500));
 
         Map<String, String> upload = host.server.last("dd/micro_blog/batch_upload_image");
@@ -165,7 +165,7 @@ public class ReleasePostTest {
         }
         assertEquals("只能同时发布到三个圈子", ShadowToast.getTextOfLatestToast());
         host.run(Duration.ofMillis(100));
-        circles.findViewById(ViewIds.titleBarTitle).performClick();
+        AppHost.tap(circles.findViewById(ViewIds.titleBarTitle));
         host.run(Duration.ofMillis(100));
         assertEquals(3, ((RecyclerView) post.findViewById(R.id.rvQuanZi)).getAdapter().getItemCount());
     }
@@ -173,22 +173,22 @@ public class ReleasePostTest {
     @Test
     public void inOneCircleNoMoreThanTenFriendsAreGreeted() throws Exception {
         ReleasePostActivity post = open("C1");
-        post.findViewById(R.id.rlNotice).performClick();
+        AppHost.tap(post.findViewById(R.id.rlNotice));
         CircleFriendsActivity friends = (CircleFriendsActivity) host.runUntil(CircleFriendsActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
         assertEquals("C1", host.server.last("dd/micro_blog/pull_at").get("circles_no"));
         RecyclerView list = listIn(friends.findViewById(R.id.rlContent));
         for (int row = 0; row < 11; row++) {
-            list.getChildAt(row).findViewById(R.id.rlCircleCheck).performClick();
+            AppHost.tap(list.getChildAt(row).findViewById(R.id.rlCircleCheck));
         }
         assertEquals("最多选择10个圈友", ShadowToast.getTextOfLatestToast());
         assertEquals("已选择10/10", ((TextView) friends.findViewById(R.id.acfCheckName)).getText().toString());
 
-        friends.findViewById(ViewIds.titleBarTitle).performClick();
+        AppHost.tap(friends.findViewById(ViewIds.titleBarTitle));
         host.run(Duration.ofMillis(100));
         assertTrue(((TextView) post.findViewById(R.id.tvNoticeName)).getText().toString().startsWith("Friend 1 Friend 2 "));
         ((EditText) post.findViewById(R.id.etPost)).setText("hi");
-        post.findViewById(ViewIds.titleBarTitle).performClick();
+        AppHost.tap(post.findViewById(ViewIds.titleBarTitle));
         host.run(Duration.ofMillis(300));
         Map<String, String> sent = host.server.last("dd/micro_blog/send_many_circles");
         assertEquals("C1", sent.get("circles_nos[]"));
@@ -198,16 +198,16 @@ public class ReleasePostTest {
     @Test
     public void anEmptyPostClosesAtOnceAndAWrittenOneIsKeptAsDraft() throws Exception {
         ReleasePostActivity post = open("0");
-        post.findViewById(ViewIds.titleBarLeft).performClick();
+        AppHost.tap(post.findViewById(ViewIds.titleBarLeft));
         assertTrue(post.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof RemindDialog);
 
         post = open("0");
         ((EditText) post.findViewById(R.id.etPost)).setText("draft words");
-        post.findViewById(ViewIds.titleBarLeft).performClick();
+        AppHost.tap(post.findViewById(ViewIds.titleBarLeft));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(ask.getWindow().getDecorView()).contains("是否保存草稿？"));
-        ask.findViewById(ViewIds.remindConfirm).performClick();
+        AppHost.tap(ask.findViewById(ViewIds.remindConfirm));
         assertTrue(post.isFinishing());
         host.run(Duration.ofMillis(100));
 
@@ -223,7 +223,7 @@ public class ReleasePostTest {
         ReleasePostActivity post = host.launch(ReleasePostActivity.class, share);
         host.run(Duration.ofMillis(300));
         assertEquals("Trip notes", ((EditText) post.findViewById(R.id.etPost)).getText().toString());
-        post.findViewById(ViewIds.titleBarTitle).performClick();
+        AppHost.tap(post.findViewById(ViewIds.titleBarTitle));
         host.run(Duration.ofMillis(300));
         Map<String, String> sent = host.server.last("dd/micro_blog/send_many_circles");
         assertEquals("Trip notes", sent.get("content"));

@@ -61,16 +61,16 @@ public class ReplyListTest {
         View screen = list.getWindow().getDecorView();
         assertEquals("B1", last(host.server.received("dd/biz_info/reply_list")).get("biz_info_no"));
 
-        row(screen, "Member Two").findViewById(R.id.tvNotifySure).performClick();
+        AppHost.tap(row(screen, "Member Two").findViewById(R.id.tvNotifySure));
         host.run(Duration.ofMillis(300));
         assertEquals("M2", last(host.server.received("dd/biz_info/contact")).get("member_no"));
         assertEquals("好的，现在可以跟对方联系啦～", ShadowToast.getTextOfLatestToast());
         assertEquals("拨打电话", ((TextView) row(screen, "Member Two").findViewById(R.id.tvNotifySure)).getText().toString());
 
-        row(screen, "Member One").findViewById(R.id.tvNotifyCancel).performClick();
+        AppHost.tap(row(screen, "Member One").findViewById(R.id.tvNotifyCancel));
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) dialog.getContentView().findViewById(R.id.wcetContent)).setText("Too dear");
-        dialog.getContentView().findViewById(R.id.tvNotifySure).performClick();
+        AppHost.tap(dialog.getContentView().findViewById(R.id.tvNotifySure));
         host.run(Duration.ofMillis(300));
         Map<String, String> ignored = last(host.server.received("dd/biz_info/ignore_handler"));
         assertEquals("M1", ignored.get("ignore_member_no"));

@@ -69,24 +69,24 @@ public class TasksTest {
     public void taskCentreShowsCheckInDaysAndTaskPagesAndEachTaskLeadsOn() throws Exception {
         assertTrue(AppHost.visibleTexts(main.findViewById(R.id.flContent)).containsAll(Arrays.asList("Signed in 6 days in a row",
                 "Sign in 7 days for a gift", "已签", "2倍", "Day 7", "Send a post", "+5多币", "Once a day", "Go", "Invite certified members")));
-        task("Send a post").performClick();
+        AppHost.tap(task("Send a post"));
         Intent post = AppHost.started(ReleasePostActivity.class);
         assertEquals("0", post.getStringExtra("circles_no"));
 
-        main.findViewById(R.id.rbNewTask).performClick();
+        AppHost.tap(main.findViewById(R.id.rbNewTask));
         host.run(Duration.ofMillis(300));
-        task("Complete your card").performClick();
+        AppHost.tap(task("Complete your card"));
         AppHost.started(EditMingPianActivity.class);
 
-        main.findViewById(R.id.rbHuoDongTask).performClick();
+        AppHost.tap(main.findViewById(R.id.rbHuoDongTask));
         host.run(Duration.ofMillis(300));
-        task("Share a business request").performClick();
+        AppHost.tap(task("Share a business request"));
         host.run(Duration.ofMillis(300));
         assertTrue(AppHost.shownTab(main) instanceof MainMarketFragment);
 
         AppHost.tap(main.findViewById(R.id.rbTask));
         host.run(Duration.ofMillis(300));
-        main.findViewById(R.id.llMultiCTInvitation).performClick();
+        AppHost.tap(main.findViewById(R.id.llMultiCTInvitation));
         assertEquals(host.server.baseUrl() + "h5/invitation", AppHost.started(BrowserByX5Activity.class).getStringExtra("URL"));
     }
 
@@ -103,7 +103,7 @@ public class TasksTest {
         assertSame(daily, popup());
 
         View gift = ((RecyclerView) main.findViewById(R.id.recyclerViewDate)).getChildAt(6).findViewById(R.id.ivHeader);
-        gift.performClick();
+        AppHost.tap(gift);
         PopupWindow bonus = popup();
         assertNotSame(daily, bonus);
         tapCard(bonus, 0);
@@ -125,12 +125,12 @@ public class TasksTest {
     public void invitingCertifiedMembersListsThemAndSharesTheInviteToWeChat() throws Exception {
         popup().dismiss();
         int invites = host.server.received("dd/member/invite").size();
-        task("Invite certified members").performClick();
+        AppHost.tap(task("Invite certified members"));
         host.run(Duration.ofMillis(300));
         assertEquals(invites + 1, host.server.received("dd/member/invite").size());
         View list = popup().getContentView();
         assertTrue(AppHost.visibleTexts(list).containsAll(Arrays.asList("Member Two", "13800000002")));
-        list.findViewById(R.id.llInviteItem).performClick();
+        AppHost.tap(list.findViewById(R.id.llInviteItem));
         host.run(Duration.ofMillis(300));
         assertEquals("未安装微信客户端，无法使用微信分享", ShadowToast.getTextOfLatestToast());
     }

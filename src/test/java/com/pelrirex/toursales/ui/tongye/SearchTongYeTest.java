@@ -36,14 +36,14 @@ public class SearchTongYeTest {
         SearchTongYeActivity search = host.launch(SearchTongYeActivity.class);
         int searches = host.server.received("dd/contact/search").size();
         ((EditText) search.findViewById(R.id.etSearch)).setText("  ");
-        search.findViewById(R.id.tvSearch).performClick();
+        AppHost.tap(search.findViewById(R.id.tvSearch));
         host.run(Duration.ofMillis(300));
         assertEquals("请输入同行的手机号码！", ShadowToast.getTextOfLatestToast());
         assertEquals(searches, host.server.received("dd/contact/search").size());
 
         Thread.sleep(600); // the button takes one tap per half second
         ((EditText) search.findViewById(R.id.etSearch)).setText("13800000001");
-        search.findViewById(R.id.tvSearch).performClick();
+        AppHost.tap(search.findViewById(R.id.tvSearch));
         assertTrue(host.runUntil(HomePageActivity.class, Duration.ofSeconds(1)) instanceof HomePageActivity);
         assertEquals("13800000001", host.server.received("dd/contact/search").get(searches).get("mobile"));
     }

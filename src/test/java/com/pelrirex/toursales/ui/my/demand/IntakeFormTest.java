@@ -48,14 +48,14 @@ public class IntakeFormTest {
     @Test
     public void theFormIsOpenedItsIntakesMarkedItsSettingsEditedAndItsPosterSaved() throws Exception {
         OpenMindedActivity intro = host.launch(OpenMindedActivity.class);
-        intro.findViewById(R.id.tvOpenMinded).performClick();
+        AppHost.tap(intro.findViewById(R.id.tvOpenMinded));
         Activity form = host.run(Duration.ofMillis(300));
         tapBeforeAnswer(host, form.findViewById(R.id.tvAddTag));
         View tags = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((View) AppHost.shown(tags, "Family trips").getParent()).performClick();
-        ((View) AppHost.shown(tags, "自定义").getParent()).performClick();
+        AppHost.tap(((View) AppHost.shown(tags, "Family trips").getParent()));
+        AppHost.tap(((View) AppHost.shown(tags, "自定义").getParent()));
         ((EditText) tags.findViewById(R.id.withEditText)).setText("Honeymoons");
-        tags.findViewById(R.id.tvTagSure).performClick();
+        AppHost.tap(tags.findViewById(R.id.tvTagSure));
         type(form, R.id.etReceptionLicenseRange, "Outbound");
         type(form, R.id.etDemandDesValue, "We plan family trips");
         host.run(Duration.ofMillis(100));
@@ -87,22 +87,22 @@ public class IntakeFormTest {
         assertEquals("2", host.server.last("dd/reception/list").get("status"));
 
         // The settings open with what was sent, and are saved again.
-        manage.findViewById(R.id.tvSkdSet).performClick();
+        AppHost.tap(manage.findViewById(R.id.tvSkdSet));
         Activity settings = host.run(Duration.ofMillis(500));
         assertTrue(AppHost.visibleTexts(settings.getWindow().getDecorView()).containsAll(
                 Arrays.asList("Family trips", "Honeymoons", "Outbound", "We plan family trips", "保存修改")));
-        settings.findViewById(R.id.tvOpenMinded).performClick();
+        AppHost.tap(settings.findViewById(R.id.tvOpenMinded));
         host.run(Duration.ofMillis(500));
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
 
         WeChatApp.install();
-        manage.findViewById(R.id.tvAAOShare).performClick();
+        AppHost.tap(manage.findViewById(R.id.tvAAOShare));
         host.run(Duration.ofMillis(300));
         assertEquals(opened.get("member_no"), host.server.last("dd/reception/create_poster").get("no"));
         View poster = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        poster.findViewById(R.id.ivWeChat).performClick();
+        AppHost.tap(poster.findViewById(R.id.ivWeChat));
         assertEquals(SendMessageToWX.Req.WXSceneSession, WeChatApp.nextRequest(host).scene);
-        poster.findViewById(R.id.ivDownLoad).performClick();
+        AppHost.tap(poster.findViewById(R.id.ivDownLoad));
         host.run(Duration.ofMillis(200));
         assertEquals("已保存至系统相册", ShadowToast.getTextOfLatestToast());
     }

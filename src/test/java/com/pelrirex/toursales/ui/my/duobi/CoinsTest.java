@@ -48,18 +48,18 @@ public class CoinsTest {
         assertTrue(texts.containsAll(Arrays.asList("15", "累计获得：15 多币", "Daily sign-in", "2024-05-02", "+5", "Task reward", "+10")));
         assertEquals("0", AppHost.visibleTexts(coins.findViewById(R.id.tvDBSub)).get(0));
 
-        coins.findViewById(R.id.rbDuoBiIncome).performClick();
+        AppHost.tap(coins.findViewById(R.id.rbDuoBiIncome));
         host.run(Duration.ofMillis(500));
         assertEquals("1", host.server.last("dd/duogold/log_list").get("type"));
         assertTrue(AppHost.visibleTexts(coins.findViewById(R.id.rlDBContent)).containsAll(Arrays.asList("+5", "+10")));
 
-        coins.findViewById(R.id.tvToTask).performClick();
+        AppHost.tap(coins.findViewById(R.id.tvToTask));
         assertTrue(coins.isFinishing());
     }
 
     @Test
     public void withNothingSpentTheSpendFilterShowsTheEmptyRow() throws Exception {
-        coins.findViewById(R.id.rbDuoBiSpend).performClick();
+        AppHost.tap(coins.findViewById(R.id.rbDuoBiSpend));
         host.run(Duration.ofMillis(500));
         assertEquals("2", host.server.last("dd/duogold/log_list").get("type"));
         assertTrue(coins.findViewById(R.id.rlDBEmpty).isShown());

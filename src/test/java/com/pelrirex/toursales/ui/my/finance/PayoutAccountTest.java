@@ -66,7 +66,7 @@ public class PayoutAccountTest {
     }
 
     private Activity tapWallet() throws Exception {
-        main.findViewById(R.id.rlMyQuanYi).performClick();
+        AppHost.tap(main.findViewById(R.id.rlMyQuanYi));
         return host.run(Duration.ofMillis(400));
     }
 
@@ -84,13 +84,13 @@ public class PayoutAccountTest {
         for (int i = 0; i < items.length; i++) {
             ((WheelView) ((ViewGroup) box.getChildAt(1)).getChildAt(i)).setCurrentItem(items[i]);
         }
-        ((ViewGroup) box.getChildAt(0)).getChildAt(2).performClick();
+        AppHost.tap(((ViewGroup) box.getChildAt(0)).getChildAt(2));
     }
 
     /** Taps an image slot (the picker takes no second tap within 0.8 s of real time); the picker's part: it hands back one photo. */
     private static void pickPhoto(Activity screen, int slot, String name) throws Exception {
         Thread.sleep(800);
-        screen.findViewById(slot).performClick();
+        AppHost.tap(screen.findViewById(slot));
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -117,7 +117,7 @@ public class PayoutAccountTest {
         StatusActivity status = (StatusActivity) openWallet("13800000671");
         assertTrue(texts(status).containsAll(Arrays.asList("Under review", "Your account is being reviewed", "查询结果")));
         int asked = host.server.received("ddpay/account/queryAccountStatus.action").size();
-        status.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(status.findViewById(R.id.btnSubmit));
         host.run(Duration.ofMillis(300));
         assertEquals(asked + 1, host.server.received("ddpay/account/queryAccountStatus.action").size());
         assertEquals("请耐心等待审核结果～", ShadowToast.getTextOfLatestToast());
@@ -128,7 +128,7 @@ public class PayoutAccountTest {
     public void aRefusedApplicationIsFilledInAgain() throws Exception {
         StatusActivity status = (StatusActivity) openWallet("13800000672");
         assertTrue(texts(status).containsAll(Arrays.asList("Not approved", "The ID card photo is unclear", "重新提交")));
-        status.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(status.findViewById(R.id.btnSubmit));
         OpenAccountActivity form = (OpenAccountActivity) host.run(Duration.ofMillis(400));
         assertTrue(status.isFinishing() || status.isDestroyed());
         assertTrue(texts(form).containsAll(Arrays.asList("Li Lei", "110101199001011234", "Guide", "1 Main Street", "北京市北京市东城区")));
@@ -139,26 +139,26 @@ public class PayoutAccountTest {
         host.signIn("13800000680");
         OpenAccountActivity form = host.launch(OpenAccountActivity.class);
         host.run(Duration.ofMillis(300));
-        form.findViewById(R.id.rbAOABusiness).performClick();
+        AppHost.tap(form.findViewById(R.id.rbAOABusiness));
         type(form, R.id.etIPAParam1Name, "Sunny Travel Ltd");
         type(form, R.id.etIPAParam2Name, "Han Mei");
         type(form, R.id.etIPAParam4Name, "2 Harbour Road");
         type(form, R.id.etIPAParam6Name, "91310000123");
         type(form, R.id.etIPAParam7Name, "310101198802021234");
-        form.findViewById(R.id.tvIPAParam8Name).performClick();
+        AppHost.tap(form.findViewById(R.id.tvIPAParam8Name));
         host.run(Duration.ofMillis(300));
         choose(0);
-        form.findViewById(R.id.tvIPAAreaName).performClick();
+        AppHost.tap(form.findViewById(R.id.tvIPAAreaName));
         choose(1, 0, 0);
         pickPhoto(form, R.id.ivIPACard1, "front.png");
         pickPhoto(form, R.id.ivIPACard2, "back.png");
         pickPhoto(form, R.id.ivIPACard3, "licence.png");
         assertTrue(texts(form).containsAll(Arrays.asList("Travel agency", "上海市上海市黄浦区")));
-        form.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(form.findViewById(R.id.btnSubmit));
         AuthTiedCardActivity card = (AuthTiedCardActivity) host.run(Duration.ofMillis(300));
 
         type(card, R.id.etITCParam2Name, "6222000033334444");
-        card.findViewById(R.id.tvITCParam4Name).performClick();
+        AppHost.tap(card.findViewById(R.id.tvITCParam4Name));
         BanksActivity banks = (BanksActivity) host.run(Duration.ofMillis(500));
         EditText search = banks.findViewById(R.id.etSearch);
         search.setText("Second");
@@ -166,19 +166,19 @@ public class PayoutAccountTest {
         host.run(Duration.ofMillis(300));
         assertEquals("Second", host.server.received("ddpay/basicdata/bankQuery.action").get(host.server.received("ddpay/basicdata/bankQuery.action").size() - 1).get("keyword"));
         for (View row : rows(banks.findViewById(R.id.rlContent), "Second Bank")) {
-            row.performClick();
+            AppHost.tap(row);
         }
         host.run(Duration.ofMillis(300));
         assertEquals("Second Bank", ((TextView) card.findViewById(R.id.tvITCParam4Name)).getText().toString());
         type(card, R.id.edITCNote, "Payouts");
-        card.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(card.findViewById(R.id.btnSubmit));
 
         // The code goes to the member's own phone.
-        popup().findViewById(R.id.verifyCode).performClick();
+        AppHost.tap(popup().findViewById(R.id.verifyCode));
         host.run(Duration.ofMillis(300));
         assertEquals("13800000680", host.server.last("dd/phone/get_code").get("phone"));
         ((EditText) popup().findViewById(R.id.etSmsCode)).setText("2468");
-        popup().findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(popup().findViewById(R.id.tvSubmit));
         host.run(Duration.ofMillis(500));
 
         Map<String, String> sent = host.server.last(OPEN);
@@ -189,7 +189,7 @@ public class PayoutAccountTest {
         assertEquals("2|front.png|back.png|licence.png", String.join("|", sent.get("nature"), sent.get("data0"), sent.get("data1"), sent.get("data2")));
 
         assertTrue(AppHost.visibleTexts(popup()).contains("好的"));
-        popup().findViewById(R.id.btnTongYeDialog).performClick();
+        AppHost.tap(popup().findViewById(R.id.btnTongYeDialog));
         host.run(Duration.ofMillis(300));
         assertTrue(card.isDestroyed() && form.isDestroyed());
     }
@@ -199,22 +199,22 @@ public class PayoutAccountTest {
         host.signIn("13800000681");
         OpenAccountActivity form = host.launch(OpenAccountActivity.class);
         host.run(Duration.ofMillis(300));
-        form.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(form.findViewById(R.id.btnSubmit));
         assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
 
         type(form, R.id.etIPAParam1Name, "Li Lei");
         type(form, R.id.etIPAParam2Name, "110101199001011234");
         type(form, R.id.etIPAParam4Name, "1 Main Street");
         Thread.sleep(500); // the button takes one tap each half second
-        form.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(form.findViewById(R.id.btnSubmit));
         assertEquals("请选择职业", ShadowToast.getTextOfLatestToast());
 
-        form.findViewById(R.id.tvIPAParam3Name).performClick();
+        AppHost.tap(form.findViewById(R.id.tvIPAParam3Name));
         host.run(Duration.ofMillis(300));
         choose(1);
         assertEquals("Sales", ((TextView) form.findViewById(R.id.tvIPAParam3Name)).getText().toString());
         Thread.sleep(500);
-        form.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(form.findViewById(R.id.btnSubmit));
         assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
         assertTrue(host.run(Duration.ofMillis(300)) == form);
         assertTrue(host.server.received(OPEN).stream().noneMatch(f -> "Li Lei".equals(f.get("personName"))));

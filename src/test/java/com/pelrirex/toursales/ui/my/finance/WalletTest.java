@@ -82,7 +82,7 @@ public class WalletTest {
     }
 
     private Activity open(View page, String text) throws Exception {
-        row(page, text).performClick();
+        AppHost.tap(row(page, text));
         return host.run(Duration.ofMillis(300));
     }
 
@@ -98,19 +98,19 @@ public class WalletTest {
         assertTrue(AppHost.visibleTexts(trades).containsAll(Arrays.asList("【优采】Tour One", "【秒销】Tour Two", "待结算30.00")));
 
         // Tapping the month header arms its month and filter labels.
-        row(trades, "筛选").performClick();
-        row(trades, "筛选").performClick();
+        AppHost.tap(row(trades, "筛选"));
+        AppHost.tap(row(trades, "筛选"));
         host.run(Duration.ofMillis(300));
         open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "秒销");
         assertFalse(AppHost.visibleTexts(trades).contains("【优采】Tour One"));
         assertTrue(AppHost.visibleTexts(trades).contains("【秒销】Tour Two"));
 
-        row(trades, "筛选").performClick();
-        trades.findViewById(R.id.tvStickyMonth).performClick();
+        AppHost.tap(row(trades, "筛选"));
+        AppHost.tap(trades.findViewById(R.id.tvStickyMonth));
         ViewGroup box = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ((WheelView) ((ViewGroup) box.getChildAt(1)).getChildAt(0)).setCurrentItem(24); // 2024
         ((WheelView) ((ViewGroup) box.getChildAt(1)).getChildAt(1)).setCurrentItem(4); // May
-        ((ViewGroup) box.getChildAt(0)).getChildAt(2).performClick();
+        AppHost.tap(((ViewGroup) box.getChildAt(0)).getChildAt(2));
         host.run(Duration.ofMillis(300));
         Map<String, String> month = host.server.last("ddpay/order/querySplitSummary.action");
         assertEquals("20240501-20240531", month.get("startDate") + "-" + month.get("endDate"));
@@ -131,7 +131,7 @@ public class WalletTest {
 
     private TakeCashActivity takeCash(String phone) throws Exception {
         openAccount(phone);
-        account.findViewById(R.id.tvTiXian).performClick();
+        AppHost.tap(account.findViewById(R.id.tvTiXian));
         return (TakeCashActivity) host.run(Duration.ofMillis(500));
     }
 
@@ -142,16 +142,16 @@ public class WalletTest {
         ((EditText) cash.findViewById(R.id.etAmount)).setText("30");
         AppHost.tap(cash.findViewById(R.id.tvCashCommit));
         host.run(Duration.ofMillis(100));
-        popup().findViewById(R.id.verifyCode).performClick();
+        AppHost.tap(popup().findViewById(R.id.verifyCode));
         host.run(Duration.ofMillis(300));
         assertEquals("13800000700", host.server.last("dd/phone/get_code").get("phone"));
         ((EditText) popup().findViewById(R.id.etSmsCode)).setText("1357");
-        popup().findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(popup().findViewById(R.id.tvSubmit));
         host.run(Duration.ofMillis(300));
         Map<String, String> sent = host.server.last(APPLY);
         assertEquals("M" + sent.get("tuid") + "|30.0|1357", String.join("|", sent.get("member_no"), sent.get("amount"), sent.get("code")));
 
-        popup().findViewById(R.id.btnTongYeDialog).performClick();
+        AppHost.tap(popup().findViewById(R.id.btnTongYeDialog));
         host.run(Duration.ofMillis(300));
         assertTrue(cash.isDestroyed());
         AppHost.tap(account.findViewById(R.id.rbTiXian));
@@ -161,11 +161,11 @@ public class WalletTest {
     @Test
     public void aNewCardReplacesTheOldOneForCash() throws Exception {
         TakeCashActivity cash = takeCash("13800000701");
-        cash.findViewById(R.id.tvCashChange).performClick();
+        AppHost.tap(cash.findViewById(R.id.tvCashChange));
         AuthTiedCardActivity card = (AuthTiedCardActivity) host.run(Duration.ofMillis(300));
         assertTrue(AppHost.visibleTexts(card.getWindow().getDecorView()).containsAll(Arrays.asList("更换提现银行卡", "Li Lei", "6222000011112222")));
         ((EditText) card.findViewById(R.id.etITCParam2Name)).setText("6222000055556666");
-        card.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(card.findViewById(R.id.btnSubmit));
         host.run(Duration.ofMillis(500));
 
         assertEquals("6222000011112222", host.server.last("ddpay/account/unBind.action").get("acctNo"));
@@ -196,7 +196,7 @@ public class WalletTest {
         amount.setText("30");
         AppHost.tap(cash.findViewById(R.id.tvCashCommit));
         host.run(Duration.ofMillis(100));
-        popup().findViewById(R.id.tvSubmit).performClick();
+        AppHost.tap(popup().findViewById(R.id.tvSubmit));
         assertEquals("短信验证码不能为空！", ShadowToast.getTextOfLatestToast());
         host.run(Duration.ofMillis(300));
         assertEquals(applied, host.server.received(APPLY).size());

@@ -54,12 +54,12 @@ public class OperatorReviewTest {
 
     /** From the kinds of certification to the professional ones, waiting until the list has settled. */
     private SearchActivity professional(Activity manager) throws Exception {
-        ((View) AppHost.shown(manager.getWindow().getDecorView(), "职业认证").getParent().getParent()).performClick();
+        AppHost.tap(((View) AppHost.shown(manager.getWindow().getDecorView(), "职业认证").getParent().getParent()));
         return (SearchActivity) host.run(Duration.ofMillis(1500));
     }
 
     private AuditMsgActivity record(SearchActivity search, String company) throws Exception {
-        ((View) AppHost.shown(search.getWindow().getDecorView(), company).getParent().getParent()).performClick();
+        AppHost.tap(((View) AppHost.shown(search.getWindow().getDecorView(), company).getParent().getParent()));
         return (AuditMsgActivity) host.run(Duration.ofMillis(500));
     }
 
@@ -70,14 +70,14 @@ public class OperatorReviewTest {
         AppHost.tap(main.findViewById(R.id.rbMy));
         host.run(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rlYunYing).getVisibility());
-        main.findViewById(R.id.rlYunYing).performClick();
+        AppHost.tap(main.findViewById(R.id.rlYunYing));
         Activity manager = host.run(Duration.ofMillis(300));
         assertTrue(AppHost.visibleTexts(manager.getWindow().getDecorView()).containsAll(Arrays.asList("2", "职业认证", "单位认证")));
 
         SearchActivity search = professional(manager);
         assertEquals("1", host.server.last("dd/idauth/audit_list").get("cert_type"));
         // The status picker: the wheel turned to its last status, approved.
-        search.findViewById(R.id.tvSearchStatus).performClick();
+        AppHost.tap(search.findViewById(R.id.tvSearchStatus));
         host.run(Duration.ofMillis(100));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View wheel = wheel(picker);
@@ -93,7 +93,7 @@ public class OperatorReviewTest {
         AuditMsgActivity audit = record(search, "First Travel");
         View root = audit.getWindow().getDecorView();
         assertTrue(AppHost.visibleTexts(root).containsAll(Arrays.asList("Sales First Travel", "Member One 13800000001", "1/2")));
-        audit.findViewById(R.id.tvNext).performClick();
+        AppHost.tap(audit.findViewById(R.id.tvNext));
         assertTrue(AppHost.visibleTexts(root).contains("2/2"));
 
         // Approve (preselected): the decision is sent and the next record opens.
@@ -103,7 +103,7 @@ public class OperatorReviewTest {
         assertEquals("A1", decision.get("auth_id"));
         assertEquals("3", decision.get("status"));
         assertTrue(AppHost.visibleTexts(root).contains("Member Two 13800000002"));
-        audit.findViewById(R.id.tvNextPage).performClick();
+        AppHost.tap(audit.findViewById(R.id.tvNextPage));
         assertEquals("当前是最后一条", ShadowToast.getTextOfLatestToast());
 
         // Refuse with a reason: the last record ends the run.

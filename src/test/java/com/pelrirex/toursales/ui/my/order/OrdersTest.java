@@ -85,8 +85,8 @@ public class OrdersTest {
     }
 
     private PaySuccessActivity bought(OrderEditActivity edit) throws Exception {
-        edit.findViewById(R.id.checkBox).performClick();
-        edit.findViewById(R.id.tvBuyAgain).performClick();
+        AppHost.tap(edit.findViewById(R.id.checkBox));
+        AppHost.tap(edit.findViewById(R.id.tvBuyAgain));
         return (PaySuccessActivity) host.runUntil(PaySuccessActivity.class, Duration.ofSeconds(2));
     }
 
@@ -102,16 +102,16 @@ public class OrdersTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         TextView price = sheet.findViewById(R.id.tvDialogPrice);
         assertEquals("50多币", price.getText().toString());
-        ((RecyclerView) sheet.findViewById(R.id.rvDialogTaoCan)).getChildAt(1).findViewById(R.id.cbTaoCan).performClick();
+        AppHost.tap(((RecyclerView) sheet.findViewById(R.id.rvDialogTaoCan)).getChildAt(1).findViewById(R.id.cbTaoCan));
         assertEquals("99元", price.getText().toString());
-        sheet.findViewById(R.id.tvDialogOpen).performClick();
+        AppHost.tap(sheet.findViewById(R.id.tvDialogOpen));
 
         OrderEditActivity edit = (OrderEditActivity) host.runUntil(OrderEditActivity.class, Duration.ofSeconds(2));
         assertEquals("K2", host.server.last("dd/discovery/buy_detail").get("pack_id"));
         assertTrue(texts(edit), texts(edit).contains("Package Two, 1 year"));
-        edit.findViewById(R.id.tvXieYi).performClick();
+        AppHost.tap(edit.findViewById(R.id.tvXieYi));
         assertEquals(host.server.baseUrl() + "h5/agreement/G1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("URL"));
-        edit.findViewById(R.id.rbWeChat).performClick();
+        AppHost.tap(edit.findViewById(R.id.rbWeChat));
         assertEquals("微信支付", ShadowToast.getTextOfLatestToast());
 
         PaySuccessActivity done = bought(edit);
@@ -124,7 +124,7 @@ public class OrdersTest {
     public void buyingWithoutTheAgreementTickedShowsItsNoticeAndSendsNothing() throws Exception {
         OrderEditActivity edit = orderPage();
         int buys = host.server.received("dd/discovery/buy").size();
-        edit.findViewById(R.id.tvBuyAgain).performClick();
+        AppHost.tap(edit.findViewById(R.id.tvBuyAgain));
         host.run(Duration.ofMillis(300));
         assertTrue(AppHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请阅读并同意，《Purchase Agreement》"));
         assertEquals(buys, host.server.received("dd/discovery/buy").size());
@@ -134,7 +134,7 @@ public class OrdersTest {
     @Test
     public void anUnpaidOrderCountsDownAndOnlyAPaidOneOpensItsApp() throws Exception {
         PaySuccessActivity done = bought(orderPage());
-        done.findViewById(R.id.tvDetail).performClick();
+        AppHost.tap(done.findViewById(R.id.tvDetail));
         OrderDetailActivity detail = (OrderDetailActivity) host.runUntil(OrderDetailActivity.class, Duration.ofSeconds(2));
         String orderNo = host.server.last("dd/discovery/order_detail").get("order_id");
         assertTrue(texts(detail), texts(detail).contains("等待支付"));
@@ -146,10 +146,10 @@ public class OrdersTest {
         }
         assertEquals("29", minutes.getText().toString());
 
-        detail.findViewById(R.id.tvCall).performClick();
+        AppHost.tap(detail.findViewById(R.id.tvCall));
         host.run(Duration.ofMillis(100));
         assertEquals("tel:4000000001", host.sentOut.get(host.sentOut.size() - 1).getDataString());
-        detail.findViewById(R.id.tvBuyAgain).performClick();
+        AppHost.tap(detail.findViewById(R.id.tvBuyAgain));
         assertEquals("马上支付", ShadowToast.getTextOfLatestToast());
         host.run(Duration.ofMillis(300));
         assertSame(detail, host.current());
@@ -159,7 +159,7 @@ public class OrdersTest {
         detail = host.launch(OrderDetailActivity.class, new Intent(detail.getIntent()));
         host.run(Duration.ofMillis(300));
         assertTrue(texts(detail), texts(detail).contains("进入应用"));
-        detail.findViewById(R.id.tvBuyAgain).performClick();
+        AppHost.tap(detail.findViewById(R.id.tvBuyAgain));
         assertTrue(host.runUntil(AppByX5Activity.class, Duration.ofSeconds(2)) instanceof AppByX5Activity);
         assertEquals("D1", host.server.last("dd/discovery/get_app_url").get("disc_no"));
     }
@@ -167,12 +167,12 @@ public class OrdersTest {
     @Test
     public void finishingOpensTheBoughtAppWithItsShareBar() throws Exception {
         PaySuccessActivity done = bought(orderPage());
-        done.findViewById(R.id.tvPayFinish).performClick();
+        AppHost.tap(done.findViewById(R.id.tvPayFinish));
         AppByX5Activity app = (AppByX5Activity) host.runUntil(AppByX5Activity.class, Duration.ofSeconds(2));
         assertEquals("M1", host.server.last("dd/discovery/get_app_url").get("member_no"));
         assertEquals(host.server.baseUrl() + "h5/app", ((X5MiniWebView) app.findViewById(R.id.x5MiniWebView)).getUrl());
 
-        app.findViewById(R.id.ivWebShare).performClick();
+        AppHost.tap(app.findViewById(R.id.ivWebShare));
         host.run(Duration.ofMillis(300));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 

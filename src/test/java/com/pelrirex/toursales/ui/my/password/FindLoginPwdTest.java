@@ -34,8 +34,8 @@ public class FindLoginPwdTest {
         SessionHelper.logout();
         RegAndLoginActivity login = host.launch(RegAndLoginActivity.class);
         host.run(Duration.ofMillis(100));
-        login.findViewById(R.id.tvAccountPwdLogin).performClick();
-        login.findViewById(R.id.tvFindLoginPwd).performClick();
+        AppHost.tap(login.findViewById(R.id.tvAccountPwdLogin));
+        AppHost.tap(login.findViewById(R.id.tvFindLoginPwd));
         find = (FindLoginPwdActivity) host.run(Duration.ofMillis(100));
     }
 
@@ -47,7 +47,7 @@ public class FindLoginPwdTest {
     @Test
     public void theNewPasswordIsSetWithTheCode() throws Exception {
         type(R.id.etUsername, "13800000041");
-        find.findViewById(R.id.tvGetAuthCode).performClick();
+        AppHost.tap(find.findViewById(R.id.tvGetAuthCode));
         fill("8642", "newpass1", "newpass1");
         assertEquals("13800000041", host.server.last("dd/phone/get_code").get("phone"));
         Map<String, String> sent = host.server.last("dd/account/resetpwd");
@@ -77,7 +77,7 @@ public class FindLoginPwdTest {
         type(R.id.etSmsCode, code);
         type(R.id.etNewPwd, password);
         type(R.id.etNewPwdTwo, again);
-        find.findViewById(R.id.btnSubmit).performClick();
+        AppHost.tap(find.findViewById(R.id.btnSubmit));
         host.run(Duration.ofMillis(600));
     }
 

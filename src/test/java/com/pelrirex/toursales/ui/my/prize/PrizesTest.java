@@ -56,7 +56,7 @@ public class PrizesTest {
         assertEquals(Arrays.asList("我的奖品", "Hotel voucher", "Until 2024-12-31", "Expires soon", "Old voucher", "Until 2024-01-31"),
                 AppHost.visibleTexts(list));
 
-        list.getChildAt(0).findViewById(R.id.rlRedeem).performClick();
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.rlRedeem));
         PrizeDetailActivity detail = (PrizeDetailActivity) host.runUntil(PrizeDetailActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
         Map<String, String> asked = host.server.last("dd/circles/game/luck_record/my_detail");
@@ -64,15 +64,15 @@ public class PrizesTest {
         assertTrue(AppHost.visibleTexts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("Member One", "Sales  First Travel",
                 "复制券码", "Hotel voucher", "2024-12-31", "LN-001", "Call the circle owner")));
 
-        detail.findViewById(R.id.tvCopyCouponCode).performClick();
+        AppHost.tap(detail.findViewById(R.id.tvCopyCouponCode));
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("LN-001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        detail.findViewById(R.id.btnPDCallPhone).performClick();
+        AppHost.tap(detail.findViewById(R.id.btnPDCallPhone));
         host.run(Duration.ofMillis(100));
         Intent call = host.sentOut.get(host.sentOut.size() - 1);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13800000001", call.getDataString());
-        detail.findViewById(R.id.btnPDSms).performClick();
+        AppHost.tap(detail.findViewById(R.id.btnPDSms));
         host.run(Duration.ofMillis(100));
         assertEquals("smsto:13800000001", host.sentOut.get(host.sentOut.size() - 1).getDataString());
     }
@@ -81,7 +81,7 @@ public class PrizesTest {
     public void sponsorCentreFiltersPrizeRecordsAndListsSponsors() throws Exception {
         PrizeMainActivity prizes = host.launch(PrizeMainActivity.class);
         host.run(Duration.ofMillis(300));
-        prizes.findViewById(ViewIds.titleBarTitle).performClick();
+        AppHost.tap(prizes.findViewById(ViewIds.titleBarTitle));
         SponsorActivity sponsor = (SponsorActivity) host.runUntil(SponsorActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(500));
         String no = host.server.member("13800000056").getAsJsonObject("user").get("no").getAsString();
@@ -91,20 +91,20 @@ public class PrizesTest {
         View records = PrizeRecordFragment.getInstance().getView();
         assertTrue(AppHost.visibleTexts(records).containsAll(Arrays.asList("Tea set", "中奖人：Member Two 13800000002", "Waiting", "2024-05-03")));
         // all, then over
-        records.findViewById(R.id.tvFPRAll).performClick();
+        AppHost.tap(records.findViewById(R.id.tvFPRAll));
         host.run(Duration.ofMillis(300));
         assertEquals("0", host.server.last("dd/circles/game/luck_record/sponsor_list").get("type_id"));
-        records.findViewById(R.id.tvFPROver).performClick();
+        AppHost.tap(records.findViewById(R.id.tvFPROver));
         host.run(Duration.ofMillis(300));
         assertEquals("2", host.server.last("dd/circles/game/luck_record/sponsor_list").get("type_id"));
-        row(records, "Tea set").findViewById(R.id.rlIPR).performClick();
+        AppHost.tap(row(records, "Tea set").findViewById(R.id.rlIPR));
         assertEquals(host.server.baseUrl() + "h5/luck/L3", opened(BrowserByX5Activity.class).getStringExtra("URL"));
 
-        sponsor.findViewById(R.id.rbSponsor).performClick();
+        AppHost.tap(sponsor.findViewById(R.id.rbSponsor));
         host.run(Duration.ofMillis(500));
         View sponsors = SponsorListFragment.getInstance().getView();
         assertTrue(AppHost.visibleTexts(sponsors).containsAll(Arrays.asList("Tea set", "共10份（剩余3份）", "2024-12-31", "圈子：Circle One")));
-        row(sponsors, "Tea set").findViewById(R.id.rlIS).performClick();
+        AppHost.tap(row(sponsors, "Tea set").findViewById(R.id.rlIS));
         assertEquals(host.server.baseUrl() + "h5/sponsor/S1", opened(BrowserByX5Activity.class).getStringExtra("URL"));
     }
 
@@ -116,7 +116,7 @@ public class PrizesTest {
         host.run(Duration.ofMillis(300));
         assertEquals("G1", host.server.last("dd/circles/game/sponsor/list").get("circles_game_no"));
         assertTrue(AppHost.visibleTexts(game.findViewById(R.id.recyclerView)).containsAll(Arrays.asList("Tea set", "共10份 剩余（3份）", "圈子：Circle One")));
-        game.findViewById(R.id.tvInvite).performClick();
+        AppHost.tap(game.findViewById(R.id.tvInvite));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogFriendShare).isShown());
 
         intent = new Intent(RuntimeEnvironment.getApplication(), WinningRecordActivity.class).putExtra("CIRCLES_NO", "C1").putExtra("GAME_SETTING_NO", "G1");
@@ -125,7 +125,7 @@ public class PrizesTest {
         Map<String, String> asked = host.server.last("dd/circles/game/luck_record/list");
         assertEquals(Arrays.asList("C1", "G1", "0"), Arrays.asList(asked.get("circles_no"), asked.get("circles_game_no"), asked.get("prize_type")));
         assertTrue(AppHost.visibleTexts(winners.findViewById(R.id.rlContent)).containsAll(Arrays.asList("Member Three won 8 coins", "2024-05-04")));
-        winners.findViewById(R.id.rbFPRDuoBi).performClick();
+        AppHost.tap(winners.findViewById(R.id.rbFPRDuoBi));
         host.run(Duration.ofMillis(300));
         assertEquals("2", host.server.last("dd/circles/game/luck_record/list").get("prize_type"));
     }

@@ -70,7 +70,7 @@ public class UpdateCheckTest {
         assertEquals("1", asked.get("ver_code"));
         assertEquals("android", asked.get("app_device"));
         assertTrue(AppHost.visibleTexts(offer.getWindow().getDecorView()).contains("Faster start"));
-        offer.findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
+        AppHost.tap(offer.findViewById(R.id.versionchecklib_version_dialog_commit));
         for (int wait = 0; wait < 40 && host.sentOut.isEmpty(); wait++) {
             Thread.sleep(50); // the download runs on the update library's own thread
             host.run(Duration.ofMillis(50));
@@ -89,7 +89,7 @@ public class UpdateCheckTest {
         MainActivity main = host.launch(MainActivity.class);
         Dialog forced = offered();
         assertTrue(AppHost.visibleTexts(forced.getWindow().getDecorView()).contains("Faster start"));
-        forced.findViewById(R.id.versionchecklib_version_dialog_cancel).performClick();
+        AppHost.tap(forced.findViewById(R.id.versionchecklib_version_dialog_cancel));
         host.run(Duration.ofMillis(100));
         assertTrue(main.isFinishing());
     }
@@ -112,7 +112,7 @@ public class UpdateCheckTest {
         SettingActivity settings = host.launch(SettingActivity.class);
         host.run(Duration.ofMillis(300));
         assertTrue(AppHost.visibleTexts(settings.getWindow().getDecorView()).contains("V1.0\n有新版本，点击更新"));
-        settings.findViewById(R.id.tvCheckCode).performClick();
+        AppHost.tap(settings.findViewById(R.id.tvCheckCode));
         assertTrue(AppHost.visibleTexts(offered().getWindow().getDecorView()).contains("Faster start"));
     }
 

@@ -68,22 +68,22 @@ public class FormsTest {
         assertEquals("发布至\"Circle One\"", ((TextView) form.findViewById(R.id.tvSendCircle)).getText().toString());
         ((EditText) row(form, R.id.rvForm, 1).findViewById(R.id.etTabContent)).setText("Date");
         // The third item is deleted in its type sheet; the second becomes a date.
-        row(form, R.id.rvForm, 2).findViewById(R.id.tvTabName).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvTypeDelete).performClick();
+        AppHost.tap(row(form, R.id.rvForm, 2).findViewById(R.id.tvTabName));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvTypeDelete));
         host.run(Duration.ofMillis(100));
-        row(form, R.id.rvForm, 1).findViewById(R.id.tvTabName).performClick();
+        AppHost.tap(row(form, R.id.rvForm, 1).findViewById(R.id.tvTabName));
         host.run(Duration.ofMillis(100));
         Dialog types = ShadowDialog.getLatestDialog();
         assertEquals("第2项 填写类型", ((TextView) types.findViewById(R.id.tvFormLabel)).getText().toString());
-        ((RecyclerView) types.findViewById(R.id.rvFormType)).getChildAt(2).findViewById(R.id.llType).performClick();
+        AppHost.tap(((RecyclerView) types.findViewById(R.id.rvFormType)).getChildAt(2).findViewById(R.id.llType));
 
-        form.findViewById(R.id.tvSendCircle).performClick();
+        AppHost.tap(form.findViewById(R.id.tvSendCircle));
         CircleActivity circles = (CircleActivity) host.runUntil(CircleActivity.class, Duration.ofSeconds(1));
-        row(circles, R.id.rvCircleCheck, 1).findViewById(R.id.rlCircleCheck).performClick();
+        AppHost.tap(row(circles, R.id.rvCircleCheck, 1).findViewById(R.id.rlCircleCheck));
         host.run(Duration.ofMillis(100));
         assertEquals("发布至\"Circle Two\"", ((TextView) form.findViewById(R.id.tvSendCircle)).getText().toString());
 
-        form.findViewById(R.id.tvReleaseForm).performClick();
+        AppHost.tap(form.findViewById(R.id.tvReleaseForm));
         host.run(Duration.ofMillis(300));
         Map<String, String> sent = host.server.last("dd/micro_tool/launch_form");
         assertEquals("C2", sent.get("circles_no"));
@@ -99,7 +99,7 @@ public class FormsTest {
     public void anItemLeftWithoutATitleStopsTheForm() throws Exception {
         int launched = host.server.received("dd/micro_tool/launch_form").size();
         ReleaseFormActivity form = describedForm();
-        form.findViewById(R.id.tvReleaseForm).performClick();
+        AppHost.tap(form.findViewById(R.id.tvReleaseForm));
         host.run(Duration.ofMillis(300));
         assertEquals("请填写第2项标题！", ShadowToast.getTextOfLatestToast());
         assertEquals(launched, host.server.received("dd/micro_tool/launch_form").size());
@@ -111,15 +111,15 @@ public class FormsTest {
         assertEquals("Sign-up", ((TextView) write.findViewById(R.id.tvFormName)).getText().toString());
         ((EditText) row(write, R.id.rvFormContent, 0).findViewById(R.id.etWriteFormValue)).setText("Ann");
         TextView date = row(write, R.id.rvFormContent, 1).findViewById(R.id.tvWriteFormValue);
-        date.performClick();
-        AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppHost.tap(date);
+        AppHost.tap(AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         TextView time = row(write, R.id.rvFormContent, 2).findViewById(R.id.tvWriteFormValue);
-        time.performClick();
-        AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppHost.tap(time);
+        AppHost.tap(AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         host.run(Duration.ofMillis(100));
         assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
 
-        write.findViewById(R.id.tvFormCommit).performClick();
+        AppHost.tap(write.findViewById(R.id.tvFormCommit));
         host.run(Duration.ofMillis(300));
         Map<String, String> sent = host.server.last("dd/micro_tool/write_form");
         assertEquals("B1", sent.get("blog_no"));
@@ -135,7 +135,7 @@ public class FormsTest {
         assertEquals("Member One  2024-05-01  1人已填", ((TextView) list.findViewById(R.id.tvFormListTime)).getText().toString());
         assertTrue(AppHost.visibleTexts(list.findViewById(R.id.llContent)).contains("Member Two"));
 
-        list.findViewById(R.id.tvFormListExcel).performClick();
+        AppHost.tap(list.findViewById(R.id.tvFormListExcel));
         host.run(Duration.ofMillis(300));
         assertEquals("TC1", host.server.last("dd/micro_tool/export_form").get("tool_create_no"));
         Intent view = host.sentOut.get(host.sentOut.size() - 1);

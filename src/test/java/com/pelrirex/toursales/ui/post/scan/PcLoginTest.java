@@ -39,7 +39,7 @@ public class PcLoginTest {
         scan.onScanQRCodeSuccess(host.server.baseUrl() + "login/check_token_login?token=T40&uuid=U40&time=1700&from=pc");
         PcLoginBySaoCodeActivity confirm = (PcLoginBySaoCodeActivity) host.runUntil(PcLoginBySaoCodeActivity.class, Duration.ofSeconds(1));
 
-        confirm.findViewById(R.id.tvRegAndLogin).performClick();
+        AppHost.tap(confirm.findViewById(R.id.tvRegAndLogin));
         host.run(Duration.ofMillis(300));
         Map<String, String> sent = host.server.received("dd/account/token/check").get(0);
         assertEquals("T40", sent.get("login_token"));

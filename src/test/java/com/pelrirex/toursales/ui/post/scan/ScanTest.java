@@ -67,7 +67,7 @@ public class ScanTest {
     /** Picks the picture in the gallery the scan screen opens, then waits while it is decoded. */
     private Intent pick(File picture) throws Exception {
         Thread.sleep(800); // the gallery opens once per 800 ms
-        scan.findViewById(R.id.tvChoosePhoto).performClick();
+        AppHost.tap(scan.findViewById(R.id.tvChoosePhoto));
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());

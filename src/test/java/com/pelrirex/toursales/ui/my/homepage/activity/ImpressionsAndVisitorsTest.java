@@ -64,19 +64,19 @@ public class ImpressionsAndVisitorsTest {
         one.uid = "1";
         one.no = "M1";
         memberPage = open(host, ViewAngle.OBJECTIVE_ANGLE, one);
-        memberPage.findViewById(R.id.rbHpImpress).performClick();
+        AppHost.tap(memberPage.findViewById(R.id.rbHpImpress));
         host.run(Duration.ofMillis(300));
-        memberPage.findViewById(R.id.tvHPSend).performClick();
+        AppHost.tap(memberPage.findViewById(R.id.tvHPSend));
         return (ImpressActivity) host.runUntil(ImpressActivity.class, Duration.ofSeconds(1));
     }
 
     /** Types an impression into the add dialog and confirms it. */
     private Dialog addImpression(FragmentActivity screen, String impression) throws Exception {
-        screen.findViewById(R.id.tvImpressAdd).performClick();
+        AppHost.tap(screen.findViewById(R.id.tvImpressAdd));
         host.run(Duration.ofMillis(200));
         Dialog dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("H5LinkDialog")).getDialog();
         ((EditText) dialog.findViewById(R.id.etSingleH5Link)).setText(impression);
-        dialog.findViewById(R.id.tvLinkSure).performClick();
+        AppHost.tap(dialog.findViewById(R.id.tvLinkSure));
         host.run(Duration.ofMillis(300));
         return dialog;
     }
@@ -93,7 +93,7 @@ public class ImpressionsAndVisitorsTest {
         assertEquals("Warm", added.get(added.size() - 1).get("impress"));
         assertTrue(texts(impress).contains("Warm"));
 
-        impress.findViewById(R.id.tvImpressSave).performClick();
+        AppHost.tap(impress.findViewById(R.id.tvImpressSave));
         host.run(Duration.ofMillis(300));
         assertTrue(impress.isFinishing());
         assertTrue(texts(memberPage).contains("Warm 1"));
@@ -124,18 +124,18 @@ public class ImpressionsAndVisitorsTest {
 
         signInAtLevel(host, "13800001324", 1, "银多多");
         HomePageActivity page = open(host, ViewAngle.SUBJECT_ANGLE, UserRepository.getInstance().getUser().user);
-        page.findViewById(R.id.rbHpImpress).performClick();
+        AppHost.tap(page.findViewById(R.id.rbHpImpress));
         host.run(Duration.ofMillis(300));
         assertTrue(texts(page).containsAll(Arrays.asList("同行对我的印象", "Punctual 1")));
-        page.findViewById(R.id.tvHPImpressManager).performClick();
+        AppHost.tap(page.findViewById(R.id.tvHPImpressManager));
         MyImpressActivity mine = (MyImpressActivity) host.runUntil(MyImpressActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
         assertTrue(texts(mine).containsAll(Arrays.asList("Member Giver", "Punctual")));
 
-        AppHost.shown(mine.getWindow().getDecorView(), "Punctual").performClick();
+        AppHost.tap(AppHost.shown(mine.getWindow().getDecorView(), "Punctual"));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(confirm.getWindow().getDecorView()).contains("是否删除该印象？"));
-        confirm.findViewById(ViewIds.remindConfirm).performClick();
+        AppHost.tap(confirm.findViewById(ViewIds.remindConfirm));
         host.run(Duration.ofMillis(300));
         List<Map<String, String>> removed = host.server.received("dd/impression/del");
         assertTrue(removed.get(removed.size() - 1).containsKey("id"));
@@ -166,7 +166,7 @@ public class ImpressionsAndVisitorsTest {
         host.run(Duration.ofMillis(300));
 
         assertTrue(texts(visitors).contains("小多多可查看3条记录，升级银多多可查看更多"));
-        visitors.findViewById(R.id.tvVisitorUp).performClick();
+        AppHost.tap(visitors.findViewById(R.id.tvVisitorUp));
         Intent upgrade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserByX5Activity.class.getName(), upgrade.getComponent().getClassName());
         assertEquals(host.server.baseUrl() + "h5/upgrade", upgrade.getStringExtra("URL"));
