@@ -179,10 +179,12 @@ public class BusinessCardTest {
     public static void tapAgain(View button) throws InterruptedException {
         Thread.sleep(500);
         AppHost.tap(button);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void tapText(View root, String text) {
         AppHost.tap(AppHost.shown(root, text));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity screen, int field, String text) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -76,7 +77,8 @@ public class CertificationTest {
         host.run(Duration.ofMillis(300));
         AppHost.tap(main.findViewById(R.id.rlMyZhiYeAuth));
         Activity hub = host.run(Duration.ofMillis(300));
-        assertEquals(Arrays.asList("去认证", "去认证", "去认证"), AppHost.visibleTexts(hub.getWindow().getDecorView()).subList(2, 5));
+        assertEquals(Arrays.asList("职业认证", "去认证", "单位认证", "去认证", "实名认证", "去认证"),
+                AppHost.visibleTexts(hub.getWindow().getDecorView()).subList(2, 8));
 
         AppHost.tap(hub.findViewById(R.id.rlCertZhiYe));
         Activity form = host.run(Duration.ofMillis(300));
@@ -102,7 +104,7 @@ public class CertificationTest {
         host.run(Duration.ofMillis(200));
 
         hub = hub();
-        assertEquals("认证中", AppHost.visibleTexts(hub.getWindow().getDecorView()).get(2));
+        assertEquals(Arrays.asList("职业认证", "认证中"), AppHost.visibleTexts(hub.findViewById(R.id.rlCertZhiYe)));
         AppHost.tap(hub.findViewById(R.id.rlCertZhiYe));
         Activity status = host.run(Duration.ofMillis(300));
         assertTrue(status instanceof ZhiYeAuthStatusActivity);
@@ -121,6 +123,7 @@ public class CertificationTest {
         host.run(Duration.ofMillis(300));
         int sent = host.server.received("dd/account/add_userinfo").size();
         AppHost.tap(form.findViewById(R.id.tvNext));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入真实姓名!", ShadowToast.getTextOfLatestToast());
         type(form, R.id.etName, "Ann Lee");
         tapAgain(form.findViewById(R.id.tvNext));
@@ -175,6 +178,7 @@ public class CertificationTest {
         type(upload, R.id.wcetIdCard, "110101199001011234");
         host.run(Duration.ofMillis(100));
         AppHost.tap(upload.findViewById(R.id.btnSubmit));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
         pick(host, upload, R.id.llFrontIdCard, 188);
         tapAgain(upload.findViewById(R.id.btnSubmit));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +68,7 @@ public class FollowsTest {
         assertTrue(AppHost.visibleTexts(fans.getWindow().getDecorView()).contains("互粉"));
 
         AppHost.tap(fans.findViewById(R.id.tvSendTongTai));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReleasePostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("0", post.getStringExtra("circles_no"));

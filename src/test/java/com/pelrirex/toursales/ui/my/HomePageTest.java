@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +102,7 @@ public class HomePageTest {
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (AppHost.visibleTexts(menu.getChildAt(i)).contains(entry)) {
                 AppHost.tap(menu.getChildAt(i));
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }

@@ -108,6 +108,7 @@ public class SettingsTest {
     public void weChatIsBoundThenUnbound() throws Exception {
         assertTrue(shows(settings, "未绑定"));
         AppHost.tap(settings.findViewById(R.id.rlBindChat));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -187,9 +188,11 @@ public class SettingsTest {
         CacheStore.put("TOKENINFO", "{\"access_token\":\"access-21\"}");
         JPushInterface.setAlias(settings, 1, UserRepository.getInstance().getUserId());
         AppHost.tap(settings.findViewById(R.id.tvExit));
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(dialog.getWindow().getDecorView()).contains("确定退出当前账号吗？"));
         AppHost.tap(dialog.findViewById(ViewIds.remindConfirm));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(UserRepository.getInstance().getUser());
         assertNull(TokenService.getInstance().getCachedTokenInfo());
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("jpush", Context.MODE_PRIVATE)

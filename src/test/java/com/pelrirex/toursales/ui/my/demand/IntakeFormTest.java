@@ -74,7 +74,7 @@ public class IntakeFormTest {
         assertEquals("1", host.server.last("dd/reception/list").get("status"));
         tapText(root, "处理");
         host.run(Duration.ofMillis(100));
-        tapText(root, "Invalid Data");
+        tapText(root, "无效");
         type(manage, R.id.etNoteDemand, "No answer");
         tapText(root, "完成");
         host.run(Duration.ofMillis(500));

@@ -5,8 +5,10 @@ import static com.pelrirex.toursales.ui.my.BusinessCardTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,6 +96,7 @@ public class OperatorReviewTest {
         View root = audit.getWindow().getDecorView();
         assertTrue(AppHost.visibleTexts(root).containsAll(Arrays.asList("Sales First Travel", "Member One 13800000001", "1/2")));
         AppHost.tap(audit.findViewById(R.id.tvNext));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.visibleTexts(root).contains("2/2"));
 
         // Approve (preselected): the decision is sent and the next record opens.
@@ -104,6 +107,7 @@ public class OperatorReviewTest {
         assertEquals("3", decision.get("status"));
         assertTrue(AppHost.visibleTexts(root).contains("Member Two 13800000002"));
         AppHost.tap(audit.findViewById(R.id.tvNextPage));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("当前是最后一条", ShadowToast.getTextOfLatestToast());
 
         // Refuse with a reason: the last record ends the run.

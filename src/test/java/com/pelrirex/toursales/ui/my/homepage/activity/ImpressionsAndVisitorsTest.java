@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -133,6 +134,7 @@ public class ImpressionsAndVisitorsTest {
         assertTrue(texts(mine).containsAll(Arrays.asList("Member Giver", "Punctual")));
 
         AppHost.tap(AppHost.shown(mine.getWindow().getDecorView(), "Punctual"));
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(confirm.getWindow().getDecorView()).contains("是否删除该印象？"));
         AppHost.tap(confirm.findViewById(ViewIds.remindConfirm));
@@ -167,6 +169,7 @@ public class ImpressionsAndVisitorsTest {
 
         assertTrue(texts(visitors).contains("小多多可查看3条记录，升级银多多可查看更多"));
         AppHost.tap(visitors.findViewById(R.id.tvVisitorUp));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent upgrade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserByX5Activity.class.getName(), upgrade.getComponent().getClassName());
         assertEquals(host.server.baseUrl() + "h5/upgrade", upgrade.getStringExtra("URL"));
