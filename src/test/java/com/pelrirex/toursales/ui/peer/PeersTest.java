@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -63,7 +64,7 @@ public class PeersTest {
         View peers = openPeers("13800001901");
         List<String> texts = AppHost.visibleTexts(peers);
         assertEquals(texts.toString(), "Member One", texts.get(0));
-        assertTrue(texts.lastIndexOf("Member One") > texts.indexOf("TYAll"));
+        assertTrue(texts.lastIndexOf("Member One") > texts.indexOf("全部"));
         long recommended = searches("per_page", "10");
         AppHost.tap(peers.findViewById(R.id.tvTYChangeGroup));
         AppHost.tap(peers.findViewById(R.id.rbTYHot));
@@ -72,6 +73,7 @@ public class PeersTest {
         assertTrue(searches("order", "1") > 0);
 
         AppHost.tap(AppHost.row(peers.findViewById(R.id.vpTongYe), "Member One"));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("M1", ((User.UserInfo) home.getSerializableExtra("USERINFO")).no);
@@ -110,7 +112,7 @@ public class PeersTest {
         AppHost.tap(peers.findViewById(R.id.rbTYCollection));
         host.run(Duration.ofSeconds(1));
         List<String> texts = AppHost.visibleTexts(peers);
-        assertTrue(texts.toString(), texts.lastIndexOf("Member One") > texts.indexOf("TYCollection"));
+        assertTrue(texts.toString(), texts.lastIndexOf("Member One") > texts.indexOf("收藏"));
         assertTrue(!texts.contains("Member Two"));
     }
 

@@ -35,6 +35,7 @@ public class FindLoginPwdTest {
         RegAndLoginActivity login = host.launch(RegAndLoginActivity.class);
         host.run(Duration.ofMillis(100));
         AppHost.tap(login.findViewById(R.id.tvAccountPwdLogin));
+        host.run(Duration.ofMillis(50));
         AppHost.tap(login.findViewById(R.id.tvFindLoginPwd));
         find = (FindLoginPwdActivity) host.run(Duration.ofMillis(100));
     }
