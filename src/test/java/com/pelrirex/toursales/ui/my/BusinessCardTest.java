@@ -104,6 +104,7 @@ public class BusinessCardTest {
 
         // The nickname comes from WeChat: the request goes to its app, whose reply the card reads.
         AppHost.tap(card.findViewById(R.id.tvLWAImport));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("duoduo_my_message", new SendAuth.Req(toWeChat.getExtras()).state);
         SendAuth.Resp resp = new SendAuth.Resp();

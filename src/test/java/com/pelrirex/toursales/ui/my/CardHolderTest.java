@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -71,6 +72,7 @@ public class CardHolderTest {
         assertEquals("3", last().get("orderBy"));
 
         AppHost.tap(cards.findViewById(R.id.tvCardOrderBy));
+        shadowOf(Looper.getMainLooper()).idle();
         View confirm = AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         ViewGroup wheels = (ViewGroup) ((ViewGroup) confirm.getParent().getParent()).getChildAt(1);
         ((WheelView) wheels.getChildAt(0)).setCurrentItem(2); // the user turns the wheel to "日期"
@@ -87,14 +89,19 @@ public class CardHolderTest {
         View all = cards.getSupportFragmentManager().getFragments().get(0).getView();
         ViewGroup menu = AppHost.row(all, "Member One").findViewById(R.id.statelliteMenu);
         AppHost.tap(menu.getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idle();
         AppHost.tap(menu.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:13800000001", dial.getAction() + " " + dial.getData());
         AppHost.tap(menu.getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idle();
         AppHost.tap(menu.getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogFriendShare).isShown());
 
         AppHost.tap(AppHost.row(all, "Member One").findViewById(R.id.rlCardContent));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("M1", ((User.UserInfo) home.getSerializableExtra("USERINFO")).no);
         assertEquals(ViewAngle.OBJECTIVE_ANGLE, home.getSerializableExtra("ANGLE"));

@@ -308,10 +308,12 @@ public class HomePageTest {
 
         // On my page a form opens its entries and a poll its results.
         AppHost.tap(rowWith(posts, "Spring trip").findViewById(R.id.rlCircleForm));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FormListActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("T1", form.getStringExtra("TOOL_CREATE_NO"));
         AppHost.tap(rowWith(posts, "Where next?").findViewById(R.id.rlCircleForm));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent poll = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LookActivity.class.getName(), poll.getComponent().getClassName());
         assertEquals("B2", poll.getStringExtra("BLOG_NO"));

@@ -111,8 +111,8 @@ public class PeersTest {
 
         AppHost.tap(peers.findViewById(R.id.rbTYCollection));
         host.run(Duration.ofSeconds(1));
-        List<String> texts = AppHost.visibleTexts(peers);
-        assertTrue(texts.toString(), texts.lastIndexOf("Member One") > texts.indexOf("收藏"));
+        List<String> texts = AppHost.visibleTexts(peers.findViewById(R.id.vpTongYe));
+        assertTrue(texts.toString(), texts.contains("Member One"));
         assertTrue(!texts.contains("Member Two"));
     }
 
