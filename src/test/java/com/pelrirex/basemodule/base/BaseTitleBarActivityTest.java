@@ -1,6 +1,7 @@
 package com.pelrirex.basemodule.base;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.pelrirex.basemodule.LayoutIds2;
 import com.pelrirex.basemodule.ViewIds;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * BaseTitleBarActivity: the title bar is handed over before init, its left view goes back, and
@@ -38,6 +40,7 @@ public class BaseTitleBarActivityTest {
         assertTrue(activity.titleBarBeforeInit);
         assertNotNull(activity.presenter);
         AppHost.tap(activity.findViewById(ViewIds.titleBarLeft));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 

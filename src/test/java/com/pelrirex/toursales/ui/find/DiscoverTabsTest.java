@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
@@ -83,6 +84,7 @@ public class DiscoverTabsTest {
         PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(AppHost.visibleTexts(notice.getContentView()).contains("升级为银多多"));
         AppHost.tap(notice.getContentView().findViewById(R.id.tvNormalTeQuan));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserByX5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals(host.server.baseUrl() + "h5/level", page.getStringExtra("URL"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -170,12 +171,14 @@ public class RecommendTest {
         View posters = latestPopup();
         assertTrue(AppHost.visibleTexts(posters).contains("1/2"));
         AppHost.tap(posters.findViewById(R.id.dppTVShare));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps a shortcut and checks where it led: a Discover sub-tab, a main tab, a web page or a screen. */
     private void tapLeadsTo(View shortcut, Object where) throws Exception {
         AppHost.tap(shortcut);
+        shadowOf(Looper.getMainLooper()).idle();
         if (where instanceof String) {
             assertEquals(where, AppHost.started(BrowserByX5Activity.class).getStringExtra("URL"));
         } else if (where instanceof Class && Activity.class.isAssignableFrom((Class<?>) where)) {
@@ -195,6 +198,7 @@ public class RecommendTest {
 
     private void backToRecommend() throws Exception {
         AppHost.tap(main.findViewById(R.id.rbDiscover));
+        host.run(Duration.ofMillis(100));
         AppHost.tap(main.findViewById(R.id.rbRecommend));
         host.run(Duration.ofMillis(400));
         assertTrue(((RadioButton) main.findViewById(R.id.rbRecommend)).isChecked());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -103,5 +104,6 @@ public class MessagesTest {
         rows.scrollToPosition(position);
         host.run(Duration.ofMillis(50));
         AppHost.tap(rows.findViewHolderForAdapterPosition(position).itemView);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
