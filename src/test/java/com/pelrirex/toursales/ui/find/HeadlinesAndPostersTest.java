@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -141,6 +142,7 @@ public class HeadlinesAndPostersTest {
         host.run(Duration.ofMillis(300));
         int fetched = host.server.received("img/my-poster.png").size();
         AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rlPTDownload));
+        shadowOf(Looper.getMainLooper()).idle();
         for (int wait = 0; wait < 250 && host.server.received("img/my-poster.png").size() == fetched; wait++) {
             Thread.sleep(20);
         }

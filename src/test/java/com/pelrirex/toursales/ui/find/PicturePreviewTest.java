@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -75,6 +76,7 @@ public class PicturePreviewTest {
             }
         }
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
         AppHost.tap(menu.findViewById(R.id.llSave));
         for (int wait = 0; wait < 50 && gallery.added == null; wait++) {
             Thread.sleep(20);
@@ -90,6 +92,7 @@ public class PicturePreviewTest {
         assertEquals(base + "h5/post/9", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         AppHost.tap(menu.findViewById(R.id.llCopyLink));
+        shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) preview.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(base + "h5/post/9", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

@@ -2,9 +2,11 @@ package com.pelrirex.toursales.ui.poll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,6 +64,7 @@ public class PollTest {
             option.requestFocus();
             option.setText(options[i]);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return poll;
     }
 
@@ -94,10 +97,12 @@ public class PollTest {
         int launched = host.server.received("dd/micro_vote/launch_form").size();
         PollActivity poll = poll("C1", "Hills");
         AppHost.tap(poll.findViewById(R.id.btnPollSubmit));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请补全选项内容～", ShadowToast.getTextOfLatestToast());
 
         poll = poll("0", "Hills", "Sea");
         AppHost.tap(poll.findViewById(R.id.btnPollSubmit));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请选择圈子～", ShadowToast.getTextOfLatestToast());
         host.run(Duration.ofMillis(300));
         assertEquals(launched, host.server.received("dd/micro_vote/launch_form").size());
@@ -123,6 +128,7 @@ public class PollTest {
         assertEquals("投票设置修改成功～", ShadowToast.getTextOfLatestToast());
 
         AppHost.tap(look.findViewById(R.id.tvFinish));
+        host.run(Duration.ofMillis(100));
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.remindConfirm));
         host.run(Duration.ofMillis(300));
         sent = host.server.last("dd/micro_vote/edit_form");

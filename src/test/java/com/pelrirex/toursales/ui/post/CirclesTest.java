@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -54,9 +55,11 @@ public class CirclesTest {
         assertEquals(host.server.baseUrl() + "h5/circles", web.getUrl());
 
         AppHost.tap(circles.getView().findViewById(R.id.ivCircleScan));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), next.getComponent().getClassName());
         AppHost.tap(circles.getView().findViewById(R.id.ivCircleMsg));
+        shadowOf(Looper.getMainLooper()).idle();
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
     }

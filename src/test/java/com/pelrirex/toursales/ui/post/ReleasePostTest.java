@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -112,11 +113,14 @@ public class ReleasePostTest {
 
         EditText text = post.findViewById(R.id.etPost);
         text.setText("hello");
+        shadowOf(Looper.getMainLooper()).idle();
         AppHost.tap(((RecyclerView) post.findViewById(R.id.rvTopic)).getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("#Travel#hello", text.getText().toString());
 
         // The picker's part: it hands back the two pictures chosen.
         tapRow(post, R.id.rvPhotos, 0, R.id.ivDongTai);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ArrayList<LocalMedia> chosen = new ArrayList<>();
         chosen.add(photo("a.png"));
@@ -163,6 +167,7 @@ public class ReleasePostTest {
         for (int row = 0; row < 4; row++) {
             tapRow(circles, R.id.rvCircleCheck, row, R.id.ivCircleCheck);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("只能同时发布到三个圈子", ShadowToast.getTextOfLatestToast());
         host.run(Duration.ofMillis(100));
         AppHost.tap(circles.findViewById(ViewIds.titleBarTitle));
@@ -181,6 +186,7 @@ public class ReleasePostTest {
         for (int row = 0; row < 11; row++) {
             AppHost.tap(list.getChildAt(row).findViewById(R.id.rlCircleCheck));
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("最多选择10个圈友", ShadowToast.getTextOfLatestToast());
         assertEquals("已选择10/10", ((TextView) friends.findViewById(R.id.acfCheckName)).getText().toString());
 
@@ -199,15 +205,18 @@ public class ReleasePostTest {
     public void anEmptyPostClosesAtOnceAndAWrittenOneIsKeptAsDraft() throws Exception {
         ReleasePostActivity post = open("0");
         AppHost.tap(post.findViewById(ViewIds.titleBarLeft));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(post.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof RemindDialog);
 
         post = open("0");
         ((EditText) post.findViewById(R.id.etPost)).setText("draft words");
         AppHost.tap(post.findViewById(ViewIds.titleBarLeft));
+        host.run(Duration.ofMillis(100));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(ask.getWindow().getDecorView()).contains("是否保存草稿？"));
         AppHost.tap(ask.findViewById(ViewIds.remindConfirm));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(post.isFinishing());
         host.run(Duration.ofMillis(100));
 

@@ -69,6 +69,7 @@ public class FormsTest {
         ((EditText) row(form, R.id.rvForm, 1).findViewById(R.id.etTabContent)).setText("Date");
         // The third item is deleted in its type sheet; the second becomes a date.
         AppHost.tap(row(form, R.id.rvForm, 2).findViewById(R.id.tvTabName));
+        host.run(Duration.ofMillis(100));
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvTypeDelete));
         host.run(Duration.ofMillis(100));
         AppHost.tap(row(form, R.id.rvForm, 1).findViewById(R.id.tvTabName));
@@ -112,9 +113,11 @@ public class FormsTest {
         ((EditText) row(write, R.id.rvFormContent, 0).findViewById(R.id.etWriteFormValue)).setText("Ann");
         TextView date = row(write, R.id.rvFormContent, 1).findViewById(R.id.tvWriteFormValue);
         AppHost.tap(date);
+        host.run(Duration.ofMillis(100));
         AppHost.tap(AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         TextView time = row(write, R.id.rvFormContent, 2).findViewById(R.id.tvWriteFormValue);
         AppHost.tap(time);
+        host.run(Duration.ofMillis(100));
         AppHost.tap(AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         host.run(Duration.ofMillis(100));
         assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));

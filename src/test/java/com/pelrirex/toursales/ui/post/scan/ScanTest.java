@@ -68,6 +68,7 @@ public class ScanTest {
     private Intent pick(File picture) throws Exception {
         Thread.sleep(800); // the gallery opens once per 800 ms
         AppHost.tap(scan.findViewById(R.id.tvChoosePhoto));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
