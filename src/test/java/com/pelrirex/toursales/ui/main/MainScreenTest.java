@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
@@ -55,6 +57,13 @@ public class MainScreenTest {
     @Test
     public void bottomBarSwitchesTheTabs() throws Exception {
         assertTrue(AppHost.shownTab(main) instanceof DynamicFragment);
+        // The five tabs share the bar's width, each whole on the screen.
+        Rect seen = new Rect();
+        for (int tab : TABS) {
+            View button = main.findViewById(tab);
+            assertTrue(button.getGlobalVisibleRect(seen) && seen.width() == button.getWidth());
+            assertEquals(main.findViewById(R.id.rgBottom).getWidth() / TABS.length, button.getWidth());
+        }
         Class<?>[] screens = {MainMarketFragment.class, CirclesFragment.class, DynamicFragment.class, MultiTaskFragment.class, MyFragment.class};
         for (int i : new int[] {0, 1, 3, 4, 2}) {
             AppHost.tap(main.findViewById(TABS[i]));
