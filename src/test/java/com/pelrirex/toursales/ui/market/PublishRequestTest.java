@@ -153,6 +153,7 @@ public class PublishRequestTest {
     public void withNoCityTheUserIsAskedForOne() throws Exception {
         PublisherQuoTeActivity screen = pickType();
         fill(screen, "Hotel rooms wanted", "Ten rooms in May");
+        host.run(Duration.ofMillis(100));
         int sent = host.server.received(SEND).size();
 
         AppHost.tap(screen.findViewById(R.id.btnAPQSub));

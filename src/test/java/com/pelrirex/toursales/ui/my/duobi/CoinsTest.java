@@ -54,6 +54,7 @@ public class CoinsTest {
         assertTrue(AppHost.visibleTexts(coins.findViewById(R.id.rlDBContent)).containsAll(Arrays.asList("+5", "+10")));
 
         AppHost.tap(coins.findViewById(R.id.tvToTask));
+        host.run(Duration.ofMillis(100));
         assertTrue(coins.isFinishing());
     }
 
