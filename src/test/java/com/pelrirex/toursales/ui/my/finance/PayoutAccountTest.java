@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -79,19 +78,20 @@ public class PayoutAccountTest {
     }
 
     /** Turns the latest picker's wheels to the given items and confirms. */
-    private static void choose(int... items) {
+    private void choose(int... items) throws Exception {
         ViewGroup box = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < items.length; i++) {
             ((WheelView) ((ViewGroup) box.getChildAt(1)).getChildAt(i)).setCurrentItem(items[i]);
         }
         AppHost.tap(((ViewGroup) box.getChildAt(0)).getChildAt(2));
+        host.run(Duration.ofMillis(100));
     }
 
     /** Taps an image slot (the picker takes no second tap within 0.8 s of real time); the picker's part: it hands back one photo. */
-    private static void pickPhoto(Activity screen, int slot, String name) throws Exception {
+    private void pickPhoto(Activity screen, int slot, String name) throws Exception {
         Thread.sleep(800);
         AppHost.tap(screen.findViewById(slot));
-        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity picker = host.run(Duration.ofMillis(100));
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
@@ -102,7 +102,9 @@ public class PayoutAccountTest {
         media.setCompressed(true);
         ArrayList<LocalMedia> chosen = new ArrayList<>();
         chosen.add(media);
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(chosen));
+        shadowOf(screen).receiveResult(picker.getIntent(), Activity.RESULT_OK, PictureSelector.putIntentResult(chosen));
+        picker.finish();
+        host.run(Duration.ofMillis(100));
     }
 
     private static View popup() {
@@ -140,6 +142,7 @@ public class PayoutAccountTest {
         OpenAccountActivity form = host.launch(OpenAccountActivity.class);
         host.run(Duration.ofMillis(300));
         AppHost.tap(form.findViewById(R.id.rbAOABusiness));
+        host.run(Duration.ofMillis(100));
         type(form, R.id.etIPAParam1Name, "Sunny Travel Ltd");
         type(form, R.id.etIPAParam2Name, "Han Mei");
         type(form, R.id.etIPAParam4Name, "2 Harbour Road");
@@ -149,6 +152,7 @@ public class PayoutAccountTest {
         host.run(Duration.ofMillis(300));
         choose(0);
         AppHost.tap(form.findViewById(R.id.tvIPAAreaName));
+        host.run(Duration.ofMillis(100));
         choose(1, 0, 0);
         pickPhoto(form, R.id.ivIPACard1, "front.png");
         pickPhoto(form, R.id.ivIPACard2, "back.png");
@@ -172,6 +176,7 @@ public class PayoutAccountTest {
         assertEquals("Second Bank", ((TextView) card.findViewById(R.id.tvITCParam4Name)).getText().toString());
         type(card, R.id.edITCNote, "Payouts");
         AppHost.tap(card.findViewById(R.id.btnSubmit));
+        host.run(Duration.ofMillis(100));
 
         // The code goes to the member's own phone.
         AppHost.tap(popup().findViewById(R.id.verifyCode));
@@ -200,6 +205,7 @@ public class PayoutAccountTest {
         OpenAccountActivity form = host.launch(OpenAccountActivity.class);
         host.run(Duration.ofMillis(300));
         AppHost.tap(form.findViewById(R.id.btnSubmit));
+        host.run(Duration.ofMillis(100));
         assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
 
         type(form, R.id.etIPAParam1Name, "Li Lei");
@@ -207,6 +213,7 @@ public class PayoutAccountTest {
         type(form, R.id.etIPAParam4Name, "1 Main Street");
         Thread.sleep(500); // the button takes one tap each half second
         AppHost.tap(form.findViewById(R.id.btnSubmit));
+        host.run(Duration.ofMillis(100));
         assertEquals("请选择职业", ShadowToast.getTextOfLatestToast());
 
         AppHost.tap(form.findViewById(R.id.tvIPAParam3Name));
@@ -215,6 +222,7 @@ public class PayoutAccountTest {
         assertEquals("Sales", ((TextView) form.findViewById(R.id.tvIPAParam3Name)).getText().toString());
         Thread.sleep(500);
         AppHost.tap(form.findViewById(R.id.btnSubmit));
+        host.run(Duration.ofMillis(100));
         assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
         assertTrue(host.run(Duration.ofMillis(300)) == form);
         assertTrue(host.server.received(OPEN).stream().noneMatch(f -> "Li Lei".equals(f.get("personName"))));

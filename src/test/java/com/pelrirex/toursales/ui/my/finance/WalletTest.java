@@ -99,6 +99,7 @@ public class WalletTest {
 
         // Tapping the month header arms its month and filter labels.
         AppHost.tap(row(trades, "筛选"));
+        host.run(Duration.ofMillis(100));
         AppHost.tap(row(trades, "筛选"));
         host.run(Duration.ofMillis(300));
         open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "秒销");
@@ -106,7 +107,9 @@ public class WalletTest {
         assertTrue(AppHost.visibleTexts(trades).contains("【秒销】Tour Two"));
 
         AppHost.tap(row(trades, "筛选"));
+        host.run(Duration.ofMillis(100));
         AppHost.tap(trades.findViewById(R.id.tvStickyMonth));
+        host.run(Duration.ofMillis(100));
         ViewGroup box = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ((WheelView) ((ViewGroup) box.getChildAt(1)).getChildAt(0)).setCurrentItem(24); // 2024
         ((WheelView) ((ViewGroup) box.getChildAt(1)).getChildAt(1)).setCurrentItem(4); // May
@@ -197,6 +200,7 @@ public class WalletTest {
         AppHost.tap(cash.findViewById(R.id.tvCashCommit));
         host.run(Duration.ofMillis(100));
         AppHost.tap(popup().findViewById(R.id.tvSubmit));
+        host.run(Duration.ofMillis(100));
         assertEquals("短信验证码不能为空！", ShadowToast.getTextOfLatestToast());
         host.run(Duration.ofMillis(300));
         assertEquals(applied, host.server.received(APPLY).size());
