@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -103,6 +104,7 @@ public class OrdersTest {
         TextView price = sheet.findViewById(R.id.tvDialogPrice);
         assertEquals("50多币", price.getText().toString());
         AppHost.tap(((RecyclerView) sheet.findViewById(R.id.rvDialogTaoCan)).getChildAt(1).findViewById(R.id.cbTaoCan));
+        host.run(Duration.ofMillis(100));
         assertEquals("99元", price.getText().toString());
         AppHost.tap(sheet.findViewById(R.id.tvDialogOpen));
 
@@ -110,8 +112,10 @@ public class OrdersTest {
         assertEquals("K2", host.server.last("dd/discovery/buy_detail").get("pack_id"));
         assertTrue(texts(edit), texts(edit).contains("Package Two, 1 year"));
         AppHost.tap(edit.findViewById(R.id.tvXieYi));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(host.server.baseUrl() + "h5/agreement/G1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("URL"));
         AppHost.tap(edit.findViewById(R.id.rbWeChat));
+        host.run(Duration.ofMillis(100));
         assertEquals("微信支付", ShadowToast.getTextOfLatestToast());
 
         PaySuccessActivity done = bought(edit);
@@ -150,8 +154,8 @@ public class OrdersTest {
         host.run(Duration.ofMillis(100));
         assertEquals("tel:4000000001", host.sentOut.get(host.sentOut.size() - 1).getDataString());
         AppHost.tap(detail.findViewById(R.id.tvBuyAgain));
-        assertEquals("马上支付", ShadowToast.getTextOfLatestToast());
         host.run(Duration.ofMillis(300));
+        assertEquals("马上支付", ShadowToast.getTextOfLatestToast());
         assertSame(detail, host.current());
 
         // Paid (the test plays the payment provider's notice), the order opens its app.

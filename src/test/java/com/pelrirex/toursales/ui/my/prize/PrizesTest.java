@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -65,6 +66,7 @@ public class PrizesTest {
                 "复制券码", "Hotel voucher", "2024-12-31", "LN-001", "Call the circle owner")));
 
         AppHost.tap(detail.findViewById(R.id.tvCopyCouponCode));
+        host.run(Duration.ofMillis(100));
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("LN-001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         AppHost.tap(detail.findViewById(R.id.btnPDCallPhone));
@@ -117,6 +119,7 @@ public class PrizesTest {
         assertEquals("G1", host.server.last("dd/circles/game/sponsor/list").get("circles_game_no"));
         assertTrue(AppHost.visibleTexts(game.findViewById(R.id.recyclerView)).containsAll(Arrays.asList("Tea set", "共10份 剩余（3份）", "圈子：Circle One")));
         AppHost.tap(game.findViewById(R.id.tvInvite));
+        host.run(Duration.ofMillis(100));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogFriendShare).isShown());
 
         intent = new Intent(RuntimeEnvironment.getApplication(), WinningRecordActivity.class).putExtra("CIRCLES_NO", "C1").putExtra("GAME_SETTING_NO", "G1");
@@ -131,6 +134,7 @@ public class PrizesTest {
     }
 
     private static Intent opened(Class<? extends Activity> screen) {
+        shadowOf(Looper.getMainLooper()).idle(); // the tap's click
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
