@@ -68,6 +68,7 @@ public class ReplyListTest {
         assertEquals("拨打电话", ((TextView) row(screen, "Member Two").findViewById(R.id.tvNotifySure)).getText().toString());
 
         AppHost.tap(row(screen, "Member One").findViewById(R.id.tvNotifyCancel));
+        host.run(Duration.ofMillis(100));
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) dialog.getContentView().findViewById(R.id.wcetContent)).setText("Too dear");
         AppHost.tap(dialog.getContentView().findViewById(R.id.tvNotifySure));
