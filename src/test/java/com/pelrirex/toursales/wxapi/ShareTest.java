@@ -51,6 +51,7 @@ public class ShareTest {
         page.callHandler("newShare", "{\"type\":0,\"eventType\":1,\"blogNo\":\"C73\",\"title\":\"Circle 73\","
                 + "\"linkUrl\":\"" + base + "h5/c73\",\"suc\":\"Shared to friends\"}", null);
 
+        host.run(Duration.ofMillis(100));
         Dialog sheet = ShadowDialog.getLatestDialog();
         AppHost.tap(sheet.findViewById(R.id.tvDialogCircleShare));
         SendMessageToWX.Req req = WeChatApp.nextRequest(host);
@@ -89,7 +90,9 @@ public class ShareTest {
         assertEquals("请安装新浪微博APP", ShadowToast.getTextOfLatestToast());
 
         page.callHandler("newShare", "{\"linkUrl\":\"" + base + "h5/b73\"}", null);
+        host.run(Duration.ofMillis(100));
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogWeiBoShare));
+        host.run(Duration.ofMillis(100));
         Activity browser = host.current();
         shadowOf(browser).callOnActivityResult(10001, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
         host.run(Duration.ofMillis(100));

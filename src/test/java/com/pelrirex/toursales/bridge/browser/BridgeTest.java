@@ -81,7 +81,9 @@ public class BridgeTest {
         WebPage page = WebPage.open(host, base + "h5/market/list");
         page.callHandler("jumpAppPage", "{\"appPage\":25,\"id\":\"2\",\"extra\":{\"title\":\"Spring tours\","
                 + "\"desc\":\" by the sea\",\"jump_url\":\"" + base + "h5/market/spring\"}}", null);
+        host.run(Duration.ofMillis(100));
         AppHost.tap(page.screen().findViewById(R.id.titleBarRight));
+        host.run(Duration.ofMillis(100));
         assertEquals("Spring tours by the sea", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 
         AppHost.tap(page.screen().findViewById(R.id.titleBarTitle));
@@ -139,6 +141,7 @@ public class BridgeTest {
 
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(notice.getWindow().getDecorView()).contains("用户登录失效，请重新登录！"));
+        host.run(Duration.ofMillis(100));
         AppHost.tap(notice.findViewById(ViewIds.remindCancel));
         assertTrue(host.run(Duration.ofMillis(300)) instanceof RegAndLoginActivity);
         assertNull(UserRepository.getInstance().getUser());

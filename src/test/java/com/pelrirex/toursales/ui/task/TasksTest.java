@@ -7,8 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -71,15 +70,14 @@ public class TasksTest {
         assertTrue(AppHost.visibleTexts(main.findViewById(R.id.flContent)).containsAll(Arrays.asList("Signed in 6 days in a row",
                 "Sign in 7 days for a gift", "已签", "2倍", "Day 7", "Send a post", "+5多币", "Once a day", "Go", "Invite certified members")));
         AppHost.tap(task("Send a post"));
-        shadowOf(Looper.getMainLooper()).idle(); // the tap's click
-        Intent post = AppHost.started(ReleasePostActivity.class);
-        assertEquals("0", post.getStringExtra("circles_no"));
+        Activity post = host.run(Duration.ofMillis(100));
+        assertTrue(post instanceof ReleasePostActivity);
+        assertEquals("0", post.getIntent().getStringExtra("circles_no"));
 
         AppHost.tap(main.findViewById(R.id.rbNewTask));
         host.run(Duration.ofMillis(300));
         AppHost.tap(task("Complete your card"));
-        shadowOf(Looper.getMainLooper()).idle();
-        AppHost.started(EditMingPianActivity.class);
+        assertTrue(host.run(Duration.ofMillis(100)) instanceof EditMingPianActivity);
 
         AppHost.tap(main.findViewById(R.id.rbHuoDongTask));
         host.run(Duration.ofMillis(300));
@@ -90,8 +88,9 @@ public class TasksTest {
         AppHost.tap(main.findViewById(R.id.rbTask));
         host.run(Duration.ofMillis(300));
         AppHost.tap(main.findViewById(R.id.llMultiCTInvitation));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(host.server.baseUrl() + "h5/invitation", AppHost.started(BrowserByX5Activity.class).getStringExtra("URL"));
+        Activity invitation = host.run(Duration.ofMillis(100));
+        assertTrue(invitation instanceof BrowserByX5Activity);
+        assertEquals(host.server.baseUrl() + "h5/invitation", invitation.getIntent().getStringExtra("URL"));
     }
 
     @Test

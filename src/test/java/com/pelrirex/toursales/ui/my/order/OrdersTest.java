@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -112,8 +111,7 @@ public class OrdersTest {
         assertEquals("K2", host.server.last("dd/discovery/buy_detail").get("pack_id"));
         assertTrue(texts(edit), texts(edit).contains("Package Two, 1 year"));
         AppHost.tap(edit.findViewById(R.id.tvXieYi));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(host.server.baseUrl() + "h5/agreement/G1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("URL"));
+        assertEquals(host.server.baseUrl() + "h5/agreement/G1", host.run(Duration.ofMillis(100)).getIntent().getStringExtra("URL"));
         AppHost.tap(edit.findViewById(R.id.rbWeChat));
         host.run(Duration.ofMillis(100));
         assertEquals("微信支付", ShadowToast.getTextOfLatestToast());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -133,11 +132,10 @@ public class PrizesTest {
         assertEquals("2", host.server.last("dd/circles/game/luck_record/list").get("prize_type"));
     }
 
-    private static Intent opened(Class<? extends Activity> screen) {
-        shadowOf(Looper.getMainLooper()).idle(); // the tap's click
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+    private Intent opened(Class<? extends Activity> screen) throws Exception {
+        Activity opened = host.run(Duration.ofMillis(100));
+        assertEquals(screen, opened.getClass());
+        return opened.getIntent();
     }
 
     /** The list row showing the given text. */
