@@ -106,6 +106,7 @@ public class ReleasePostTest {
     public void fromTheFansScreenAPostIsUploadedThenSentToTheChosenCircles() throws Exception {
         UserRepository.getInstance().getUser(); // loaded at the start, before the fans screen is reachable
         FenSiActivity fans = host.launch(FenSiActivity.class);
+        host.run(Duration.ofMillis(1500)); // the fans list loads and its refresh header closes
         AppHost.tap(fans.findViewById(R.id.tvSendTongTai));
         ReleasePostActivity post = (ReleasePostActivity) host.runUntil(ReleasePostActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
