@@ -175,6 +175,10 @@ public class BackendServer extends Dispatcher {
         if (path.equals("dd/duogold/center"))
             data.addProperty("is_sign_in", stored.getOrDefault("dd/duogold/added", new ArrayList<>()).stream()
                     .anyMatch(f -> f.has("uid") && f.get("uid").getAsString().equals(in.get("tuid"))) ? 1 : 0);
+        if (path.equals("dd/store_card/agree_add")) // a card request answered: fuid who sent it, flag 1 agreed, 2 ignored
+            stored.computeIfAbsent(path, k -> new ArrayList<>()).add(item(in));
+        if (path.equals("dd/message/friend") || path.equals("dd/store_card/list"))
+            answered(path, in.get("tuid"), data);
         if (path.equals("dd/duogold/log_list") && !"0".equals(in.get("type"))) {
             // The ledger's filter: type 1 the coins got, 2 the coins spent (amount below 0).
             JsonArray items = new JsonArray();
@@ -428,6 +432,35 @@ public class BackendServer extends Dispatcher {
         post.add("circles", circle);
         post.add("content_txt", sent.get("content"));
         return post;
+    }
+
+    /**
+     * The card requests answered (dd/store_card/agree_add) into the member's (uid) requests or card holder: a request
+     * the member answered is no longer pending (its status is the answer); an agreed card is in a holder, one sent to
+     * the member (type 2) in the member's, the member's own card asked for (type 1) in the asker's.
+     */
+    private void answered(String path, String uid, JsonObject data) {
+        for (JsonObject answer : stored.getOrDefault("dd/store_card/agree_add", new ArrayList<>())) {
+            String by = answer.get("uid").getAsString(), from = answer.get("fuid").getAsString();
+            boolean sent = answer.get("type").getAsString().equals("2");
+            if (path.endsWith("friend")) {
+                for (JsonElement message : data.getAsJsonArray("items"))
+                    if (by.equals(uid) && message.getAsJsonObject().getAsJsonObject("member_info").get("uid").getAsString().equals(from))
+                        message.getAsJsonObject().addProperty("status", answer.get("flag").getAsInt());
+            } else if (answer.get("flag").getAsString().equals("1") && (sent ? by : from).equals(uid)) {
+                String owner = sent ? from : by;
+                JsonObject card = userByUid(owner) != null ? userByUid(owner).getAsJsonObject("user").deepCopy() : null;
+                for (JsonElement member : seed.getAsJsonArray("members"))
+                    if (member.getAsJsonObject().get("uid").getAsString().equals(owner))
+                        card = member.getAsJsonObject().deepCopy();
+                card.addProperty("fuid", owner);
+                JsonObject group = new JsonObject(); // the holder's cards are grouped by the day they came
+                group.addProperty("type", java.time.LocalDate.now().toString());
+                group.add("name", new JsonArray());
+                group.getAsJsonArray("name").add(card);
+                data.getAsJsonArray("items").add(group);
+            }
+        }
     }
 
     /** The item in dir that the member (tuid) stored last, or null. */

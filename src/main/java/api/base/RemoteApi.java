@@ -1129,7 +1129,7 @@ public final class RemoteApi {
     }
 
     public static Observable<TypeConverInfo> fetchTypeConverInfo26(Map<String, String> maps) {
-        return TokenApiFactory.getService().doReceptionFlag(maps)
+        return TokenApiFactory.getService().agreeStoreCardAdd(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(RxErrorUtils.<TypeConverInfo>errorHandler())

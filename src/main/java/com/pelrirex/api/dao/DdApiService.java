@@ -36,7 +36,6 @@ import com.pelrirex.api.manager.toursales.Follows;
 import com.pelrirex.api.manager.toursales.FormListInfo;
 import com.pelrirex.api.manager.toursales.FormsInfo;
 import com.pelrirex.api.manager.toursales.FriendAddSuc;
-import com.pelrirex.api.manager.toursales.FriendInfo;
 import com.pelrirex.api.manager.toursales.FriendList;
 import com.pelrirex.api.manager.toursales.FxProductPoster;
 import com.pelrirex.api.manager.toursales.FxProducts;
@@ -633,11 +632,11 @@ public interface DdApiService {
     Observable<Response<TypeConverInfo>> deleteStoreCard(@FieldMap Map<String, String> map);
 
     /**
-     * Agreeing returns a FriendInfo, whereas add, del and pass return TypeConverInfo.
+     * Agreeing answers with the agreed card; the app reads it as TypeConverInfo, as for add, del and pass.
      */
     @FormUrlEncoded
     @POST("dd/store_card/agree_add")
-    Observable<Response<FriendInfo>> agreeStoreCardAdd(@FieldMap Map<String, String> map);
+    Observable<Response<TypeConverInfo>> agreeStoreCardAdd(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("dd/store_card/pass")
