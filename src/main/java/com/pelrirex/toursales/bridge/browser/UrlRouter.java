@@ -52,7 +52,7 @@ public class UrlRouter {
         ) {
             return false;
         } else if (url.startsWith("tel:")) {
-            CommonUtils.dialPhone(activity, url);
+            CommonUtils.dialPhone(activity, url.substring(4));
             return false;
         } else {
             if (activity instanceof BrowserByX5Activity && url.contains("todo=list&class_id")) {

@@ -150,7 +150,8 @@ public class BridgeTest {
         assertFalse(page.click(base + "h5/circles/index"));
         assertFalse(page.click("tel:13800000001"));
         host.run(Duration.ofMillis(50));
-        assertEquals(Intent.ACTION_DIAL, host.sentOut.get(host.sentOut.size() - 1).getAction());
+        Intent dial = host.sentOut.get(host.sentOut.size() - 1);
+        assertEquals(Intent.ACTION_DIAL + " tel:13800000001", dial.getAction() + " " + dial.getData());
         assertTrue(page.click(base + "h5/detail"));
         BrowserByX5Activity next = (BrowserByX5Activity) host.run(Duration.ofMillis(100));
         assertEquals(base + "h5/detail", new WebPage(next.findViewById(R.id.x5WebView)).lastLoaded());
