@@ -17,6 +17,7 @@ public class StickyHeaderLayout extends FrameLayout {
     private RecyclerView list;
     private BaseViewHolder header;
     private int headerGroup = -1;
+    private RecyclerView.Adapter<?> headerAdapter;
 
     public StickyHeaderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,19 +39,28 @@ public class StickyHeaderLayout extends FrameLayout {
                     update();
                 }
             });
+            // a new adapter or new data laid out: the pinned header shows the top group as it is now
+            list.getViewTreeObserver().addOnGlobalLayoutListener(this::update);
         }
     }
 
     private void update() {
+        if (isInLayout()) { // the list scrolled as it was laid out: the header changes once that is done
+            post(this::update);
+            return;
+        }
         View first = list == null ? null : list.getChildAt(0);
-        if (!sticky || first == null || !(list.getAdapter() instanceof GroupedRecyclerViewAdapter)) {
+        GroupedRecyclerViewAdapter adapter = first != null && list.getAdapter() instanceof GroupedRecyclerViewAdapter
+                ? (GroupedRecyclerViewAdapter) list.getAdapter() : null;
+        // the top row's place, unless the list is between a change of its data and laying it out again
+        int position = adapter == null ? RecyclerView.NO_POSITION : list.getChildAdapterPosition(first);
+        if (!sticky || position == RecyclerView.NO_POSITION || position >= adapter.getItemCount()) {
             if (header != null) {
                 header.itemView.setVisibility(GONE);
             }
             return;
         }
-        GroupedRecyclerViewAdapter adapter = (GroupedRecyclerViewAdapter) list.getAdapter();
-        int group = adapter.locate(list.getChildAdapterPosition(first))[1];
+        int group = adapter.locate(position)[1];
         if (!adapter.hasHeader(group)) {
             return;
         }
@@ -58,9 +68,11 @@ public class StickyHeaderLayout extends FrameLayout {
             header = adapter.onCreateViewHolder(this, adapter.getHeaderLayout(group));
             addView(header.itemView);
         }
-        if (group != headerGroup) {
+        if (group != headerGroup || adapter != headerAdapter) {
+            // bound as the list binds its header, so a tap on the pinned header calls the adapter's header click listener
             adapter.onBindViewHolder(header, firstPositionOf(adapter, group));
             headerGroup = group;
+            headerAdapter = adapter;
         }
         header.itemView.setVisibility(VISIBLE);
     }

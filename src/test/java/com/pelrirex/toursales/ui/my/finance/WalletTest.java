@@ -99,14 +99,19 @@ public class WalletTest {
 
         // Tapping the month header arms its month and filter labels.
         AppHost.tap(row(trades, "筛选"));
+        host.run(Duration.ofMillis(100));
         AppHost.tap(row(trades, "筛选"));
         host.run(Duration.ofMillis(300));
         open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "秒销");
         assertFalse(AppHost.visibleTexts(trades).contains("【优采】Tour One"));
         assertTrue(AppHost.visibleTexts(trades).contains("【秒销】Tour Two"));
 
-        AppHost.tap(row(trades, "筛选"));
-        AppHost.tap(trades.findViewById(R.id.tvStickyMonth));
+        // The header pinned above the list takes taps as the list's header does: its month pick reloads that month.
+        View pinned = ((ViewGroup) trades.findViewById(R.id.sticktHeader)).getChildAt(1);
+        AppHost.tap(pinned);
+        host.run(Duration.ofMillis(100));
+        AppHost.tap(pinned.findViewById(R.id.tvStickyMonth));
+        host.run(Duration.ofMillis(100));
         ViewGroup box = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ((WheelView) ((ViewGroup) box.getChildAt(1)).getChildAt(0)).setCurrentItem(24); // 2024
         ((WheelView) ((ViewGroup) box.getChildAt(1)).getChildAt(1)).setCurrentItem(4); // May
@@ -114,7 +119,7 @@ public class WalletTest {
         host.run(Duration.ofMillis(300));
         Map<String, String> month = host.server.last("ddpay/order/querySplitSummary.action");
         assertEquals("20240501-20240531", month.get("startDate") + "-" + month.get("endDate"));
-        assertTrue(AppHost.visibleTexts(trades).contains("2024年05月"));
+        assertTrue(AppHost.visibleTexts(pinned).contains("2024年05月"));
 
         TradeDetailActivity trade = (TradeDetailActivity) open(trades, "【优采】Tour One");
         assertEquals("MCH1", host.server.last("ddpay/basicdata/accountInfo.action").get("merchant_id"));
@@ -197,6 +202,7 @@ public class WalletTest {
         AppHost.tap(cash.findViewById(R.id.tvCashCommit));
         host.run(Duration.ofMillis(100));
         AppHost.tap(popup().findViewById(R.id.tvSubmit));
+        host.run(Duration.ofMillis(100));
         assertEquals("短信验证码不能为空！", ShadowToast.getTextOfLatestToast());
         host.run(Duration.ofMillis(300));
         assertEquals(applied, host.server.received(APPLY).size());
