@@ -63,6 +63,7 @@ public class AppHost {
     public AppHost() throws IOException {
         server = BackendServer.shared();
         ApiConfig.setBaseUrl(server.baseUrl());
+        ApiConfig.setUpdateUrl(server.baseUrl() + "portal");
         if (!counting) {
             counting = true;
             RxJavaHooks.setOnIOScheduler(AppHost::counted);

@@ -23,6 +23,8 @@ import com.pelrirex.api.manager.model.AppVersion;
 import com.pelrirex.basemodule.util.DisplayUtils;
 import com.pelrirex.toursales.R;
 
+import lib.common.core.util.ApiConfig;
+
 /**
  * @描述：自定义更新dialog
  */
@@ -108,7 +110,7 @@ public class UpdateChecker {
 
     public static void checkUpdate(final Context context, final AppVersion appVersion, ForceUpdateListener onUpdateListener) {
         updateManager = AllenVersionChecker.getInstance().requestVersion()
-                .setRequestUrl("https://www.portal.example")
+                .setRequestUrl(ApiConfig.getUpdateUrl())
                 .request(new RequestVersionListener() {
 
                     @Override
@@ -133,7 +135,7 @@ public class UpdateChecker {
 
     public static void downloadUpdate(final Context context, final AppVersion appVersion) {
         updateManager = AllenVersionChecker.getInstance().requestVersion()
-                .setRequestUrl("https://www.portal.example")
+                .setRequestUrl(ApiConfig.getUpdateUrl())
                 .request(new RequestVersionListener() {
 
                     @Override

@@ -9,19 +9,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
 import com.google.gson.JsonObject;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.launch.LaunchActivity;
 import com.pelrirex.toursales.ui.main.MainActivity;
 import com.pelrirex.toursales.ui.my.SettingActivity;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Map;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,27 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the update check at the main screen's start and from Settings, and the download it offers. */
+/** J12: the update check at the app's start and from Settings, and the download it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private static final String VERSION = "dd/get_latest_version";
     private AppHost host;
     private JsonObject latest;
-    private OkHttpClient network;
 
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
         host.signIn("13800002103");
         latest = host.server.seed(VERSION);
-        // The update library's version request goes to the portal address the code names; here the network
-        // carries it to the stand-in instead.
-        network = DownloadBuilder.client;
-        DownloadBuilder.client = network.newBuilder().addInterceptor(chain -> {
-            Request request = chain.request();
-            boolean portal = request.url().host().equals("www.portal.example");
-            return chain.proceed(portal ? request.newBuilder().url(host.server.baseUrl() + "portal").build() : request);
-        }).build();
     }
 
     @After
@@ -58,14 +46,16 @@ public class UpdateCheckTest {
         host.close();
         latest.addProperty("ver_code", 1);
         latest.addProperty("force_update", "0");
-        DownloadBuilder.client = network;
     }
 
     @Test
     public void aNewerVersionAtStartIsDownloadedAndHandedToTheInstaller() throws Exception {
         latest.addProperty("ver_code", 2);
-        host.launch(MainActivity.class);
+        int portal = host.server.received("portal").size();
+        host.launch(LaunchActivity.class); // the start, as the README's
+        assertTrue(host.run(Duration.ofSeconds(4)) instanceof MainActivity);
         Dialog offer = offered();
+        assertEquals(portal + 1, host.server.received("portal").size()); // the update library asked the stand-in
         Map<String, String> asked = host.server.received(VERSION).get(host.server.received(VERSION).size() - 1);
         assertEquals("1", asked.get("ver_code"));
         assertEquals("android", asked.get("app_device"));
