@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -21,9 +22,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,10 +42,16 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class BackendServer extends Dispatcher {
     /** Sent with every request (BaseManager.filterQueryMap2): kept in received(), left out of stored items. */
     private static final List<String> PROTOCOL = Arrays.asList("uuid", "time", "tuid", "token", "ip", "v", "p");
+    /** The fields that name an item: its number, id, or another's (x_no, x_id). */
+    private static final String NUMBER = "(.*_)?(no|id)|f?uid";
+    private static final List<String> PAGING = Arrays.asList("page", "per_page", "perpage", "pageNumber", "pageSize");
+    /** A 2x2 white PNG. */
+    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAADklEQVR4nGP4DwYMEAoAU7oL9ZisIGcAAAAASUVORK5CYII=");
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; ?filename=\"([^\"]*)\")?");
 
     private static BackendServer shared;
@@ -47,7 +60,10 @@ public class BackendServer extends Dispatcher {
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final Map<String, List<JsonObject>> stored = new HashMap<>(); // items by directory ("dd/store_card")
     private final Map<String, JsonObject> users = new HashMap<>(); // User by phone
+    private final Map<String, JsonObject> weChat = new HashMap<>(); // User by the WeChat code that signs in to it
+    private final Map<String, String> passwords = new HashMap<>(); // the password set, by uid
     private final Map<String, JsonObject> errors = new HashMap<>();
+    private final Map<String, List<JsonObject>> changes = new HashMap<>(); // decisions by directory, each with its member (uid)
     private JsonObject seed;
     private int nextId = 1000;
 
@@ -105,14 +121,20 @@ public class BackendServer extends Dispatcher {
         String path = request.getRequestUrl().encodedPath().substring(1);
         Map<String, String> in = fields(request);
         received(path).add(in);
+        if (path.startsWith("img/")) // every image address the stand-in gives serves one small plain image
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG));
         JsonObject body = errors.remove(path);
         if (body == null) {
             body = new JsonObject();
             body.addProperty("code", 0);
             body.addProperty("msg", "");
-            body.add("data", answer(path, in));
+            body.add("data", answer(path, new LinkedHashMap<>(in)));
+            body = errors.containsKey(path) ? errors.remove(path) : body; // the answer refused the request
         }
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body.toString());
+        String text = body.toString(); // a seeded address made for what was sent: {field} takes the field's value
+        for (Map.Entry<String, String> e : in.entrySet())
+            text = text.replace("{" + e.getKey() + "}", new JsonPrimitive(e.getValue()).toString().replaceAll("^\"|\"$", ""));
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(text);
     }
 
     private JsonElement answer(String path, Map<String, String> in) {
@@ -128,10 +150,43 @@ public class BackendServer extends Dispatcher {
             token.add("constant", seed.get("dd/get_dd_constant")); // TokenInfo carries the constants the tab pages read
             return token;
         }
+        if (path.equals("dd/account/wx/app/signin")) {
+            // A WeChat code signs in to the account it signed in before, else to a new one with the placeholder phone
+            // until one is bound.
+            if (!weChat.containsKey(in.get("code"))) {
+                weChat.put(in.get("code"), newUser());
+                weChat.get(in.get("code")).getAsJsonObject("user").addProperty("phone", "19999999999");
+                users.put("wx:" + in.get("code"), weChat.get(in.get("code")));
+            }
+            return weChat.get(in.get("code"));
+        }
         if (name.equals("signin") || path.equals("dd/account/phone/bind")) {
-            // WeChat sign-in gives no phone: the account carries the placeholder phone until one is bound.
-            String phone = in.containsKey("phone") ? in.get("phone") : "19999999999";
-            return signIn(phone, path.endsWith("bind") ? self : null);
+            JsonObject user = signIn(in.get("phone"), path.endsWith("bind") ? self : null);
+            String password = passwords.get(user.getAsJsonObject("user").get("uid").getAsString());
+            if (in.containsKey("password") && password != null && !password.equals(in.get("password")))
+                answerError(path, 1002, "密码错误");
+            return user;
+        }
+        if (path.equals("dd/account/resetpwd") || path.equals("dd/account/editpwd")) {
+            // The password set is checked at sign-in; changing it asks for the one set before, if any.
+            JsonObject user = self != null && !in.containsKey("phone") ? self : member(in.get("phone"));
+            String uid = user.getAsJsonObject("user").get("uid").getAsString();
+            if (in.containsKey("old_password") && passwords.containsKey(uid) && !passwords.get(uid).equals(in.get("old_password")))
+                answerError(path, 1001, "原密码错误");
+            else
+                passwords.put(uid, in.containsKey("password") ? in.get("password") : in.get("new_password"));
+            return new JsonObject();
+        }
+        if (path.equals("dd/account/wx/bind") || path.equals("dd/account/unbind")) {
+            // WeChat bound to the member (its code then signs in to the member), or unbound.
+            JsonObject connect = seed.getAsJsonObject("dd/wx/userInfo/get").deepCopy();
+            self.add("connectInfo", new JsonObject());
+            weChat.values().removeIf(u -> u == self);
+            if (path.endsWith("wx/bind")) {
+                self.getAsJsonObject("connectInfo").add("weixin", connect);
+                weChat.put(in.get("code"), self);
+            }
+            return path.endsWith("wx/bind") ? connect : new JsonObject();
         }
         if (path.equals("dd/reception/open_auth") && self != null) {
             // The intake form opens: its fields go into the member, whose form is then open.
@@ -161,6 +216,40 @@ public class BackendServer extends Dispatcher {
             return level;
         if (path.equals("dd/account/close_upgrade_status"))
             level.addProperty("is_show", 0);
+        if (path.equals("dd/micro_tool/want_write") || path.equals("dd/micro_tool/form_list")) {
+            // A form or poll by its number, as launched here (with the entries written to it) or seeded; its entries
+            // are a row of its field names, then a row of values per entry.
+            JsonObject tool = tool(in.get("tool_create_no"));
+            JsonArray seeded = narrow(seed.getAsJsonArray("dd/micro_tool/want_write").deepCopy(), in, dir), rows = new JsonArray();
+            tool = tool != null ? tool : seeded.size() > 0 ? seeded.get(0).getAsJsonObject() : null;
+            if (tool == null)
+                answerError(path, 1004, "不存在");
+            if (tool == null || name.equals("want_write"))
+                return tool;
+            rows.add(cells(tool.getAsJsonArray("list"), "attr_name"));
+            for (JsonObject entry : entries(in.get("tool_create_no")))
+                rows.add(cells(JsonParser.parseString(entry.get("content").getAsString()).getAsJsonArray(), "value"));
+            tool.add("list", rows);
+            return tool;
+        }
+        if (path.equals("dd/biz_info/detail")) {
+            // A request by its number, to edit it; its cities by their zone_id[i], as the city list names them.
+            JsonObject data = request(in.get("biz_info_no"));
+            JsonArray zones = new JsonArray();
+            for (JsonElement group : seed.getAsJsonObject("dd/zones/cityCountry").getAsJsonArray("city"))
+                for (JsonElement city : group.getAsJsonObject().getAsJsonArray("name"))
+                    if (data.entrySet().stream().anyMatch(e -> e.getKey().startsWith("zone_id[") && e.getValue().equals(city.getAsJsonObject().get("zone_id"))))
+                        zones.add(city);
+            data.add("all_zone", zones);
+            return data;
+        }
+        if (seed.has(path) && seed.get(path).isJsonArray()) {
+            // A detail asked by its number: the seeded item that carries what was sent, as the member sees it.
+            JsonArray found = narrow(seed.getAsJsonArray(path).deepCopy(), in, dir);
+            if (found.size() == 0)
+                answerError(path, 1004, "不存在");
+            return found.size() > 0 ? found.get(0) : null;
+        }
         JsonObject data = seed.has(path) ? seed.getAsJsonObject(path).deepCopy() : new JsonObject();
         if (path.equals("dd/circles/follow")) {
             // The member joins the circle; msg is the member's number among those who joined it here.
@@ -170,26 +259,48 @@ public class BackendServer extends Dispatcher {
             data.addProperty("msg", String.valueOf(follows.stream().filter(f -> f.get("circles_no").equals(follow.get("circles_no"))).count()));
             return data;
         }
-        if (path.equals("dd/duogold/added")) // the day's check-in card is flipped: the member has signed in today
+        if (path.equals("dd/duogold/added") || path.equals("dd/duogold/flop")) {
+            // A card turned over (item_no, from 1): its coins go to the member's ledger; added is the day's check-in.
+            JsonObject won = new JsonObject();
+            won.addProperty("member_id", in.get("tuid"));
+            won.addProperty("type", 1);
+            won.addProperty("title", name.equals("added") ? "Daily sign-in" : "Check-in gift");
+            won.add("amount", data.getAsJsonArray("flop_items").get(Integer.parseInt(in.get("item_no")) - 1).getAsJsonObject().get("amount"));
+            won.addProperty("amount_txt", "+" + won.get("amount").getAsString());
+            won.addProperty("created_at_txt", LocalDate.now().toString());
+            stored.computeIfAbsent("dd/duogold", k -> new ArrayList<>()).add(won);
             stored.computeIfAbsent(path, k -> new ArrayList<>()).add(item(in));
+        }
         if (path.equals("dd/duogold/center"))
             data.addProperty("is_sign_in", stored.getOrDefault("dd/duogold/added", new ArrayList<>()).stream()
                     .anyMatch(f -> f.has("uid") && f.get("uid").getAsString().equals(in.get("tuid"))) ? 1 : 0);
-        if (path.equals("dd/duogold/log_list") && !"0".equals(in.get("type"))) {
-            // The ledger's filter: type 1 the coins got, 2 the coins spent (amount below 0).
-            JsonArray items = new JsonArray();
-            for (JsonElement item : data.getAsJsonArray("items"))
-                if (item.getAsJsonObject().get("amount").getAsDouble() < 0 == "2".equals(in.get("type")))
-                    items.add(item);
-            data.add("items", items);
+        if (path.equals("dd/duogold/account")) { // the seeded balance and the coins the member won since
+            int won = 0;
+            for (JsonObject entry : stored.getOrDefault("dd/duogold", new ArrayList<>()))
+                won += entry.get("member_id").getAsString().equals(in.get("member_id")) ? entry.get("amount").getAsInt() : 0;
+            for (String key : new String[] {"gold_amount", "all_gold_amount"})
+                data.addProperty(key, data.get(key).getAsInt() + won);
         }
+        if (path.equals("dd/micro_blog/follow")) // a member followed: their row among the follower's fans shows 互粉
+            stored.computeIfAbsent(path, k -> new ArrayList<>()).add(item(in));
+        if (path.equals("dd/account/fans_list"))
+            for (JsonElement fan : data.getAsJsonArray("items")) {
+                JsonObject member = fan.getAsJsonObject().getAsJsonObject("member_info");
+                member.addProperty("is_mutual", stored.getOrDefault("dd/micro_blog/follow", new ArrayList<>()).stream().anyMatch(f ->
+                        in.get("member_id").equals(str(f, "member_id")) && str(member, "uid").equals(str(f, "follow_member_id"))) ? 1 : 0);
+            }
+        if (path.equals("dd/biz_info/reply_list")) // the replies to a request, under the request
+            data.add("biz_info", request(in.get("biz_info_no")));
         if (path.equals("dd/discovery/order_detail")) {
-            // An order: its package's details, then what was bought (unpaid, status 0, until paid()).
-            data = seed.getAsJsonObject("dd/discovery/buy_detail").deepCopy();
+            // An order: the details of the package bought, then what was bought (unpaid, status 0, until paid()).
             for (JsonObject order : stored.getOrDefault("dd/discovery", new ArrayList<>()))
-                if (order.get("order_no").getAsString().equals(in.get("order_id")))
+                if (order.get("order_id").getAsString().equals(in.get("order_id"))) {
+                    Map<String, String> bought = new HashMap<>();
+                    order.entrySet().forEach(e -> bought.put(e.getKey(), e.getValue().getAsString()));
+                    data = answer("dd/discovery/buy_detail", bought).getAsJsonObject();
                     for (Map.Entry<String, JsonElement> e : order.entrySet())
                         data.add(e.getKey(), e.getValue());
+                }
         } else if (path.equals("dd/store_card/stat/add")) {
             // Collecting a member (op_type) again takes it back; the answer's op is the new state.
             List<JsonObject> stats = stored.computeIfAbsent(dir, k -> new ArrayList<>());
@@ -231,8 +342,8 @@ public class BackendServer extends Dispatcher {
         } else if (path.equals("dd/account/cert_info")) { // the member and its certificates
             data.add("info", self != null ? self.get("user") : new JsonObject());
             data.add("certificate", self != null ? self.getAsJsonObject("user").get("certificate") : null);
-        } else if (path.equals("dd/idauth/detail")) { // one record of the review list
-            for (JsonElement audit : seed.getAsJsonObject("dd/idauth/audit_list").getAsJsonArray("items"))
+        } else if (path.equals("dd/idauth/detail")) { // one record of the review list, as the operator sees it
+            for (JsonElement audit : narrow(seed.getAsJsonObject("dd/idauth/audit_list").getAsJsonArray("items").deepCopy(), in, dir))
                 if (audit.getAsJsonObject().get("id").getAsString().equals(in.get("auth_id")))
                     return audit;
         } else if (path.equals("dd/reception/tags")) { // the intake form's tags, as its owner sent them
@@ -262,11 +373,19 @@ public class BackendServer extends Dispatcher {
             data.addProperty("is_like", liked);
             data.addProperty("is_favor", liked);
             data.addProperty("favor_num", count);
-        } else if (name.startsWith("del")) {
-            // A delete takes out the stored items whose id it names (as id, or as blog_id and the like).
-            for (Map.Entry<String, String> e : in.entrySet())
-                if (e.getKey().equals("id") || e.getKey().endsWith("_id"))
-                    stored.getOrDefault(dir, new ArrayList<>()).removeIf(i -> i.get("id").getAsString().equals(e.getValue()));
+        } else if (name.matches("del.*|do_.*|edit_.*|.*_audit")) {
+            // A decision about an item (a delete, a mark, an edit, a review), named by a number it carries (see names):
+            // the stored items change at once; a seeded one changes as the deciding member sees it from then on.
+            JsonObject change = item(in);
+            if (name.startsWith("del"))
+                change.addProperty("deleted", 1);
+            if (path.equals("dd/reception/do_flag") && in.containsKey("is_valid")) { // an intake marked is handled
+                change.addProperty("flag", 2);
+                change.addProperty("flag_name", "已处理");
+                change.addProperty("valid_name", "1".equals(in.get("is_valid")) ? "有效" : "无效");
+            }
+            changes.computeIfAbsent(dir, k -> new ArrayList<>()).add(change);
+            stored.getOrDefault(dir, new ArrayList<>()).removeIf(item -> names(change, item) && !apply(change, item));
         } else if (dir.equals("dd/impression") && name.startsWith("list")) {
             // Kept as given: uid the giver, fuid the member it is about. list counts a member's (uid) impressions by
             // text; list2 groups them by giver, only those of the giver sent as fuid when one is.
@@ -308,18 +427,21 @@ public class BackendServer extends Dispatcher {
             // The member's payout account: a review's outcome (seeded by phone), else in review (1) once opened here, else none (0).
             String phone = self != null ? self.getAsJsonObject("user").get("phone").getAsString() : "";
             data = data.has(phone) ? data.getAsJsonObject(phone) : new JsonObject();
-            if (!data.has("status") && own("ddpay/account", in) != null)
+            if (!data.has("status") && own("ddpay/account", in).size() > 0)
                 data.addProperty("status", 1);
-        } else if (path.equals("ddpay/withdraw/cashPage.action") && own("ddpay/account", in) != null) {
-            // Cash goes to the card the member bound last (on opening the account or on changing the card).
-            data.add("acct_no", own("ddpay/account", in).get("acctNo"));
-            data.add("op_bank_name", own("ddpay/account", in).get("opBankName"));
+        } else if (path.equals("ddpay/withdraw/cashPage.action")) {
+            // Cash goes to the card the member bound last (on opening the account or on changing the card), in the
+            // account's name and phone, else the member's.
+            JsonObject account = own("ddpay/account", in), user = self.getAsJsonObject("user");
+            data.add("acct_no", account.has("acctNo") ? account.get("acctNo") : data.get("acct_no"));
+            data.add("op_bank_name", account.has("opBankName") ? account.get("opBankName") : data.get("op_bank_name"));
+            data.add("acct_name", account.has("acctName") ? account.get("acctName") : account.has("personName") ? account.get("personName") : user.get("real_name"));
+            data.add("mobile", account.has("mobile") ? account.get("mobile") : account.has("personMobile") ? account.get("personMobile") : user.get("phone"));
         } else if (path.equals("ddpay/withdraw/pageQueryCash.action")) {
             // The seeded withdrawals, then the member's own, each in progress (status 10) until the bank pays out.
             for (JsonObject cash : stored.getOrDefault(dir, new ArrayList<>())) {
                 if (cash.get("uid").getAsString().equals(in.get("tuid"))) {
-                    JsonObject item = new JsonObject();
-                    item.add("amount", cash.get("amount"));
+                    JsonObject item = cash.deepCopy();
                     item.addProperty("status", 10);
                     data.getAsJsonArray("list").add(item);
                 }
@@ -327,11 +449,40 @@ public class BackendServer extends Dispatcher {
         } else if (!seed.has(path) && name.matches("(add|send|create|launch|buy|write|apply|openAccount|authBind).*")) {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);
-            if (name.equals("buy")) // an order gets its number
+            item.addProperty("created_date", LocalDate.now().toString());
+            if (name.equals("buy")) { // an order gets its number
                 item.addProperty("order_no", "O" + item.get("id"));
-            if (path.equals("dd/biz_info/send")) { // a published request gets its number and the server's page to manage it
+                item.add("order_id", item.get("order_no"));
+            }
+            if (path.equals("dd/biz_info/send")) {
+                // A published request gets its number, its type's name and the server's page to manage it; it is kept
+                // by its path, as no list of the directory lists it.
                 item.addProperty("no", in.containsKey("biz_info_no") ? in.get("biz_info_no") : "B" + item.get("id"));
                 item.addProperty("h5_biz_manage_url", baseUrl() + "h5/biz_manage?no=" + item.get("no").getAsString());
+                for (JsonElement type : seed.getAsJsonObject("dd/biz_info/type_data").getAsJsonArray("business_type"))
+                    if (type.getAsJsonObject().get("type").getAsString().equals(in.get("business_type")))
+                        item.add("business_type_txt", type.getAsJsonObject().get("name"));
+                dir = path;
+            }
+            if (name.equals("launch_form")) { // a form or a poll: its number, and the post that brings it to its circle
+                item.addProperty("tool_create_no", "T" + item.get("id"));
+                item.addProperty("checkbox_txt", "2".equals(in.get("is_checkbox")) ? "多选" : "单选");
+                JsonObject post = item(in);
+                post.addProperty("id", nextId++);
+                post.addProperty("no", "B" + post.get("id"));
+                post.add("created_date", item.get("created_date"));
+                post.add("content", item.get("blog_content"));
+                post.add("circles_nos[]", item.get("circles_no"));
+                post.add("tool_create_no", item.get("tool_create_no"));
+                item.add("blog_no", post.get("no"));
+                stored.computeIfAbsent("dd/micro_blog", k -> new ArrayList<>()).add(post);
+            }
+            if (path.equals("dd/member/visit/add"))
+                item.addProperty("visit_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM-dd HH:mm")));
+            if (path.equals("ddpay/withdraw/applyCash.action")) { // a withdrawal to the member's card, asked for today
+                item.addProperty("reqNo", "W" + item.get("id"));
+                item.addProperty("reqDate", LocalDate.now().toString());
+                item.add("acctNo", ((JsonObject) answer("ddpay/withdraw/cashPage.action", in)).get("acct_no"));
             }
             if (path.equals("dd/account/intro/image/add")) { // a card's intro photo: its id and address
                 item.addProperty("image_id", item.get("id").getAsString());
@@ -339,35 +490,47 @@ public class BackendServer extends Dispatcher {
             }
             stored.computeIfAbsent(dir, k -> new ArrayList<>()).add(item);
             return item;
-        } else if (path.equals("dd/biz_info/detail")) {
-            // A request as last published under its number, to edit it.
-            for (JsonObject sent : stored.getOrDefault(dir, new ArrayList<>()))
-                if (sent.has("no") && sent.get("no").getAsString().equals(in.get("biz_info_no")))
-                    data = sent.deepCopy();
-            JsonArray zones = new JsonArray(); // its cities by their zone_id[i], as the city list names them
-            for (JsonElement group : seed.getAsJsonObject("dd/zones/cityCountry").getAsJsonArray("city"))
-                for (JsonElement city : group.getAsJsonObject().getAsJsonArray("name"))
-                    if (data.entrySet().stream().anyMatch(e -> e.getKey().startsWith("zone_id[") && e.getValue().equals(city.getAsJsonObject().get("zone_id"))))
-                        zones.add(city);
-            data.add("all_zone", zones);
         } else if (path.equals("dd/msg/list")) {
-            // OnlineMsgList: items is one object holding the messages, each marked as the reader's own or not.
+            // The chat with one member (to) about one request (product_no): the messages between the two about it, each
+            // marked as the reader's own or not (OnlineMsgList: items is one object holding them), under the request,
+            // the reader (from) and the other member (to).
             JsonObject items = new JsonObject();
             JsonArray msg = new JsonArray();
             for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>())) {
                 JsonObject m = item.deepCopy();
                 m.addProperty("from_is_me", m.get("uid").getAsString().equals(in.get("tuid")) ? 1 : 0);
-                msg.add(m);
+                if (m.get("product_no").getAsString().equals(in.get("product_no"))
+                        && new HashSet<>(Arrays.asList(str(m, "uid"), str(m, "to"))).equals(new HashSet<>(Arrays.asList(in.get("tuid"), in.get("to")))))
+                    msg.add(m);
             }
             items.addProperty("total_page", 1);
             items.add("msg", msg);
             data.add("items", items);
+            data.add("bizInfo", request(in.get("product_no")));
+            data.add("fromUserInfo", self.get("user"));
+            data.add("toUserInfo", memberByUid(in.get("to")));
+            return data;
         } else if (name.contains("list")) {
+            // What was stored in the directory is listed too, with the member who made it.
             JsonArray items = data.has("items") ? data.getAsJsonArray("items") : new JsonArray();
             for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>()))
-                items.add(dir.equals("dd/micro_blog") ? post(item) : item);
+                items.add(dir.equals("dd/micro_blog") ? post(item) : withMember(item));
             data.add("items", items);
         }
+        if (path.equals("dd/reception/list")) {
+            // The intake records by status: 1 waiting (flag 1), 0 handled (flag 2), 2 all; with the count of each.
+            Map<String, String> member = new HashMap<>();
+            member.put("tuid", in.get("tuid"));
+            JsonArray all = narrow(data.getAsJsonArray("items").deepCopy(), member, dir);
+            int waiting = 0;
+            for (JsonElement item : all)
+                waiting += item.getAsJsonObject().get("flag").getAsInt() == 1 ? 1 : 0;
+            data.addProperty("pending_num", String.valueOf(waiting));
+            data.addProperty("processed_num", String.valueOf(all.size() - waiting));
+            in.put("flag", in.get("status").equals("1") ? "1" : in.get("status").equals("0") ? "2" : "");
+            in.remove("status");
+        }
+        narrowAll(data, in, dir);
         return data;
     }
 
@@ -390,24 +553,29 @@ public class BackendServer extends Dispatcher {
 
     /** The user signed in with phone, made on first sign-in (step 1: the profile is still to fill in). */
     private JsonObject signIn(String phone, JsonObject bindTo) {
-        JsonObject user = bindTo != null ? bindTo : users.get(phone);
-        if (user == null) {
-            int id = nextId++;
-            JsonObject info = new JsonObject();
-            info.addProperty("id", String.valueOf(id));
-            info.addProperty("uid", String.valueOf(id));
-            info.addProperty("no", "M" + id);
-            info.addProperty("type", 1);
-            user = new JsonObject();
-            user.add("user", info);
-            user.addProperty("token", "user-" + id);
-            user.add("cookies", seed.get("cookies").deepCopy());
-            user.addProperty("step", 1);
-            user.add("connectInfo", new JsonObject()); // no WeChat bound yet
-        }
+        JsonObject user = bindTo != null ? bindTo : users.containsKey(phone) ? users.get(phone) : newUser();
         users.values().remove(user);
         users.put(phone, user);
         user.getAsJsonObject("user").addProperty("phone", phone);
+        return user;
+    }
+
+    /** A new member, with what the server gives every member: a level, the address of their card. */
+    private JsonObject newUser() {
+        int id = nextId++;
+        JsonObject info = new JsonObject();
+        info.addProperty("id", String.valueOf(id));
+        info.addProperty("uid", String.valueOf(id));
+        info.addProperty("no", "M" + id);
+        info.addProperty("type", 1);
+        info.add("level", seed.getAsJsonObject("dd/account/self_center").getAsJsonObject("info").get("level").deepCopy());
+        info.addProperty("user_url", baseUrl() + "h5/card/M" + id);
+        JsonObject user = new JsonObject();
+        user.add("user", info);
+        user.addProperty("token", "user-" + id);
+        user.add("cookies", seed.get("cookies").deepCopy());
+        user.addProperty("step", 1);
+        user.add("connectInfo", new JsonObject()); // no WeChat bound yet
         return user;
     }
 
@@ -418,25 +586,212 @@ public class BackendServer extends Dispatcher {
         return null;
     }
 
-    /** A stored post as the post lists show it: with its author and the circle it was sent to. */
+    /** A stored post as the post lists show it: with its author, the circle it was sent to, its form or poll. */
     private JsonObject post(JsonObject sent) {
-        JsonObject post = sent.deepCopy();
-        JsonObject author = userByUid(sent.get("uid").getAsString());
-        post.add("member_info", author != null ? author.get("user") : new JsonObject());
-        JsonObject circle = new JsonObject();
+        JsonObject post = withMember(sent), circle = new JsonObject();
+        post.add("member_id", sent.get("uid"));
         circle.add("no", sent.get("circles_nos[]"));
         post.add("circles", circle);
         post.add("content_txt", sent.get("content"));
+        if (sent.has("tool_create_no"))
+            post.add("tool_info", tool(sent.get("tool_create_no").getAsString()));
         return post;
     }
 
-    /** The item in dir that the member (tuid) stored last, or null. */
+    /** A stored item as lists show it: with the member who made it (uid), whose name, company and job it shows. */
+    private JsonObject withMember(JsonObject sent) {
+        JsonObject item = sent.deepCopy();
+        JsonObject member = memberByUid(str(sent, "uid"));
+        item.add("member_info", member);
+        for (String key : new String[] {"real_name", "company_name", "jobs", "avatar"})
+            if (!item.has(key) && member.has(key))
+                item.add(key, member.get(key));
+        return item;
+    }
+
+    /** A seeded member or one who signed in, by uid (empty if none). */
+    private JsonObject memberByUid(String uid) {
+        for (JsonElement member : seed.getAsJsonArray("members"))
+            if (member.getAsJsonObject().get("uid").getAsString().equals(uid))
+                return member.getAsJsonObject().deepCopy();
+        JsonObject user = userByUid(uid);
+        return user != null ? user.getAsJsonObject("user").deepCopy() : new JsonObject();
+    }
+
+    /** A business request by its number: as last published here, else seeded (empty if none). */
+    private JsonObject request(String no) {
+        JsonObject found = new JsonObject();
+        for (JsonElement seeded : seed.getAsJsonArray("dd/biz_info/detail"))
+            if (seeded.getAsJsonObject().get("no").getAsString().equals(no))
+                found = seeded.getAsJsonObject().deepCopy();
+        for (JsonObject sent : stored.getOrDefault("dd/biz_info/send", new ArrayList<>()))
+            if (sent.get("no").getAsString().equals(no))
+                found = sent.deepCopy();
+        return found;
+    }
+
+    /**
+     * A form or poll launched here, by its number, as its screens read it: main (its name, who made it, the number of
+     * entries written to it, its settings) and list (its fields or options), or null.
+     */
+    private JsonObject tool(String no) {
+        for (String dir : new String[] {"dd/micro_tool", "dd/micro_vote"})
+            for (JsonObject launched : stored.getOrDefault(dir, new ArrayList<>()))
+                if (launched.has("form_name") && launched.get("tool_create_no").getAsString().equals(no)) {
+                    JsonObject tool = new JsonObject(), main = launched.deepCopy();
+                    JsonArray list = new JsonArray();
+                    main.add("title", launched.get("form_name"));
+                    main.add("who", memberByUid(str(launched, "uid")).get("real_name"));
+                    main.addProperty("tool_id", dir.equals("dd/micro_tool") ? 1 : 2);
+                    main.addProperty("use_num", String.valueOf(entries(no).size()));
+                    main.addProperty("vote_url", baseUrl() + "h5/vote/" + no);
+                    for (JsonElement field : JsonParser.parseString(launched.get("form_content").getAsString()).getAsJsonArray()) {
+                        JsonObject attr = field.getAsJsonObject();
+                        attr.addProperty("attr_id", list.size() + 1);
+                        attr.add("attr_name", attr.get("value"));
+                        attr.addProperty("use_num", 0);
+                        attr.addProperty("perc", "0");
+                        list.add(attr);
+                    }
+                    tool.add("main", main);
+                    tool.add("list", list);
+                    return tool;
+                }
+        return null;
+    }
+
+    /** The entries written to a form, oldest first. */
+    private List<JsonObject> entries(String no) {
+        List<JsonObject> entries = new ArrayList<>();
+        for (JsonObject entry : stored.getOrDefault("dd/micro_tool", new ArrayList<>()))
+            if (entry.has("content") && entry.get("tool_create_no").getAsString().equals(no))
+                entries.add(entry);
+        return entries;
+    }
+
+    /** A row of a form's entries: each value (field key) as a cell. */
+    private static JsonArray cells(JsonArray values, String key) {
+        JsonArray row = new JsonArray();
+        for (JsonElement value : values) {
+            JsonObject cell = new JsonObject();
+            cell.add("attr_value", value.getAsJsonObject().get(key));
+            row.add(cell);
+        }
+        return row;
+    }
+
+    /** What the member (tuid) stored in dir, merged oldest first (empty if nothing). */
     private JsonObject own(String dir, Map<String, String> in) {
-        JsonObject last = null;
+        JsonObject own = new JsonObject();
         for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>()))
             if (item.get("uid").getAsString().equals(in.get("tuid")))
-                last = item;
-        return last;
+                for (Map.Entry<String, JsonElement> e : item.entrySet())
+                    own.add(e.getKey(), e.getValue());
+        return own;
+    }
+
+    /** Narrows the lists an answer holds (items or list, or those inside items) to what was sent; a page when asked. */
+    private void narrowAll(JsonObject holder, Map<String, String> in, String dir) {
+        for (String key : new String[] {"items", "list"}) {
+            if (holder.has(key) && holder.get(key).isJsonObject())
+                narrowAll(holder.getAsJsonObject(key), in, dir);
+            if (!holder.has(key) || !holder.get(key).isJsonArray())
+                continue;
+            JsonArray items = narrow(holder.getAsJsonArray(key), in, dir), page = new JsonArray();
+            int size = items.size(), number = 1;
+            for (Map.Entry<String, String> e : in.entrySet())
+                if (PAGING.contains(e.getKey()) && e.getValue().matches("[1-9]\\d*")) {
+                    if (e.getKey().equals("page") || e.getKey().equals("pageNumber"))
+                        number = Integer.parseInt(e.getValue());
+                    else
+                        size = Integer.parseInt(e.getValue());
+                }
+            for (int i = (number - 1) * size; i < Math.min(items.size(), number * size); i++)
+                page.add(items.get(i));
+            holder.add(key, page);
+            holder.addProperty("total_num", items.size());
+            holder.addProperty("total_page", Math.max(1, (items.size() + Math.max(1, size) - 1) / Math.max(1, size)));
+            if (holder.has("pageCount"))
+                holder.add("pageCount", holder.get("total_page"));
+        }
+    }
+
+    /**
+     * The items a list keeps for what was sent, as the member (tuid) sees them: with the member's decisions about
+     * them (a deleted one left out); an item that carries a field sent, with another value, left out ("0" or "" asks
+     * for any; a value "a,b" for either); q or keyword must be in its text; startDate and endDate take the items whose
+     * ...Date fields fall in that period. A group (an item holding a list, as cards by date) keeps the items of its
+     * list that match, and is left out with none.
+     */
+    private JsonArray narrow(JsonArray items, Map<String, String> in, String dir) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement element : items) {
+            if (!element.isJsonObject()) {
+                kept.add(element);
+                continue;
+            }
+            JsonObject item = element.getAsJsonObject();
+            for (JsonObject change : changes.getOrDefault(dir, new ArrayList<>()))
+                if (change.get("uid").getAsString().equals(in.get("tuid")) && names(change, item))
+                    apply(change, item);
+            boolean group = false, left = false;
+            for (Map.Entry<String, JsonElement> e : item.entrySet())
+                if (e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0 && e.getValue().getAsJsonArray().get(0).isJsonObject()) {
+                    e.setValue(narrow(e.getValue().getAsJsonArray(), in, dir));
+                    group = true;
+                    left |= e.getValue().getAsJsonArray().size() > 0;
+                }
+            if (!item.has("deleted") && matches(item, in) && (left || !group))
+                kept.add(item);
+        }
+        return kept;
+    }
+
+    private static boolean matches(JsonObject item, Map<String, String> in) {
+        for (Map.Entry<String, String> e : in.entrySet()) {
+            String key = e.getKey(), value = e.getValue();
+            if (PROTOCOL.contains(key) || PAGING.contains(key) || value.isEmpty() || value.equals("0"))
+                continue;
+            if (key.equals("q") || key.equals("keyword")) {
+                if (!item.toString().toLowerCase().replaceAll("\"[^\"]*\":", "").contains(value.toLowerCase()))
+                    return false;
+            } else if (key.endsWith("Date")) { // startDate or endDate, yyyyMMdd
+                for (Map.Entry<String, JsonElement> f : item.entrySet()) {
+                    String day = f.getValue().toString().replaceAll("\\D", "") + "00000000";
+                    if (f.getKey().endsWith("Date") && day.substring(0, 8).compareTo(value) * (key.startsWith("start") ? -1 : 1) > 0)
+                        return false;
+                }
+            } else if (str(item, key) != null && Collections.disjoint(Arrays.asList(value.split(",")), Arrays.asList(str(item, key).split(",")))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Whether a decision names the item: one of its numbers (a field named no, id, fuid, or ending in _no or _id, not the
+     * member's own uid or member_id) is the item's field of that name, else (for x_id, x_no) the item's id or no.
+     */
+    private static boolean names(JsonObject change, JsonObject item) {
+        for (Map.Entry<String, JsonElement> e : change.entrySet()) {
+            String key = e.getKey();
+            String own = item.has(key) ? key : key.endsWith("_id") ? "id" : key.endsWith("_no") ? "no" : key;
+            if (key.matches(NUMBER) && !key.equals("member_id") && !key.equals("uid") && e.getValue().getAsString().equals(str(item, own)))
+                return true;
+        }
+        return false;
+    }
+
+    /** Puts a decision's fields (not its numbers) on the item it names; false if it deletes the item. */
+    private static boolean apply(JsonObject change, JsonObject item) {
+        for (Map.Entry<String, JsonElement> e : change.entrySet())
+            if (!e.getKey().matches(NUMBER))
+                item.add(e.getKey(), e.getValue());
+        return !item.has("deleted");
+    }
+
+    private static String str(JsonObject item, String key) {
+        return item.has(key) && item.get(key).isJsonPrimitive() ? item.get(key).getAsString() : null;
     }
 
     /** What the app sent, without the protocol fields, as an item; tuid becomes the item's uid. */
