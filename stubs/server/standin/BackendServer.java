@@ -410,6 +410,7 @@ public class BackendServer extends Dispatcher {
             JsonArray items = new JsonArray();
             groups.values().forEach(items::add);
             data.add("items", items);
+            return data; // a list made here, not narrowed again
         } else if (name.equals("batch_upload_image")) {
             // Each uploaded image (part data0, data1, ...) gets an id.
             JsonArray ids = new JsonArray();

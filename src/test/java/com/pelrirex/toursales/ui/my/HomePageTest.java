@@ -33,8 +33,6 @@ import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.my.map.AddressMapActivity;
 import com.pelrirex.toursales.ui.my.view.ViewAngle;
-import com.pelrirex.toursales.ui.poll.LookActivity;
-import com.pelrirex.toursales.ui.post.form.FormListActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,7 +54,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A member's home page (J28), exchanging cards and acting on a contact (J29), liking or deleting my posts (J32). */
+/** A member's home page (J28), exchanging cards and acting on a contact (J29), liking or deleting my posts (J32); its forms and polls open in FormsTest and PollTest. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
     private AppHost host;
@@ -87,6 +85,14 @@ public class HomePageTest {
         HomePageActivity page = host.launch(HomePageActivity.class, intent);
         host.run(Duration.ofMillis(500));
         return page;
+    }
+
+    /** Opens a member's page on its posts tab and taps the form or poll of the post showing text. */
+    public static void openTool(AppHost host, ViewAngle angle, User.UserInfo member, String post) throws Exception {
+        HomePageActivity page = open(host, angle, member);
+        AppHost.tap(page.findViewById(R.id.rbHpCircles));
+        host.run(Duration.ofMillis(500));
+        AppHost.tap(AppHost.row(recycler(page.findViewById(R.id.rlContent)), post).findViewById(R.id.rlCircleForm));
     }
 
     private HomePageActivity openMember(String uid, String no) throws Exception {
@@ -159,8 +165,8 @@ public class HomePageTest {
         page.findViewById(R.id.rbHpCircles).performClick();
         host.run(Duration.ofMillis(500));
         RecyclerView posts = recycler(page.findViewById(R.id.rlContent));
-        assertTrue(AppHost.visibleTexts(rowWith(posts, "Spring trip")).contains("Member One"));
         assertTrue(AppHost.visibleTexts(rowWith(posts, "Where next?")).contains("Member Two"));
+        assertFalse(AppHost.visibleTexts(posts).contains("Spring trip")); // Member One's
         page.findViewById(R.id.rbHpImpress).performClick();
         host.run(Duration.ofMillis(300));
         assertTrue(texts(page).containsAll(Arrays.asList("同行对Ta的印象", "说说你对他/她的印象")));
@@ -287,7 +293,7 @@ public class HomePageTest {
     }
 
     @Test
-    public void myPostsAreLikedOrDeletedAndTheirFormAndPollOpen() throws Exception {
+    public void myPostsAreLikedOrDeleted() throws Exception {
         signInAtLevel(host, "13800001316", 1, "银多多");
         // A post of mine, sent as the post screen sends it.
         CircleService.getInstance().sendBlog("C1", null, new ArrayList<>(), "Off to the coast", null, 0,
@@ -304,16 +310,7 @@ public class HomePageTest {
         assertEquals("C1", likes.get(likes.size() - 1).get("circles_no"));
         assertTrue(AppHost.visibleTexts(rowWith(posts, "Off to the coast")).contains("1"));
 
-        // On my page a form opens its entries and a poll its results.
-        rowWith(posts, "Spring trip").findViewById(R.id.rlCircleForm).performClick();
-        Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(FormListActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals("T1", form.getStringExtra("TOOL_CREATE_NO"));
-        rowWith(posts, "Where next?").findViewById(R.id.rlCircleForm).performClick();
-        Intent poll = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LookActivity.class.getName(), poll.getComponent().getClassName());
-        assertEquals("B2", poll.getStringExtra("BLOG_NO"));
-
+        assertFalse(AppHost.visibleTexts(posts).contains("Spring trip")); // only my posts
         String blogId = likes.get(likes.size() - 1).get("blog_id");
         rowWith(posts, "Off to the coast").findViewById(R.id.tvCLDelete).performClick();
         host.run(Duration.ofMillis(100));

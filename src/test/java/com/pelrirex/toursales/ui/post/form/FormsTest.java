@@ -13,11 +13,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.api.service.FormRepository;
+import com.google.gson.Gson;
+import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.my.HomePageTest;
+import com.pelrirex.toursales.ui.my.view.ViewAngle;
 import com.pelrirex.toursales.ui.post.check.CircleActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35 create a form, J36 fill one in, J37 its entries and their export; a form item left without a title. */
+/** J35 create a form, J36 fill in one made here, J37 its entries and their export; a form item left without a title. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class FormsTest {
@@ -106,38 +112,45 @@ public class FormsTest {
     }
 
     @Test
-    public void aFormIsFilledInWithTextDateAndTime() throws Exception {
-        FormWriteActivity write = host.open(FormWriteActivity.class, "BLOG_NO", "B1", "CIRCLE_NO", "C1", "TOOL_CREATE_NO", "TC1");
-        assertEquals("Sign-up", ((TextView) write.findViewById(R.id.tvFormName)).getText().toString());
-        ((EditText) row(write, R.id.rvFormContent, 0).findViewById(R.id.etWriteFormValue)).setText("Ann");
-        TextView date = row(write, R.id.rvFormContent, 1).findViewById(R.id.tvWriteFormValue);
-        date.performClick();
-        AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        TextView time = row(write, R.id.rvFormContent, 2).findViewById(R.id.tvWriteFormValue);
-        time.performClick();
-        AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+    public void aFormLaunchedHereIsFilledInByAnotherMemberAndItsEntryListedAndExported() throws Exception {
+        // Ann's form, launched as its screen sends it; Bob opens it from her page and fills it in.
+        FormRepository.getInstance().createForm("C1", "TL1", "Spring outing", "Sign-up",
+                "[{\"type\":1,\"value\":\"Name\"},{\"type\":3,\"value\":\"Date\"},{\"type\":4,\"value\":\"Time\"}]").subscribe();
         host.run(Duration.ofMillis(100));
+        User.UserInfo ann = new Gson().fromJson(host.server.member("13800000035").get("user"), User.UserInfo.class);
+        host.signIn("13800000036");
+        HomePageTest.openTool(host, ViewAngle.OBJECTIVE_ANGLE, ann, "Spring outing");
+        FormWriteActivity write = (FormWriteActivity) host.runUntil(FormWriteActivity.class, Duration.ofSeconds(1));
+        host.run(Duration.ofMillis(300));
+        assertEquals("Sign-up", ((TextView) write.findViewById(R.id.tvFormName)).getText().toString());
+        assertTrue(AppHost.visibleTexts(write.findViewById(R.id.rvFormContent)).containsAll(Arrays.asList("Name", "Date", "Time")));
+        ((EditText) row(write, R.id.rvFormContent, 0).findViewById(R.id.etWriteFormValue)).setText("Bob");
+        TextView date = row(write, R.id.rvFormContent, 1).findViewById(R.id.tvWriteFormValue);
+        TextView time = row(write, R.id.rvFormContent, 2).findViewById(R.id.tvWriteFormValue);
+        for (TextView picked : new TextView[] {date, time}) { // each picker taken as it opens
+            AppHost.tap(picked);
+            host.run(Duration.ofMillis(100));
+            AppHost.tap(AppHost.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+            host.run(Duration.ofMillis(100));
+        }
         assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
-
-        write.findViewById(R.id.tvFormCommit).performClick();
+        AppHost.tap(write.findViewById(R.id.tvFormCommit));
         host.run(Duration.ofMillis(300));
         Map<String, String> sent = host.server.last("dd/micro_tool/write_form");
-        assertEquals("B1", sent.get("blog_no"));
-        assertEquals("TC1", sent.get("tool_create_no"));
-        assertEquals("[{\"attr_id\":1,\"value\":\"Ann\"},{\"attr_id\":2,\"value\":\"" + date.getText() + "\"},{\"attr_id\":3,\"value\":\""
+        assertEquals("[{\"attr_id\":1,\"value\":\"Bob\"},{\"attr_id\":2,\"value\":\"" + date.getText() + "\"},{\"attr_id\":3,\"value\":\""
                 + time.getText() + "\"}]", sent.get("content"));
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void entriesShowAsATableAndExportOpensTheFile() throws Exception {
-        FormListActivity list = host.open(FormListActivity.class, "BLOG_NO", "B1", "CIRCLE_NO", "C1", "TOOL_CREATE_NO", "TC1");
-        assertEquals("Member One  2024-05-01  1人已填", ((TextView) list.findViewById(R.id.tvFormListTime)).getText().toString());
-        assertTrue(AppHost.visibleTexts(list.findViewById(R.id.llContent)).contains("Member Two"));
-
-        list.findViewById(R.id.tvFormListExcel).performClick();
+        // On her own page the form opens its entries: Bob's; they are exported to a file.
+        host.signIn("13800000035");
+        HomePageTest.openTool(host, ViewAngle.SUBJECT_ANGLE, ann, "Spring outing");
+        FormListActivity list = (FormListActivity) host.runUntil(FormListActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
-        assertEquals("TC1", host.server.last("dd/micro_tool/export_form").get("tool_create_no"));
+        assertTrue(((TextView) list.findViewById(R.id.tvFormListTime)).getText().toString().endsWith("1人已填"));
+        assertTrue(AppHost.visibleTexts(list.findViewById(R.id.llContent)).containsAll(Arrays.asList("Name", "Bob", date.getText().toString())));
+        AppHost.tap(list.findViewById(R.id.tvFormListExcel));
+        host.run(Duration.ofMillis(300));
+        assertEquals(sent.get("tool_create_no"), host.server.last("dd/micro_tool/export_form").get("tool_create_no"));
         Intent view = host.sentOut.get(host.sentOut.size() - 1);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(host.server.baseUrl() + "files/form.xls", view.getDataString());
