@@ -11,12 +11,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.api.service.UserRepository;
 import com.pelrirex.basemodule.ViewIds;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.my.HomePageTest;
+import com.pelrirex.toursales.ui.my.view.ViewAngle;
 import com.pelrirex.toursales.ui.post.check.CircleActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -105,20 +109,30 @@ public class PollTest {
 
     @Test
     public void resultsShowAndThePollIsEditedThenEnded() throws Exception {
-        LookActivity look = host.open(LookActivity.class, "CIRCLE_NO", "C1", "BLOG_NO", "B2", "TOOL_CREATE_NO", "TC2");
-        assertEquals("3 人已投", ((TextView) look.findViewById(R.id.tvNum)).getText().toString());
-        List<String> rows = AppHost.visibleTexts(look.findViewById(R.id.rvProgress));
-        assertTrue(rows.contains("Name") && rows.contains("67%"));
+        // A poll launched here opens its results from my page: its options, no votes yet.
+        PollActivity made = poll("C1", "Hills", "Sea");
+        ((EditText) made.findViewById(R.id.wcetPollContent)).setText("Which way?");
+        made.findViewById(R.id.btnPollSubmit).performClick();
+        host.run(Duration.ofMillis(300));
+        HomePageTest.openTool(host, ViewAngle.SUBJECT_ANGLE, UserRepository.getInstance().getUser().user, "Which way?");
+        LookActivity look = (LookActivity) host.runUntil(LookActivity.class, Duration.ofSeconds(1));
+        host.run(Duration.ofMillis(300));
+        assertEquals("Autumn trip", ((TextView) look.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("0 人已投", ((TextView) look.findViewById(R.id.tvNum)).getText().toString());
+        assertTrue(AppHost.visibleTexts(look.findViewById(R.id.rvProgress)).containsAll(Arrays.asList("Hills", "Sea")));
 
+        // Its page opens it again with its circle (bridge case 51): edited, then ended.
+        String[] opened = {"CIRCLE_NO", "C1", "BLOG_NO", look.getIntent().getStringExtra("BLOG_NO"), "TOOL_CREATE_NO", look.getIntent().getStringExtra("TOOL_CREATE_NO")};
+        look = host.open(LookActivity.class, opened);
         look.findViewById(R.id.tvModify).performClick();
         EditPollSetActivity edit = (EditPollSetActivity) host.runUntil(EditPollSetActivity.class, Duration.ofSeconds(1));
         edit.findViewById(R.id.tvPollAddCircle).performClick();
         edit.findViewById(R.id.btnPollSubmit).performClick();
         host.run(Duration.ofMillis(300));
         Map<String, String> sent = host.server.last("dd/micro_vote/edit_form");
-        assertEquals("TC2", sent.get("tool_create_no"));
+        assertEquals(look.getIntent().getStringExtra("TOOL_CREATE_NO"), sent.get("tool_create_no"));
         assertEquals("2", sent.get("is_open"));
-        assertEquals("2", sent.get("is_join"));
+        assertEquals("1", sent.get("is_join")); // launched join-only (2), now turned off
         assertEquals("1", sent.get("is_close"));
         assertEquals("投票设置修改成功～", ShadowToast.getTextOfLatestToast());
 
@@ -126,9 +140,12 @@ public class PollTest {
         ShadowDialog.getLatestDialog().findViewById(ViewIds.remindConfirm).performClick();
         host.run(Duration.ofMillis(300));
         sent = host.server.last("dd/micro_vote/edit_form");
-        assertEquals("2", sent.get("is_join"));
+        assertEquals("1", sent.get("is_join"));
         assertEquals("2", sent.get("is_close"));
         assertEquals("结束投票～", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, look.findViewById(R.id.tvFinished).getVisibility());
+        // Opened again, the poll shows as ended.
+        look = host.open(LookActivity.class, opened);
         assertEquals(View.VISIBLE, look.findViewById(R.id.tvFinished).getVisibility());
     }
 }
