@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.service.UserRepository;
 
+import com.google.android.material.tabs.TabLayout;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
@@ -98,7 +99,11 @@ public class HeadlinesAndPostersTest {
     @Test
     public void postersAreBrowsedByCategoryAndLiked() throws Exception {
         MainActivity main = discoverTab("13800001302", R.id.rbPoster);
-        assertTrue(AppHost.visibleTexts(main.getWindow().getDecorView()).containsAll(Arrays.asList("/2", "Daily")));
+        assertTrue(AppHost.visibleTexts(main.getWindow().getDecorView()).containsAll(Arrays.asList("/2", "每日一签", "最新上图")));
+        // A category's tab takes the page to its section.
+        AppHost.tap(((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).view);
+        host.run(Duration.ofMillis(300));
+        assertEquals(1, ((TabLayout) main.findViewById(R.id.tabLayout)).getSelectedTabPosition());
 
         // Like the poster the cover flow shows.
         main.findViewById(R.id.rlCLLike).performClick();
@@ -111,7 +116,7 @@ public class HeadlinesAndPostersTest {
         PosterListActivity list = (PosterListActivity) host.runUntil(PosterListActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
         assertEquals("1", host.server.last("poster/photos/list").get("class_id"));
-        assertTrue(AppHost.visibleTexts(list.getWindow().getDecorView()).contains("Daily"));
+        assertTrue(AppHost.visibleTexts(list.getWindow().getDecorView()).contains("每日一签"));
         View second = recycler(list.findViewById(R.id.flPoster)).getChildAt(1);
         second.findViewById(R.id.llPTOneLike).performClick();
         host.run(Duration.ofMillis(300));
@@ -135,15 +140,15 @@ public class HeadlinesAndPostersTest {
         assertEquals("未安装微信客户端，无法使用微信分享", ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShowing());
 
-        // Saving downloads the made poster. (The looper is not run on: the save then files it in the media store
+        // Saving downloads the poster made from that template. (The looper is not run on: the save then files it in the media store
         // under _data, which the platform refuses at this target SDK.)
         coverFlow.getChildAt(0).performClick();
         host.run(Duration.ofMillis(300));
-        int fetched = host.server.received("img/my-poster.png").size();
+        int fetched = host.server.received("img/my-poster1.png").size();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rlPTDownload).performClick();
-        for (int wait = 0; wait < 250 && host.server.received("img/my-poster.png").size() == fetched; wait++) {
+        for (int wait = 0; wait < 250 && host.server.received("img/my-poster1.png").size() == fetched; wait++) {
             Thread.sleep(20);
         }
-        assertEquals(fetched + 1, host.server.received("img/my-poster.png").size());
+        assertEquals(fetched + 1, host.server.received("img/my-poster1.png").size());
     }
 }

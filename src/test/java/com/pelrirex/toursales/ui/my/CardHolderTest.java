@@ -1,6 +1,7 @@
 package com.pelrirex.toursales.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.my.view.ViewAngle;
+import com.pelrirex.toursales.wxapi.WeChatApp;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.time.Duration;
 import java.util.List;
@@ -84,15 +87,20 @@ public class CardHolderTest {
 
     @Test
     public void aCardIsDialledSharedOpenedAndDeleted() throws Exception {
+        host.signIn("13800002202"); // a holder of its own: the card deleted stays deleted for it
+        cards = host.launch(CardListActivity.class);
+        host.run(Duration.ofMillis(500));
         View all = cards.getSupportFragmentManager().getFragments().get(0).getView();
         ViewGroup menu = AppHost.row(all, "Member One").findViewById(R.id.statelliteMenu);
         menu.getChildAt(2).performClick();
         menu.getChildAt(0).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:13800000001", dial.getAction() + " " + dial.getData());
+        WeChatApp.install();
         menu.getChildAt(2).performClick();
         menu.getChildAt(1).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogFriendShare).isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogFriendShare).performClick();
+        assertEquals(host.server.baseUrl() + "h5/card/M1", ((WXWebpageObject) WeChatApp.nextRequest(host).message.mediaObject).webpageUrl);
 
         AppHost.row(all, "Member One").findViewById(R.id.rlCardContent).performClick();
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -101,9 +109,12 @@ public class CardHolderTest {
 
         AppHost.row(all, "Member One").findViewById(R.id.tvCardDelete).performClick();
         host.run(Duration.ofMillis(300));
-        assertEquals("1", host.server.received("dd/store_card/del").get(0).get("fuid"));
+        assertEquals("1", host.server.last("dd/store_card/del").get("fuid"));
         List<String> texts = AppHost.visibleTexts(all);
         assertTrue(texts.toString(), texts.contains("Member Two") && !texts.contains("Member One"));
+        cards = host.launch(CardListActivity.class);
+        host.run(Duration.ofMillis(500));
+        assertFalse(AppHost.visibleTexts(cards.findViewById(R.id.vpCard)).contains("Member One"));
     }
 
     @Test
@@ -112,11 +123,12 @@ public class CardHolderTest {
         search.setText("One");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.run(Duration.ofMillis(300));
+        assertFalse(AppHost.visibleTexts(cards.findViewById(R.id.vpCard)).contains("Member Two"));
         int searches = host.server.received("dd/store_card/list").size();
         search.setText("");
         host.run(Duration.ofMillis(300));
         assertTrue(host.server.received("dd/store_card/list").size() > searches);
         assertEquals(null, last().get("q"));
-        assertTrue(AppHost.visibleTexts(cards.findViewById(R.id.vpCard)).contains("Member One"));
+        assertTrue(AppHost.visibleTexts(cards.findViewById(R.id.vpCard)).contains("Member Two"));
     }
 }

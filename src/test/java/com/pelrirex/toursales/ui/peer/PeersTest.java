@@ -1,6 +1,7 @@
 package com.pelrirex.toursales.ui.peer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J19 browse peers, J20 filter them by area and tag, J21 collect a peer (and the not-enough-coins dialog). */
@@ -59,6 +61,7 @@ public class PeersTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void peersShowRecommendationsAndListsByOrderAndOpenAMember() throws Exception {
         View peers = openPeers("13800001901");
         List<String> texts = AppHost.visibleTexts(peers);
@@ -70,6 +73,7 @@ public class PeersTest {
         host.run(Duration.ofSeconds(1));
         assertEquals(recommended + 1, searches("per_page", "10"));
         assertTrue(searches("order", "1") > 0);
+        assertFalse(AppHost.visibleTexts(peers.findViewById(R.id.vpTongYe)).contains("Member Two")); // the hot ones
 
         AppHost.row(peers.findViewById(R.id.vpTongYe), "Member One").performClick();
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -95,7 +99,9 @@ public class PeersTest {
         assertEquals("110100", host.server.last("dd/contact/search").get("zone_id"));
         assertEquals("11", host.server.last("dd/contact/search").get("business_tag_id[]"));
         List<String> texts = AppHost.visibleTexts(filter.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("北京市北京市", "Outbound", "多多帮你找到了 2位同行~", "Member One")));
+        // Of the two peers with the tag, the one in Beijing.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("北京市北京市", "Outbound", "多多帮你找到了 1位同行~", "Member Two")));
+        assertFalse(texts.contains("Member One"));
     }
 
     @Test

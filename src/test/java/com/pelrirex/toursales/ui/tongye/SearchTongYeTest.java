@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.my.HomePageActivity;
@@ -42,9 +43,10 @@ public class SearchTongYeTest {
         assertEquals(searches, host.server.received("dd/contact/search").size());
 
         Thread.sleep(600); // the button takes one tap per half second
-        ((EditText) search.findViewById(R.id.etSearch)).setText("13800000001");
+        ((EditText) search.findViewById(R.id.etSearch)).setText("13800000002");
         search.findViewById(R.id.tvSearch).performClick();
         assertTrue(host.runUntil(HomePageActivity.class, Duration.ofSeconds(1)) instanceof HomePageActivity);
-        assertEquals("13800000001", host.server.received("dd/contact/search").get(searches).get("mobile"));
+        assertEquals("13800000002", host.server.received("dd/contact/search").get(searches).get("mobile"));
+        assertEquals("M2", ((User.UserInfo) host.current().getIntent().getSerializableExtra("USERINFO")).no);
     }
 }

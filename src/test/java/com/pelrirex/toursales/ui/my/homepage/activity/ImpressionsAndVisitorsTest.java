@@ -144,6 +144,11 @@ public class ImpressionsAndVisitorsTest {
 
     @Test
     public void myVisitorsAreListed() throws Exception {
+        // Bob visits Ann's page; Ann, at the top level, then sees him among her visitors.
+        User.UserInfo ann = new Gson().fromJson(host.server.member("13800001325").get("user"), User.UserInfo.class);
+        host.server.member("13800001327").getAsJsonObject("user").addProperty("real_name", "Bob Wu");
+        host.signIn("13800001327");
+        open(host, ViewAngle.OBJECTIVE_ANGLE, ann);
         signInAtLevel(host, "13800001325", 4, "富多多");
         HomePageActivity page = open(host, ViewAngle.SUBJECT_ANGLE, UserRepository.getInstance().getUser().user);
 
@@ -152,7 +157,8 @@ public class ImpressionsAndVisitorsTest {
         host.run(Duration.ofMillis(300));
         List<Map<String, String>> asked = host.server.received("dd/member/visit/list");
         assertEquals(UserRepository.getInstance().getUserId(), asked.get(asked.size() - 1).get("fuid"));
-        assertTrue(texts(visitors).containsAll(Arrays.asList("近期有2位同行访问了你", "M**  05-01 09:30  访问了你", "Member One", "Member Two")));
+        assertTrue(texts(visitors).containsAll(Arrays.asList("近期有1位同行访问了你", "Bob Wu")));
+        assertTrue(texts(visitors).stream().anyMatch(t -> t.matches("B\\*\\*  \\d\\d-\\d\\d \\d\\d:\\d\\d  访问了你")));
         // The top level sees every record: no upgrade offer.
         assertFalse(visitors.findViewById(R.id.tvVisitorUp).isShown());
     }
