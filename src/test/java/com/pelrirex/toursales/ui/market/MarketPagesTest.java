@@ -90,7 +90,7 @@ public class MarketPagesTest {
         host.run(Duration.ofMillis(500));
         assertEquals("13800001601", host.server.received("dd/youcai/ddcode").get(0).get("phone"));
         X5WebView web = page.findViewById(R.id.x5WebQuoTe);
-        assertEquals(host.server.baseUrl() + "h5/ddcode", web.getUrl());
+        assertEquals(host.server.baseUrl() + "h5/ddcode?phone=13800001601", web.getUrl());
 
         pageCalls(web, "jumpAppPage", "{\"appPage\":25,\"id\":\"3\",\"title\":\"My code\",\"extra\":{\"content\":\"Scan me\"}}");
         host.run(Duration.ofMillis(200));

@@ -95,38 +95,42 @@ public class WalletTest {
         openAccount("13800000690");
         assertTrue(AppHost.visibleTexts(account.getWindow().getDecorView()).containsAll(Arrays.asList("100.00", "待结算 30.00", "提现中 20.00")));
         View trades = page(0);
-        assertTrue(AppHost.visibleTexts(trades).containsAll(Arrays.asList("【优采】Tour One", "【秒销】Tour Two", "待结算30.00")));
+        assertFalse(AppHost.visibleTexts(trades).contains("【优采】Tour One")); // none this month
+        may2024(trades);
+        Map<String, String> month = host.server.last("ddpay/order/querySplitSummary.action");
+        assertEquals("20240501-20240531", month.get("startDate") + "-" + month.get("endDate"));
+        assertTrue(AppHost.visibleTexts(trades).containsAll(Arrays.asList("2024年05月", "【优采】Tour One", "【秒销】Tour Two", "待结算30.00")));
 
-        // Tapping the month header arms its month and filter labels.
         row(trades, "筛选").performClick();
         row(trades, "筛选").performClick();
         host.run(Duration.ofMillis(300));
         open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "秒销");
         assertFalse(AppHost.visibleTexts(trades).contains("【优采】Tour One"));
-        assertTrue(AppHost.visibleTexts(trades).contains("【秒销】Tour Two"));
+        TradeDetailActivity trade = (TradeDetailActivity) open(trades, "【秒销】Tour Two");
+        assertEquals("MCH1", host.server.last("ddpay/basicdata/accountInfo.action").get("merchant_id"));
+        assertTrue(AppHost.visibleTexts(trade.getWindow().getDecorView()).containsAll(Arrays.asList("Merchant One", "Tour Two", "T2")));
 
-        row(trades, "筛选").performClick();
-        trades.findViewById(R.id.tvStickyMonth).performClick();
+        AppHost.tap(account.findViewById(R.id.rbPay));
+        may2024(page(1));
+        PayDetailActivity pay = (PayDetailActivity) open(page(1), "收入");
+        assertTrue(AppHost.visibleTexts(pay.getWindow().getDecorView()).containsAll(Arrays.asList("12.00", "S3", "Commission for Tour One")));
+
+        AppHost.tap(account.findViewById(R.id.rbTiXian));
+        may2024(page(2));
+        WithDrawDetailActivity cash = (WithDrawDetailActivity) open(page(2), "提现-至6222****2222");
+        assertTrue(AppHost.visibleTexts(cash.getWindow().getDecorView()).containsAll(Arrays.asList("提现成功", "50.00", "1.00", "2024-05-06", "W1")));
+    }
+
+    /** Picks May 2024 on a statements page's month header, as the wheels are turned. */
+    private void may2024(View page) throws Exception {
+        View month = page.findViewById(R.id.tvStickyMonth);
+        ((View) month.getParent()).performClick(); // tapping the header arms its month and filter labels
+        month.performClick();
         ViewGroup box = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ((WheelView) ((ViewGroup) box.getChildAt(1)).getChildAt(0)).setCurrentItem(24); // 2024
         ((WheelView) ((ViewGroup) box.getChildAt(1)).getChildAt(1)).setCurrentItem(4); // May
         ((ViewGroup) box.getChildAt(0)).getChildAt(2).performClick();
         host.run(Duration.ofMillis(300));
-        Map<String, String> month = host.server.last("ddpay/order/querySplitSummary.action");
-        assertEquals("20240501-20240531", month.get("startDate") + "-" + month.get("endDate"));
-        assertTrue(AppHost.visibleTexts(trades).contains("2024年05月"));
-
-        TradeDetailActivity trade = (TradeDetailActivity) open(trades, "【优采】Tour One");
-        assertEquals("MCH1", host.server.last("ddpay/basicdata/accountInfo.action").get("merchant_id"));
-        assertTrue(AppHost.visibleTexts(trade.getWindow().getDecorView()).containsAll(Arrays.asList("Merchant One", "Tour One", "T1")));
-
-        AppHost.tap(account.findViewById(R.id.rbPay));
-        PayDetailActivity pay = (PayDetailActivity) open(page(1), "收入");
-        assertTrue(AppHost.visibleTexts(pay.getWindow().getDecorView()).containsAll(Arrays.asList("12.00", "S3", "Commission for Tour One")));
-
-        AppHost.tap(account.findViewById(R.id.rbTiXian));
-        WithDrawDetailActivity cash = (WithDrawDetailActivity) open(page(2), "提现-至6222****2222");
-        assertTrue(AppHost.visibleTexts(cash.getWindow().getDecorView()).containsAll(Arrays.asList("提现成功", "50.00", "1.00", "2024-05-06", "W1")));
     }
 
     private TakeCashActivity takeCash(String phone) throws Exception {
@@ -155,11 +159,12 @@ public class WalletTest {
         host.run(Duration.ofMillis(300));
         assertTrue(cash.isDestroyed());
         AppHost.tap(account.findViewById(R.id.rbTiXian));
-        assertTrue(AppHost.visibleTexts(page(2)).containsAll(Arrays.asList("30.00", "提现中")));
+        assertTrue(AppHost.visibleTexts(page(2)).containsAll(Arrays.asList("提现-至6222****2222", "30.00", "提现中")));
     }
 
     @Test
     public void aNewCardReplacesTheOldOneForCash() throws Exception {
+        host.server.member("13800000701").getAsJsonObject("user").addProperty("real_name", "Li Lei");
         TakeCashActivity cash = takeCash("13800000701");
         cash.findViewById(R.id.tvCashChange).performClick();
         AuthTiedCardActivity card = (AuthTiedCardActivity) host.run(Duration.ofMillis(300));
@@ -170,7 +175,7 @@ public class WalletTest {
 
         assertEquals("6222000011112222", host.server.last("ddpay/account/unBind.action").get("acctNo"));
         Map<String, String> bound = host.server.last("ddpay/account/authBind.action");
-        assertEquals("6222000055556666|Li Lei|3|13800000700", String.join("|", bound.get("acctNo"), bound.get("acctName"), bound.get("nature"), bound.get("mobile")));
+        assertEquals("6222000055556666|Li Lei|3|13800000701", String.join("|", bound.get("acctNo"), bound.get("acctName"), bound.get("nature"), bound.get("mobile")));
         assertTrue(card.isDestroyed());
         assertTrue(AppHost.visibleTexts(cash.getWindow().getDecorView()).contains("6222****6666"));
     }
