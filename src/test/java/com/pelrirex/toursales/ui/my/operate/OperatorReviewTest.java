@@ -22,6 +22,7 @@ import com.pelrirex.toursales.ui.main.MainActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -41,10 +42,15 @@ public class OperatorReviewTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
+        operator("13800001909");
+    }
+
+    /** Signs in as an operator; each sees the records as their own decisions left them. */
+    private void operator(String phone) {
         JsonObject rights = new JsonObject();
         rights.addProperty("id_auth", 1);
-        host.server.member("13800001909").getAsJsonObject("user").add("operating_info", rights);
-        host.signIn("13800001909");
+        host.server.member(phone).getAsJsonObject("user").add("operating_info", rights);
+        host.signIn(phone);
     }
 
     @After
@@ -76,19 +82,7 @@ public class OperatorReviewTest {
 
         SearchActivity search = professional(manager);
         assertEquals("1", host.server.last("dd/idauth/audit_list").get("cert_type"));
-        // The status picker: the wheel turned to its last status, approved.
-        search.findViewById(R.id.tvSearchStatus).performClick();
-        host.run(Duration.ofMillis(100));
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View wheel = wheel(picker);
-        long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 500, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 0, 0));
-        tapText(picker, "确定");
-        host.run(Duration.ofMillis(1500));
-        assertEquals("3", host.server.last("dd/idauth/audit_list").get("status"));
-        assertTrue(AppHost.visibleTexts(search.getWindow().getDecorView()).contains("审核通过"));
+        assertEquals("1", host.server.last("dd/idauth/audit_list").get("status")); // waiting for review
 
         AuditMsgActivity audit = record(search, "First Travel");
         View root = audit.getWindow().getDecorView();
@@ -115,10 +109,28 @@ public class OperatorReviewTest {
         assertEquals("2", host.server.last(AUDIT).get("status"));
         assertEquals("Blurred photo", host.server.last(AUDIT).get("content"));
         assertTrue(audit.isFinishing());
+
+        // The status picker, its wheel turned to its last status: approved, the record just approved.
+        host.run(Duration.ofMillis(300));
+        search.findViewById(R.id.tvSearchStatus).performClick();
+        host.run(Duration.ofMillis(100));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View wheel = wheel(picker);
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 0, 0));
+        tapText(picker, "确定");
+        host.run(Duration.ofMillis(1500));
+        assertEquals("3", host.server.last("dd/idauth/audit_list").get("status"));
+        List<String> approved = AppHost.visibleTexts(search.getWindow().getDecorView());
+        assertTrue(approved.toString(), approved.containsAll(Arrays.asList("审核通过", "First Travel")));
+        assertFalse(approved.contains("Second Travel"));
     }
 
     @Test
     public void aRefusalWithoutAReasonIsSentWithoutOneAndTheRecordStaysWhenTheServerRefusesIt() throws Exception {
+        operator("13800001910");
         AuditMsgActivity audit = record(professional(host.launch(OperateManagerActivity.class)), "First Travel");
         View root = audit.getWindow().getDecorView();
         tapText(root, "拒绝");
