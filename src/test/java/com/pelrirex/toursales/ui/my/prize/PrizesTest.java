@@ -1,6 +1,7 @@
 package com.pelrirex.toursales.ui.my.prize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,15 +91,17 @@ public class PrizesTest {
                 asked.get("type_id"), asked.get("page"), asked.get("perpage")));
         View records = PrizeRecordFragment.getInstance().getView();
         assertTrue(AppHost.visibleTexts(records).containsAll(Arrays.asList("Tea set", "中奖人：Member Two 13800000002", "Waiting", "2024-05-03")));
-        // all, then over
+        row(records, "Tea set").findViewById(R.id.rlIPR).performClick();
+        assertEquals(host.server.baseUrl() + "h5/luck/L3", opened(BrowserByX5Activity.class).getStringExtra("URL"));
+        // all, then over: the waiting one is not among those
         records.findViewById(R.id.tvFPRAll).performClick();
         host.run(Duration.ofMillis(300));
         assertEquals("0", host.server.last("dd/circles/game/luck_record/sponsor_list").get("type_id"));
+        assertTrue(AppHost.visibleTexts(records).contains("Tea set"));
         records.findViewById(R.id.tvFPROver).performClick();
         host.run(Duration.ofMillis(300));
         assertEquals("2", host.server.last("dd/circles/game/luck_record/sponsor_list").get("type_id"));
-        row(records, "Tea set").findViewById(R.id.rlIPR).performClick();
-        assertEquals(host.server.baseUrl() + "h5/luck/L3", opened(BrowserByX5Activity.class).getStringExtra("URL"));
+        assertFalse(AppHost.visibleTexts(records).contains("Tea set"));
 
         sponsor.findViewById(R.id.rbSponsor).performClick();
         host.run(Duration.ofMillis(500));
@@ -124,10 +127,12 @@ public class PrizesTest {
         host.run(Duration.ofMillis(300));
         Map<String, String> asked = host.server.last("dd/circles/game/luck_record/list");
         assertEquals(Arrays.asList("C1", "G1", "0"), Arrays.asList(asked.get("circles_no"), asked.get("circles_game_no"), asked.get("prize_type")));
-        assertTrue(AppHost.visibleTexts(winners.findViewById(R.id.rlContent)).containsAll(Arrays.asList("Member Three won 8 coins", "2024-05-04")));
+        assertTrue(AppHost.visibleTexts(winners.findViewById(R.id.rlContent)).containsAll(Arrays.asList("Member Three won 8 coins", "2024-05-04", "Member Two won a tea set")));
         winners.findViewById(R.id.rbFPRDuoBi).performClick();
         host.run(Duration.ofMillis(300));
         assertEquals("2", host.server.last("dd/circles/game/luck_record/list").get("prize_type"));
+        assertTrue(AppHost.visibleTexts(winners.findViewById(R.id.rlContent)).contains("Member Three won 8 coins"));
+        assertFalse(AppHost.visibleTexts(winners.findViewById(R.id.rlContent)).contains("Member Two won a tea set")); // coins only
     }
 
     private static Intent opened(Class<? extends Activity> screen) {
