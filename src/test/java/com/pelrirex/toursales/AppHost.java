@@ -263,7 +263,7 @@ public class AppHost {
         return current;
     }
 
-    /** A finger's tap on a view, as the touch screen delivers it: down, then up, on a view that shows with a size. */
+    /** A finger's tap on a view, as the touch screen delivers it: down, then up, on a view that shows with a size; its click runs. */
     public static void tap(View view) {
         String name = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
@@ -273,6 +273,7 @@ public class AppHost {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle(); // the click that the view posts on the finger's lift
     }
 
     /** The texts the user sees in a window (a screen's or a dialog's), in layout order. */

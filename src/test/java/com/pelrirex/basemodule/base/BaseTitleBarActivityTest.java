@@ -1,7 +1,6 @@
 package com.pelrirex.basemodule.base;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.pelrirex.basemodule.LayoutIds2;
 import com.pelrirex.basemodule.ViewIds;
@@ -40,7 +39,6 @@ public class BaseTitleBarActivityTest {
         assertTrue(activity.titleBarBeforeInit);
         assertNotNull(activity.presenter);
         AppHost.tap(activity.findViewById(ViewIds.titleBarLeft));
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 

@@ -236,6 +236,5 @@ public class SignInTest {
     /** A finger's tap (a disabled view takes it without a click), then the click's turn on the main looper. */
     private static void tap(View view) {
         AppHost.tap(view);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

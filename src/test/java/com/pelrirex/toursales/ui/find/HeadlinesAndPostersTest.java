@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.service.UserRepository;
 
+import com.google.android.material.tabs.TabLayout;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
@@ -99,7 +99,11 @@ public class HeadlinesAndPostersTest {
     @Test
     public void postersAreBrowsedByCategoryAndLiked() throws Exception {
         MainActivity main = discoverTab("13800001302", R.id.rbPoster);
-        assertTrue(AppHost.visibleTexts(main.getWindow().getDecorView()).containsAll(Arrays.asList("/2", "Daily")));
+        assertTrue(AppHost.visibleTexts(main.getWindow().getDecorView()).containsAll(Arrays.asList("/2", "每日一签", "最新上图")));
+        // A category's tab takes the page to its section.
+        AppHost.tap(((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).view);
+        host.run(Duration.ofMillis(300));
+        assertEquals(1, ((TabLayout) main.findViewById(R.id.tabLayout)).getSelectedTabPosition());
 
         // Like the poster the cover flow shows.
         AppHost.tap(main.findViewById(R.id.rlCLLike));
@@ -112,7 +116,7 @@ public class HeadlinesAndPostersTest {
         PosterListActivity list = (PosterListActivity) host.runUntil(PosterListActivity.class, Duration.ofSeconds(1));
         host.run(Duration.ofMillis(300));
         assertEquals("1", host.server.last("poster/photos/list").get("class_id"));
-        assertTrue(AppHost.visibleTexts(list.getWindow().getDecorView()).contains("Daily"));
+        assertTrue(AppHost.visibleTexts(list.getWindow().getDecorView()).contains("每日一签"));
         View second = recycler(list.findViewById(R.id.flPoster)).getChildAt(1);
         AppHost.tap(second.findViewById(R.id.llPTOneLike));
         host.run(Duration.ofMillis(300));
@@ -136,16 +140,15 @@ public class HeadlinesAndPostersTest {
         assertEquals("未安装微信客户端，无法使用微信分享", ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShowing());
 
-        // Saving downloads the made poster. (The looper is not run on: the save then files it in the media store
+        // Saving downloads the poster made from that template. (The looper is not run on: the save then files it in the media store
         // under _data, which the platform refuses at this target SDK.)
         AppHost.tap(coverFlow.getChildAt(0));
         host.run(Duration.ofMillis(300));
-        int fetched = host.server.received("img/my-poster.png").size();
+        int fetched = host.server.received("img/my-poster1.png").size();
         AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rlPTDownload));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int wait = 0; wait < 250 && host.server.received("img/my-poster.png").size() == fetched; wait++) {
+        for (int wait = 0; wait < 250 && host.server.received("img/my-poster1.png").size() == fetched; wait++) {
             Thread.sleep(20);
         }
-        assertEquals(fetched + 1, host.server.received("img/my-poster.png").size());
+        assertEquals(fetched + 1, host.server.received("img/my-poster1.png").size());
     }
 }

@@ -92,7 +92,6 @@ public class PicturePreviewTest {
         assertEquals(base + "h5/post/9", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         AppHost.tap(menu.findViewById(R.id.llCopyLink));
-        shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) preview.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(base + "h5/post/9", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

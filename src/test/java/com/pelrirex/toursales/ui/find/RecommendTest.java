@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -171,14 +170,12 @@ public class RecommendTest {
         View posters = latestPopup();
         assertTrue(AppHost.visibleTexts(posters).contains("1/2"));
         AppHost.tap(posters.findViewById(R.id.dppTVShare));
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps a shortcut and checks where it led: a Discover sub-tab, a main tab, a web page or a screen. */
     private void tapLeadsTo(View shortcut, Object where) throws Exception {
         AppHost.tap(shortcut);
-        shadowOf(Looper.getMainLooper()).idle();
         if (where instanceof String) {
             assertEquals(where, AppHost.started(BrowserByX5Activity.class).getStringExtra("URL"));
         } else if (where instanceof Class && Activity.class.isAssignableFrom((Class<?>) where)) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -104,7 +103,6 @@ public class BusinessCardTest {
 
         // The nickname comes from WeChat: the request goes to its app, whose reply the card reads.
         AppHost.tap(card.findViewById(R.id.tvLWAImport));
-        shadowOf(Looper.getMainLooper()).idle();
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("duoduo_my_message", new SendAuth.Req(toWeChat.getExtras()).state);
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -171,7 +169,6 @@ public class BusinessCardTest {
     public static void tapBeforeAnswer(AppHost host, View view) throws Exception {
         synchronized (host.server) {
             AppHost.tap(view);
-            shadowOf(Looper.getMainLooper()).idle();
         }
         host.run(Duration.ofMillis(300));
     }
@@ -180,12 +177,10 @@ public class BusinessCardTest {
     public static void tapAgain(View button) throws InterruptedException {
         Thread.sleep(500);
         AppHost.tap(button);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void tapText(View root, String text) {
         AppHost.tap(AppHost.shown(root, text));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity screen, int field, String text) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -123,7 +122,6 @@ public class CertificationTest {
         host.run(Duration.ofMillis(300));
         int sent = host.server.received("dd/account/add_userinfo").size();
         AppHost.tap(form.findViewById(R.id.tvNext));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入真实姓名!", ShadowToast.getTextOfLatestToast());
         type(form, R.id.etName, "Ann Lee");
         tapAgain(form.findViewById(R.id.tvNext));
@@ -178,7 +176,6 @@ public class CertificationTest {
         type(upload, R.id.wcetIdCard, "110101199001011234");
         host.run(Duration.ofMillis(100));
         AppHost.tap(upload.findViewById(R.id.btnSubmit));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
         pick(host, upload, R.id.llFrontIdCard, 188);
         tapAgain(upload.findViewById(R.id.btnSubmit));

@@ -116,12 +116,10 @@ public class ReleasePostTest {
         text.setText("hello");
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.tap(((RecyclerView) post.findViewById(R.id.rvTopic)).getChildAt(0));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("#Travel#hello", text.getText().toString());
 
         // The picker's part: it hands back the two pictures chosen.
         tapRow(post, R.id.rvPhotos, 0, R.id.ivDongTai);
-        shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ArrayList<LocalMedia> chosen = new ArrayList<>();
         chosen.add(photo("a.png"));
@@ -206,7 +204,6 @@ public class ReleasePostTest {
     public void anEmptyPostClosesAtOnceAndAWrittenOneIsKeptAsDraft() throws Exception {
         ReleasePostActivity post = open("0");
         AppHost.tap(post.findViewById(ViewIds.titleBarLeft));
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(post.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof RemindDialog);
 
@@ -217,7 +214,6 @@ public class ReleasePostTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(ask.getWindow().getDecorView()).contains("是否保存草稿？"));
         AppHost.tap(ask.findViewById(ViewIds.remindConfirm));
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(post.isFinishing());
         host.run(Duration.ofMillis(100));
 

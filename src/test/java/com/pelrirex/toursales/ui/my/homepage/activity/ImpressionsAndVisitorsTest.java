@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -134,7 +133,6 @@ public class ImpressionsAndVisitorsTest {
         assertTrue(texts(mine).containsAll(Arrays.asList("Member Giver", "Punctual")));
 
         AppHost.tap(AppHost.shown(mine.getWindow().getDecorView(), "Punctual"));
-        shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.visibleTexts(confirm.getWindow().getDecorView()).contains("是否删除该印象？"));
         AppHost.tap(confirm.findViewById(ViewIds.remindConfirm));
@@ -146,6 +144,11 @@ public class ImpressionsAndVisitorsTest {
 
     @Test
     public void myVisitorsAreListed() throws Exception {
+        // Bob visits Ann's page; Ann, at the top level, then sees him among her visitors.
+        User.UserInfo ann = new Gson().fromJson(host.server.member("13800001325").get("user"), User.UserInfo.class);
+        host.server.member("13800001327").getAsJsonObject("user").addProperty("real_name", "Bob Wu");
+        host.signIn("13800001327");
+        open(host, ViewAngle.OBJECTIVE_ANGLE, ann);
         signInAtLevel(host, "13800001325", 4, "富多多");
         HomePageActivity page = open(host, ViewAngle.SUBJECT_ANGLE, UserRepository.getInstance().getUser().user);
 
@@ -154,7 +157,8 @@ public class ImpressionsAndVisitorsTest {
         host.run(Duration.ofMillis(300));
         List<Map<String, String>> asked = host.server.received("dd/member/visit/list");
         assertEquals(UserRepository.getInstance().getUserId(), asked.get(asked.size() - 1).get("fuid"));
-        assertTrue(texts(visitors).containsAll(Arrays.asList("近期有2位同行访问了你", "M**  05-01 09:30  访问了你", "Member One", "Member Two")));
+        assertTrue(texts(visitors).containsAll(Arrays.asList("近期有1位同行访问了你", "Bob Wu")));
+        assertTrue(texts(visitors).stream().anyMatch(t -> t.matches("B\\*\\*  \\d\\d-\\d\\d \\d\\d:\\d\\d  访问了你")));
         // The top level sees every record: no upgrade offer.
         assertFalse(visitors.findViewById(R.id.tvVisitorUp).isShown());
     }
@@ -169,7 +173,6 @@ public class ImpressionsAndVisitorsTest {
 
         assertTrue(texts(visitors).contains("小多多可查看3条记录，升级银多多可查看更多"));
         AppHost.tap(visitors.findViewById(R.id.tvVisitorUp));
-        shadowOf(Looper.getMainLooper()).idle();
         Intent upgrade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserByX5Activity.class.getName(), upgrade.getComponent().getClassName());
         assertEquals(host.server.baseUrl() + "h5/upgrade", upgrade.getStringExtra("URL"));
