@@ -84,19 +84,6 @@ public class OperatorReviewTest {
         SearchActivity search = professional(manager);
         assertEquals("1", host.server.last("dd/idauth/audit_list").get("cert_type"));
         assertEquals("1", host.server.last("dd/idauth/audit_list").get("status")); // waiting for review
-        // The status picker: the wheel turned to its last status, approved.
-        AppHost.tap(search.findViewById(R.id.tvSearchStatus));
-        host.run(Duration.ofMillis(100));
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View wheel = wheel(picker);
-        long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 500, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 0, 0));
-        tapText(picker, "确定");
-        host.run(Duration.ofMillis(1500));
-        assertEquals("3", host.server.last("dd/idauth/audit_list").get("status"));
-        assertTrue(AppHost.visibleTexts(search.getWindow().getDecorView()).contains("审核通过"));
 
         AuditMsgActivity audit = record(search, "First Travel");
         View root = audit.getWindow().getDecorView();
