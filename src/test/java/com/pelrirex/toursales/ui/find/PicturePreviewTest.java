@@ -24,6 +24,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +84,8 @@ public class PicturePreviewTest {
         }
         assertFalse(host.server.received("img/p3.png").isEmpty());
         assertEquals("image/jpeg", gallery.added.getAsString(MediaStore.Images.Media.MIME_TYPE));
-        assertTrue(new File(gallery.added.getAsString(MediaStore.Images.Media.DATA)).isFile());
+        byte[] saved = Files.readAllBytes(new File(gallery.added.getAsString(MediaStore.Images.Media.DATA)).toPath());
+        assertEquals("PNG", new String(saved, 1, 3, StandardCharsets.US_ASCII)); // the picture itself
         assertTrue(ShadowToast.showedToast("已保存至系统相册"));
 
         menu.findViewById(R.id.llWeChat).performClick();

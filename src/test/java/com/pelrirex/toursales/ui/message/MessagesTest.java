@@ -67,6 +67,8 @@ public class MessagesTest {
         List<Map<String, String>> asked = host.server.received("dd/message/all_list");
         assertEquals("4", asked.get(asked.size() - 1).get("cate_id"));
         assertEquals("20", asked.get(asked.size() - 1).get("perpage"));
+        List<String> system = AppHost.visibleTexts(list.findViewById(R.id.viewPager));
+        assertTrue(system.toString(), system.contains("Job certified") && !system.contains("New fan"));
     }
 
     @Test

@@ -65,6 +65,9 @@ public class FollowsTest {
         assertEquals(self, follow.get("member_id"));
         assertEquals("1", follow.get("follow_member_id"));
         assertTrue(AppHost.visibleTexts(fans.getWindow().getDecorView()).contains("互粉"));
+        FenSiActivity again = host.launch(FenSiActivity.class, fans.getIntent()); // the follow is kept
+        host.run(Duration.ofMillis(500));
+        assertTrue(AppHost.visibleTexts(again.getWindow().getDecorView()).contains("互粉"));
 
         fans.findViewById(R.id.tvSendTongTai).performClick();
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

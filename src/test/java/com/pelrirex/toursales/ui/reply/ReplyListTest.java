@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.find.view.AppPageInfo;
+import com.pelrirex.toursales.ui.market.online.OnlineMsgActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -66,6 +67,8 @@ public class ReplyListTest {
         assertEquals("M2", last(host.server.received("dd/biz_info/contact")).get("member_no"));
         assertEquals("好的，现在可以跟对方联系啦～", ShadowToast.getTextOfLatestToast());
         assertEquals("拨打电话", ((TextView) row(screen, "Member Two").findViewById(R.id.tvNotifySure)).getText().toString());
+        row(screen, "Member Two").findViewById(R.id.tvNotifyCancel).performClick(); // 在线联系: the chat with them
+        assertEquals("2", AppHost.started(OnlineMsgActivity.class).getStringExtra("FROM_ID"));
 
         row(screen, "Member One").findViewById(R.id.tvNotifyCancel).performClick();
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -1,6 +1,7 @@
 package com.pelrirex.toursales.ui.market.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,12 @@ public class OnlineMsgTest {
         assertEquals("B1", text.get("product_no"));
         assertEquals("0", text.get("msg_format"));
         assertTrue(AppHost.visibleTexts(chat.getWindow().getDecorView()).contains("Still free?"));
+        // The chat with another member about the same request holds none of it.
+        Intent other = new Intent(chat.getIntent()).putExtra("FROM_ID", "1");
+        Activity withOne = host.launch(OnlineMsgActivity.class, other);
+        host.run(Duration.ofMillis(300));
+        assertFalse(AppHost.visibleTexts(withOne.getWindow().getDecorView()).contains("Still free?"));
+        assertTrue(AppHost.visibleTexts(withOne.getWindow().getDecorView()).contains("【Demand】Hotel rooms wanted"));
 
         File photo = File.createTempFile("chat", ".png");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
