@@ -67,7 +67,7 @@ public class ReplyListTest {
         assertEquals("M2", last(host.server.received("dd/biz_info/contact")).get("member_no"));
         assertEquals("好的，现在可以跟对方联系啦～", ShadowToast.getTextOfLatestToast());
         assertEquals("拨打电话", ((TextView) row(screen, "Member Two").findViewById(R.id.tvNotifySure)).getText().toString());
-        row(screen, "Member Two").findViewById(R.id.tvNotifyCancel).performClick(); // 在线联系: the chat with them
+        AppHost.tap(row(screen, "Member Two").findViewById(R.id.tvNotifyCancel)); // 在线联系: the chat with them
         assertEquals("2", AppHost.started(OnlineMsgActivity.class).getStringExtra("FROM_ID"));
 
         AppHost.tap(row(screen, "Member One").findViewById(R.id.tvNotifyCancel));
