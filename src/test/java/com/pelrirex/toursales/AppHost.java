@@ -53,6 +53,7 @@ import standin.BackendServer;
 public class AppHost {
     private static final AtomicInteger pending = new AtomicInteger();
     private static boolean counting;
+    private static boolean starting; // a screen is being started: io work waits, so no answer comes mid-start
     public final BackendServer server;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private Activity current;
@@ -92,6 +93,7 @@ public class AppHost {
                         }
                         Subscription scheduled = worker.schedule(() -> {
                             try {
+                                waitForStart();
                                 action.call();
                             } finally {
                                 release(counted);
@@ -148,8 +150,19 @@ public class AppHost {
     public <T extends Activity> T launch(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
         started.add(controller);
+        awaitRequests();
         settle();
-        controller.setup();
+        synchronized (AppHost.class) {
+            starting = true;
+        }
+        try {
+            controller.setup();
+        } finally {
+            synchronized (AppHost.class) {
+                starting = false;
+                AppHost.class.notifyAll();
+            }
+        }
         current = controller.get();
         return controller.get();
     }
@@ -201,6 +214,20 @@ public class AppHost {
                 looper.runOneTask();
                 awaitRequests();
             }
+        }
+    }
+
+    /**
+     * Holds io work while a screen starts: Robolectric runs the looper without moving its clock then, and an answer
+     * arriving mid-start could set a list's refresh scroller posting itself again at once, forever.
+     */
+    private static synchronized void waitForStart() {
+        try {
+            while (starting) {
+                AppHost.class.wait();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -273,7 +300,10 @@ public class AppHost {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle(); // the click that the view posts on the finger's lift
+        ShadowLooper looper = shadowOf(Looper.getMainLooper()); // the click that the view posts on the finger's lift
+        for (int task = 0; task < 100 && !looper.isIdle(); task++) { // a frame's worth: an animation may post itself again at once
+            looper.runOneTask();
+        }
     }
 
     /** The texts the user sees in a window (a screen's or a dialog's), in layout order. */
