@@ -139,6 +139,13 @@ public class SignInTest {
         Map<String, String> sent = host.server.last("dd/account/phone/bind");
         assertEquals("1357", sent.get("code"));
         assertEquals("13800000034", UserRepository.getInstance().getUser().user.phone);
+
+        // The same WeChat account signs in to that member again, its phone bound.
+        login = host.launch(RegAndLoginActivity.class);
+        tap(login.findViewById(R.id.llWeChat));
+        weChatReplies("wx-code-7");
+        assertTrue(host.runUntil(InPerMsgSecActivity.class, Duration.ofSeconds(1)) instanceof InPerMsgSecActivity);
+        assertEquals("13800000034", UserRepository.getInstance().getUser().user.phone);
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J59 the My page: the member's figures, the unread dot and its read mark, every entry; J66 my QR code: shown, shared, saved. */
@@ -94,6 +95,11 @@ public class MyPageTest {
                 assertTrue(entry[1] + " not " + screen, ((Class<?>) entry[1]).isInstance(screen));
             }
         }
+        // The commission's app page shares its address.
+        main.findViewById(R.id.rlYongJin).performClick();
+        host.run(Duration.ofMillis(400)).findViewById(R.id.ivWebShare).performClick();
+        host.run(Duration.ofMillis(300));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

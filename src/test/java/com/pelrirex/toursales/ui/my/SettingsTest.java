@@ -118,8 +118,11 @@ public class SettingsTest {
         assertEquals("wx-code-21", host.server.last("dd/account/wx/bind").get("code"));
         assertTrue(shows(settings, "已绑定"));
         assertTrue(UserRepository.getInstance().getUser().connectInfo.weixin != null);
+        host.signIn("13800002101"); // signed in again: still bound
+        settings = host.launch(SettingActivity.class);
+        host.run(Duration.ofMillis(300));
+        assertTrue(shows(settings, "已绑定"));
 
-        Thread.sleep(500); // the row takes one click in 500 ms of the phone's time
         settings.findViewById(R.id.rlBindChat).performClick();
         host.run(Duration.ofMillis(100));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

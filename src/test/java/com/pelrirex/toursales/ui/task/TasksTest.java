@@ -24,6 +24,7 @@ import com.pelrirex.toursales.ui.launch.LaunchActivity;
 import com.pelrirex.toursales.ui.main.MainActivity;
 import com.pelrirex.toursales.ui.market.MainMarketFragment;
 import com.pelrirex.toursales.ui.my.EditMingPianActivity;
+import com.pelrirex.toursales.ui.my.duobi.DuoBiListActivity;
 import com.pelrirex.toursales.ui.post.ReleasePostActivity;
 
 import java.time.Duration;
@@ -109,6 +110,11 @@ public class TasksTest {
         tapCard(bonus, 0);
         assertEquals("1", host.server.last("dd/duogold/flop").get("item_no"));
         assertTrue(AppHost.visibleTexts(bonus.getContentView()).contains("恭喜获得30多币"));
+        // Both are in My coins: the balance (15 before) and the ledger.
+        DuoBiListActivity coins = host.launch(DuoBiListActivity.class);
+        host.run(Duration.ofMillis(500));
+        List<String> ledger = AppHost.visibleTexts(coins.findViewById(R.id.rlDBContent));
+        assertTrue(ledger.toString(), ledger.containsAll(Arrays.asList("65", "累计获得：65 多币", "+20", "+30")));
     }
 
     @Test

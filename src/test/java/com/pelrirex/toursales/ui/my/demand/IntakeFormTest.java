@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -85,6 +86,8 @@ public class IntakeFormTest {
         AppHost.tap(manage.findViewById(R.id.rbSkdAll));
         host.run(Duration.ofMillis(500));
         assertEquals("2", host.server.last("dd/reception/list").get("status"));
+        List<String> all = AppHost.visibleTexts(root); // R1 is handled now, marked invalid
+        assertTrue(all.toString(), all.contains("是否有效：无效") && !all.contains("处理"));
 
         // The settings open with what was sent, and are saved again.
         manage.findViewById(R.id.tvSkdSet).performClick();

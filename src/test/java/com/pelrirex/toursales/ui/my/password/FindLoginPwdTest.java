@@ -9,6 +9,7 @@ import app.api.service.SessionHelper;
 
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.account.InPerMsgSecActivity;
 import com.pelrirex.toursales.ui.account.RegAndLoginActivity;
 
 import java.time.Duration;
@@ -27,12 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 public class FindLoginPwdTest {
     private AppHost host;
     private FindLoginPwdActivity find;
+    private RegAndLoginActivity login;
 
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
         SessionHelper.logout();
-        RegAndLoginActivity login = host.launch(RegAndLoginActivity.class);
+        login = host.launch(RegAndLoginActivity.class);
         host.run(Duration.ofMillis(100));
         login.findViewById(R.id.tvAccountPwdLogin).performClick();
         login.findViewById(R.id.tvFindLoginPwd).performClick();
@@ -56,6 +58,17 @@ public class FindLoginPwdTest {
         assertEquals("newpass1", sent.get("password"));
         assertEquals("密码重设成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(find.isFinishing());
+
+        // Signing in asks for that password: another one is refused with the server's message.
+        ((EditText) login.findViewById(R.id.etUsername)).setText("13800000041");
+        ((EditText) login.findViewById(R.id.etSmsCode)).setText("oldpass1");
+        login.findViewById(R.id.btnRegAndLogin).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500); // the button takes one tap each half second
+        ((EditText) login.findViewById(R.id.etSmsCode)).setText("newpass1");
+        login.findViewById(R.id.btnRegAndLogin).performClick();
+        assertTrue(host.run(Duration.ofMillis(500)) instanceof InPerMsgSecActivity);
     }
 
     @Test
