@@ -1,6 +1,7 @@
 package com.pelrirex.toursales.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,6 +61,8 @@ public class ProfileTest {
         check = host.run(Duration.ofMillis(300));
         assertTrue(AppHost.visibleTexts(check.getWindow().getDecorView()).contains("Guide"));
         ((EditText) check.findViewById(R.id.etName)).setText("Planner");
+        host.run(Duration.ofMillis(300));
+        assertFalse(AppHost.visibleTexts(check.getWindow().getDecorView()).contains("Guide")); // no job named so
         AppHost.shown(check.getWindow().getDecorView(), "保存").performClick();
         host.run(Duration.ofMillis(100));
         assertEquals("First Travel", ((TextView) profile.findViewById(R.id.tvCompanyName)).getText().toString());

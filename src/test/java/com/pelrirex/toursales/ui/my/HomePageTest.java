@@ -33,6 +33,8 @@ import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.my.map.AddressMapActivity;
 import com.pelrirex.toursales.ui.my.view.ViewAngle;
+import com.pelrirex.toursales.wxapi.WeChatApp;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -237,6 +239,13 @@ public class HomePageTest {
             phoneSaved |= "13800000001".equals(row.getContentValues().getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
         }
         assertTrue(phoneSaved);
+
+        // Shared to a WeChat friend: the address of their card.
+        WeChatApp.install();
+        menu(page, "分享");
+        host.run(Duration.ofMillis(300));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogFriendShare).performClick();
+        assertEquals(host.server.baseUrl() + "h5/card/M1", ((WXWebpageObject) WeChatApp.nextRequest(host).message.mediaObject).webpageUrl);
     }
 
     @Test
