@@ -2,8 +2,10 @@
  * Backend stand-in (test code): the app's backend can't be had, so tests and the start talk to this plain
  * in-memory HTTP server on a loopback port. Every path gets the envelope com.pelrirex.api.dao.Response reads,
  * {"code":0,"msg":"","data":...}. What the app sends (query, form and multipart fields) is kept per path and
- * reads are answered from it: a sign-in answers a user made from the phone it was given, an add/send/create
- * stores an item, a list returns the seed items (seed.json, beside this file) and what was stored.
+ * reads are answered from it: a sign-in answers a user made from the phone it was given (a password set is
+ * checked), an add/send/create stores an item, a list returns the seed items (seed.json, beside this file) and
+ * what was stored, narrowed to what was sent (see narrow), a detail the item carrying the number asked for, and a
+ * decision (delete, mark, edit, review) changes the item it names. Image addresses serve one small PNG.
  * No secret, token or signature is checked.
  */
 package standin;
@@ -500,7 +502,7 @@ public class BackendServer extends Dispatcher {
             for (JsonObject item : stored.getOrDefault(dir, new ArrayList<>())) {
                 JsonObject m = item.deepCopy();
                 m.addProperty("from_is_me", m.get("uid").getAsString().equals(in.get("tuid")) ? 1 : 0);
-                if (m.get("product_no").getAsString().equals(in.get("product_no"))
+                if (in.get("product_no").equals(str(m, "product_no"))
                         && new HashSet<>(Arrays.asList(str(m, "uid"), str(m, "to"))).equals(new HashSet<>(Arrays.asList(in.get("tuid"), in.get("to")))))
                     msg.add(m);
             }
