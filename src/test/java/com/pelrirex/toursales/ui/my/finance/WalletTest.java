@@ -96,7 +96,7 @@ public class WalletTest {
         assertTrue(AppHost.visibleTexts(account.getWindow().getDecorView()).containsAll(Arrays.asList("100.00", "待结算 30.00", "提现中 20.00")));
         View trades = page(0);
         assertFalse(AppHost.visibleTexts(trades).contains("【优采】Tour One")); // none this month
-        may2024(trades);
+        may2024(listHeader(trades));
         Map<String, String> month = host.server.last("ddpay/order/querySplitSummary.action");
         assertEquals("20240501-20240531", month.get("startDate") + "-" + month.get("endDate"));
         assertTrue(AppHost.visibleTexts(trades).containsAll(Arrays.asList("2024年05月", "【优采】Tour One", "【秒销】Tour Two", "待结算30.00")));
@@ -112,23 +112,33 @@ public class WalletTest {
         assertEquals("MCH1", host.server.last("ddpay/basicdata/accountInfo.action").get("merchant_id"));
         assertTrue(AppHost.visibleTexts(trade.getWindow().getDecorView()).containsAll(Arrays.asList("Merchant One", "Tour Two", "T2")));
 
+        // The header pinned above the list takes taps as the list's header does: its month pick reloads that month.
+        View pinned = ((ViewGroup) trades.findViewById(R.id.sticktHeader)).getChildAt(1);
+        int asked = host.server.received("ddpay/order/querySplitSummary.action").size();
+        may2024(pinned);
+        assertEquals(asked + 1, host.server.received("ddpay/order/querySplitSummary.action").size());
+        assertTrue(AppHost.visibleTexts(pinned).contains("2024年05月"));
+
         AppHost.tap(account.findViewById(R.id.rbPay));
-        may2024(page(1));
+        may2024(listHeader(page(1)));
         PayDetailActivity pay = (PayDetailActivity) open(page(1), "收入");
         assertTrue(AppHost.visibleTexts(pay.getWindow().getDecorView()).containsAll(Arrays.asList("12.00", "S3", "Commission for Tour One")));
 
         AppHost.tap(account.findViewById(R.id.rbTiXian));
-        may2024(page(2));
+        may2024(listHeader(page(2)));
         WithDrawDetailActivity cash = (WithDrawDetailActivity) open(page(2), "提现-至6222****2222");
         assertTrue(AppHost.visibleTexts(cash.getWindow().getDecorView()).containsAll(Arrays.asList("提现成功", "50.00", "1.00", "2024-05-06", "W1")));
     }
 
-    /** Picks May 2024 on the month header pinned above a statements page's list, as the wheels are turned. */
-    private void may2024(View page) throws Exception {
-        View pinned = ((ViewGroup) page.findViewById(R.id.sticktHeader)).getChildAt(1);
-        AppHost.tap(pinned); // the pinned header takes taps as the list's header does: they arm its month and filter
+    private static View listHeader(View page) {
+        return (View) page.findViewById(R.id.tvStickyMonth).getParent();
+    }
+
+    /** Picks May 2024 on a statements page's month header, as the wheels are turned. */
+    private void may2024(View header) throws Exception {
+        AppHost.tap(header); // tapping the header arms its month and filter labels
         host.run(Duration.ofMillis(100));
-        AppHost.tap(pinned.findViewById(R.id.tvStickyMonth));
+        AppHost.tap(header.findViewById(R.id.tvStickyMonth));
         host.run(Duration.ofMillis(100));
         ViewGroup box = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ((WheelView) ((ViewGroup) box.getChildAt(1)).getChildAt(0)).setCurrentItem(24); // 2024

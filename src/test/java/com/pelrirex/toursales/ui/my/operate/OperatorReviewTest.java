@@ -132,7 +132,8 @@ public class OperatorReviewTest {
     @Test
     public void aRefusalWithoutAReasonIsSentWithoutOneAndTheRecordStaysWhenTheServerRefusesIt() throws Exception {
         operator("13800001910");
-        AuditMsgActivity audit = record(professional(host.launch(OperateManagerActivity.class)), "First Travel");
+        host.launch(OperateManagerActivity.class);
+        AuditMsgActivity audit = record(professional(host.run(Duration.ofMillis(300))), "First Travel");
         View root = audit.getWindow().getDecorView();
         tapText(root, "拒绝");
         assertEquals(View.VISIBLE, audit.findViewById(R.id.etReason).getVisibility());

@@ -63,11 +63,13 @@ public class FindLoginPwdTest {
         // Signing in asks for that password: another one is refused with the server's message.
         ((EditText) login.findViewById(R.id.etUsername)).setText("13800000041");
         ((EditText) login.findViewById(R.id.etSmsCode)).setText("oldpass1");
+        host.run(Duration.ofMillis(50)); // the button is enabled once both fields hold text
         AppHost.tap(login.findViewById(R.id.btnRegAndLogin));
         host.run(Duration.ofMillis(300));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500); // the button takes one tap each half second
         ((EditText) login.findViewById(R.id.etSmsCode)).setText("newpass1");
+        host.run(Duration.ofMillis(50));
         AppHost.tap(login.findViewById(R.id.btnRegAndLogin));
         assertTrue(host.run(Duration.ofMillis(500)) instanceof InPerMsgSecActivity);
     }
