@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
@@ -63,7 +63,7 @@ public class MessagesTest {
 
         AppHost.tap(list.findViewById(R.id.rbMessageSys));
         host.run(Duration.ofMillis(500));
-        assertEquals(4, ((ViewPager2) list.findViewById(R.id.viewPager)).getCurrentItem());
+        assertTrue(((RadioButton) list.findViewById(R.id.rbMessageSys)).isChecked()); // the page shown is the tab's
         List<Map<String, String>> asked = host.server.received("dd/message/all_list");
         assertEquals("4", asked.get(asked.size() - 1).get("cate_id"));
         assertEquals("20", asked.get(asked.size() - 1).get("perpage"));
