@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.WebPage;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -84,18 +85,20 @@ public class ShareTest {
     }
 
     @Test
-    public void weiboReplyShowsOnTheScreenItCameBackTo() throws Exception {
+    public void aWeiboShareReachesTheWeiboAppWhoseAnswerShowsOnTheScreenItCameBackTo() throws Exception {
         WebPage page = WebPage.open(host, base + "h5/post");
         page.callHandler("dongTaiShare", "{\"type\":3,\"linkUrl\":\"" + base + "h5/b73\"}", null);
         assertEquals("请安装新浪微博APP", ShadowToast.getTextOfLatestToast());
 
-        page.callHandler("newShare", "{\"linkUrl\":\"" + base + "h5/b73\"}", null);
+        WeiboApp.install();
+        page.callHandler("newShare", "{\"title\":\"Post 73\",\"linkUrl\":\"" + base + "h5/b73\"}", null);
         host.run(Duration.ofMillis(100));
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogWeiBoShare));
-        host.run(Duration.ofMillis(100));
-        Activity browser = host.current();
-        shadowOf(browser).callOnActivityResult(10001, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
-        host.run(Duration.ofMillis(100));
+        WeiboMultiMessage share = WeiboApp.nextShare(host);
+        assertEquals("Post 73 " + base + "h5/b73", share.mediaObject.title + " " + share.mediaObject.actionUrl);
+        assertTrue(share.mediaObject.thumbData.length > 0);
+        WeiboApp.answer(host, 0);
+        host.run(Duration.ofMillis(300));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -19,6 +19,7 @@ import app.api.service.UserRepository;
 import com.google.android.material.tabs.TabLayout;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.wxapi.WeiboApp;
 import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
 import com.pelrirex.toursales.bridge.browser.X5WebView;
 import com.pelrirex.toursales.ui.launch.LaunchActivity;
@@ -150,5 +151,15 @@ public class HeadlinesAndPostersTest {
             Thread.sleep(20);
         }
         assertEquals(fetched + 1, host.server.received("img/my-poster1.png").size());
+
+        // With Weibo on the device, the poster goes to it as a picture, and its answer shows.
+        WeiboApp.install();
+        AppHost.tap(coverFlow.getChildAt(0));
+        host.run(Duration.ofMillis(300));
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rlPTWb));
+        assertTrue(WeiboApp.nextShare(host).imageObject.imageData.length > 0);
+        WeiboApp.answer(host, 0);
+        host.run(Duration.ofMillis(300));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }

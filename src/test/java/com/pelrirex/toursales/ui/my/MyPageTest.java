@@ -21,6 +21,7 @@ import com.pelrirex.toursales.ui.my.duobi.DuoBiListActivity;
 import com.pelrirex.toursales.ui.my.finance.OpenAccountActivity;
 import com.pelrirex.toursales.ui.my.prize.PrizeMainActivity;
 import com.pelrirex.toursales.wxapi.WeChatApp;
+import com.pelrirex.toursales.wxapi.WeiboApp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
@@ -112,6 +113,12 @@ public class MyPageTest {
 
         AppHost.tap(card.findViewById(R.id.ivWeChatPyq));
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, WeChatApp.nextRequest(host).scene);
+        WeiboApp.install();
+        AppHost.tap(card.findViewById(R.id.ivSina));
+        assertTrue(WeiboApp.nextShare(host).imageObject.imageData.length > 0);
+        WeiboApp.answer(host, 1); // the user leaves Weibo without posting
+        host.run(Duration.ofMillis(300));
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
 
         File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         int saved = pictures.exists() ? pictures.list().length : 0;
