@@ -65,8 +65,7 @@ public class MessagesTest {
         host.run(Duration.ofMillis(500));
         assertTrue(((RadioButton) list.findViewById(R.id.rbMessageSys)).isChecked()); // the page shown is the tab's
         List<Map<String, String>> asked = host.server.received("dd/message/all_list");
-        assertEquals("4", asked.get(asked.size() - 1).get("cate_id"));
-        assertEquals("20", asked.get(asked.size() - 1).get("perpage"));
+        assertTrue(asked.stream().anyMatch(sent -> "4".equals(sent.get("cate_id")) && "20".equals(sent.get("perpage")))); // the pager may load a neighbour page after it
         List<String> system = AppHost.visibleTexts(list.findViewById(R.id.viewPager));
         assertTrue(system.toString(), system.contains("Job certified") && !system.contains("New fan"));
     }
