@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -68,8 +69,58 @@ public class AppHost {
         if (!counting) {
             counting = true;
             RxJavaHooks.setOnIOScheduler(AppHost::counted);
+            RxJavaHooks.setOnComputationScheduler(computation -> ON_LOOPER_CLOCK);
         }
     }
+
+    /**
+     * Rx's computation scheduler, which the app's throttles, delays and ticks use, on the main looper and its clock:
+     * they read the time the host moves, as on a device they read the phone's, whatever the machine's speed.
+     */
+    private static final Scheduler ON_LOOPER_CLOCK = new Scheduler() {
+        @Override
+        public long now() {
+            return SystemClock.uptimeMillis();
+        }
+
+        @Override
+        public Worker createWorker() {
+            Handler main = new Handler(Looper.getMainLooper());
+            Object token = new Object();
+            AtomicBoolean done = new AtomicBoolean();
+            return new Worker() {
+                @Override
+                public long now() {
+                    return SystemClock.uptimeMillis();
+                }
+
+                @Override
+                public Subscription schedule(Action0 action) {
+                    return schedule(action, 0, TimeUnit.MILLISECONDS);
+                }
+
+                @Override
+                public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
+                    Runnable task = () -> {
+                        if (!done.get()) action.call();
+                    };
+                    main.postAtTime(task, token, SystemClock.uptimeMillis() + unit.toMillis(delay));
+                    return Subscriptions.create(() -> main.removeCallbacks(task, token));
+                }
+
+                @Override
+                public void unsubscribe() {
+                    done.set(true);
+                    main.removeCallbacksAndMessages(token);
+                }
+
+                @Override
+                public boolean isUnsubscribed() {
+                    return done.get();
+                }
+            };
+        }
+    };
 
     /** The io scheduler, counting the work in flight on it; work cancelled before it ran counts no more. */
     private static Scheduler counted(Scheduler io) {
@@ -196,6 +247,9 @@ public class AppHost {
                     returnResult(controller.get());
                     destroy(controller);
                 }
+            }
+            if (current != null && current.isFinishing() && !started.isEmpty()) {
+                current = started.get(started.size() - 1).get(); // the screen beneath shows again
             }
         }
         return current;

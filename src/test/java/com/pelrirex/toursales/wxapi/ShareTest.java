@@ -1,6 +1,7 @@
 package com.pelrirex.toursales.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +65,8 @@ public class ShareTest {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         WeChatApp.reply(resp);
-        assertTrue(host.run(Duration.ofMillis(200)) instanceof WXEntryActivity);
+        assertSame(page.screen(), host.run(Duration.ofMillis(200))); // WeChat's reply screen shows its word and closes
         assertEquals("Shared to friends", ShadowToast.getTextOfLatestToast());
-        assertTrue(host.current().isFinishing());
     }
 
     @Test

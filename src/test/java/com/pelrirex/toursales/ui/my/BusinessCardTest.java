@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** J60 editing my business card, and the intro's 100-character limit. */
@@ -173,9 +174,9 @@ public class BusinessCardTest {
         host.run(Duration.ofMillis(300));
     }
 
-    /** The same button tapped again a moment later: it takes one tap in each 500 ms of the wall clock. */
-    public static void tapAgain(View button) throws InterruptedException {
-        Thread.sleep(500);
+    /** The same button tapped again a moment later: it takes one tap in each 500 ms of the phone's clock. */
+    public static void tapAgain(View button) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         AppHost.tap(button);
     }
 

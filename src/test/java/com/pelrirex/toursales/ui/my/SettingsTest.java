@@ -123,7 +123,7 @@ public class SettingsTest {
         host.run(Duration.ofMillis(300));
         assertTrue(shows(settings, "已绑定"));
 
-        Thread.sleep(500); // the row takes one click in 500 ms of the phone's time
+        host.run(Duration.ofMillis(500)); // the row takes one click in 500 ms of the phone's time
         AppHost.tap(settings.findViewById(R.id.rlBindChat));
         host.run(Duration.ofMillis(100));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

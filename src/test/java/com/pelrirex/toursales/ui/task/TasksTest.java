@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,9 +154,11 @@ public class TasksTest {
         PopupWindow rain = popup();
         assertNotSame(daily, rain);
         assertTrue(rain.getContentView().findViewById(ViewIds.rainView).isShown());
-        Thread.sleep(2500); // the rain's own one-second ticks
-        host.run(Duration.ofMillis(100));
-        assertTrue(AppHost.visibleTexts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.matches(" \\d+ 多币")));
+        for (int tick = 0; tick < 100 && rain.isShowing(); tick++) { // the rain's own ticks, on the phone's clock, end it
+            host.run(Duration.ofMillis(100));
+        }
+        assertFalse(rain.isShowing());
+        assertTrue(((TextView) main.findViewById(ViewIds.tipText)).getText().toString().matches(" \\d+ 多币")); // the coins caught
     }
 
     private PopupWindow popup() {

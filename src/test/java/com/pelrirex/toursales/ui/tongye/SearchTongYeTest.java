@@ -42,7 +42,7 @@ public class SearchTongYeTest {
         assertEquals("请输入同行的手机号码！", ShadowToast.getTextOfLatestToast());
         assertEquals(searches, host.server.received("dd/contact/search").size());
 
-        Thread.sleep(600); // the button takes one tap per half second
+        host.run(Duration.ofMillis(500)); // the button takes one tap per half second
         ((EditText) search.findViewById(R.id.etSearch)).setText("13800000002");
         AppHost.tap(search.findViewById(R.id.tvSearch));
         assertTrue(host.runUntil(HomePageActivity.class, Duration.ofSeconds(1)) instanceof HomePageActivity);

@@ -211,7 +211,7 @@ public class PayoutAccountTest {
         type(form, R.id.etIPAParam1Name, "Li Lei");
         type(form, R.id.etIPAParam2Name, "110101199001011234");
         type(form, R.id.etIPAParam4Name, "1 Main Street");
-        Thread.sleep(500); // the button takes one tap each half second
+        host.run(Duration.ofMillis(500)); // the button takes one tap each half second
         AppHost.tap(form.findViewById(R.id.btnSubmit));
         host.run(Duration.ofMillis(100));
         assertEquals("请选择职业", ShadowToast.getTextOfLatestToast());
@@ -220,7 +220,7 @@ public class PayoutAccountTest {
         host.run(Duration.ofMillis(300));
         choose(1);
         assertEquals("Sales", ((TextView) form.findViewById(R.id.tvIPAParam3Name)).getText().toString());
-        Thread.sleep(500);
+        host.run(Duration.ofMillis(500));
         AppHost.tap(form.findViewById(R.id.btnSubmit));
         host.run(Duration.ofMillis(100));
         assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());

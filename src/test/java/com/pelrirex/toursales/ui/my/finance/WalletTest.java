@@ -211,7 +211,7 @@ public class WalletTest {
         assertEquals("可用余额不足，请修改!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
-        Thread.sleep(500); // the button takes one tap each half second
+        host.run(Duration.ofMillis(500)); // the button takes one tap each half second
         amount.setText("30");
         AppHost.tap(cash.findViewById(R.id.tvCashCommit));
         host.run(Duration.ofMillis(100));

@@ -67,7 +67,7 @@ public class FindLoginPwdTest {
         AppHost.tap(login.findViewById(R.id.btnRegAndLogin));
         host.run(Duration.ofMillis(300));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(500); // the button takes one tap each half second
+        host.run(Duration.ofMillis(500)); // the button takes one tap each half second
         ((EditText) login.findViewById(R.id.etSmsCode)).setText("newpass1");
         host.run(Duration.ofMillis(50));
         AppHost.tap(login.findViewById(R.id.btnRegAndLogin));
