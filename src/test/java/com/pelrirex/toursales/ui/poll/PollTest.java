@@ -124,9 +124,7 @@ public class PollTest {
         assertEquals("0 人已投", ((TextView) look.findViewById(R.id.tvNum)).getText().toString());
         assertTrue(AppHost.visibleTexts(look.findViewById(R.id.rvProgress)).containsAll(Arrays.asList("Hills", "Sea")));
 
-        // Its page opens it again with its circle (bridge case 51): edited, then ended.
-        String[] opened = {"CIRCLE_NO", "C1", "BLOG_NO", look.getIntent().getStringExtra("BLOG_NO"), "TOOL_CREATE_NO", look.getIntent().getStringExtra("TOOL_CREATE_NO")};
-        look = host.open(LookActivity.class, opened);
+        // There it is edited, then ended, in its circle.
         AppHost.tap(look.findViewById(R.id.tvModify));
         EditPollSetActivity edit = (EditPollSetActivity) host.runUntil(EditPollSetActivity.class, Duration.ofSeconds(1));
         AppHost.tap(edit.findViewById(R.id.tvPollAddCircle));
@@ -134,6 +132,7 @@ public class PollTest {
         host.run(Duration.ofMillis(300));
         Map<String, String> sent = host.server.last("dd/micro_vote/edit_form");
         assertEquals(look.getIntent().getStringExtra("TOOL_CREATE_NO"), sent.get("tool_create_no"));
+        assertEquals("C1", sent.get("circles_no"));
         assertEquals("2", sent.get("is_open"));
         assertEquals("1", sent.get("is_join")); // launched join-only (2), now turned off
         assertEquals("1", sent.get("is_close"));
@@ -146,10 +145,11 @@ public class PollTest {
         sent = host.server.last("dd/micro_vote/edit_form");
         assertEquals("1", sent.get("is_join"));
         assertEquals("2", sent.get("is_close"));
+        assertEquals("C1", sent.get("circles_no"));
         assertEquals("结束投票～", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, look.findViewById(R.id.tvFinished).getVisibility());
-        // Opened again, the poll shows as ended.
-        look = host.open(LookActivity.class, opened);
+        // Opened again by its page (bridge case 51), the poll shows as ended.
+        look = host.open(LookActivity.class, "CIRCLE_NO", "C1", "BLOG_NO", look.getIntent().getStringExtra("BLOG_NO"), "TOOL_CREATE_NO", look.getIntent().getStringExtra("TOOL_CREATE_NO"));
         assertEquals(View.VISIBLE, look.findViewById(R.id.tvFinished).getVisibility());
     }
 }

@@ -293,9 +293,9 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, RecyclerVie
 
         /**
          * Vote block, labelled "投票". An option tap and a block tap both call openVoteForm with the
-         * post's number.
+         * post's number and circle.
          */
-        private void bindVoteForm(View itemView, FormsInfo formsInfo, String blogNo) {
+        private void bindVoteForm(View itemView, FormsInfo formsInfo, String blogNo, String circleNo) {
             //表单
             TextView nameText = (TextView) itemView.findViewById(R.id.tvCircleFormName);
             nameText.setText(formsInfo.main.title);
@@ -316,7 +316,7 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, RecyclerVie
                 @Override
                 public void onPollClick() {
 
-                    openVoteForm(blogNo, formsInfo);
+                    openVoteForm(blogNo, circleNo, formsInfo);
 
                 }
             });
@@ -325,7 +325,7 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, RecyclerVie
                 @Override
                 public void onClick(View v) {
 
-                    openVoteForm(blogNo, formsInfo);
+                    openVoteForm(blogNo, circleNo, formsInfo);
 
                 }
             });
@@ -380,13 +380,14 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, RecyclerVie
         }
 
         /**
-         * When the home page's user is the current user, this opens LookActivity with the blog and
-         * tool numbers. Anyone else gets vote_url in the browser activity.
+         * When the home page's user is the current user, this opens LookActivity with the blog,
+         * circle and tool numbers. Anyone else gets vote_url in the browser activity.
          */
-        private void openVoteForm(String blogNo, FormsInfo formsInfo) {
+        private void openVoteForm(String blogNo, String circleNo, FormsInfo formsInfo) {
             Bundle navigation = new Bundle();
             if (HomePageActivity.userInfo.uid.equals(UserRepository.getInstance().getUserId())) {
                 navigation.putString("BLOG_NO", blogNo);
+                navigation.putString("CIRCLE_NO", circleNo);
                 navigation.putString("TOOL_CREATE_NO", formsInfo.main.tool_create_no);
                 NavigationUtil.startActivityWithBundle(itemView.getContext(), LookActivity.class, navigation);
             } else {
@@ -469,7 +470,7 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, RecyclerVie
             if (formsInfo.main.tool_id == 1) {
                 bindFillForm(itemView, datas);
             } else {
-                bindVoteForm(itemView, formsInfo, datas.no);
+                bindVoteForm(itemView, formsInfo, datas.no, datas.circles.no);
             }
 
         }
