@@ -138,7 +138,7 @@ public class PicturePreviewActivity extends WithTokenBaseFuncActivity {
 
             @Override
             public void onSinaShare() {
-                info.miniShareUrl = shareUrl;
+                info.linkUrl = shareUrl;
                 info.title = "推荐一个很棒的帖子";
                 info.imgUrl = imgUrl;
                 ShareHelper.shareWeiboWeb(PicturePreviewActivity.this, info);

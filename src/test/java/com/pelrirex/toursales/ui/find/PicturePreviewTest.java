@@ -21,6 +21,7 @@ import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.WebPage;
 import com.pelrirex.toursales.ui.find.view.DisplayMode;
 import com.pelrirex.toursales.wxapi.WeChatApp;
+import com.pelrirex.toursales.wxapi.WeiboApp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
@@ -97,6 +98,9 @@ public class PicturePreviewTest {
         AppHost.tap(menu.findViewById(R.id.llCopyLink));
         ClipboardManager clipboard = (ClipboardManager) preview.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(base + "h5/post/9", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        WeiboApp.install();
+        AppHost.tap(menu.findViewById(R.id.llSina));
+        assertEquals(base + "h5/post/9", WeiboApp.nextShare(host).mediaObject.actionUrl);
     }
 
     @Test
