@@ -60,6 +60,13 @@ public class MessagesTest {
         SystemListActivity list = openSystemList();
         List<String> texts = AppHost.visibleTexts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("All", "Circles", "System", "Notice page", "New fan")));
+        // Scrolled down and back up, a notice without a sender shows none on a row another message's sender had.
+        RecyclerView rows = list.findViewById(R.id.base_recycler_view);
+        for (int position : new int[]{7, 4, 2}) {
+            rows.scrollToPosition(position);
+            host.run(Duration.ofMillis(50));
+        }
+        assertEquals(Arrays.asList("Company certified"), AppHost.visibleTexts(AppHost.row(rows, "Company certified")));
 
         AppHost.tap(list.findViewById(R.id.rbMessageSys));
         host.run(Duration.ofMillis(500));

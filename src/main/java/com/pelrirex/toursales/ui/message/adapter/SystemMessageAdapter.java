@@ -90,8 +90,8 @@ public class SystemMessageAdapter extends HeaderFooterAdapter<SystemMessageList.
 
         public void bindData(SystemMessageList.MessageInfo messageInfo, int position) {
             timeView.setText(messageInfo.created_date);
-            // Name and avatar are set, and jobIcon hidden, only when member_info exists. A
-            // recycled holder otherwise keeps the previous row's values.
+            // Name and avatar are set, and jobIcon hidden, when member_info exists. Without it the
+            // name is cleared and the default avatar shown.
             if(messageInfo.member_info != null){
                 nameView.setText(messageInfo.member_info.real_name);
                 jobIcon.setVisibility(View.GONE);
@@ -116,6 +116,10 @@ public class SystemMessageAdapter extends HeaderFooterAdapter<SystemMessageList.
                             }
                         })
                         .into(avatarView);
+            } else {
+                nameView.setText(null);
+                Glide.with(avatarView.getContext()).clear(avatarView);
+                avatarView.setImageResource(R.drawable.default_header_m);
             }
             titleView.setText(messageInfo.title);
             // Null or empty content is shown as an empty string.
