@@ -25,7 +25,7 @@ public class CommentPublisher {
     }
 
     public void show() {
-        new ReplyDialog(activity, activity.getWindow().getDecorView()).setSubmitListener(this::publish);
+        new ReplyDialog(activity, activity.getWindow().getDecorView()).setTexts("评论动态", "说点什么吧").setSubmitListener(this::publish);
     }
 
     private void publish(String content) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.widget.WithClearEditText;
@@ -30,6 +31,7 @@ public class ReplyDialog {
 
     private PopupWindow popup;
     private SubmitListener callback;
+    private boolean hintSent = true; // the ignore reason's hint is also its default
 
     public ReplyDialog(Activity act, View parent) {
         popup = new PopupWindow(act);
@@ -65,10 +67,11 @@ public class ReplyDialog {
         dismiss();
     }
 
-    // An empty input falls back to the hint text
+    // An empty input falls back to the hint text; a box with its own texts sends nothing then
     private void onSubmitClick(WithClearEditText editText, Void aVoid) {
         // Whitespace-only input also counts as empty.
-        String strContent = TextUtils.isEmpty(Objects.requireNonNull(editText.getText()).toString().trim()) ? editText.getHint().toString().trim() : editText.getText().toString().trim();
+        String strContent = TextUtils.isEmpty(Objects.requireNonNull(editText.getText()).toString().trim()) ? (hintSent ? editText.getHint().toString().trim() : "") : editText.getText().toString().trim();
+        if (strContent.isEmpty()) return;
         // Without a listener, submit neither dismisses nor sends. The popup closes before the
         // callback runs.
         if (callback != null) {
@@ -99,6 +102,14 @@ public class ReplyDialog {
                 popup = null;
             }
         }
+    }
+
+    /** A box for another use than the ignore reason (a comment): its own title and hint, sending only what is typed. */
+    public ReplyDialog setTexts(String title, String hint) {
+        ((TextView) popup.getContentView().findViewById(R.id.tvReplyTitle)).setText(title);
+        ((TextView) popup.getContentView().findViewById(R.id.wcetContent)).setHint(hint);
+        hintSent = false;
+        return this;
     }
 
     /**

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
 
 import app.api.service.UserRepository;
 import app.common.util.CacheStore;
@@ -32,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** J75: the in-app browser, its cookie, links and title bar, and the JS bridge between the page and the app. */
@@ -89,6 +93,24 @@ public class BridgeTest {
         AppHost.tap(page.screen().findViewById(R.id.titleBarTitle));
         BrowserByX5Activity next = (BrowserByX5Activity) host.run(Duration.ofMillis(100));
         assertEquals(base + "h5/market/spring", new WebPage(next.findViewById(R.id.x5WebView)).lastLoaded());
+    }
+
+    @Test
+    public void theCommentBoxPostsTheTextTyped() throws Exception {
+        WebPage page = WebPage.open(host, base + "h5/circles/detail");
+        page.callHandler("comment", "{\"blog_id\":\"11\",\"circles_id\":\"C1\"}", null);
+        host.run(Duration.ofMillis(100));
+        View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(Arrays.asList("评论动态", "[说点什么吧]", "取消", "确定"), AppHost.visibleTexts(box));
+        int sent = host.server.received("dd/micro_blog/comment_send").size();
+        AppHost.tap(box.findViewById(R.id.tvNotifySure)); // nothing typed: nothing is sent, the box stays
+        Thread.sleep(500); // the button takes one tap each half second
+        ((EditText) box.findViewById(R.id.wcetContent)).setText("Lovely view");
+        AppHost.tap(box.findViewById(R.id.tvNotifySure));
+        host.run(Duration.ofMillis(300));
+        assertEquals(sent + 1, host.server.received("dd/micro_blog/comment_send").size());
+        assertEquals("Lovely view", host.server.last("dd/micro_blog/comment_send").get("content"));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
