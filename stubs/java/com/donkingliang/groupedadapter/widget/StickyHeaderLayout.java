@@ -67,6 +67,7 @@ public class StickyHeaderLayout extends FrameLayout {
         if (header == null) {
             header = adapter.onCreateViewHolder(this, adapter.getHeaderLayout(group));
             addView(header.itemView);
+            post(header.itemView::requestLayout); // added mid-pass, its layout request is lost: asked again once the pass is done
         }
         if (group != headerGroup || adapter != headerAdapter) {
             // bound as the list binds its header, so a tap on the pinned header calls the adapter's header click listener

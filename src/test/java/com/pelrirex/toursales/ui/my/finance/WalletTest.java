@@ -125,7 +125,7 @@ public class WalletTest {
         assertTrue(AppHost.visibleTexts(pay.getWindow().getDecorView()).containsAll(Arrays.asList("12.00", "S3", "Commission for Tour One")));
 
         AppHost.tap(account.findViewById(R.id.rbTiXian));
-        may2024(listHeader(page(2)));
+        may2024(((ViewGroup) page(2).findViewById(R.id.sticktHeader)).getChildAt(1)); // on its pinned header
         WithDrawDetailActivity cash = (WithDrawDetailActivity) open(page(2), "提现-至6222****2222");
         assertTrue(AppHost.visibleTexts(cash.getWindow().getDecorView()).containsAll(Arrays.asList("提现成功", "50.00", "1.00", "2024-05-06", "W1")));
     }
