@@ -72,7 +72,7 @@ public class BusinessCardTest {
 
         // The avatar: the picker opens (with its crop) and hands back the cropped photo.
         pick(host, card, R.id.rlHeader, 188);
-        type(card, R.id.etName, "Ann Lee");
+        type(card, R.id.etName, "Ann Leeson"); // the field holds the 8 characters the card keeps
         type(card, R.id.etNickName, "Annie");
         type(card, R.id.etJobIntro, "Tours to Asia");
         type(card, R.id.etAddress, "1 Main Road");
@@ -118,7 +118,7 @@ public class BusinessCardTest {
         host.run(Duration.ofMillis(500));
         assertTrue(card.isFinishing());
         Map<String, String> sent = host.server.last("dd/account/add_userinfo");
-        assertEquals("Ann Lee", sent.get("real_name"));
+        assertEquals("Ann Lees", sent.get("real_name"));
         assertEquals("WeChat Nick", sent.get("nick_name"));
         assertEquals("110100", sent.get("zone_id"));
         assertEquals("Tours to Asia", sent.get("jobs_intro"));
