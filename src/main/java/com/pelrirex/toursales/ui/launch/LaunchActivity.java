@@ -1,9 +1,12 @@
 package com.pelrirex.toursales.ui.launch;
 
+import android.content.Intent;
+
 import com.pelrirex.api.manager.toursales.TokenInfo;
 import com.pelrirex.basemodule.StatusBarConfig;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.WithTokenBaseFuncActivity;
+import com.pelrirex.toursales.service.X5Service;
 import com.pelrirex.toursales.util.NavigationUtil;
 
 /**
@@ -15,7 +18,8 @@ public class LaunchActivity extends WithTokenBaseFuncActivity<LaunchPresenter> i
     @Override
     public void init() {
         // Launch runs in order: token info, then constants, then the guide screen. Each step waits
-        // for the previous callback.
+        // for the previous callback. The X5 core is loaded meanwhile, ahead of the first web page.
+        startService(new Intent(this, X5Service.class));
         presenter.loadTokenInfo();
     }
 

@@ -2,7 +2,9 @@ package com.pelrirex.toursales.ui.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.RadioButton;
 
@@ -13,6 +15,7 @@ import app.common.util.CacheStore;
 
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.service.X5Service;
 import com.pelrirex.toursales.ui.account.RegAndLoginActivity;
 import com.pelrirex.toursales.ui.find.DynamicFragment;
 import com.pelrirex.toursales.ui.main.MainActivity;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J01 start-up (token, then constants) and J02 the guide screen's countdown, skip and route by the stored user. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,9 @@ public class StartUpTest {
         assertEquals(tokens + 1, host.server.received("token").size());
         assertEquals(constants + 1, host.server.received("dd/get_dd_constant").size());
         assertFalse(host.server.received("dd/index/launch_app_cfg").isEmpty());
+        // The X5 web core is loaded ahead, by its service started once.
+        assertEquals(X5Service.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertTrue(host.run(Duration.ofSeconds(2)) instanceof RegAndLoginActivity);
     }
 
