@@ -67,6 +67,7 @@ public class BackendServer extends Dispatcher {
     private final Map<String, JsonObject> errors = new HashMap<>();
     private final Map<String, List<JsonObject>> changes = new HashMap<>(); // decisions by directory, each with its member (uid)
     private JsonObject seed;
+    private JsonArray cities; // the app's provinces and their cities (src/main/assets/BRCity.json), which zone_id names
     private int nextId = 1000;
 
     /**
@@ -87,6 +88,7 @@ public class BackendServer extends Dispatcher {
         server.start(InetAddress.getLoopbackAddress(), 0);
         String text = new String(Files.readAllBytes(Paths.get("stubs/server/standin/seed.json")), StandardCharsets.UTF_8);
         seed = JsonParser.parseString(text.replace("{base}", baseUrl())).getAsJsonObject();
+        cities = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("src/main/assets/BRCity.json")), StandardCharsets.UTF_8)).getAsJsonArray();
         return baseUrl();
     }
 
@@ -211,6 +213,29 @@ public class BackendServer extends Dispatcher {
             for (Map.Entry<String, JsonElement> e : item(in).entrySet())
                 self.getAsJsonObject("user").add(e.getKey(), e.getValue());
             self.addProperty("step", 0);
+            // The card as the member sees it again: its city by name (the app's city list, BRCity.json, names the same
+            // zones), its business tags as the tag list names them, its intake tags as impressions.
+            JsonObject user = self.getAsJsonObject("user");
+            for (JsonElement province : cities)
+                for (JsonElement city : province.getAsJsonObject().getAsJsonArray("cityList"))
+                    if (city.getAsJsonObject().get("code").getAsString().equals(in.get("zone_id"))) {
+                        user.add("prov_cn", province.getAsJsonObject().get("name"));
+                        user.add("zone_cn", city.getAsJsonObject().get("name"));
+                    }
+            JsonArray tags = new JsonArray(), impressions = new JsonArray();
+            for (JsonElement tag : seed.getAsJsonObject("dd/get_business_tag").getAsJsonArray("items"))
+                if (in.entrySet().stream().anyMatch(e -> e.getKey().startsWith("business_tag_id[") && e.getValue().equals(str(tag.getAsJsonObject(), "type"))))
+                    tags.add(tag);
+            for (Map.Entry<String, String> e : in.entrySet())
+                if (e.getKey().startsWith("receptionTags[")) {
+                    JsonObject impression = new JsonObject();
+                    impression.addProperty("title", e.getValue());
+                    impressions.add(impression);
+                }
+            if (tags.size() > 0)
+                user.add("tag", tags);
+            if (impressions.size() > 0)
+                user.addProperty("impress_info", impressions.toString());
             return new JsonObject();
         }
         JsonObject level = self != null && self.getAsJsonObject("user").has("level") ? self.getAsJsonObject("user").getAsJsonObject("level") : new JsonObject();
@@ -235,14 +260,33 @@ public class BackendServer extends Dispatcher {
             return tool;
         }
         if (path.equals("dd/biz_info/detail")) {
-            // A request by its number, to edit it; its cities by their zone_id[i], as the city list names them.
+            // A request by its number, to edit it: its cities and countries by their zone_id[i], as the zone lists name
+            // them; its validity (expire_time), its circle as the post screen lists it, its pictures (data0...) by address.
             JsonObject data = request(in.get("biz_info_no"));
-            JsonArray zones = new JsonArray();
-            for (JsonElement group : seed.getAsJsonObject("dd/zones/cityCountry").getAsJsonArray("city"))
-                for (JsonElement city : group.getAsJsonObject().getAsJsonArray("name"))
-                    if (data.entrySet().stream().anyMatch(e -> e.getKey().startsWith("zone_id[") && e.getValue().equals(city.getAsJsonObject().get("zone_id"))))
-                        zones.add(city);
+            JsonArray zones = new JsonArray(), images = new JsonArray();
+            for (String kind : new String[] {"city", "country"})
+                for (JsonElement group : seed.getAsJsonObject("dd/zones/cityCountry").getAsJsonArray(kind))
+                    for (JsonElement city : group.getAsJsonObject().getAsJsonArray("name"))
+                        if (data.entrySet().stream().anyMatch(e -> e.getKey().startsWith("zone_id[") && e.getValue().equals(city.getAsJsonObject().get("zone_id"))))
+                            zones.add(city);
+            for (Map.Entry<String, JsonElement> e : data.entrySet())
+                if (e.getKey().matches("data\\d+")) {
+                    JsonObject image = new JsonObject();
+                    image.addProperty("img", baseUrl() + "img/" + e.getValue().getAsString());
+                    image.add("m_img", image.get("img"));
+                    images.add(image);
+                }
+            for (JsonElement circle : seed.getAsJsonObject("dd/micro_blog/pub_info").getAsJsonArray("groups"))
+                if (circle.getAsJsonObject().get("no").equals(data.get("circles_no"))) {
+                    JsonObject info = new JsonObject();
+                    info.add("no", data.get("circles_no"));
+                    info.add("circles_name", circle.getAsJsonObject().get("title"));
+                    info.add("avatar", circle.getAsJsonObject().get("image"));
+                    data.add("circles_info", info);
+                }
             data.add("all_zone", zones);
+            data.add("images", images);
+            data.add("expired_day", data.get("expire_time"));
             return data;
         }
         if (seed.has(path) && seed.get(path).isJsonArray()) {
@@ -250,6 +294,8 @@ public class BackendServer extends Dispatcher {
             JsonArray found = narrow(seed.getAsJsonArray(path).deepCopy(), in, dir);
             if (found.size() == 0)
                 answerError(path, 1004, "不存在");
+            else if (path.equals("dd/discovery/buy_detail")) // with the coins the member has
+                found.get(0).getAsJsonObject().addProperty("gold_balance_txt", coins(in.get("tuid"))[0] + " coins");
             return found.size() > 0 ? found.get(0) : null;
         }
         JsonObject data = seed.has(path) ? seed.getAsJsonObject(path).deepCopy() : new JsonObject();
@@ -262,30 +308,45 @@ public class BackendServer extends Dispatcher {
             return data;
         }
         if (path.equals("dd/duogold/added") || path.equals("dd/duogold/flop")) {
-            // A card turned over (item_no, from 1): its coins go to the member's ledger; added is the day's check-in.
-            JsonObject won = new JsonObject();
-            won.addProperty("member_id", in.get("tuid"));
-            won.addProperty("type", 1);
-            won.addProperty("title", name.equals("added") ? "Daily sign-in" : "Check-in gift");
-            won.add("amount", data.getAsJsonArray("flop_items").get(Integer.parseInt(in.get("item_no")) - 1).getAsJsonObject().get("amount"));
-            won.addProperty("amount_txt", "+" + won.get("amount").getAsString());
-            won.addProperty("created_at_txt", LocalDate.now().toString());
-            stored.computeIfAbsent("dd/duogold", k -> new ArrayList<>()).add(won);
-            stored.computeIfAbsent(path, k -> new ArrayList<>()).add(item(in));
+            // A card turned over (item_no, from 1): its coins go to the member's ledger; added is the day's check-in, flop
+            // its gift. Each is turned once a day: a second one is refused.
+            JsonObject flop = item(in);
+            flop.addProperty("created_date", LocalDate.now().toString());
+            List<JsonObject> flops = stored.computeIfAbsent(path, k -> new ArrayList<>());
+            if (flops.stream().anyMatch(f -> f.get("uid").equals(flop.get("uid")) && f.get("created_date").equals(flop.get("created_date")))) {
+                answerError(path, 2001, "今天已经翻过牌了，明天再来吧");
+                return null;
+            }
+            flops.add(flop);
+            ledger(in.get("tuid"), name.equals("added") ? "Daily sign-in" : "Check-in gift",
+                    data.getAsJsonArray("flop_items").get(Integer.parseInt(in.get("item_no")) - 1).getAsJsonObject().get("amount").getAsInt());
         }
         if (path.equals("dd/duogold/center"))
             data.addProperty("is_sign_in", stored.getOrDefault("dd/duogold/added", new ArrayList<>()).stream()
                     .anyMatch(f -> f.has("uid") && f.get("uid").getAsString().equals(in.get("tuid"))) ? 1 : 0);
         if (path.equals("dd/store_card/agree_add")) // a card request answered: fuid who sent it, flag 1 agreed, 2 ignored
             stored.computeIfAbsent(path, k -> new ArrayList<>()).add(item(in));
+        if (path.equals("dd/message/friend")) // the member's card asked for (type 1) or a card sent to them (type 2) here
+            for (String kind : new String[] {"add", "pass"})
+                for (JsonObject asked : stored.getOrDefault("dd/store_card/" + kind, new ArrayList<>()))
+                    if (asked.get("fuid").getAsString().equals(in.get("tuid"))) {
+                        JsonObject message = new JsonObject();
+                        message.add("id", asked.get("id"));
+                        message.addProperty("type", kind.equals("add") ? 1 : 2);
+                        message.addProperty("status", 0);
+                        message.add("created_date", asked.get("created_date"));
+                        message.add("member_info", memberByUid(str(asked, "uid")));
+                        data.getAsJsonArray("items").add(message);
+                    }
         if (path.equals("dd/message/friend") || path.equals("dd/store_card/list"))
             answered(path, in.get("tuid"), data);
-        if (path.equals("dd/duogold/account")) { // the seeded balance and the coins the member won since
-            int won = 0;
-            for (JsonObject entry : stored.getOrDefault("dd/duogold", new ArrayList<>()))
-                won += entry.get("member_id").getAsString().equals(in.get("member_id")) ? entry.get("amount").getAsInt() : 0;
-            for (String key : new String[] {"gold_amount", "all_gold_amount"})
-                data.addProperty(key, data.get(key).getAsInt() + won);
+        if (path.equals("ddpay/account/queryAccountAmount.action"))
+            data.addProperty("availAmount", String.format("%.2f", available(in.get("tuid"))));
+        if (path.equals("dd/duogold/account")) { // the member's coins, from their ledger
+            int[] coins = coins(in.get("member_id"));
+            data.addProperty("gold_amount", String.valueOf(coins[0]));
+            data.addProperty("all_gold_amount", String.valueOf(coins[1]));
+            data.addProperty("gold_amount_used", String.valueOf(coins[2]));
         }
         if (path.equals("dd/micro_blog/follow")) // a member followed: their row among the follower's fans shows 互粉
             stored.computeIfAbsent(path, k -> new ArrayList<>()).add(item(in));
@@ -303,6 +364,7 @@ public class BackendServer extends Dispatcher {
                 if (order.get("order_id").getAsString().equals(in.get("order_id"))) {
                     Map<String, String> bought = new HashMap<>();
                     order.entrySet().forEach(e -> bought.put(e.getKey(), e.getValue().getAsString()));
+                    bought.put("tuid", in.get("tuid"));
                     data = answer("dd/discovery/buy_detail", bought).getAsJsonObject();
                     for (Map.Entry<String, JsonElement> e : order.entrySet())
                         data.add(e.getKey(), e.getValue());
@@ -332,22 +394,46 @@ public class BackendServer extends Dispatcher {
             }
             data.add("items", items);
         } else if (path.equals("dd/account/info") || path.equals("dd/account/self_center")) {
-            // The member, over what the server keeps beside it (seed.json: level, balances, tags). Another member's page
-            // is asked for by their no: a seeded member or one who signed in.
+            // The member, over what the server keeps beside it (seed.json: level, tags), with their coins and commission
+            // link. Another member's page is asked for by their no (a seeded member or one who signed in; none has it:
+            // refused), with where their card stands with the viewer and the viewer's remark on them.
             JsonObject info = data.has("info") ? data.getAsJsonObject("info") : new JsonObject();
-            JsonObject member = self != null ? self.getAsJsonObject("user") : new JsonObject();
+            JsonObject member = self != null && in.getOrDefault("no", "").isEmpty() ? self.getAsJsonObject("user") : null;
             List<JsonElement> known = new ArrayList<>();
             seed.getAsJsonArray("members").forEach(known::add);
             users.values().forEach(u -> known.add(u.get("user")));
             for (JsonElement m : known)
                 if (m.getAsJsonObject().get("no").getAsString().equals(in.get("no")))
                     member = m.getAsJsonObject();
+            if (member == null) {
+                answerError(path, 1004, "该会员不存在");
+                return null;
+            }
             for (Map.Entry<String, JsonElement> e : member.entrySet())
                 info.add(e.getKey(), e.getValue());
+            String viewer = String.valueOf(in.get("tuid")), uid = str(member, "uid");
+            for (String kind : new String[] {"add", "pass"})
+                if (!uid.equals(viewer) && (card(kind, viewer, uid) != -1 || !info.has("is_store_card_" + kind)))
+                    info.addProperty("is_store_card_" + kind, card(kind, viewer, uid));
+            for (JsonObject remark : stored.getOrDefault("dd/member/remark", new ArrayList<>()))
+                if (remark.get("uid").getAsString().equals(viewer) && uid.equals(str(remark, "fuid")))
+                    info.add("remark", remark.get("remark"));
+            if (info.has("duogold"))
+                info.getAsJsonObject("duogold").addProperty("amount", String.valueOf(coins(viewer)[0]));
+            if (info.has("commission"))
+                info.getAsJsonObject("commission").addProperty("miniShareUrl", baseUrl() + "h5/app/share?member_no=" + str(member, "no"));
             data.add("info", info);
         } else if (path.equals("dd/account/cert_info")) { // the member and its certificates
             data.add("info", self != null ? self.get("user") : new JsonObject());
             data.add("certificate", self != null ? self.getAsJsonObject("user").get("certificate") : null);
+        } else if (path.equals("dd/idauth/manage_list")) { // each kind's count of records waiting (status 1), as the operator's decisions left them
+            for (JsonElement kind : data.getAsJsonArray("items")) {
+                Map<String, String> waiting = new HashMap<>();
+                waiting.put("tuid", in.get("tuid"));
+                waiting.put("cert_type", str(kind.getAsJsonObject(), "type"));
+                waiting.put("status", "1");
+                kind.getAsJsonObject().addProperty("check_num", narrow(seed.getAsJsonObject("dd/idauth/audit_list").getAsJsonArray("items").deepCopy(), waiting, dir).size());
+            }
         } else if (path.equals("dd/idauth/detail")) { // one record of the review list, as the operator sees it
             for (JsonElement audit : narrow(seed.getAsJsonObject("dd/idauth/audit_list").getAsJsonArray("items").deepCopy(), in, dir))
                 if (audit.getAsJsonObject().get("id").getAsString().equals(in.get("auth_id")))
@@ -424,22 +510,31 @@ public class BackendServer extends Dispatcher {
                 if (key.matches("data\\d+"))
                     ids.add(String.valueOf(nextId++));
             data.add("image_ids", ids);
-        } else if (path.equals("dd/store_card/add")) {
-            // Asking for a member's card leaves a request for them to agree to, not a card in the holder's list.
-            stored.computeIfAbsent(path, k -> new ArrayList<>()).add(item(in));
+        } else if (path.equals("dd/store_card/add") || path.equals("dd/store_card/pass")) {
+            // Asking for a member's card, or sending one's own, leaves a request for them to agree to, not a card in a holder.
+            JsonObject asked = item(in);
+            asked.addProperty("id", String.valueOf(nextId++));
+            asked.addProperty("created_date", LocalDate.now().toString());
+            stored.computeIfAbsent(path, k -> new ArrayList<>()).add(asked);
         } else if (name.equals("upload_image")) { // an uploaded image gets the server's address for it
             data.addProperty("image_id", String.valueOf(nextId));
             data.addProperty("image_m", baseUrl() + "img/" + nextId++ + ".png");
         } else if (path.equals("ddpay/account/queryAccountStatus.action")) {
-            // The member's payout account: a review's outcome (seeded by phone), else in review (1) once opened here, else none (0).
+            // The member's payout account: a review's outcome (seeded by phone), else in review (1) once opened here, else
+            // none (0); with the words (seeded by status) its status is shown with.
             String phone = self != null ? self.getAsJsonObject("user").get("phone").getAsString() : "";
+            JsonObject words = data;
             data = data.has(phone) ? data.getAsJsonObject(phone) : new JsonObject();
             if (!data.has("status") && own("ddpay/account", in).size() > 0)
                 data.addProperty("status", 1);
+            String status = String.valueOf(str(data, "status"));
+            for (Map.Entry<String, JsonElement> e : words.has(status) ? words.getAsJsonObject(status).entrySet() : new JsonObject().entrySet())
+                data.add(e.getKey(), e.getValue());
         } else if (path.equals("ddpay/withdraw/cashPage.action")) {
             // Cash goes to the card the member bound last (on opening the account or on changing the card), in the
             // account's name and phone, else the member's.
             JsonObject account = own("ddpay/account", in), user = self.getAsJsonObject("user");
+            data.addProperty("avail_amount", available(in.get("tuid")));
             data.add("acct_no", account.has("acctNo") ? account.get("acctNo") : data.get("acct_no"));
             data.add("op_bank_name", account.has("opBankName") ? account.get("opBankName") : data.get("op_bank_name"));
             data.add("acct_name", account.has("acctName") ? account.get("acctName") : account.has("personName") ? account.get("personName") : user.get("real_name"));
@@ -457,8 +552,9 @@ public class BackendServer extends Dispatcher {
             JsonObject item = item(in);
             item.addProperty("id", nextId++);
             item.addProperty("created_date", LocalDate.now().toString());
-            if (name.equals("buy")) { // an order gets its number
+            if (name.equals("buy")) { // an order gets its number and its time
                 item.addProperty("order_no", "O" + item.get("id"));
+                item.addProperty("buy_date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
                 item.add("order_id", item.get("order_no"));
             }
             if (path.equals("dd/biz_info/send")) {
@@ -489,7 +585,9 @@ public class BackendServer extends Dispatcher {
             if (path.equals("ddpay/withdraw/applyCash.action")) { // a withdrawal to the member's card, asked for today
                 item.addProperty("reqNo", "W" + item.get("id"));
                 item.addProperty("reqDate", LocalDate.now().toString());
-                item.add("acctNo", ((JsonObject) answer("ddpay/withdraw/cashPage.action", in)).get("acct_no"));
+                JsonObject cash = (JsonObject) answer("ddpay/withdraw/cashPage.action", in);
+                item.add("acctNo", cash.get("acct_no"));
+                item.add("fee", cash.get("bank_charges_text"));
             }
             if (path.equals("dd/account/intro/image/add")) { // a card's intro photo: its id and address
                 item.addProperty("image_id", item.get("id").getAsString());
@@ -537,8 +635,24 @@ public class BackendServer extends Dispatcher {
             in.put("flag", in.get("status").equals("1") ? "1" : in.get("status").equals("0") ? "2" : "");
             in.remove("status");
         }
+        if (!name.equals("favor"))
+            likes(data, stored.getOrDefault(dir + "/favor", new ArrayList<>()), in.get("tuid"));
         narrowAll(data, in, dir);
         return data;
+    }
+
+    /** Each item of an answer that shows likes (favor_num), with the likes stored for it (see names), the member's own marked. */
+    private static void likes(JsonElement element, List<JsonObject> likes, String uid) {
+        if (element.isJsonArray())
+            element.getAsJsonArray().forEach(e -> likes(e, likes, uid));
+        if (!element.isJsonObject())
+            return;
+        JsonObject item = element.getAsJsonObject();
+        item.entrySet().forEach(e -> likes(e.getValue(), likes, uid));
+        if (item.has("favor_num")) {
+            item.addProperty("favor_num", likes.stream().filter(like -> names(like, item)).count());
+            item.addProperty("is_favor", likes.stream().anyMatch(like -> names(like, item) && like.get("uid").getAsString().equals(uid)) ? 1 : 0);
+        }
     }
 
     /** The seeded answer of path, for a test to change what only the server makes (a new app version). */
@@ -546,11 +660,18 @@ public class BackendServer extends Dispatcher {
         return seed.getAsJsonObject(path);
     }
 
-    /** Marks an order paid, as the payment provider's notice would; no payment is taken here. */
+    /** Marks an order paid, as the payment provider's notice would; its price in coins leaves the member's ledger. */
     public synchronized void paid(String orderNo) {
         for (JsonObject order : stored.getOrDefault("dd/discovery", new ArrayList<>()))
-            if (order.get("order_no").getAsString().equals(orderNo))
+            if (order.get("order_no").getAsString().equals(orderNo)) {
                 order.addProperty("status", 1);
+                Map<String, String> asked = new HashMap<>();
+                asked.put("order_id", orderNo);
+                asked.put("tuid", order.get("uid").getAsString());
+                JsonObject bought = answer("dd/discovery/order_detail", asked).getAsJsonObject();
+                if (bought.get("gold_price").getAsInt() > 0)
+                    ledger(asked.get("tuid"), bought.get("pack_name").getAsString(), -bought.get("gold_price").getAsInt());
+            }
     }
 
     /** The user that a sign-in with phone answers (made on first use), for a test that starts signed in. */
@@ -573,10 +694,10 @@ public class BackendServer extends Dispatcher {
         JsonObject info = new JsonObject();
         info.addProperty("id", String.valueOf(id));
         info.addProperty("uid", String.valueOf(id));
-        info.addProperty("no", "M" + id);
+        info.addProperty("no", String.valueOf(id)); // a member's number is in digits, as its card's QR code gives it
         info.addProperty("type", 1);
         info.add("level", seed.getAsJsonObject("dd/account/self_center").getAsJsonObject("info").get("level").deepCopy());
-        info.addProperty("user_url", baseUrl() + "h5/card/M" + id);
+        info.addProperty("user_url", baseUrl() + "h5/card/" + id);
         JsonObject user = new JsonObject();
         user.add("user", info);
         user.addProperty("token", "user-" + id);
@@ -600,6 +721,7 @@ public class BackendServer extends Dispatcher {
         circle.add("no", sent.get("circles_nos[]"));
         post.add("circles", circle);
         post.add("content_txt", sent.get("content"));
+        post.addProperty("share_num", String.valueOf(received("dd/micro_blog/share").stream().filter(share -> names(item(share), sent)).count()));
         if (sent.has("tool_create_no"))
             post.add("tool_info", tool(sent.get("tool_create_no").getAsString()));
         return post;
@@ -634,6 +756,59 @@ public class BackendServer extends Dispatcher {
         }
     }
 
+
+    /**
+     * Where a card stands between two members as from sees it (is_store_card_add, is_store_card_pass): 1 held (add: to's
+     * card by from; pass: from's by to), else to's answer to from's request (2 ignored), else 0 asked, else -1. An answer
+     * (dd/store_card/agree_add) of type 1 is to a card asked for (add), of type 2 to a card sent (pass).
+     */
+    private int card(String kind, String from, String to) {
+        int type = kind.equals("add") ? 1 : 2, state = -1;
+        for (JsonObject asked : stored.getOrDefault("dd/store_card/" + kind, new ArrayList<>()))
+            state = from.equals(str(asked, "uid")) && to.equals(str(asked, "fuid")) ? 0 : state;
+        for (JsonObject answer : stored.getOrDefault("dd/store_card/agree_add", new ArrayList<>())) {
+            boolean byTo = to.equals(str(answer, "uid")) && from.equals(str(answer, "fuid")) && answer.get("type").getAsInt() == type;
+            boolean byFrom = from.equals(str(answer, "uid")) && to.equals(str(answer, "fuid")) && answer.get("type").getAsInt() != type;
+            if ((byTo || byFrom) && answer.get("flag").getAsInt() == 1)
+                return 1;
+            state = byTo ? answer.get("flag").getAsInt() : state;
+        }
+        return state;
+    }
+
+    /** The member's cash to withdraw: the seeded balance less what they withdrew here. */
+    private double available(String uid) {
+        double amount = seed.getAsJsonObject("ddpay/account/queryAccountAmount.action").get("availAmount").getAsDouble();
+        for (JsonObject cash : stored.getOrDefault("ddpay/withdraw", new ArrayList<>()))
+            amount -= cash.get("uid").getAsString().equals(uid) ? cash.get("amount").getAsDouble() : 0;
+        return amount;
+    }
+
+    /** The member's coins {balance, all won, all spent}: the seeded ledger every member starts with, then their own. */
+    private int[] coins(String uid) {
+        int[] coins = new int[3];
+        List<JsonElement> ledger = new ArrayList<>();
+        seed.getAsJsonObject("dd/duogold/log_list").getAsJsonArray("items").forEach(ledger::add);
+        stored.getOrDefault("dd/duogold", new ArrayList<>()).stream().filter(e -> e.get("member_id").getAsString().equals(uid)).forEach(ledger::add);
+        for (JsonElement entry : ledger) {
+            int amount = entry.getAsJsonObject().get("amount").getAsInt();
+            coins[0] += amount;
+            coins[amount > 0 ? 1 : 2] += Math.abs(amount);
+        }
+        return coins;
+    }
+
+    /** An entry of the member's coin ledger: won (type 1) or spent (type 2, a negative amount), today. */
+    private void ledger(String uid, String title, int amount) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("member_id", uid);
+        entry.addProperty("type", amount > 0 ? 1 : 2);
+        entry.addProperty("title", title);
+        entry.addProperty("amount", amount);
+        entry.addProperty("amount_txt", (amount > 0 ? "+" : "") + amount);
+        entry.addProperty("created_at_txt", LocalDate.now().toString());
+        stored.computeIfAbsent("dd/duogold", k -> new ArrayList<>()).add(entry);
+    }
 
     /** A stored item as lists show it: with the member who made it (uid), whose name, company and job it shows. */
     private JsonObject withMember(JsonObject sent) {
