@@ -123,6 +123,11 @@ public class HeadlinesAndPostersTest {
         host.run(Duration.ofMillis(300));
         assertEquals("2", host.server.last("poster/photos/favor").get("photo_id"));
         assertEquals("1", text(second, R.id.tvPTOneLike));
+
+        // Opened again, the list shows the like kept.
+        list = host.launch(PosterListActivity.class, new Intent(list.getIntent()));
+        host.run(Duration.ofMillis(300));
+        assertEquals("1", text(recycler(list.findViewById(R.id.flPoster)).getChildAt(1), R.id.tvPTOneLike));
     }
 
     @Test

@@ -8,21 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
-import com.pelrirex.toursales.ui.city.PleaseCheckCityActivity;
 import com.pelrirex.toursales.ui.market.view.MarketPageType;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J46 publish a business request: its type, then the publishing screen and the checks it makes. */
@@ -70,8 +73,9 @@ public class PublishRequestTest {
 
     private void pickCity(Activity screen, String city) throws Exception {
         AppHost.tap(screen.findViewById(R.id.ivAPQTCountry));
-        Activity picker = host.runUntil(PleaseCheckCityActivity.class, Duration.ofSeconds(1));
-        host.run(Duration.ofMillis(300));
+        Activity picker = host.run(Duration.ofMillis(300));
+        AppHost.tap(picker.findViewById(city.equals("日本") ? R.id.rbCountry : R.id.rbCity));
+        host.run(Duration.ofMillis(100));
         AppHost.tap(((View) AppHost.shown(picker.getWindow().getDecorView(), city).getParent()));
         host.run(Duration.ofMillis(200));
     }
@@ -80,14 +84,19 @@ public class PublishRequestTest {
     public void aRequestIsSentWithItsCityImageAndCircleThenItsManagePageOpens() throws Exception {
         PublisherQuoTeActivity screen = pickType();
         fill(screen, "Hotel rooms wanted", "Ten rooms in May");
-        pickCity(screen, "北京");
+        pickCity(screen, "日本");
+        AppHost.tap(screen.findViewById(R.id.tvValidPeriodDay)); // valid for 30 days
+        host.run(Duration.ofMillis(100));
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((WheelView) ((ViewGroup) wheels.getChildAt(1)).getChildAt(0)).setCurrentItem(4);
+        AppHost.tap(((ViewGroup) wheels.getChildAt(0)).getChildAt(2));
         File photo = File.createTempFile("photo", ".png");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
         LocalMedia media = new LocalMedia();
         media.setCompressPath(photo.getPath());
         shadowOf(screen).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        assertTrue(AppHost.visibleTexts(screen.getWindow().getDecorView()).contains("北京"));
+        assertTrue(AppHost.visibleTexts(screen.getWindow().getDecorView()).contains("日本"));
 
         AppHost.tap(screen.findViewById(R.id.btnAPQSub));
         Activity next = host.runUntil(BrowserByX5Activity.class, Duration.ofSeconds(1));
@@ -96,8 +105,7 @@ public class PublishRequestTest {
         assertEquals("1", request.get("business_type"));
         assertEquals("Hotel rooms wanted", request.get("title"));
         assertEquals("Ten rooms in May", request.get("content"));
-        assertEquals("1", request.get("zone_id[0]"));
-        assertEquals("C1", request.get("circles_no"));
+        assertEquals("81 30 C1", request.get("zone_id[0]") + " " + request.get("expire_time") + " " + request.get("circles_no"));
         assertEquals("13800001603", request.get("contact_tel"));
         assertTrue(request.containsKey("data0"));
         assertEquals("< Hotel rooms wanted > 发布成功！", ShadowToast.getTextOfLatestToast());
@@ -112,12 +120,14 @@ public class PublishRequestTest {
         assertEquals("Hotel rooms wanted", ((EditText) editing.findViewById(R.id.wcetAPQTitle)).getText().toString());
         assertEquals("Ten rooms in May", ((EditText) editing.findViewById(R.id.wcetAPQDes)).getText().toString());
         assertEquals("Lee", ((EditText) editing.findViewById(R.id.wcetAPQContact)).getText().toString());
-        assertTrue(AppHost.visibleTexts(editing.getWindow().getDecorView()).contains("北京"));
+        assertTrue(AppHost.visibleTexts(editing.getWindow().getDecorView()).containsAll(Arrays.asList("日本", "30天", "Circle One")));
         ((EditText) editing.findViewById(R.id.wcetAPQDes)).setText("Twelve rooms in May");
         AppHost.tap(editing.findViewById(R.id.btnAPQSub));
         host.run(Duration.ofMillis(300));
-        assertEquals(no, host.server.last(SEND).get("biz_info_no"));
-        assertEquals("Twelve rooms in May", host.server.last(SEND).get("content"));
+        request = host.server.last(SEND);
+        assertEquals(no + " Twelve rooms in May 81 30 C1", String.join(" ", request.get("biz_info_no"), request.get("content"),
+                request.get("zone_id[0]"), request.get("expire_time"), request.get("circles_no")));
+        assertTrue(request.containsKey("data0"));
         assertTrue(editing.isFinishing());
     }
 

@@ -126,6 +126,11 @@ public class BusinessCardTest {
         assertEquals("12", sent.get("business_tag_id[0]"));
         assertEquals("Study tours", sent.get("receptionTags[0]"));
         assertEquals("icon.png", sent.get("data"));
+
+        // Opened again, the card shows the city and tags saved.
+        card = host.launch(EditMingPianActivity.class);
+        host.run(Duration.ofMillis(500));
+        assertTrue(AppHost.visibleTexts(card.getWindow().getDecorView()).containsAll(Arrays.asList("北京市 北京市", "Cruises", "Study tours")));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,10 +28,12 @@ import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.message.FriendListActivity;
 import com.pelrirex.toursales.ui.my.map.AddressMapActivity;
 import com.pelrirex.toursales.ui.my.view.ViewAngle;
 import com.pelrirex.toursales.wxapi.WeChatApp;
@@ -203,6 +206,35 @@ public class HomePageTest {
     }
 
     @Test
+    public void aCardSentToAMemberIsTakenThenHeldOnBothSides() throws Exception {
+        host.server.member("13800001317").getAsJsonObject("user").addProperty("real_name", "Ann Wu");
+        User.UserInfo ann = new Gson().fromJson(host.server.member("13800001317").get("user"), User.UserInfo.class);
+        User.UserInfo bo = new Gson().fromJson(host.server.member("13800001318").get("user"), User.UserInfo.class);
+        host.signIn(ann.phone);
+        HomePageActivity page = openMember(bo.uid, bo.no);
+        assertTrue(texts(page).contains("138****1318"));
+        AppHost.tap(page.findViewById(R.id.tvHPSend));
+        host.run(Duration.ofMillis(300));
+        assertEquals(bo.uid, host.server.last("dd/store_card/pass").get("fuid"));
+
+        // Bo takes Ann's card among his card requests: her phone shows in full on her page.
+        host.close();
+        host.signIn(bo.phone);
+        FriendListActivity requests = host.launch(FriendListActivity.class);
+        host.run(Duration.ofMillis(500));
+        AppHost.tap(rowWith(recycler(requests.findViewById(R.id.rlContent)), "Ann Wu").findViewById(R.id.rlNotifySure));
+        host.run(Duration.ofMillis(300));
+        assertTrue(texts(openMember(ann.uid, ann.no)).contains("13800001317"));
+
+        // Ann's card is not sent to Bo again.
+        host.close();
+        host.signIn(ann.phone);
+        page = openMember(bo.uid, bo.no);
+        AppHost.tap(page.findViewById(R.id.tvHPSend));
+        assertEquals("对方已经有你名片啦，不要重复投递哦～", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aContactIsRemarkedCalledShownAsQrAndSavedToThePhone() throws Exception {
         host.signIn("13800001313");
         HomePageActivity page = openMember("1", "M1");
@@ -216,6 +248,10 @@ public class HomePageTest {
         assertEquals("1", remarks.get(remarks.size() - 1).get("fuid"));
         assertEquals("Met at the fair", remarks.get(remarks.size() - 1).get("remark"));
         assertTrue(host.server.received("dd/account/info").size() > loads);
+        host.run(Duration.ofMillis(300));
+        remark = remarkDialog(page);
+        assertEquals("Met at the fair", ((EditText) remark.findViewById(R.id.etH5Link)).getText().toString()); // kept
+        remark.dismiss();
 
         menu(page, "电话");
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -318,6 +354,7 @@ public class HomePageTest {
         List<Map<String, String>> likes = host.server.received("dd/micro_blog/favor");
         assertEquals("C1", likes.get(likes.size() - 1).get("circles_no"));
         assertTrue(AppHost.visibleTexts(rowWith(posts, "Off to the coast")).contains("1"));
+        assertEquals("0", ((TextView) rowWith(posts, "Off to the coast").findViewById(R.id.tvCLShare)).getText().toString()); // shares
 
         assertFalse(AppHost.visibleTexts(posts).contains("Spring trip")); // only my posts
         String blogId = likes.get(likes.size() - 1).get("blog_id");

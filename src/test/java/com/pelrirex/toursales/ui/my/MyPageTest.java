@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 
+import app.api.service.UserRepository;
+
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
@@ -21,6 +23,7 @@ import com.pelrirex.toursales.ui.my.duobi.DuoBiListActivity;
 import com.pelrirex.toursales.ui.my.finance.OpenAccountActivity;
 import com.pelrirex.toursales.ui.my.prize.PrizeMainActivity;
 import com.pelrirex.toursales.wxapi.WeChatApp;
+import com.pelrirex.toursales.wxapi.model.ShareInfo;
 import com.pelrirex.toursales.wxapi.WeiboApp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -64,7 +67,7 @@ public class MyPageTest {
     @Test
     public void theMyPageShowsTheMemberMarksNoticesReadAndOpensEachEntry() throws Exception {
         List<String> texts = AppHost.visibleTexts(main.getWindow().getDecorView());
-        assertTrue(texts.containsAll(Arrays.asList("Ann Lee", "Level One", "120", "88.00", "待到账  8.00")));
+        assertTrue(texts.containsAll(Arrays.asList("Ann Lee", "Level One", "15", "88.00", "待到账  8.00")));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvMyMessageUnRead).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rlYunYing).getVisibility());
 
@@ -98,7 +101,10 @@ public class MyPageTest {
         }
         // The commission's app page shares its address.
         AppHost.tap(main.findViewById(R.id.rlYongJin));
-        AppHost.tap(host.run(Duration.ofMillis(400)).findViewById(R.id.ivWebShare));
+        Activity app = host.run(Duration.ofMillis(400));
+        assertEquals(host.server.baseUrl() + "h5/app/share?member_no=" + UserRepository.getInstance().getUser().user.no,
+                ((ShareInfo) app.getIntent().getSerializableExtra("SHARE_INFO")).miniShareUrl); // the member's own link
+        AppHost.tap(app.findViewById(R.id.ivWebShare));
         host.run(Duration.ofMillis(300));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -122,13 +122,17 @@ public class TasksTest {
     }
 
     @Test
-    public void aFlipRefusedByTheServerTellsWhyAndTurnsNoCard() throws Exception {
-        PopupWindow daily = popup();
-        host.server.answerError("dd/duogold/added", 2001, "Already signed in today");
-        tapCard(daily, 0);
-        assertEquals("Already signed in today", ShadowToast.getTextOfLatestToast());
-        assertTrue(daily.getContentView().findViewById(R.id.fpGridView).isShown());
-        assertFalse(daily.getContentView().findViewById(R.id.llResult).isShown());
+    public void aSecondGiftFlipOfTheDayIsRefusedWithWhyAndTurnsNoCard() throws Exception {
+        AppHost.tap(((RecyclerView) main.findViewById(R.id.recyclerViewDate)).getChildAt(6).findViewById(R.id.ivHeader));
+        host.run(Duration.ofMillis(100));
+        tapCard(popup(), 0);
+        AppHost.tap(((RecyclerView) main.findViewById(R.id.recyclerViewDate)).getChildAt(6).findViewById(R.id.ivHeader));
+        host.run(Duration.ofMillis(100));
+        PopupWindow again = popup();
+        tapCard(again, 1);
+        assertEquals("今天已经翻过牌了，明天再来吧", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.getContentView().findViewById(R.id.fpGridView).isShown());
+        assertFalse(again.getContentView().findViewById(R.id.llResult).isShown());
     }
 
     @Test

@@ -4,8 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.api.service.DuoBiManager;
+
+import com.google.gson.Gson;
+import com.pelrirex.api.manager.toursales.OrderBuyInfo;
+import com.pelrirex.api.manager.toursales.OrderTaoCanInfo;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
+import com.pelrirex.toursales.ui.distribution.model.PackageInfo;
+import com.pelrirex.toursales.ui.main.MainActivity;
+import com.pelrirex.toursales.ui.my.order.OrderEditActivity;
+import com.pelrirex.toursales.ui.my.order.PaySuccessActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -17,8 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J55 my coins: the balance and the ledger with its all / income / spend filter; a ledger with nothing to show. */
+/** J55 my coins: the balance and the ledger with its all / income / spend filter; a ledger with nothing to show; one balance on every page after a win and a spend. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
     private AppHost host;
@@ -67,4 +81,35 @@ public class CoinsTest {
         assertFalse(AppHost.visibleTexts(coins.findViewById(R.id.rlDBContent)).contains("Daily sign-in"));
     }
 
+    @Test
+    public void oneBalanceShowsOnMyPageTheOrderPageAndHereAfterAWinAndASpend() throws Exception {
+        host.signIn("13800000056");
+        uid = host.server.member("13800000056").getAsJsonObject("user").get("uid").getAsString();
+        DuoBiManager.getInstance().getDuoGoldFlopInfo(4).subscribe(); // the day's gift card: 100 coins
+        host.run(Duration.ofMillis(300));
+        OrderTaoCanInfo.TaoCanInfo one = new OrderTaoCanInfo.TaoCanInfo();
+        one.id = "K1"; // 50 coins
+        Intent buy = new Intent(RuntimeEnvironment.getApplication(), OrderEditActivity.class).putExtra("ORDER_TAOCAN", one)
+                .putExtra("PACKAGE_INFO", new Gson().fromJson("{\"id\":\"A1\",\"disc_no\":\"D1\",\"member_no\":" + uid + "}", PackageInfo.class));
+        OrderEditActivity order = host.launch(OrderEditActivity.class, buy);
+        host.run(Duration.ofMillis(300));
+        assertTrue(AppHost.visibleTexts(order.getWindow().getDecorView()).contains("可用余额：115 coins"));
+        AppHost.tap(order.findViewById(R.id.checkBox));
+        AppHost.tap(order.findViewById(R.id.tvBuyAgain));
+        Activity done = host.runUntil(PaySuccessActivity.class, Duration.ofSeconds(2));
+        host.server.paid(((OrderBuyInfo) done.getIntent().getSerializableExtra("BUY_INFO")).order_no);
+
+        order = host.launch(OrderEditActivity.class, buy);
+        host.run(Duration.ofMillis(300));
+        assertTrue(AppHost.visibleTexts(order.getWindow().getDecorView()).contains("可用余额：65 coins"));
+        coins = host.launch(DuoBiListActivity.class);
+        host.run(Duration.ofMillis(500));
+        assertTrue(AppHost.visibleTexts(coins.findViewById(R.id.rlDBContent)).containsAll(Arrays.asList("65", "累计获得：115 多币")));
+        assertEquals("50", AppHost.visibleTexts(coins.findViewById(R.id.tvDBSub)).get(0)); // spent
+        MainActivity main = host.launch(MainActivity.class);
+        host.run(Duration.ofMillis(300));
+        AppHost.tap(main.findViewById(R.id.rbMy));
+        host.run(Duration.ofMillis(300));
+        assertEquals("65", ((TextView) main.findViewById(R.id.tvMyDuoBi)).getText().toString());
+    }
 }

@@ -197,6 +197,7 @@ public class PayoutAccountTest {
         AppHost.tap(popup().findViewById(R.id.btnTongYeDialog));
         host.run(Duration.ofMillis(300));
         assertTrue(card.isDestroyed() && form.isDestroyed());
+        assertTrue(texts(openWallet("13800000680")).containsAll(Arrays.asList("Under review", "Your account is being reviewed", "查询结果")));
     }
 
     @Test

@@ -167,13 +167,16 @@ public class WalletTest {
         AppHost.tap(popup().findViewById(R.id.tvSubmit));
         host.run(Duration.ofMillis(300));
         Map<String, String> sent = host.server.last(APPLY);
-        assertEquals("M" + sent.get("tuid") + "|30.0|1357", String.join("|", sent.get("member_no"), sent.get("amount"), sent.get("code")));
+        assertEquals(sent.get("tuid") + "|30.0|1357", String.join("|", sent.get("member_no"), sent.get("amount"), sent.get("code")));
 
         AppHost.tap(popup().findViewById(R.id.btnTongYeDialog));
         host.run(Duration.ofMillis(300));
         assertTrue(cash.isDestroyed());
         AppHost.tap(account.findViewById(R.id.rbTiXian));
         assertTrue(AppHost.visibleTexts(page(2)).containsAll(Arrays.asList("提现-至6222****2222", "30.00", "提现中")));
+        assertTrue(AppHost.visibleTexts(open(page(2), "30.00").getWindow().getDecorView()).contains("1.00")); // its fee
+        openAccount("13800000700");
+        assertTrue(AppHost.visibleTexts(account.getWindow().getDecorView()).contains("70.00")); // the balance less the cash
     }
 
     @Test

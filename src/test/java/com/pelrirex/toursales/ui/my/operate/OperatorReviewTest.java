@@ -127,6 +127,11 @@ public class OperatorReviewTest {
         List<String> approved = AppHost.visibleTexts(search.getWindow().getDecorView());
         assertTrue(approved.toString(), approved.containsAll(Arrays.asList("审核通过", "First Travel")));
         assertFalse(approved.contains("Second Travel"));
+
+        // Both records decided, none of the kind waits.
+        manager = host.launch(OperateManagerActivity.class);
+        host.run(Duration.ofMillis(300));
+        assertTrue(AppHost.visibleTexts((View) AppHost.shown(manager.getWindow().getDecorView(), "职业认证").getParent().getParent()).contains("0"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -139,7 +140,7 @@ public class OrdersTest {
         AppHost.tap(done.findViewById(R.id.tvDetail));
         OrderDetailActivity detail = (OrderDetailActivity) host.runUntil(OrderDetailActivity.class, Duration.ofSeconds(2));
         String orderNo = host.server.last("dd/discovery/order_detail").get("order_id");
-        assertTrue(texts(detail), texts(detail).contains("等待支付"));
+        assertTrue(texts(detail), texts(detail).contains("等待支付") && texts(detail).contains(LocalDate.now().toString())); // bought today
         TextView minutes = detail.findViewById(R.id.tvOrderMsgSecond);
         // The countdown ticks each second of real time (Rx's interval), as on a device.
         for (int i = 0; i < 40 && minutes.getText().length() == 0; i++) {

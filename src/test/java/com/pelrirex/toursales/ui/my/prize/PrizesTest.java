@@ -135,6 +135,11 @@ public class PrizesTest {
         assertEquals("2", host.server.last("dd/circles/game/luck_record/list").get("prize_type"));
         assertTrue(AppHost.visibleTexts(winners.findViewById(R.id.rlContent)).contains("Member Three won 8 coins"));
         assertFalse(AppHost.visibleTexts(winners.findViewById(R.id.rlContent)).contains("Member Two won a tea set")); // coins only
+        AppHost.tap(winners.findViewById(R.id.rbFPRJP));
+        host.run(Duration.ofMillis(300));
+        assertEquals("3", host.server.last("dd/circles/game/luck_record/list").get("prize_type"));
+        assertTrue(AppHost.visibleTexts(winners.findViewById(R.id.rlContent)).contains("Member Two won a tea set"));
+        assertFalse(AppHost.visibleTexts(winners.findViewById(R.id.rlContent)).contains("Member Three won 8 coins")); // prizes only
     }
 
     private Intent opened(Class<? extends Activity> screen) throws Exception {

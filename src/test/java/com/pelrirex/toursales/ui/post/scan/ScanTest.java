@@ -1,6 +1,7 @@
 package com.pelrirex.toursales.ui.post.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -21,6 +23,7 @@ import com.pelrirex.toursales.ui.my.HomePageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -81,11 +84,20 @@ public class ScanTest {
     }
 
     @Test
-    public void aMemberCodeInAPictureOpensTheMembersHomePage() throws Exception {
-        Intent home = pick(picture(host.server.baseUrl() + "h5/board/1001?sence=ddqrcode"));
+    public void aMembersCodeInAPictureOpensThatMembersHomePageAndAnUnknownNumberShowsNoOne() throws Exception {
+        JsonObject member = host.server.member("13800002302").getAsJsonObject("user");
+        Intent home = pick(picture(host.server.baseUrl() + "h5/board/" + member.get("no").getAsString() + "?sence=ddqrcode"));
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("1001", ((User.UserInfo) home.getSerializableExtra("USERINFO")).no);
         assertTrue(scan.isFinishing());
+        HomePageActivity page = host.launch(HomePageActivity.class, home);
+        host.run(Duration.ofMillis(500));
+        assertTrue(AppHost.visibleTexts(page.getWindow().getDecorView()).contains("138****2302"));
+
+        User.UserInfo unknown = new User.UserInfo();
+        unknown.no = "9" + member.get("no").getAsString(); // a number no member has
+        page = host.launch(HomePageActivity.class, home.putExtra("USERINFO", unknown));
+        host.run(Duration.ofMillis(500));
+        assertFalse(AppHost.visibleTexts(page.getWindow().getDecorView()).contains("138****2301")); // not the viewer's own
     }
 
     @Test
