@@ -264,11 +264,12 @@ public class BackendServer extends Dispatcher {
             // them; its validity (expire_time), its circle as the post screen lists it, its pictures (data0...) by address.
             JsonObject data = request(in.get("biz_info_no"));
             JsonArray zones = new JsonArray(), images = new JsonArray();
-            for (String kind : new String[] {"city", "country"})
-                for (JsonElement group : seed.getAsJsonObject("dd/zones/cityCountry").getAsJsonArray(kind))
-                    for (JsonElement city : group.getAsJsonObject().getAsJsonArray("name"))
-                        if (data.entrySet().stream().anyMatch(e -> e.getKey().startsWith("zone_id[") && e.getValue().equals(city.getAsJsonObject().get("zone_id"))))
-                            zones.add(city);
+            for (int i = 0; data.has("zone_id[" + i + "]"); i++) // in the order sent
+                for (String kind : new String[] {"city", "country"})
+                    for (JsonElement group : seed.getAsJsonObject("dd/zones/cityCountry").getAsJsonArray(kind))
+                        for (JsonElement city : group.getAsJsonObject().getAsJsonArray("name"))
+                            if (data.get("zone_id[" + i + "]").equals(city.getAsJsonObject().get("zone_id")))
+                                zones.add(city);
             for (Map.Entry<String, JsonElement> e : data.entrySet())
                 if (e.getKey().matches("data\\d+")) {
                     JsonObject image = new JsonObject();

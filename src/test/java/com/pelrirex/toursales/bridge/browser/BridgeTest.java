@@ -104,7 +104,7 @@ public class BridgeTest {
         assertEquals(Arrays.asList("评论动态", "[说点什么吧]", "取消", "确定"), AppHost.visibleTexts(box));
         int sent = host.server.received("dd/micro_blog/comment_send").size();
         AppHost.tap(box.findViewById(R.id.tvNotifySure)); // nothing typed: nothing is sent, the box stays
-        Thread.sleep(500); // the button takes one tap each half second
+        host.run(Duration.ofMillis(500)); // the button takes one tap each half second
         ((EditText) box.findViewById(R.id.wcetContent)).setText("Lovely view");
         AppHost.tap(box.findViewById(R.id.tvNotifySure));
         host.run(Duration.ofMillis(300));

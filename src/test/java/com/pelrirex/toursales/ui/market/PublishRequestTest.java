@@ -85,6 +85,7 @@ public class PublishRequestTest {
         PublisherQuoTeActivity screen = pickType();
         fill(screen, "Hotel rooms wanted", "Ten rooms in May");
         pickCity(screen, "日本");
+        pickCity(screen, "北京"); // a second pick, once the first picker has closed
         AppHost.tap(screen.findViewById(R.id.tvValidPeriodDay)); // valid for 30 days
         host.run(Duration.ofMillis(100));
         ViewGroup wheels = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
@@ -105,7 +106,7 @@ public class PublishRequestTest {
         assertEquals("1", request.get("business_type"));
         assertEquals("Hotel rooms wanted", request.get("title"));
         assertEquals("Ten rooms in May", request.get("content"));
-        assertEquals("81 30 C1", request.get("zone_id[0]") + " " + request.get("expire_time") + " " + request.get("circles_no"));
+        assertEquals("81 1 30 C1", String.join(" ", request.get("zone_id[0]"), request.get("zone_id[1]"), request.get("expire_time"), request.get("circles_no")));
         assertEquals("13800001603", request.get("contact_tel"));
         assertTrue(request.containsKey("data0"));
         assertEquals("< Hotel rooms wanted > 发布成功！", ShadowToast.getTextOfLatestToast());
@@ -120,13 +121,13 @@ public class PublishRequestTest {
         assertEquals("Hotel rooms wanted", ((EditText) editing.findViewById(R.id.wcetAPQTitle)).getText().toString());
         assertEquals("Ten rooms in May", ((EditText) editing.findViewById(R.id.wcetAPQDes)).getText().toString());
         assertEquals("Lee", ((EditText) editing.findViewById(R.id.wcetAPQContact)).getText().toString());
-        assertTrue(AppHost.visibleTexts(editing.getWindow().getDecorView()).containsAll(Arrays.asList("日本", "30天", "Circle One")));
+        assertTrue(AppHost.visibleTexts(editing.getWindow().getDecorView()).containsAll(Arrays.asList("日本", "北京", "30天", "Circle One")));
         ((EditText) editing.findViewById(R.id.wcetAPQDes)).setText("Twelve rooms in May");
         AppHost.tap(editing.findViewById(R.id.btnAPQSub));
         host.run(Duration.ofMillis(300));
         request = host.server.last(SEND);
-        assertEquals(no + " Twelve rooms in May 81 30 C1", String.join(" ", request.get("biz_info_no"), request.get("content"),
-                request.get("zone_id[0]"), request.get("expire_time"), request.get("circles_no")));
+        assertEquals(no + " Twelve rooms in May 81 1 30 C1", String.join(" ", request.get("biz_info_no"), request.get("content"),
+                request.get("zone_id[0]"), request.get("zone_id[1]"), request.get("expire_time"), request.get("circles_no")));
         assertTrue(request.containsKey("data0"));
         assertTrue(editing.isFinishing());
     }
