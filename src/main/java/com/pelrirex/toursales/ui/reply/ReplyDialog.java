@@ -67,11 +67,10 @@ public class ReplyDialog {
         dismiss();
     }
 
-    // An empty input falls back to the hint text; a box with its own texts sends nothing then
+    // An empty input falls back to the hint text; a box with its own texts sends what is typed
     private void onSubmitClick(WithClearEditText editText, Void aVoid) {
         // Whitespace-only input also counts as empty.
         String strContent = TextUtils.isEmpty(Objects.requireNonNull(editText.getText()).toString().trim()) ? (hintSent ? editText.getHint().toString().trim() : "") : editText.getText().toString().trim();
-        if (strContent.isEmpty()) return;
         // Without a listener, submit neither dismisses nor sends. The popup closes before the
         // callback runs.
         if (callback != null) {

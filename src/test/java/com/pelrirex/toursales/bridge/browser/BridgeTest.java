@@ -103,8 +103,6 @@ public class BridgeTest {
         View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(Arrays.asList("评论动态", "[说点什么吧]", "取消", "确定"), AppHost.visibleTexts(box));
         int sent = host.server.received("dd/micro_blog/comment_send").size();
-        AppHost.tap(box.findViewById(R.id.tvNotifySure)); // nothing typed: nothing is sent, the box stays
-        host.run(Duration.ofMillis(500)); // the button takes one tap each half second
         ((EditText) box.findViewById(R.id.wcetContent)).setText("Lovely view");
         AppHost.tap(box.findViewById(R.id.tvNotifySure));
         host.run(Duration.ofMillis(300));
