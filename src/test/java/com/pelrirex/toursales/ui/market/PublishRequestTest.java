@@ -15,6 +15,7 @@ import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.pelrirex.basemodule.BaseActivity;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
@@ -28,6 +29,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J46 publish a business request: its type, then the publishing screen and the checks it makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +126,8 @@ public class PublishRequestTest {
         assertEquals("Ten rooms in May", ((EditText) editing.findViewById(R.id.wcetAPQDes)).getText().toString());
         assertEquals("Lee", ((EditText) editing.findViewById(R.id.wcetAPQContact)).getText().toString());
         assertTrue(AppHost.visibleTexts(editing.getWindow().getDecorView()).containsAll(Arrays.asList("日本", "北京", "30天", "Circle One")));
+        // The picture published is downloaded again on the app's one io thread: the test waits for that thread.
+        ReflectionHelpers.<ExecutorService>getStaticField(BaseActivity.class, "ioExecutor").submit(() -> { }).get(5, TimeUnit.SECONDS);
         ((EditText) editing.findViewById(R.id.wcetAPQDes)).setText("Twelve rooms in May");
         AppHost.tap(editing.findViewById(R.id.btnAPQSub));
         host.run(Duration.ofMillis(300));
