@@ -83,9 +83,11 @@ public class IntakeFormTest {
         assertEquals("R1", flag.get("reception_no"));
         assertEquals("0", flag.get("is_valid"));
         assertEquals("No answer", flag.get("remark"));
+        int lists = host.server.received("dd/reception/list").size();
         AppHost.tap(manage.findViewById(R.id.rbSkdAll));
         host.run(Duration.ofMillis(500));
-        assertEquals("2", host.server.last("dd/reception/list").get("status"));
+        List<Map<String, String>> sent = host.server.received("dd/reception/list"); // the pages passed make theirs too, in any order
+        assertTrue(sent.subList(lists, sent.size()).stream().anyMatch(list -> "2".equals(list.get("status"))));
         List<String> all = AppHost.visibleTexts(root); // R1 is handled now, marked invalid
         assertTrue(all.toString(), all.contains("是否有效：无效") && !all.contains("处理"));
 
