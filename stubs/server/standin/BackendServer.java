@@ -743,13 +743,10 @@ public class BackendServer extends Dispatcher {
                         message.getAsJsonObject().addProperty("status", answer.get("flag").getAsInt());
             } else if (answer.get("flag").getAsString().equals("1") && (sent ? by : from).equals(uid)) {
                 String owner = sent ? from : by;
-                JsonObject card = userByUid(owner) != null ? userByUid(owner).getAsJsonObject("user").deepCopy() : null;
-                for (JsonElement member : seed.getAsJsonArray("members"))
-                    if (member.getAsJsonObject().get("uid").getAsString().equals(owner))
-                        card = member.getAsJsonObject().deepCopy();
+                JsonObject card = memberByUid(owner);
                 card.addProperty("fuid", owner);
                 JsonObject group = new JsonObject(); // the holder's cards are grouped by the day they came
-                group.addProperty("type", java.time.LocalDate.now().toString());
+                group.addProperty("type", LocalDate.now().toString());
                 group.add("name", new JsonArray());
                 group.getAsJsonArray("name").add(card);
                 data.getAsJsonArray("items").add(group);
