@@ -21,7 +21,9 @@ public class AppVersionManager extends BaseService{
     public static AppVersionManager getInstance() {
         if (null == instance) {
             synchronized (AppVersionManager.class) {
-                instance = new AppVersionManager();
+                if (null == instance) {
+                    instance = new AppVersionManager();
+                }
             }
         }
         return instance;
