@@ -30,7 +30,9 @@ public class AuditRepository extends BaseService {
     public static AuditRepository getInstance() {
         if (instance == null) {
             synchronized (AuditRepository.class) {
-                instance = new AuditRepository();
+                if (instance == null) {
+                    instance = new AuditRepository();
+                }
             }
         }
         return instance;
