@@ -63,25 +63,31 @@ public abstract class BaseManager {
 
         try {
             String uuid = AppConfig.uuid;
-            queryMap.put("uuid", RequestBody.create(null, uuid));
+            putPart(queryMap, "uuid", uuid);
             long time = Long.parseLong(String.valueOf(new Date().getTime()).substring(0, 10));
             queryMap.put("time", RequestBody.create(null, String.valueOf(time)));
 
             User user = UserRepository.getInstance().getUser();
 
             if (null != user) {
-                queryMap.put("tuid", RequestBody.create(null, user.user.uid));
+                putPart(queryMap, "tuid", user.user.uid);
                 String privToken = TextHelper.digest(user.token + time + uuid + user.user.uid);
                 queryMap.put("token", RequestBody.create(null, privToken));
             }
 
-            queryMap.put("ip", RequestBody.create(null, IpUtils.getIpAddress(AppConfig.getContext())));
-            queryMap.put("v", RequestBody.create(null, AppConfig.versionName));
+            putPart(queryMap, "ip", IpUtils.getIpAddress(AppConfig.getContext()));
+            putPart(queryMap, "v", AppConfig.versionName);
             queryMap.put("p", RequestBody.create(null, "Android"));
         } catch (Exception e) {
             Logger.error("BaseManager", "filterQueryMap(" + e + ")");
         }
 
         return queryMap;
+    }
+
+    private static void putPart(Map<String, RequestBody> map, String key, String value) {
+        if (null != value) {
+            map.put(key, RequestBody.create(null, value));
+        }
     }
 }
