@@ -38,7 +38,9 @@ public class CircleService extends BaseService {
 
         if (instance == null) {
             synchronized (CircleService.class) {
-                instance = new CircleService();
+                if (instance == null) {
+                    instance = new CircleService();
+                }
             }
         }
         return instance;
