@@ -19,7 +19,9 @@ public class DemandsManager extends BaseService{
     public static DemandsManager getInstance() {
         if (null == instance) {
             synchronized (DemandsManager.class) {
-                instance = new DemandsManager();
+                if (null == instance) {
+                    instance = new DemandsManager();
+                }
             }
         }
         return instance;
