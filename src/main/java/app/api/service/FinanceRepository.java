@@ -43,7 +43,9 @@ public class FinanceRepository extends BaseService {
     public static FinanceRepository getInstance() {
         if (instance == null) {
             synchronized (FinanceRepository.class) {
-                instance = new FinanceRepository();
+                if (instance == null) {
+                    instance = new FinanceRepository();
+                }
             }
         }
         return instance;
