@@ -29,7 +29,9 @@ public class FormRepository extends BaseService {
     public static FormRepository getInstance() {
         if (instance == null) {
             synchronized (FormRepository.class) {
-                instance = new FormRepository();
+                if (instance == null) {
+                    instance = new FormRepository();
+                }
             }
         }
         return instance;
