@@ -27,7 +27,9 @@ public class MessageRepository extends BaseManager {
     public static MessageRepository getInstance() {
         if (instance == null) {
             synchronized (MessageRepository.class) {
-                instance = new MessageRepository();
+                if (instance == null) {
+                    instance = new MessageRepository();
+                }
             }
         }
         return instance;
