@@ -40,7 +40,9 @@ public class QuoteService extends BaseService {
 
         if (instance == null) {
             synchronized (QuoteService.class) {
-                instance = new QuoteService();
+                if (instance == null) {
+                    instance = new QuoteService();
+                }
             }
         }
         return instance;
