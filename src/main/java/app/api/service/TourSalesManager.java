@@ -26,7 +26,9 @@ public class TourSalesManager extends BaseService {
     public static TourSalesManager getInstance() {
         if (null == instance) {
             synchronized (TourSalesManager.class) {
-                instance = new TourSalesManager();
+                if (null == instance) {
+                    instance = new TourSalesManager();
+                }
             }
         }
         return instance;
