@@ -20,12 +20,14 @@ public class TokenApiFactory {
     public static DdApiService getService() {
         if (instance == null) {
             synchronized (TokenApiFactory.class) {
-                instance = RetrofitFactory.newRetrofit(new RetrofitFactory.RequestDecorator() {
-                    @Override
-                    public Request.Builder decorate(Request.Builder request) {
-                        return addHeaders(request);
-                    }
-                }).create(DdApiService.class);
+                if (instance == null) {
+                    instance = RetrofitFactory.newRetrofit(new RetrofitFactory.RequestDecorator() {
+                        @Override
+                        public Request.Builder decorate(Request.Builder request) {
+                            return addHeaders(request);
+                        }
+                    }).create(DdApiService.class);
+                }
             }
         }
         return instance;
