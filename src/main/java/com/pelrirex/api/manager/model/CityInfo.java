@@ -21,6 +21,6 @@ public class CityInfo extends SerialBase implements Comparable<CityInfo> {
 	@Override
 	public int compareTo(CityInfo other) {
 		if (TextUtils.isEmpty(pinyin) || TextUtils.isEmpty(other.pinyin)) return 0;
-		return pinyin.charAt(0) > other.pinyin.charAt(0) ? 0 : 1;
+		return pinyin.charAt(0) - other.pinyin.charAt(0);
 	}
 }
