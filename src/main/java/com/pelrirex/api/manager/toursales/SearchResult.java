@@ -43,8 +43,11 @@ public class SearchResult extends SerialBase {
 
             @Override
             public void setFieldIndexBy(String indexByField) {
-                // Always writes real_name, even when orderBy is 4.
-                this.real_name = indexByField;
+                // Writes the field that getFieldIndexBy returns for the current orderBy.
+                if (orderBy == 4)
+                    this.company_name = indexByField;
+                else
+                    this.real_name = indexByField;
             }
 
             @Override
