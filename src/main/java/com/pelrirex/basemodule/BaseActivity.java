@@ -67,8 +67,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Layout
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // An empty grantResults array leaves hasAll true.
-        boolean hasAll = true;
+        // An empty grantResults array means the request was interrupted, so hasAll is false.
+        boolean hasAll = grantResults.length > 0;
         for (int grant : grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 hasAll = false;
