@@ -87,8 +87,8 @@ public abstract class BaseFragment extends RxFragment implements LayoutInitializ
     @CallSuper
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // Every result must be granted. An empty grantResults array leaves hasAll true.
-        boolean hasAll = true;
+        // Every result must be granted. An empty grantResults array leaves hasAll false.
+        boolean hasAll = grantResults.length > 0;
         for (int grant : grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 hasAll = false;
@@ -130,6 +130,12 @@ public abstract class BaseFragment extends RxFragment implements LayoutInitializ
     public void closeLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        closeLoadingDialog();
+        super.onDestroy();
     }
 
     /**
