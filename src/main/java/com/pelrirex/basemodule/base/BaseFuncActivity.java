@@ -98,6 +98,7 @@ public abstract class BaseFuncActivity<T extends ActivityPresenter> extends Base
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unsubscribeCountdown();
         if (presenter != null)
             presenter.detach();
     }
@@ -239,7 +240,12 @@ public abstract class BaseFuncActivity<T extends ActivityPresenter> extends Base
                 if (meteorShowerInfo != null) {
                     Logger.info("BaseFuncActivity", "开始执行掉金币动画");
                     hideTip();
+                    if (countdownSubscription != null && !countdownSubscription.isUnsubscribed() && rainPopup != null)
+                        rainPopup.dismissPopup();
+                    unsubscribeCountdown();
+                    countdownSeconds = 5;
                     final RainPopup popup = new RainPopup(BaseFuncActivity.this, getContentView());
+                    rainPopup = popup;
                     // Ticks every second starting from countdownSeconds 5. Tick 1 drops it to 4;
                     // tick 2 shows the tip and drops it to 3; ticks 3 to 5 reach 0. Tick 6, about
                     // 6 s in, hides the tip, dismisses the popup and resets the count to 5.
@@ -281,6 +287,7 @@ public abstract class BaseFuncActivity<T extends ActivityPresenter> extends Base
     }
 
     Subscription countdownSubscription;
+    private RainPopup rainPopup;
     /**
      * Starts at 5 and is set back to 5 when a countdown completes.
      */
