@@ -42,6 +42,9 @@ public abstract class BasePresenter<T extends LoadingView> {
     public void detach() {
         view = null;
         activity = null;
+        if (subscriptions == null) {
+            subscriptions = new CompositeSubscription();
+        }
         unsubscribe();
     }
     /*--------create Subscriber--------*/
