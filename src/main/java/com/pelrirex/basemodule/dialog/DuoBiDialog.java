@@ -52,6 +52,7 @@ public class DuoBiDialog extends BaseAnimDialog {
         this.contentView.setText(info.content);
 
         this.confirmButton = v.findViewById(ViewIds.duoBiConfirm);
+        this.confirmButton.setText(info.buttonText);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
