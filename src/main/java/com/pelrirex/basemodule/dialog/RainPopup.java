@@ -26,6 +26,7 @@ import com.pelrirex.basemodule.widget.RainView;
 public class RainPopup {
     private PopupWindow popupWindow;
     private int count;
+    private SoundPool soundPool;
 
     public RainPopup(final Activity context, View view) {
         popupWindow = new PopupWindow(context);
@@ -50,13 +51,16 @@ public class RainPopup {
             @Override
             public void onDismiss() {
                 setWindowAlpha(context, 1.0f);
+                if (soundPool != null) {
+                    soundPool.release();
+                    soundPool = null;
+                }
                 dismissPopup();
             }
         });
     }
 
     private void playSound(Context context) {
-        SoundPool soundPool;
         // SoundPool.Builder needs API 21; older devices fall back to the constructor.
         if (Build.VERSION.SDK_INT >= 21) {
             SoundPool.Builder builder = new SoundPool.Builder();
