@@ -37,7 +37,7 @@ public abstract class BasePageLoader<T> implements PageLoader<T>{
             public Observable<List<T>> call(ListData<T> httpListPageInfo) {
                 // An empty page ends paging with an error that carries timeoutCode. currentPage is
                 // not advanced, so a retry requests the same page.
-                if (httpListPageInfo.list.size() == 0) {
+                if (httpListPageInfo.list == null || httpListPageInfo.list.size() == 0) {
                     return Observable.error(new ApiException(ErrorCodeConfig.timeoutCode, "暂无数据"));
                 }
                 // The page counter moves on only after a non-empty page arrives.
