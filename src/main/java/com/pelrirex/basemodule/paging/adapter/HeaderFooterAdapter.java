@@ -91,13 +91,13 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
     public void addFooter(int viewType, VH viewHolder) {
         ItemWrapper<VH> wrapper = new ItemWrapper<>(viewType, viewHolder);
         footers.add(wrapper);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void addHeader(int viewType, VH viewHolder) {
         ItemWrapper<VH> wrapper = new ItemWrapper<>(viewType, viewHolder);
         headers.add(wrapper);
-        notifyItemInserted(headers.size());
+        notifyItemInserted(headers.size() - 1);
     }
 
     public abstract void bindDataViewHolder(VH holder, int position);
@@ -213,7 +213,7 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
 
         // Later rows shift up one place and are rebound. E.g. 5 items, remove index 1: 4 remain
         // and the range covers 3 rows starting at the old position.
-        if (index != items.size() - 1) {
+        if (index < items.size()) {
             notifyItemRangeChanged(headerOffset(index), items.size() - index);
         }
     }
