@@ -112,7 +112,7 @@ public class RecyclerRefreshView<T> implements RefreshView<T> {
                     });
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
