@@ -53,7 +53,8 @@ public class CircleImageView extends AppCompatImageView {
 
     /**
      * Turns any drawable into a bitmap for the shader. A ColorDrawable becomes a 1x1 bitmap, which
-     * the CLAMP shader stretches over the whole circle. Returns null on out-of-memory.
+     * the CLAMP shader stretches over the whole circle. Returns null on out-of-memory or when the
+     * drawable has no usable intrinsic size.
      */
     private static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable == null) {
@@ -75,7 +76,7 @@ public class CircleImageView extends AppCompatImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return bitmap;
-        } catch (OutOfMemoryError e) {
+        } catch (OutOfMemoryError | IllegalArgumentException e) {
             return null;
         }
     }
@@ -192,6 +193,7 @@ public class CircleImageView extends AppCompatImageView {
         // needed.
         this.borderColor = borderColor;
         this.borderPaint.setColor(borderColor);
+        this.borderPaint.setAlpha(this.imageAlpha);
         this.invalidate();
     }
 
