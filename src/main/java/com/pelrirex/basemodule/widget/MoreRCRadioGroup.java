@@ -66,6 +66,9 @@ public class MoreRCRadioGroup extends RadioGroup {
                     radioButton.setOnTouchListener(new OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
+                            if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+                                return true;
+                            }
                             radioButton.setChecked(true);
                             selectButton(radioButton);
                             if(changeListener!=null){
