@@ -36,10 +36,12 @@ public class TabRadioGroup extends RadioGroup {
                     radioButton.setOnTouchListener(new OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            radioButton.setChecked(true);
-                            selectButton(radioButton);
-                            if(changeListener!=null){
-                                changeListener.onCheckedChanged(TabRadioGroup.this,radioButton.getId());
+                            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                                radioButton.setChecked(true);
+                                selectButton(radioButton);
+                                if(changeListener!=null){
+                                    changeListener.onCheckedChanged(TabRadioGroup.this,radioButton.getId());
+                                }
                             }
                             return true;
                         }
