@@ -52,7 +52,8 @@ public class ProductPosterDialog {
     @SuppressLint("SetTextI18n")
     private void bindViews(View view, final List<String> list, final RecommendedPage.RecFxProductItem recFxProductItem) {
         final RecyclerView recyclerView = view.findViewById(R.id.dppRVContent);
-        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new PosterAdapter(list));
         view.findViewById(R.id.dppIVClose).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,15 +63,29 @@ public class ProductPosterDialog {
         });
         numberText = view.findViewById(R.id.dppTVNum);
         numberText.setText("1/" + list.size());
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
+                numberText.setText((currentPosition(layoutManager) + 1) + "/" + list.size());
+            }
+        });
         view.findViewById(R.id.dppTVShare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareInfo shareInfo = new ShareInfo();
                 shareInfo.isPoster = true;
-                shareInfo.imgUrl = list.get(0);
+                shareInfo.imgUrl = list.get(currentPosition(layoutManager));
                 new ShareDialog(view.getContext(), shareInfo).show();
             }
         });
+    }
+
+    private static int currentPosition(LinearLayoutManager layoutManager) {
+        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            position = layoutManager.findFirstVisibleItemPosition();
+        }
+        return Math.max(0, position);
     }
 
     private void onDismissed(View view) {
