@@ -172,6 +172,14 @@ public class SelectTagDialog extends DialogFragment {
         }
 
         adapter.notifyDataSetChanged();
+        adapter.selectedItems.clear();
+        adapter.selectedItems.addAll(adapter.fixedItems);
+        for (Object item : items) {
+            if (((BusinessList.BusinessInfo) item).isChecked && ((BusinessList.BusinessInfo) item).type != 9999) {
+                adapter.selectedItems.add((BusinessList.BusinessInfo) item);
+            }
+        }
+
         this.tagNames.clear();
         for (BusinessList.BusinessInfo selected : adapter.selectedItems) {
             this.tagNames.add(selected.name);

@@ -68,7 +68,8 @@ public class IntakeFormTest {
         Map<String, String> opened = host.server.last("dd/reception/open_auth");
         assertEquals("Outbound", opened.get("reception_license_range"));
         assertEquals("We plan family trips", opened.get("reception_intro"));
-        assertEquals("[{\"title\":\"Family trips\"},{\"title\":\"Honeymoons\"}]", opened.get("impress_info"));
+        // 自定义 unchecks the tag picked before it, so only the typed tag is sent.
+        assertEquals("[{\"title\":\"Honeymoons\"}]", opened.get("impress_info"));
 
         // An intake waiting to be handled: the first tap opens its row, the second sends it marked invalid.
         View root = manage.getWindow().getDecorView();
@@ -95,7 +96,7 @@ public class IntakeFormTest {
         AppHost.tap(manage.findViewById(R.id.tvSkdSet));
         Activity settings = host.run(Duration.ofMillis(500));
         assertTrue(AppHost.visibleTexts(settings.getWindow().getDecorView()).containsAll(
-                Arrays.asList("Family trips", "Honeymoons", "Outbound", "We plan family trips", "保存修改")));
+                Arrays.asList("Honeymoons", "Outbound", "We plan family trips", "保存修改")));
         AppHost.tap(settings.findViewById(R.id.tvOpenMinded));
         host.run(Duration.ofMillis(500));
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
