@@ -115,14 +115,14 @@ public class BrowserByX5Activity extends WithTokenBaseTitleBarActivity<SharePres
                 if (user != null && user.user != null) {
                     if (TextUtils.isEmpty(user.user.phone)) {
                         ((TextView) (titleBar.getRightView())).
-                                setCompoundDrawablesWithIntrinsicBounds(0, 0, TextUtils.isEmpty(pageInfo.extra.title) ? 0 : R.drawable.ic_yp_play, 0);
+                                setCompoundDrawablesWithIntrinsicBounds(0, 0, pageInfo.extra == null || TextUtils.isEmpty(pageInfo.extra.title) ? 0 : R.drawable.ic_yp_play, 0);
                     } else {
                         if ("13000000000".equals(user.user.phone)) {
                             ((TextView) (titleBar.getRightView())).
                                     setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         } else {
                             ((TextView) (titleBar.getRightView())).
-                                    setCompoundDrawablesWithIntrinsicBounds(0, 0, TextUtils.isEmpty(pageInfo.extra.title) ? 0 : R.drawable.ic_yp_play, 0);
+                                    setCompoundDrawablesWithIntrinsicBounds(0, 0, pageInfo.extra == null || TextUtils.isEmpty(pageInfo.extra.title) ? 0 : R.drawable.ic_yp_play, 0);
                         }
 
                     }
@@ -254,7 +254,7 @@ public class BrowserByX5Activity extends WithTokenBaseTitleBarActivity<SharePres
                     finish();
                     break;
                 default:
-                    if (url.equals(result.getUrl())) {
+                    if (url != null && url.equals(result.getUrl())) {
                         finish();
                     }
                     break;
@@ -295,6 +295,9 @@ public class BrowserByX5Activity extends WithTokenBaseTitleBarActivity<SharePres
             bundle.putSerializable("CHECK_QUO_TE", MarketPageType.WEB_PAGE_IN);
             NavigationUtil.startActivityWithBundle(this, CheckQuoTeActivity.class, bundle);
         } else if ("2".equals(pageInfo.id)) {
+            if (pageInfo.extra == null) {
+                return;
+            }
             Bundle bundle = new Bundle();
             bundle.putString("URL", this.pageInfo.extra.jump_url);
             NavigationUtil.startActivityWithBundle(this, BrowserByX5Activity.class, bundle);
