@@ -142,7 +142,7 @@ public class X5WebView extends WebView {
         setHorizontalScrollBarEnabled(false);// 水平不显示
         setVerticalScrollBarEnabled(false); // 垂直不显示
 
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setUserAgent("fromApp");
         syncCookies();
     }
@@ -191,7 +191,9 @@ public class X5WebView extends WebView {
             String response = message.getResponseId();
             if (!TextUtils.isEmpty(response)) {//角色反转，返回消息
                 JsCallback function = callbacks.get(response);
-                function.respond(message.getResponseData());
+                if (function != null) {
+                    function.respond(message.getResponseData());
+                }
                 callbacks.remove(response);
                 continue;
             }
@@ -252,7 +254,7 @@ public class X5WebView extends WebView {
         String json = message.toJson();
 
         String script = String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');", json.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
-                .replaceAll("(?<=[^\\\\])(\")", "\\\\\""));
+                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"").replace("'", "\\'"));
 
         loadUrl(script);
     }
@@ -338,7 +340,7 @@ public class X5WebView extends WebView {
                 } else {
                     return UrlRouter.getInstance().handleUrl((Activity) (view.getContext()), url2);
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Logger.error(TAG, e + "");
             }
             return true;
@@ -390,7 +392,7 @@ public class X5WebView extends WebView {
         @Override
         public void onFormResubmission(WebView webView, Message message, Message message1) {
             super.onFormResubmission(webView, message, message1);
-            Logger.debug(TAG, "onFormResubmission( " + message.obj.toString() + " , " + message1.obj.toString() + " )");
+            Logger.debug(TAG, "onFormResubmission( " + message.obj + " , " + message1.obj + " )");
         }
 
         @Override
