@@ -66,7 +66,7 @@ public class X5MiniWebView extends WebView {
             try {
                 url = URLDecoder.decode(url, "UTF-8");
                 Logger.log("X5MiniWebView", "加载页面地址：" + url);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
 
@@ -91,10 +91,12 @@ public class X5MiniWebView extends WebView {
             Logger.log("X5MiniWebView", "访问页面结束：" + s);
             BridgeUtils.loadLocalJs(webView, "WebViewJavascriptBridge.js");
 
-            for (BridgeMessage message : getStartupMessage()) {
-                deliverToJs(message);
+            if (null != getStartupMessage()) {
+                for (BridgeMessage message : getStartupMessage()) {
+                    deliverToJs(message);
+                }
+                clearStartupMessages();
             }
-            clearStartupMessages();
             if (null != webViewListener) {
                 webViewListener.onPageFinished();
             }
@@ -177,8 +179,8 @@ public class X5MiniWebView extends WebView {
 
         this.setHorizontalScrollBarEnabled(false);
         this.setVerticalScrollBarEnabled(false);
-        // 让其支持跨域调用
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        // 不允许file协议页面跨域访问
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setUserAgent("fromApp");
 
         injectCookies();
@@ -223,7 +225,7 @@ public class X5MiniWebView extends WebView {
     }
 
     public void clearStartupMessages() {
-        startupMessages.clear();
+        startupMessages = null;
     }
 
     public List<BridgeMessage> getStartupMessage() {
@@ -252,7 +254,9 @@ public class X5MiniWebView extends WebView {
                 String data = m.getResponseData();
 
                 // 如果是JS返回的Message, 则执行callback.
-                callback.respond(data);
+                if (callback != null) {
+                    callback.respond(data);
+                }
 
                 jsCallbacks.remove(callbackId);
             } else {
@@ -269,7 +273,9 @@ public class X5MiniWebView extends WebView {
                 } else {
                     handler = defaultHandler;
                 }
-                handler.handle(m.getData(), callback);
+                if (handler != null) {
+                    handler.handle(m.getData(), callback);
+                }
             }
         }
     }
@@ -302,7 +308,7 @@ public class X5MiniWebView extends WebView {
 
         String javascriptCommand = String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');",
                 messageJson.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
-                        .replaceAll("(?<=[^\\\\])(\")", "\\\\\""));
+                        .replaceAll("(?<=[^\\\\])(\")", "\\\\\"").replace("'", "\\'"));
 
         loadUrl(javascriptCommand);
     }
