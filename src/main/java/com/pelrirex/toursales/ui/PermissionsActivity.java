@@ -100,9 +100,12 @@ public class PermissionsActivity extends Activity {
   }
 
   /**
-   * An empty results array counts as all granted.
+   * An empty results array, as from an interrupted request, counts as not granted.
    */
   private boolean allGranted(int[] grantResults) {
+    if (grantResults.length == 0) {
+      return false;
+    }
     for (final int grantResult : grantResults) {
       if (grantResult == PackageManager.PERMISSION_DENIED) {
         return false;
