@@ -40,9 +40,11 @@ public class HotCityAdapter extends RecyclerView.Adapter<HotCityAdapter.HotCityV
 
         CityByQuoTeInfo.CityName entity = cities.get(position);
 
-        // For a null entry or blank name, the TextView keeps whatever text it already had.
+        // For a null entry or blank name, the TextView is cleared.
         if (entity != null && !TextUtils.isEmpty(entity.CN)) {
             holder.nameView.setText(entity.CN);
+        } else {
+            holder.nameView.setText("");
         }
 
         holder.itemLayout.setOnClickListener(view -> onItemClick(entity, position, view));
