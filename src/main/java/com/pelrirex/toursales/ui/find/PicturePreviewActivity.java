@@ -66,10 +66,11 @@ public class PicturePreviewActivity extends WithTokenBaseFuncActivity {
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_picture_preview, null);
             PhotoView photoView = view.findViewById(R.id.ivPhoto);
             String url = imageList.get(position);
-            // replace() drops every "m_" in the string, not just a prefix, e.g. "a/m_x.jpg"
+            // Only the "m_" that starts the file name is dropped, e.g. "a/m_x.jpg"
             // becomes "a/x.jpg".
-            if (imageList.get(position).contains("m_")) {
-                url = imageList.get(position).replace("m_", "");
+            int nameStart = url.lastIndexOf('/') + 1;
+            if (url.startsWith("m_", nameStart)) {
+                url = url.substring(0, nameStart) + url.substring(nameStart + 2);
             }
             // The stripped URL is the one loaded and also the one passed on for share and save.
             Glide.with(container.getContext()).load(url).into(photoView);
