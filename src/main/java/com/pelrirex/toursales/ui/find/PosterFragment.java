@@ -211,7 +211,8 @@ public class PosterFragment extends MvpActivity<PosterPresenter> implements Find
         bannerLayout.setVisibility(View.VISIBLE);
         coverFlow.setVisibility(View.VISIBLE);
         totalPageText.setText("/" + recList.size());
-        // currentPosition keeps its value between loads. It starts at 0.
+        // currentPosition is reset to 0 on each load.
+        currentPosition = 0;
         HomePosterInfo.RecListBean crtItem = recList.get(currentPosition);
         updateLikeState(crtItem, false);
         coverFlow.setLoop();
@@ -298,6 +299,7 @@ public class PosterFragment extends MvpActivity<PosterPresenter> implements Find
         scrollView.setOnTouchListener((view, motionEvent) -> onTouch(view, motionEvent));
         scrollView.setCallbacks((x, y, oldx, oldy) -> onScrollChanged(x, y, oldx, oldy));
         //自定义TabLayout监听
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
@@ -309,8 +311,11 @@ public class PosterFragment extends MvpActivity<PosterPresenter> implements Find
                 // tab again while the content moves.
                 isTouching = false;
                 int position = tab.getPosition();
-                // Tab positions index straight into anchorViews, so there must be one anchor per
-                // tab, in the same order as tabTitles.
+                // Tab positions index straight into anchorViews, in the same order as tabTitles.
+                // A tab with no anchor does nothing.
+                if (position >= anchorViews.size()) {
+                    return;
+                }
                 AnchorView anchor = anchorViews.get(position);
                 int top = anchor.getTop();
                 scrollView.smoothScrollTo(0, top);
