@@ -446,6 +446,7 @@ public class RecommendFragment extends MvpActivity<RecommendPresenter> implement
 
         // Each announcement becomes one flipper child showing its title. The flipper rotates
         // through them every 3 seconds with a push-up animation.
+        newsFlipper.removeAllViews();
         for (RecommendedPage.Annount item : annount) {
             // This is inflated without a parent; the flipper supplies layout params when the view
             // is added.
@@ -581,6 +582,9 @@ public class RecommendFragment extends MvpActivity<RecommendPresenter> implement
                 // event unchanged. Types 800 and 803 read URLs from the loaded page.
                 int jumpType = info.getJumpType();
                 if (800 == jumpType) { //游戏引导页
+                    if (page == null) {
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("URL", page.playGameUrl);
                     NavigationUtil.startActivityWithBundle(getActivity(), BrowserByX5Activity.class, bundle);
@@ -595,6 +599,9 @@ public class RecommendFragment extends MvpActivity<RecommendPresenter> implement
                     bundle.putSerializable("CHECK_QUO_TE", MarketPageType.WEB_PAGE_IN);
                     NavigationUtil.startActivityWithBundle(getActivity(), CheckQuoTeActivity.class, bundle);
                 } else if (803 == jumpType) {        //邀请好友
+                    if (page == null) {
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("URL", page.inviteUrl);
                     NavigationUtil.startActivityWithBundle(getActivity(), BrowserByX5Activity.class, bundle);
