@@ -72,9 +72,12 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
             }
         });
 
-        // Only the first label is shown, so label_list must be non-null and hold at least one
-        // entry.
-        holder.labelText.setText(zone.label_list.get(0).label_name);
+        // Only the first label is shown; with no labels the text is cleared.
+        if (zone.label_list != null && !zone.label_list.isEmpty()) {
+            holder.labelText.setText(zone.label_list.get(0).label_name);
+        } else {
+            holder.labelText.setText("");
+        }
     }
 
     @Override
