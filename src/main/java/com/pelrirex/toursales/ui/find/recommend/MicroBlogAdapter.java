@@ -138,8 +138,8 @@ public class MicroBlogAdapter extends RecyclerView.Adapter<MicroBlogAdapter.View
      */
     List<RecommendedPage.RecMicroBlogItem> items;
     /**
-     * Pixel width and height for the image views, shared by all rows. onCreateViewHolder resets it
-     * and bindImages rewrites it, so each bind sees whatever the previous call left.
+     * Pixel width and height for the image views, shared by all rows. onCreateViewHolder sets it
+     * and bindImages resets it from the screen width before rewriting it for the current row.
      */
     int[] imageSize = {0, 0};
     private OnMicroBlogClickListener listener;
@@ -237,13 +237,17 @@ public class MicroBlogAdapter extends RecyclerView.Adapter<MicroBlogAdapter.View
                 holder.blogType.setVisibility(View.VISIBLE);
                 holder.blogType.setText(item.content);
 
-                // With no extra_info, typeName, blogTitle and contentText are not set in this
+                // With no extra_info, typeName, blogTitle and contentText are cleared in this
                 // branch.
                 if (item.extra_info != null) {
                     holder.typeName.setText(item.extra_info.type_name);
 
                     holder.blogTitle.setText("         " + item.extra_info.title);
                     holder.contentText.setText(item.extra_info.content);
+                } else {
+                    holder.typeName.setText("");
+                    holder.blogTitle.setText("");
+                    holder.contentText.setText("");
                 }
                 holder.typeName.setBackgroundResource(R.drawable.shape_fd8419);
                 holder.summaryLayout.setVisibility(View.VISIBLE);
@@ -299,8 +303,7 @@ public class MicroBlogAdapter extends RecyclerView.Adapter<MicroBlogAdapter.View
             holder.contentLayout10.setVisibility(View.GONE);
             holder.contentLayout11.setVisibility(View.GONE);
             holder.ticketTable.setVisibility(View.VISIBLE);
-            // With no main, no adapter is set, so ticketRecycler keeps whatever a previous bind
-            // gave it.
+            // With no main, the adapter is removed and the title and content are cleared.
             if (item.tool_info.main != null) {
                 holder.ticketContent.setText(item.content_txt);
                 holder.ticketTitle.setText(item.tool_info.main.title);
@@ -326,6 +329,9 @@ public class MicroBlogAdapter extends RecyclerView.Adapter<MicroBlogAdapter.View
                 holder.ticketRecycler.setAdapter(adapter);
             } else {
                 Logger.log("RecommendTieZiAdapter", "No投票、No填表");
+                holder.ticketContent.setText("");
+                holder.ticketTitle.setText("");
+                holder.ticketRecycler.setAdapter(null);
             }
             // main is checked again at tap time, since the listener is set even when main was
             // null.
@@ -353,8 +359,7 @@ public class MicroBlogAdapter extends RecyclerView.Adapter<MicroBlogAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Example: a first screen-size value of 1080 gives 720 for a single image and (1080-200)/3
-        // = 293 for each thumbnail. This is reset only when a holder is created, not on every
-        // bind.
+        // = 293 for each thumbnail. bindImages resets this from the screen width on every bind.
         imageSize[0] = DisplayUtils.getScreenSize(parent.getContext(), true)[0]*2/3;
         imageSize[1] = (DisplayUtils.getScreenSize(parent.getContext(), true)[0]-200)/3;
 
@@ -417,6 +422,10 @@ public class MicroBlogAdapter extends RecyclerView.Adapter<MicroBlogAdapter.View
      * the image row.
      */
     private void bindImages(ViewHolder holder, List<RecommendedPage.Images> imgs) {
+
+        int screenWidth = DisplayUtils.getScreenSize(holder.imageLayout.getContext(), true)[0];
+        imageSize[0] = screenWidth*2/3;
+        imageSize[1] = (screenWidth-200)/3;
 
         if (imgs != null && imgs.size() > 0) {              //  至少有一张图
 
