@@ -67,6 +67,7 @@ public class RecCircleAdapter extends RecyclerView.Adapter<RecCircleAdapter.Circ
             holder.statusText.setText("已加入");
             holder.statusText.setBackgroundResource(R.drawable.shape_f5f5f5);
             holder.statusText.setTextColor(Color.parseColor("#CCCCCC"));
+            holder.container.setOnClickListener(null);
         } else {
             holder.statusText.setText("加入");
             holder.statusText.setBackgroundResource(R.drawable.shape_green_4);
