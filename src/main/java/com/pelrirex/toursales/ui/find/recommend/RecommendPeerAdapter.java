@@ -2,6 +2,7 @@ package com.pelrirex.toursales.ui.find.recommend;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,7 @@ public class RecommendPeerAdapter extends RecyclerView.Adapter<RecommendPeerAdap
         TextView tvCompany;
         ImageView ivLevel;
         LinearLayout llItem;
+        Drawable llItemBackground;
 
         public PeerViewHolder(View itemView) {
             super(itemView);
@@ -62,6 +64,7 @@ public class RecommendPeerAdapter extends RecyclerView.Adapter<RecommendPeerAdap
             tvCompany = itemView.findViewById(R.id.tvTYRecommendCompany);
             ivLevel = itemView.findViewById(R.id.ivLevel);
             llItem = itemView.findViewById(R.id.llItemTuiJian);
+            llItemBackground = llItem.getBackground();
         }
     }
 
@@ -78,6 +81,7 @@ public class RecommendPeerAdapter extends RecyclerView.Adapter<RecommendPeerAdap
         User.UserInfo.LevelBean userLevel = userInfo.level;
         // A user without a level gets the fallback icon and a different row background.
         if (userLevel != null) {
+            holder.llItem.setBackground(holder.llItemBackground);
             holder.ivLevel.setImageDrawable(CommonUtils.getLevelIcon((Activity) context, userLevel.level_no));
         } else {
             holder.llItem.setBackgroundResource(R.drawable.shape_f0f4fa);
