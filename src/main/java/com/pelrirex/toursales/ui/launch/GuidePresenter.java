@@ -58,6 +58,8 @@ public class GuidePresenter extends ActivityPresenter<GuideView> {
                     NavigationUtil.startActivity(activity, InPerMsgSecActivity.class);
                 } else if (LoginStep.MAIN.getStep() == user.step) { // 登录成功
                     NavigationUtil.startActivity(activity, MainActivity.class);
+                } else { // any other unfinished step, as at sign-in
+                    NavigationUtil.startActivity(activity, InPerMsgSecActivity.class);
                 }
             }
         } else {
