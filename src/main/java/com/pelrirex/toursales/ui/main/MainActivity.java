@@ -51,6 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -86,6 +87,8 @@ public class MainActivity extends WithTokenBaseFuncActivity<MainTabPresenter> im
      * exiting.
      */
     private int backPressCount = 2;
+
+    private Subscription radioGroupSubscription;
 
     @Override
     public StatusBarConfig getStatusBar() {
@@ -163,7 +166,7 @@ public class MainActivity extends WithTokenBaseFuncActivity<MainTabPresenter> im
         // Request code 18 returns a chosen city under CITY_NAME. Null data is ignored.
         if (requestCode == 18 && data != null) {
             CityByQuoTeInfo.CityName cityName = (CityByQuoTeInfo.CityName) data.getSerializableExtra("CITY_NAME");
-            marketFragment.filterCity(cityName);
+            if (marketFragment != null) marketFragment.filterCity(cityName);
         }
 
 
@@ -183,7 +186,7 @@ public class MainActivity extends WithTokenBaseFuncActivity<MainTabPresenter> im
 
                 // 3 秒内再次按返回键才退出
                 Observable.empty().delay(3000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
-                        .subscribeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                        .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                         .subscribe(o -> {}, e -> {}, () -> resetBackPressCount());
 
                 ToastUtil.showAppToast("再按一次退出");
@@ -319,8 +322,11 @@ public class MainActivity extends WithTokenBaseFuncActivity<MainTabPresenter> im
     @Override
     public void setListener() {
         // Each id emitted for the bottom RadioGroup goes to selectTab. The binding ends at
-        // DESTROY.
-        RxRadioGroup
+        // DESTROY or when setListener binds again.
+        if (radioGroupSubscription != null) {
+            radioGroupSubscription.unsubscribe();
+        }
+        radioGroupSubscription = RxRadioGroup
                 .checkedChanges((RadioGroup) findView(R.id.rgBottom))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(i -> selectTab((int) i));
