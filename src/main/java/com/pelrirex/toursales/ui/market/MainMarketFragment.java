@@ -131,6 +131,16 @@ public class MainMarketFragment extends MvpActivity {
 
 
     public void filterCity(CityByQuoTeInfo.CityName cityName) {
+        if (quoteFragment == null && getActivity() != null) {
+            // After a restore the pager re-adds its pages under tag "f" + position.
+            Fragment restored = getActivity().getSupportFragmentManager().findFragmentByTag("f1");
+            if (restored instanceof QuoteWebFragment) {
+                quoteFragment = (QuoteWebFragment) restored;
+            }
+        }
+        if (quoteFragment == null) {
+            return;
+        }
         quoteFragment.sortByCity(cityName);
     }
 
