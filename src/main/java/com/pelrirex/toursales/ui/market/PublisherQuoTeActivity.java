@@ -90,6 +90,8 @@ public class PublisherQuoTeActivity extends WithTokenBaseTitleBarActivity<Publis
     private RelativeLayout autoReplyLayout, duoBiLayout, circleLayout;
 
     private HashMap<String, byte[]> editMap;
+    // Image downloads still running. Only read and written on the UI thread.
+    private int pendingDownloads = 0;
     private Subscription subscription;
 
     public final static int CITY_BYQUOTE_INFO = 18;
@@ -392,6 +394,7 @@ public class PublisherQuoTeActivity extends WithTokenBaseTitleBarActivity<Publis
         editMap = (editMap == null ? new HashMap<>() : editMap);
         for (final MoreHandlerQuoTe.Image image : mlist) {
             Runnable runnable = () -> cacheImage(image);
+            pendingDownloads++;
             BaseActivity.ioExecutor.submit(runnable);
         }
     }
@@ -399,8 +402,18 @@ public class PublisherQuoTeActivity extends WithTokenBaseTitleBarActivity<Publis
     //缓存编辑图片
     private void cacheImage(final MoreHandlerQuoTe.Image image) {
         final ImageDownloader imageDownloader = ImageDownloader.getInstance();
-        editMap.put(image.m_img, imageDownloader.downloadPng(image.img));
-        Logger.log("PublisherQuoTeActivity", editMap.toString());
+        final byte[] bytes;
+        try {
+            bytes = imageDownloader.downloadPng(image.img);
+        } catch (RuntimeException e) {
+            runOnUiThread(() -> pendingDownloads--);
+            throw e;
+        }
+        runOnUiThread(() -> {
+            editMap.put(image.m_img, bytes);
+            pendingDownloads--;
+            Logger.log("PublisherQuoTeActivity", editMap.toString());
+        });
     }
 
     @Override
@@ -584,6 +597,10 @@ public class PublisherQuoTeActivity extends WithTokenBaseTitleBarActivity<Publis
         // Leaves silently when no type is chosen or the trimmed description is empty. An empty
         // city list shows a toast instead.
         if (quoTeType == null || TextUtils.isEmpty(descriptionEdit.getText().toString().trim())) {
+            return;
+        }
+        if (pendingDownloads > 0) {
+            showTextToast("图片加载中，请稍后再试！");
             return;
         }
         if (cityList == null || cityList.size() == 0) {
