@@ -23,7 +23,9 @@ public class ImageDownloader {
     public static ImageDownloader getInstance() {
         if (instance == null) {
             synchronized (ImageDownloader.class) {
-                instance = new ImageDownloader();
+                if (instance == null) {
+                    instance = new ImageDownloader();
+                }
             }
         }
         return instance;
@@ -35,6 +37,9 @@ public class ImageDownloader {
      */
     public byte[] downloadPng(String url) {
         Bitmap bitmap = downloadBitmap(url);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         return stream.toByteArray();
@@ -47,11 +52,12 @@ public class ImageDownloader {
     public Bitmap downloadBitmap(String url) {
         try {
             Request request = new Request.Builder().url(url).build();
-            okhttp3.Response response = client.newCall(request)
-                    .execute();
-            InputStream inputStream = response.body()
-                    .byteStream();
-            return BitmapFactory.decodeStream(inputStream);
+            try (okhttp3.Response response = client.newCall(request)
+                    .execute()) {
+                InputStream inputStream = response.body()
+                        .byteStream();
+                return BitmapFactory.decodeStream(inputStream);
+            }
         } catch (Exception e) {
             Logger.log("FileDownLoad", "" + e);
             return null;
