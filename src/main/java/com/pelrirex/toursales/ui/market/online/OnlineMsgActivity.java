@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -103,7 +104,15 @@ public class OnlineMsgActivity extends WithTokenBaseTitleBarActivity<OnlineMsgPr
         adapter = new OnlineMsgAdapter(this);
         listView = PagingHelper.create(this, recyclerRefreshView, new MsgListLoader(), adapter, loadingPage);
         contentLayout.addView(listView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        recyclerRefreshView.getRecyclerView().scrollToPosition(adapter.getItemCount() - 1);
+        recyclerRefreshView.getRecyclerView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (adapter.getItemCount() > 0) {
+                    recyclerRefreshView.getRecyclerView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    recyclerRefreshView.getRecyclerView().scrollToPosition(adapter.getItemCount() - 1);
+                }
+            }
+        });
         // Image messages open a full-size preview when tapped.
         adapter.setClickListener(msgBean -> previewImage2(msgBean));
     }
