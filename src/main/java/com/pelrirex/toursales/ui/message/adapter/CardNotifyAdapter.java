@@ -206,8 +206,8 @@ public class CardNotifyAdapter extends HeaderFooterAdapter<SystemMessageList.Mes
             bindNotifyState(this, messageInfo, position);
             operateIcon.setVisibility(View.INVISIBLE);
             // Name, company, job, time, avatar and all three click listeners are set only when
-            // member_info is present. Otherwise these views keep what the holder last showed,
-            // including listeners tied to the earlier message.
+            // member_info is present. Otherwise these views are cleared, the time is still shown
+            // and the click listeners are removed.
             if(messageInfo.member_info != null){
                 Glide.with(avatarView.getContext())
                         .asBitmap().load(messageInfo.member_info.avatar)
@@ -230,6 +230,16 @@ public class CardNotifyAdapter extends HeaderFooterAdapter<SystemMessageList.Mes
                 singleLayout.setOnClickListener(view -> {
                     onSingleClick(messageInfo, view);
                 });
+            } else {
+                Glide.with(avatarView.getContext()).clear(avatarView);
+                avatarView.setImageResource(R.drawable.default_header_m);
+                nameView.setText(null);
+                companyView.setText(null);
+                jobView.setText(null);
+                this.timeView.setText(messageInfo.created_date);
+                cancelLayout.setOnClickListener(null);
+                sureLayout.setOnClickListener(null);
+                singleLayout.setOnClickListener(null);
             }
 
         }
