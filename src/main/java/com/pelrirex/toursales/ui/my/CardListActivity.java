@@ -194,11 +194,12 @@ public class CardListActivity extends WithTokenBaseTitleBarActivity<CardListPres
             @Override
             public void afterTextChanged(Editable s) {
                 // Clearing the box posts an empty keyword with the current order, so subscribers
-                // get the empty search without pressing search. The keyword field is not cleared,
-                // so a later order change resends the last submitted keyword.
+                // get the empty search without pressing search. The keyword field is cleared too,
+                // so a later order change keeps the empty search.
                 if (s.length() == 0) {
                     //输入的搜索内容为空
-                    EventBus.getDefault().post(new SearchParams(orderType, ""));
+                    keyword = "";
+                    EventBus.getDefault().post(new SearchParams(orderType, keyword));
                 }
             }
         });
@@ -227,7 +228,7 @@ public class CardListActivity extends WithTokenBaseTitleBarActivity<CardListPres
         // Only the keyboard's search action submits. Returning false for other actions leaves them
         // to default handling.
         if (i == EditorInfo.IME_ACTION_SEARCH) {
-            // keyword is re-read only here, and later order changes reuse it.
+            // keyword is re-read here and reset when the box is cleared, and later order changes reuse it.
             keyword = searchInput.getText().toString().trim();
             //do search
             EventBus.getDefault().post(new SearchParams(orderType, keyword));
