@@ -69,11 +69,12 @@ public class CertificationActivity extends WithTokenBaseTitleBarActivity<CertInf
     }
 
     /**
-     * All three handlers rely on certInfo having set authDetails, which is null before the first
+     * All three handlers do nothing until certInfo has set authDetails, which is null before the first
      * load. An existing record of that kind opens its status page. Otherwise the full details go
      * to the entry flow under "MY_MESSAGE_INFO".
      */
     private void onVerifiedClick(Object o) {
+        if (authDetails == null) return;
         if (authDetails.certificate != null && authDetails.certificate.cert != null) {
             NavigationUtil.startActivity(this, PreviewActivity.class);
         } else {
@@ -84,6 +85,7 @@ public class CertificationActivity extends WithTokenBaseTitleBarActivity<CertInf
     }
 
     private void onUnitClick(Object o) {
+        if (authDetails == null) return;
         if (authDetails.certificate != null && authDetails.certificate.unit != null) {
             NavigationUtil.startActivity(this, UnitCertificationStatueActivity.class);
         } else {
@@ -94,6 +96,7 @@ public class CertificationActivity extends WithTokenBaseTitleBarActivity<CertInf
     }
 
     private void onZhiYeClick(Object o) {
+        if (authDetails == null) return;
         if (authDetails.certificate != null && authDetails.certificate.card != null) {
             NavigationUtil.startActivity(this, ZhiYeAuthStatusActivity.class);
         } else {
