@@ -507,6 +507,9 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
     private void onZhiYeAuthClicked(Object o) {
         // Default or refused opens the first certification step; every other state opens the
         // status page.
+        if (userInfo == null) {
+            return;
+        }
         if (userInfo.is_auth == AuthStatus.AUTH_DEFAULT.getType()
                 || userInfo.is_auth == AuthStatus.AUTH_REFUSE.getType()) {
             NavigationUtil.startActivity(EditMingPianActivity.this, ZhiYeAuthFirstActivity.class);
@@ -928,12 +931,12 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
 
     public void submit() {
         // Both names are required; submit stops at the first empty one and shows a toast.
-        if (TextUtils.isEmpty(nameEdit.getText().toString())) {
+        if (TextUtils.isEmpty(getEditText(nameEdit))) {
             ToastUtil.showAppToast("真实姓名不能为空");
             return;
         }
 
-        if (TextUtils.isEmpty(nickNameEdit.getText().toString())) {
+        if (TextUtils.isEmpty(getEditText(nickNameEdit))) {
             ToastUtil.showAppToast("昵称不能为空");
             return;
         }
@@ -956,6 +959,10 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
         }
 
 
+        if (userInfo == null) {
+            return;
+        }
+
         // A city picked on this screen takes precedence over the zone loaded from the profile.
         if (!TextUtils.isEmpty(cityCodes[1])) {
             presenter.submitUserInfo(headerImageBytes, getEditText(nameEdit),
@@ -974,9 +981,11 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
     }
 
     private void scrollToBottom(Long aLong) {
-        // ScrollView clamps the target, so scrolling by the view height never goes past the
+        // ScrollView clamps the target, so scrolling to the content bottom lands at the
         // content end.
-        scrollView.scrollTo(0, scrollView.getHeight());
+        if (scrollView.getChildCount() > 0) {
+            scrollView.scrollTo(0, scrollView.getChildAt(0).getBottom());
+        }
     }
 
     private ArrayList<CityPickerViewData> parseCityJson(String result) {
