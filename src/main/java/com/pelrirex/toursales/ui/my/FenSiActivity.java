@@ -182,6 +182,7 @@ public class FenSiActivity extends WithTokenBaseTitleBarActivity<CardActionPrese
                             // This is a side effect of every page load, so the title follows the
                             // server total.
                             titleBar.setRightText("粉丝（" + friendList.total_num + "）");
+                            findView(R.id.llTip).setVisibility(friendList.total_num > 0 ? View.GONE : View.VISIBLE);
                             return Observable.just(listData);
                         }
                     })
