@@ -108,6 +108,10 @@ public class HomePageActivity extends WithTokenBaseFuncActivity<CardActionPresen
     public static ViewAngle angleEnum;
     public static User.UserInfo userInfo;
 
+    // This page's own angle and user, put back into the static fields whenever the page resumes.
+    private ViewAngle ownAngle;
+    private User.UserInfo ownUserInfo;
+
 
     private ImageView ivLevel, ivCertified, ivQrCode;
     private CircleImageView civHeader;
@@ -115,6 +119,7 @@ public class HomePageActivity extends WithTokenBaseFuncActivity<CardActionPresen
     private RecyclerView menuList;
     private TabRadioGroup tabGroup;
     private ViewPager2 viewPager;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
     private LinearLayout llBottom;
 
     @Override
@@ -212,6 +217,9 @@ public class HomePageActivity extends WithTokenBaseFuncActivity<CardActionPresen
         // submit().get() blocks until the request completes, including the listener callback. The
         // photo row is therefore written before this method returns. Both callbacks return false,
         // so Glide finishes the request normally.
+        values.clear();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, rowContactId);
+        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
         try {
             Glide.with(context)
                     .asBitmap()
@@ -428,6 +436,15 @@ public class HomePageActivity extends WithTokenBaseFuncActivity<CardActionPresen
         // right away.
         angleEnum = (ViewAngle) getIntent().getExtras().getSerializable("ANGLE");
         userInfo = (User.UserInfo) getIntent().getExtras().getSerializable("USERINFO");
+        ownAngle = angleEnum;
+        ownUserInfo = userInfo;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        angleEnum = ownAngle;
+        userInfo = ownUserInfo;
     }
 
 
@@ -920,7 +937,9 @@ public class HomePageActivity extends WithTokenBaseFuncActivity<CardActionPresen
      */
     @Override
     public void getMyMessageSuccess(MyMessageInfo info) {
-        userInfo = info.info;
+        angleEnum = ownAngle;
+        ownUserInfo = info.info;
+        userInfo = ownUserInfo;
         ivLevel.setImageDrawable(CommonUtils.getLevelIcon(this, info.info.level.level_no));
         bindUserInfo();
         initMenu();
@@ -936,7 +955,10 @@ public class HomePageActivity extends WithTokenBaseFuncActivity<CardActionPresen
         PageAdapter adapter = new PageAdapter(this, info);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -956,7 +978,8 @@ public class HomePageActivity extends WithTokenBaseFuncActivity<CardActionPresen
                 }
                 addImpressBtn();
             }
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         // Checks the first tab directly, so the radio group matches page 0 right after the adapter
         // is set.
         selectTabRadio(R.id.rbHpPersonIntro);
