@@ -140,9 +140,12 @@ public class SettingActivity extends WithTokenBaseTitleBarActivity<VersionPresen
     }
 
     private void onCheckUpdateClick(Object view) {
-        // latestVersion is only assigned in normalUpdate, so this click assumes the version check
-        // has answered.
+        // latestVersion is only assigned in normalUpdate, so this click does nothing until the
+        // version check has answered.
         AppVersion appVersion = latestVersion;
+        if (appVersion == null) {
+            return;
+        }
         if (appVersion.ver_code > AppConfig.versionCode) {
             UpdateChecker.downloadUpdate(this, appVersion);
         } else {
