@@ -2,6 +2,7 @@ package com.pelrirex.toursales.ui.my.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -59,6 +60,7 @@ public class AppOrderAdapter extends FooterAdapter<OrdersInfo.Order, AppOrderAda
         TextView statusText;
         TextView comboText;
         TextView priceText;
+        ColorStateList defaultStatusColors;
 
         public AppOrderViewHolder(View itemView) {
             super(itemView);
@@ -68,11 +70,12 @@ public class AppOrderAdapter extends FooterAdapter<OrdersInfo.Order, AppOrderAda
             statusText = itemView.findViewById(R.id.tvOrderAppStatue);
             comboText = itemView.findViewById(R.id.tvOrderAppTaoCan);
             priceText = itemView.findViewById(R.id.tvOrderAppPrice);
+            defaultStatusColors = statusText.getTextColors();
         }
 
         public void bind(OrdersInfo.Order orderInfo, int position) {
-            // When app_info is null, the icon, name, package and time texts keep their previous
-            // content.
+            // When app_info is null, the icon shows the default image and the name, package and
+            // time texts are cleared.
             if (orderInfo.app_info != null) {
                 Glide.with(itemView.getContext())
                         .load(orderInfo.app_info.thumbnail)
@@ -82,11 +85,19 @@ public class AppOrderAdapter extends FooterAdapter<OrdersInfo.Order, AppOrderAda
                 appNameText.setText(orderInfo.app_info.app_name);
                 comboText.setText(orderInfo.app_info.pack_name);
                 useTimeText.setText(orderInfo.app_info.time_limit_txt);
+            } else {
+                Glide.with(itemView.getContext()).clear(icon);
+                icon.setImageResource(R.drawable.ic_default_1_1);
+                appNameText.setText("");
+                comboText.setText("");
+                useTimeText.setText("");
             }
             // Only orders waiting for payment recolour the status text. For any other status the
-            // view keeps its current colour.
+            // view shows the layout's default colour.
             if (orderInfo.status == OrderPayStatus.ORDER_PAY_WAIT.getType()) {
                 statusText.setTextColor(itemView.getContext().getResources().getColor(R.color.color_ffb92b));
+            } else {
+                statusText.setTextColor(defaultStatusColors);
             }
             statusText.setText(orderInfo.pay_status_txt);
             // A null or empty price_txt shows the fixed free label instead.
