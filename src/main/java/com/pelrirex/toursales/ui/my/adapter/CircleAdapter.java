@@ -503,6 +503,9 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, RecyclerVie
                 Glide.with(headerImage.getContext()).load(datas.member_info.avatar)
                         .error(R.drawable.default_header_b)
                         .into(headerImage);
+            } else {
+                Glide.with(headerImage.getContext()).load(R.drawable.default_header_b)
+                        .into(headerImage);
             }
             nameText.setText(datas.member_info.real_name);
             jobText.setText(datas.member_info.jobs);
@@ -540,9 +543,16 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, RecyclerVie
             // For deleted posts, the text is replaced, photos are hidden and the row is not
             // clickable. No type block, image or click listener is bound in this branch.
             if (datas.is_del == 1) {
+                contentText.setVisibility(View.VISIBLE);
                 contentText.setText("该内容无法查看！");
+                wzLayout.setVisibility(View.GONE);
+                formLayout.setVisibility(View.GONE);
+                youCaiLayout.setVisibility(View.GONE);
 
                 photosLayout.setVisibility(View.GONE);
+                likeLayout.setOnClickListener(null);
+                contentText.setOnClickListener(null);
+                itemView.setOnClickListener(null);
                 itemView.setClickable(false);
 
             } else {
@@ -579,6 +589,7 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, RecyclerVie
                     // optional topic and tool block.
                     if (datas.is_micro == 11) {
                         youCaiLayout.setVisibility(View.VISIBLE);
+                        formLayout.setVisibility(View.GONE);
 
                         wzLayout.setVisibility(View.GONE);
                         contentText.setVisibility(View.VISIBLE);
@@ -595,10 +606,11 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, RecyclerVie
                         // Only topics.get(0) is used. When it has a title, it is inserted as a
                         // hashtag and content_txt is appended after a space. Otherwise the text
                         // view hides when content_txt is empty.
-                        if (datas.topics != null) {
+                        if (datas.topics != null && datas.topics.size() > 0) {
                             if (datas.topics.size() > 0)
                                 if (!TextUtils.isEmpty(datas.topics.get(0).title)) {
 
+                                    contentText.setText("");
                                     contentText.insertTopic(datas.topics.get(0).title, new HashtagHighlightRule());
 
                                     String str = " " + datas.content_txt;
@@ -631,6 +643,7 @@ public class CircleAdapter extends FooterAdapter<CircleList.Circles, RecyclerVie
                 // null list hides the photo row.
                 ArrayList<String> list = new ArrayList<>();
                 if (datas.images != null) {
+                    photosLayout.setVisibility(View.VISIBLE);
                     if (datas.images.size() > 3) {
                         for (int j = 0; j < datas.images.size(); j++) {
                             if (j < 3) {
