@@ -46,6 +46,7 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackImageAdap
         // The add entry shows a fixed icon; every other entry loads its compress path through
         // Glide.
         if("add".equals(items.get(position).getCompressPath())){
+            Glide.with(holder.imageView.getContext()).clear(holder.imageView);
             holder.imageView.setImageResource(R.drawable.ic_add_grap_1);
         }else {
             Glide.with(holder.imageView.getContext())
