@@ -1,6 +1,8 @@
 package com.pelrirex.toursales.ui.my.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +66,17 @@ public class FilterSelectAdapter extends RecyclerView.Adapter<FilterSelectAdapte
                 viewHolder.nameText.setBackgroundResource(R.drawable.shape_blue_1);
                 viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.color_09c));
                 viewHolder.nameText.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.icon_delete_blue,0);
+            } else {
+                // later entries keep the look they were inflated with
+                viewHolder.nameText.setBackground(viewHolder.defaultBackground);
+                viewHolder.nameText.setTextColor(viewHolder.defaultTextColors);
+                Drawable[] d = viewHolder.defaultDrawables;
+                Drawable[] r = viewHolder.defaultRelativeDrawables;
+                if (r[0] != null || r[2] != null) {
+                    viewHolder.nameText.setCompoundDrawablesRelative(r[0], r[1], r[2], r[3]);
+                } else {
+                    viewHolder.nameText.setCompoundDrawables(d[0], d[1], d[2], d[3]);
+                }
             }
         }
         // Reports the position and entry captured when the row is bound.
@@ -83,10 +96,18 @@ public class FilterSelectAdapter extends RecyclerView.Adapter<FilterSelectAdapte
 
     public static class FilterViewHolder extends RecyclerView.ViewHolder {
         TextView nameText;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
+        Drawable[] defaultDrawables;
+        Drawable[] defaultRelativeDrawables;
 
         public FilterViewHolder(View itemView) {
             super(itemView);
             nameText = itemView.findViewById(R.id.tvTYSelect);
+            defaultBackground = nameText.getBackground();
+            defaultTextColors = nameText.getTextColors();
+            defaultDrawables = nameText.getCompoundDrawables();
+            defaultRelativeDrawables = nameText.getCompoundDrawablesRelative();
         }
     }
 
