@@ -2,7 +2,9 @@ package com.pelrirex.toursales.ui.my.demand.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +68,8 @@ public class DemandAdapter extends HeaderFooterAdapter<Demands.ItemsBean, Demand
         TextView effectiveView;
         TextView invalidView;
         WithClearEditText noteEdit;
+        CharSequence wechatLabel;
+        Demands.ItemsBean boundBean;
 
         public DemandViewHolder(View view) {
             super(view);
@@ -81,6 +85,24 @@ public class DemandAdapter extends HeaderFooterAdapter<Demands.ItemsBean, Demand
             effectiveView = (TextView) view.findViewById(R.id.tvEffectiveDemand);
             invalidView = (TextView) view.findViewById(R.id.tvInvalidData);
             noteEdit = (WithClearEditText) view.findViewById(R.id.etNoteDemand);
+            wechatLabel = wechatView.getText();
+            // Keeps a note typed but not yet saved on its own demand when the cards are bound again.
+            noteEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (boundBean != null) {
+                        boundBean.note = s.toString();
+                    }
+                }
+            });
         }
 
         /**
@@ -89,6 +111,7 @@ public class DemandAdapter extends HeaderFooterAdapter<Demands.ItemsBean, Demand
          */
         private void bindContact(final Demands.ItemsBean bean) {
             if (bean.wechat != null && !TextUtils.isEmpty(bean.wechat)) {
+                wechatView.setText(wechatLabel);
                 wechatView.setVisibility(View.VISIBLE);
                 wechatNameView.setVisibility(View.VISIBLE);
                 wechatNameView.setText(bean.wechat);
@@ -171,6 +194,11 @@ public class DemandAdapter extends HeaderFooterAdapter<Demands.ItemsBean, Demand
             effectiveView.setVisibility(bean.flag == 1 ? View.VISIBLE : View.GONE);
             invalidView.setVisibility(bean.flag == 1 ? View.VISIBLE : View.GONE);
             noteEdit.setVisibility(bean.flag == 1 ? View.VISIBLE : View.GONE);
+            boundBean = null;
+            noteEdit.setText(bean.note);
+            boundBean = bean;
+            effectiveView.setCompoundDrawablesWithIntrinsicBounds(bean.isValid == 1 ? R.mipmap.ic_circle_checked : R.mipmap.ic_circle_unchecked, 0, 0, 0);
+            invalidView.setCompoundDrawablesWithIntrinsicBounds(bean.isValid == 0 ? R.mipmap.ic_circle_checked : R.mipmap.ic_circle_unchecked, 0, 0, 0);
             // Open items hide this row until isShowDMDeal is true; every other item always shows
             // it.
             dealLayout.setVisibility(bean.flag == 1 && !bean.isShowDMDeal ? View.GONE : View.VISIBLE);
