@@ -35,6 +35,7 @@ public class AccountDetailActivity extends WithTokenBaseTitleBarActivity<AmountP
     private TextView withdrawText, pendingSettleText, withdrawingText;
     private TabRadioGroup tabGroup;
     private ViewPager2 viewPager;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     @Override
     public AmountPresenter getPresenter() {
@@ -65,7 +66,10 @@ public class AccountDetailActivity extends WithTokenBaseTitleBarActivity<AmountP
         viewPager.setCurrentItem(0);
         // Swiping maps page 0, 1, 2 to rbTrade, rbPay, rbTiXian, so the checked tab follows the
         // page.
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -81,7 +85,8 @@ public class AccountDetailActivity extends WithTokenBaseTitleBarActivity<AmountP
                         break;
                 }
             }
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         // Marks the first tab to match setCurrentItem(0) above.
         checkTab(R.id.rbTrade);
     }
