@@ -132,10 +132,10 @@ public class AuthTiedCardActivity extends WithTokenBaseTitleBarActivity<BindCard
             ToastUtil.showAppToast("\u8bf7\u586b\u5199\u624b\u673a\u53f7");
             return;
         }
-        // For nature 2 the bank check applies only when bankInfo exists; a null bankInfo passes
+        // For nature 2 a bank must be selected; a null bankInfo or an empty bank name fails
         // this step.
-        if (financeInfo.nature == 2 && financeInfo.bankInfo != null
-                && TextUtils.isEmpty(financeInfo.bankInfo.bank_name)) {
+        if (financeInfo.nature == 2 && (financeInfo.bankInfo == null
+                || TextUtils.isEmpty(financeInfo.bankInfo.bank_name))) {
             ToastUtil.showAppToast("\u8bf7\u9009\u62e9\u5f00\u6237\u94f6\u884c");
             return;
         }
@@ -146,6 +146,7 @@ public class AuthTiedCardActivity extends WithTokenBaseTitleBarActivity<BindCard
             if (financeInfo.account_status == 2) {
                 financeInfo.bankNo = bankNoEdit.getText().toString().trim();
                 financeInfo.mobile = mobileEdit.getText().toString().trim();
+                financeInfo.note = noteEdit.getText().toString().trim();
                 presenter.bindCard(financeInfo);
             } else if (financeInfo.account_status == 4) {
                 // bankNo still holds the old card here; unBindFinanceSuc replaces it with the
