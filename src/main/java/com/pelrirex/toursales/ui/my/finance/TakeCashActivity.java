@@ -56,6 +56,7 @@ public class TakeCashActivity extends WithTokenBaseTitleBarActivity<CashPresente
     }
 
     private void onCommitClick(Object s) {
+        if (cashData == null) return;
         final double amount = Double.parseDouble(amountEdit.getText().toString().trim());
 
         // 钱包余额不足
@@ -81,6 +82,7 @@ public class TakeCashActivity extends WithTokenBaseTitleBarActivity<CashPresente
     }
 
     private void onAuthCardClick(Object s) {
+        if (cashData == null) return;
         final Bundle bundle = new Bundle();
 
         final FinanceInfo financeInfo = new FinanceInfo();
@@ -97,6 +99,7 @@ public class TakeCashActivity extends WithTokenBaseTitleBarActivity<CashPresente
     }
 
     private void onAllClick(Object s) {
+        if (cashData == null) return;
         amountEdit.setText(cashData.avail_amount + "");
         amountEdit.setSelection(String.valueOf(cashData.avail_amount).length());
     }
@@ -219,7 +222,7 @@ public class TakeCashActivity extends WithTokenBaseTitleBarActivity<CashPresente
             public void afterTextChanged(Editable editable) {
                 CommonUtils.limitDecimalPlaces(editable);
 
-                if (editable.length() > 0) {
+                if (editable.length() > 0 && cashData != null) {
                     if (cashData.account_status != 4) {
                         commitButton.setEnabled(false);
                         commitButton.setBackgroundResource(R.drawable.btn_login_login_hit);
