@@ -107,8 +107,8 @@ public class VisitorActivity extends WithTokenBaseTitleBarActivity {
     }
 
     /**
-     * Called from the loader each time a page arrives, so the header always reflects the last
-     * response. It does nothing until visitorInfo is set.
+     * Called from the loader when the first page arrives, so the header reflects the newest
+     * visitors. It does nothing until visitorInfo is set.
      */
     public void initHeader() {
         if (visitorInfo != null) {
@@ -123,7 +123,7 @@ public class VisitorActivity extends WithTokenBaseTitleBarActivity {
                 }
                 // Only the first character of the name is shown, followed by "**". For example, a
                 // name starting with "王" reads "王**".
-                visitorText.setText(visitorInfo.items.get(0).real_name.substring(0, 1) + "**  " + visitorInfo.items.get(0).visit_time + "  访问了你");
+                visitorText.setText((TextUtils.isEmpty(visitorInfo.items.get(0).real_name) ? "" : visitorInfo.items.get(0).real_name.substring(0, 1)) + "**  " + visitorInfo.items.get(0).visit_time + "  访问了你");
             } else {
                 // An empty items list hides the header entirely.
                 headerLayout.setVisibility(View.GONE);
@@ -158,18 +158,22 @@ public class VisitorActivity extends WithTokenBaseTitleBarActivity {
     }
 
     class VisitorLoader extends BasePageLoader<VisitorInfo.Visitor> {
+        private final int startPage = currentPage;
 
         @Override
         protected Observable<ListData<VisitorInfo.Visitor>> requestPage(Context context) {
+            final boolean isFirstPage = currentPage == startPage;
             // Loads visitors for HomePageActivity.userInfo rather than an intent extra, so that
             // static field must be set before this screen opens.
             return UserRepository.getInstance().getVisitorInfo(HomePageActivity.userInfo.uid, currentPage).flatMap(new Func1<VisitorInfo, Observable<? extends ListData<VisitorInfo.Visitor>>>() {
                 @Override
                 public Observable<? extends ListData<VisitorInfo.Visitor>> call(VisitorInfo visitorInfo) {
-                    // Stores the response and re-renders the header before the items reach the
-                    // pager.
-                    VisitorActivity.this.visitorInfo = visitorInfo;
-                    VisitorActivity.this.initHeader();
+                    // For the first page, stores the response and re-renders the header before
+                    // the items reach the pager.
+                    if (isFirstPage) {
+                        VisitorActivity.this.visitorInfo = visitorInfo;
+                        VisitorActivity.this.initHeader();
+                    }
                     ListData<VisitorInfo.Visitor> listData = new ListData<>();
                     listData.list = visitorInfo.items;
                     // totalPage receives total_num from the response unchanged.
