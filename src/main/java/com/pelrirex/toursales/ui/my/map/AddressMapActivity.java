@@ -82,6 +82,9 @@ public class AddressMapActivity extends WithTokenBaseTitleBarActivity implements
     public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         Logger.log("AddressMapActivity", "rCode = " + rCode);
         // Only the first match is used. A null or empty list leaves the map without a marker.
+        if (geocodeResult == null) {
+            return;
+        }
         List<GeocodeAddress> list = geocodeResult.getGeocodeAddressList();
         if (list != null && list.size() > 0) {
             LatLonPoint point = list.get(0).getLatLonPoint();
