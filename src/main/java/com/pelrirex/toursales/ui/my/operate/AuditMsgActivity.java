@@ -264,6 +264,10 @@ public class AuditMsgActivity extends WithTokenBaseTitleBarActivity<IdAuthDetail
             reasonEdit.setVisibility(View.GONE);
 
             initStatusList();
+            // Pass is preselected again, so submit is shown again for status 1.
+            if (audit.status == 1) {
+                submitView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -341,9 +345,9 @@ public class AuditMsgActivity extends WithTokenBaseTitleBarActivity<IdAuthDetail
 
     @Override
     public void idAuthDetailAuditSuc(DetailAudit data) {
-        // Null data or a next_audit_id of "0" ends the run. SearchInfo is posted so
+        // Null data or an empty or "0" next_audit_id ends the run. SearchInfo is posted so
         // OperateManagerActivity.reloadPage refreshes its counts.
-        if (data == null || "0".equals(audit.next_audit_id)) {
+        if (data == null || TextUtils.isEmpty(audit.next_audit_id) || "0".equals(audit.next_audit_id)) {
             EventBus.getDefault().post(new SearchInfo());
             finish();
         } else {
@@ -359,6 +363,7 @@ public class AuditMsgActivity extends WithTokenBaseTitleBarActivity<IdAuthDetail
         if (TextUtils.isEmpty(audit.next_audit_id)) {
             EventBus.getDefault().post(new SearchInfo());
             finish();
+            return;
         }
         // "0" marks the last audit in the queue.
         if ("0".equals(audit.next_audit_id)) {
@@ -395,6 +400,9 @@ public class AuditMsgActivity extends WithTokenBaseTitleBarActivity<IdAuthDetail
         line3Text.setText("联系人：" + (TextUtils.isEmpty(audit.contact_info.real_name) ? "" : audit.contact_info.real_name) + " " + (TextUtils.isEmpty(audit.contact_info.mobile) ? "" : audit.contact_info.mobile));
         line4Text.setText("认证人：" + audit.real_name + " " + audit.mobile);
         line5Text.setText("                 " + audit.audit_company_name + " " + audit.audit_jobs);
+        line3Text.setVisibility(View.VISIBLE);
+        line4Text.setVisibility(View.VISIBLE);
+        line5Text.setVisibility(View.VISIBLE);
         // Unit info starts expanded, so the label is set to match and the first tap collapses it.
         expandText.setText("收起");
     }
