@@ -63,7 +63,9 @@ public class OperateManagerActivity extends WithTokenBaseTitleBarActivity<IdAuth
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         //设置布局管理器
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 20, getResources().getColor(R.color.base_bg)));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 20, getResources().getColor(R.color.base_bg)));
+        }
         //设置Adapter
         adapter = new IdAuthAdapter(data.items);
         recyclerView.setAdapter(adapter);
