@@ -211,8 +211,9 @@ public class OrderDetailActivity extends WithTokenBaseTitleBarActivity<OrderDeta
         clickView(callText).subscribe(new Action1() {
             @Override
             public void call(Object o) {
-                // orderInfo is set only in orderDetail, so this handler relies on the detail
-                // having arrived.
+                // orderInfo is set only in orderDetail, so this handler does nothing until the
+                // detail has arrived.
+                if (orderInfo == null) return;
                 CommonUtils.dialPhone(OrderDetailActivity.this,orderInfo.service_tel);
             }
         });
@@ -221,6 +222,7 @@ public class OrderDetailActivity extends WithTokenBaseTitleBarActivity<OrderDeta
         clickView(buyAgainText).subscribe(new Action1() {
             @Override
             public void call(Object o) {
+                if (orderInfo == null) return;
                 if (orderInfo.status==OrderPayStatus.ORDER_PAY_CANCEL.getType()){
                     ToastUtil.showAppToast("继续购买");
                 }else if (orderInfo.status ==OrderPayStatus.ORDER_PAY_WAIT.getType()){
@@ -302,6 +304,14 @@ public class OrderDetailActivity extends WithTokenBaseTitleBarActivity<OrderDeta
         titleBar.setRightText("订单详情");
         // Kept so initData can replace the title text for each status.
         titleBarView = titleBar;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
