@@ -205,6 +205,9 @@ public class OrderEditActivity extends WithTokenBaseTitleBarActivity<OrderBuyPre
             public void call(Object o) {
                 // Buying is blocked until the checkbox is ticked. The notice text uses orderInfo,
                 // so details must be loaded first.
+                if (orderInfo == null) {
+                    return;
+                }
                 if (!agreeCheckBox.isChecked()) {
                     DialogHelper.showNotice(OrderEditActivity.this, "请阅读并同意，《" + orderInfo.agreement_name+"》");
                 } else {
