@@ -13,8 +13,8 @@ import com.pelrirex.toursales.ui.my.password.view.ResetPwdView;
 public class ResetPwdPresenter extends ActivityPresenter<ResetPwdView> {
 
     /**
-     * Set by resetPassword and read in handleError. An SMS-code error reuses whatever the last
-     * reset call left here, or false before any reset.
+     * Set by requestSmsCode and resetPassword and read in handleError. An SMS-code request
+     * sets it to true, so an SMS-code error resets the countdown.
      */
     boolean shouldResetCount;
 
@@ -39,6 +39,7 @@ public class ResetPwdPresenter extends ActivityPresenter<ResetPwdView> {
     }
 
     public void requestSmsCode(String phone) {
+        this.shouldResetCount = true;
         addSubscription(UserRepository.getInstance().getSmsCode(phone)
                 .subscribe(subscribe2(code -> handleSmsCode(code))));
     }
