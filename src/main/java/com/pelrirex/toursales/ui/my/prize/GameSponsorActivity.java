@@ -159,6 +159,8 @@ public class GameSponsorActivity extends WithTokenBaseTitleBarActivity<GameSpons
             // The circle line is written only when the record has a non-empty circle name.
             if (sponsor.circles != null && !TextUtils.isEmpty(sponsor.circles.circles_name)) {
                 holder.circlesName.setText("圈子：" + sponsor.circles.circles_name);
+            } else {
+                holder.circlesName.setText("");
             }
             holder.applyStatusStyle(sponsor.audit_status);
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +176,7 @@ public class GameSponsorActivity extends WithTokenBaseTitleBarActivity<GameSpons
 
         @Override
         public SponsorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_game_sponsor, null);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_game_sponsor, viewGroup, false);
             return new SponsorViewHolder(view);
         }
     }
