@@ -33,7 +33,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.RedeemView
 
     @Override
     public RedeemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_redeem, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_redeem, parent, false);
         return new RedeemViewHolder(view);
     }
 
