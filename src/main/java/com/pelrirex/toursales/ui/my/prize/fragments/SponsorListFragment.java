@@ -46,7 +46,9 @@ public class SponsorListFragment extends MvpActivity {
     public static SponsorListFragment getInstance() {
         if (instance == null) {
             synchronized (SponsorListFragment.class) {
-                instance = new SponsorListFragment();
+                if (instance == null) {
+                    instance = new SponsorListFragment();
+                }
             }
         }
         return instance;
@@ -95,9 +97,7 @@ public class SponsorListFragment extends MvpActivity {
         @Override
         public SponsorViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-            // With a null parent, the layout_* attributes on the item's root element are not
-            // applied.
-            View holderView = layoutInflater.inflate(R.layout.item_sponsor, null);
+            View holderView = layoutInflater.inflate(R.layout.item_sponsor, parent, false);
             return new SponsorViewHolder(holderView);
         }
 
@@ -166,9 +166,11 @@ public class SponsorListFragment extends MvpActivity {
                 numView.setText("共" + sponsor.prize_num + "份（剩余" + sponsor.surplus_num + "份）");
                 dateView.setText(TextUtils.isEmpty(sponsor.prize_valid_date) ? "" : sponsor.prize_valid_date);
                 // The circle text is only written when a circle name exists. Otherwise the view
-                // keeps whatever text it already had.
+                // is cleared.
                 if (sponsor.circles != null && !TextUtils.isEmpty(sponsor.circles.circles_name)) {
                     circleView.setText("圈子：" + sponsor.circles.circles_name);
+                } else {
+                    circleView.setText("");
                 }
                 // A new listener is set on every bind and captures this row's sponsor. A click
                 // does nothing when sponsor_detail_url is null or empty.
