@@ -40,7 +40,7 @@ public class PhotoFragment extends MvpActivity<MyMessagePresenter> implements My
         if (message == null) {
             return;
         }
-        if (message.intro_info != null) {//显示数据
+        if (message.intro_info != null && !message.intro_info.isEmpty()) {//显示数据
             emptyView.setVisibility(View.GONE);
             if (message.intro_info != null && !message.intro_info.isEmpty()) {
                 introItems = message.intro_info;
