@@ -147,6 +147,7 @@ public class UnitCertificationActivity extends WithTokenBaseTitleBarActivity<Cer
     }
 
     private void showUnitTypePicker(Object unused) {
+        if (unitTypeNames == null) return;
         OptionsPickerView unitTypePicker = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> onUnitTypeSelected(options1, option2, options3, v)).setCancelColor(getResources().getColor(R.color.color_999)).setSubmitColor(getResources().getColor(R.color.colorPrimaryDark)).setTitleText("单位类型").setTitleColor(getResources().getColor(R.color.main_black_color)).setDividerColor(getResources().getColor(R.color.color_ccc)).setTextColorCenter(getResources().getColor(R.color.main_black_color)).setContentTextSize(20).setSubCalSize(16).setTitleSize(20).build();
         unitTypePicker.setPicker(Arrays.asList(unitTypeNames));
         unitTypePicker.show();
