@@ -134,6 +134,9 @@ public class UnitCertificationStatueActivity extends WithTokenBaseTitleBarActivi
     }
 
     private void onButtonClick(Object o) {
+        if (authDetails == null) {
+            return;
+        }
         if (authDetails.certificate.unit.status == AuthStatus.AUTHED.getType()) {
             CommonUtils.copyToClipboard(this, "https://www.portal.example");
         } else if (authDetails.certificate.unit.status == AuthStatus.AUTH_REFUSE.getType()) {
