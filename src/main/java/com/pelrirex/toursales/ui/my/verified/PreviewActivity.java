@@ -121,10 +121,11 @@ public class PreviewActivity extends WithTokenBaseTitleBarActivity<CertPresenter
 
     private void onActionClick(Object click) {
         // Clicks that come before certInfo() has run do nothing.
-        if (details == null) return;
+        if (details == null || details.certificate == null || details.certificate.cert == null) return;
         if (details.certificate.cert.status == AuthStatus.AUTHED.getType()) {
             //完成认证
-        } else if (details.certificate.cert.status == AuthStatus.AUTH_REFUSE.getType()) {
+        } else if (details.certificate.cert.status == AuthStatus.AUTH_REFUSE.getType()
+                || details.certificate.cert.status == AuthStatus.AUTH_DEFAULT.getType()) {
             //认证失败
             //跳转重新认证
             Bundle bundle = new Bundle();
