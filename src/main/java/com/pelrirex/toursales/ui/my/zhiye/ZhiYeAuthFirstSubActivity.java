@@ -105,7 +105,7 @@ public class ZhiYeAuthFirstSubActivity extends WithTokenBaseTitleBarActivity<Tag
                                     return;
                                 }
                                 ArrayList<String> type_ids = new ArrayList<>();
-                                for(BusinessList.BusinessInfo b:businessInfo) {
+                                for(BusinessList.BusinessInfo b:businessInfo == null ? new ArrayList<BusinessList.BusinessInfo>() : businessInfo) {
                                     if (b.isChecked) {
                                         type_ids.add(b.type+"");
                                     }
