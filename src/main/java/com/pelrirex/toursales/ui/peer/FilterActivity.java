@@ -184,7 +184,9 @@ public class FilterActivity extends WithTokenBaseTitleBarActivity<PeerCardPresen
         // them.
         this.businessTags.clear();
         businessTags.addAll(tags.items);
-        tagDialog();
+        if (!businessTags.isEmpty()) {
+            tagDialog();
+        }
     }
 
     public void contactSearch(TongYeList tongYeList) {
