@@ -162,7 +162,7 @@ public class PeerMainFragment extends MvpActivity<FriendPresenter> implements Pe
                 viewPager.setCurrentItem(2);
                 break;
 
-            case R.id.rvTYRecommend:
+            case R.id.rbTYCollection:
                 viewPager.setCurrentItem(3);
                 break;
         }
