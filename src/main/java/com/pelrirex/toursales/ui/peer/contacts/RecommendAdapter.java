@@ -56,6 +56,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             // The cast requires an Activity context whenever a user has a level.
             Drawable levelIcon = CommonUtils.getLevelIcon((Activity) context, levelBean.level_no);
             holder.levelIcon.setImageDrawable(levelIcon);
+            holder.tagLayout.setBackground(holder.tagBackground);
         } else {
             holder.tagLayout.setBackgroundResource(R.drawable.shape_f0f4fa);
             holder.levelIcon.setImageResource(R.drawable.icon_level_xiaoduoduo);
@@ -83,6 +84,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         ImageView levelIcon;
         RelativeLayout itemLayout;
         LinearLayout tagLayout;
+        Drawable tagBackground;
 
         public RecommendHolder(@NonNull View itemView) {
             super(itemView);
@@ -94,6 +96,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             // Relies on the adapter constructor having already set itemLayoutParams.
             itemLayout.setLayoutParams(itemLayoutParams);
             tagLayout = itemView.findViewById(R.id.llItemTuiJian);
+            tagBackground = tagLayout.getBackground();
         }
     }
 
