@@ -84,11 +84,12 @@ public class SearchCardFragment extends MvpActivity<CardPresenter> implements Ca
         indexLayout = (IndexableLayout) findView(R.id.indexLayout);
         emptyLayout = (RelativeLayout) findView(R.id.rlCardEmpty);
         recyclerView = (RecyclerView) findView(R.id.rvCardContent);
-        // The first load always uses 3, while the orderBy field stays 0 and keyword stays null
+        // The first load always uses 3, which the orderBy field also holds, and keyword stays null
         // until a SearchParams event arrives.
+        orderBy = 3;
         presenter.loadCards(cardType, 3, keyword);
         // The static SearchResult.orderBy is overwritten again by cards() with the field value, so
-        // it is 0 after the first result.
+        // it stays 3 after the first result.
         SearchResult.orderBy = 3;
         initNameList();
     }
@@ -196,7 +197,7 @@ public class SearchCardFragment extends MvpActivity<CardPresenter> implements Ca
             if (!names.isEmpty()) {
                 for (int index = 0; index < names.size(); index++) {
                     if (deleteItem.no.equals(names.get(index).no)) {
-                        names.remove(deleteItem);
+                        names.remove(index);
                         index--;
                     }
                 }
