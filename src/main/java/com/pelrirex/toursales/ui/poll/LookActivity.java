@@ -191,6 +191,7 @@ public class LookActivity extends WithTokenBaseTitleBarActivity<LookPresenter>
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
+                        if (formsInfo == null) return;
                         Bundle b = new Bundle();
                         b.putString("CIRCLE_NO", circleNo);
                         b.putString("TOOL_CREATE_NO", toolCreateNo);
@@ -211,6 +212,7 @@ public class LookActivity extends WithTokenBaseTitleBarActivity<LookPresenter>
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
+                        if (formsInfo == null) return;
                         DialogHelper.showYesNo(
                                 LookActivity.this,
                                 "是否结束投票？",
@@ -240,6 +242,7 @@ public class LookActivity extends WithTokenBaseTitleBarActivity<LookPresenter>
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
+                        if (formsInfo == null) return;
                         Bundle b = new Bundle();
                         // Opens the poll's vote_url in the in-app browser screen.
                         b.putString("URL", formsInfo.main.vote_url);
