@@ -212,7 +212,7 @@ public class PollActivity extends WithTokenBaseTitleBarActivity<PollPublishPrese
                     @Override
                     public void call(Object o) {
                         options.add("");
-                        optionAdapter.notifyItemChanged(options.size() - 1);
+                        optionAdapter.notifyDataSetChanged();
                     }
                 });
 
