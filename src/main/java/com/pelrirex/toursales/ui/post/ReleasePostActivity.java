@@ -268,7 +268,7 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
         // On first bind, only the first group is shown, and it is marked checked so
         // sendManyCircles picks it up. After CircleActivity returns, only the groups checked there
         // are shown.
-        if (isFirst) {
+        if (isFirst && !groupInfo.groups.isEmpty()) {
             groupInfo.groups.get(0).isCheck = true;
             groups.add(groupInfo.groups.get(0));
         } else {
@@ -282,7 +282,7 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
         rvQuanZi.setAdapter(groupAdapter);
         // When whetherToOpen is false, groups.get(0) needs at least one entry in groups.
         // whetherToOpen also decides isAllSquare: true sends 1, false sends 0.
-        if (!groupInfo.whetherToOpen) {
+        if (!groupInfo.whetherToOpen && !groups.isEmpty()) {
             rlTopic.setVisibility(View.VISIBLE);
             rvTopic.setVisibility(View.VISIBLE);
             initTopicRecycleView(groups.get(0));
@@ -327,7 +327,7 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
             llQuanZi.setVisibility(View.GONE);
             rlTopic.setVisibility(View.VISIBLE);
             rvTopic.setVisibility(View.VISIBLE);
-            initTopicRecycleView(groupInfo.groups.get(0));
+            if (!groupInfo.groups.isEmpty()) initTopicRecycleView(groupInfo.groups.get(0));
             toggleCircleMode(true);
         } else {
             llQuanZi.setVisibility(View.VISIBLE);
@@ -390,9 +390,9 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
      * 标题发布键点击
      */
     private void onPublishClick(Object o) {
-        // groupInfo is set only by pubInfo or by the CircleActivity result, so publishing relies
-        // on one of those having run. Without any group the post cannot be sent, and the page
-        // closes.
+        // groupInfo is set only by pubInfo or by the CircleActivity result; before that nothing
+        // is sent. Without any group the post cannot be sent, and the page closes.
+        if (groupInfo == null) return;
         List<GroupInfo.GroupsBean> groups = groupInfo.groups;
         if (groups != null && !groups.isEmpty()) {
             runOnUiThread(()-> uploadImagesOrSend());
@@ -482,6 +482,7 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
      * 圈子选择
      */
     private void openCircleSelect(Object o) {
+        if (groupInfo == null) return;
         Bundle bundle = new Bundle();
         bundle.putSerializable("GROUP_INFO", groupInfo);
         // Multi-select is enabled, so several circles can come back checked.
@@ -523,9 +524,11 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
                 // emptied or the leading "#" is removed, every topic in every group is unchecked
                 // and topicId is cleared, so fetchContent no longer strips anything.
                 if (TextUtils.isEmpty(s) || !s.toString().startsWith("#")) {
-                    for (GroupInfo.GroupsBean group : groupInfo.groups) {
-                        for (GroupInfo.GroupsBean.TopicsBean topic : group.topics) {
-                            topic.isCheck = false;
+                    if (groupInfo != null) {
+                        for (GroupInfo.GroupsBean group : groupInfo.groups) {
+                            for (GroupInfo.GroupsBean.TopicsBean topic : group.topics) {
+                                topic.isCheck = false;
+                            }
                         }
                     }
                     topicId = "";
@@ -791,12 +794,12 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
         Editable text = etPost.getText();
         String content = Objects.requireNonNull(text).toString().trim();
         // Assumes the selected topic sits at the very start of the text, as selectTopic places it
-        // and afterTextChanged enforces. The first character is dropped, and only the segment
-        // after the next "#" is kept. Example: "#Travel#hello" becomes "Travel#hello", which
+        // and afterTextChanged enforces. The first character is dropped, and everything after
+        // the next "#" is kept. Example: "#Travel#hello" becomes "Travel#hello", which
         // splits into ["Travel", "hello"], so "hello" is sent. "#Travel" alone gives one segment,
-        // so the content becomes "". "#a#b#c" keeps only "b".
+        // so the content becomes "". "#a#b#c" keeps "b#c".
         if (!TextUtils.isEmpty(topicId) && content.contains("#")) {
-            String[] split = content.substring(1).split("#");
+            String[] split = content.substring(1).split("#", 2);
             if (split.length > 1) {
                 content = split[1];
             } else {
