@@ -41,7 +41,7 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.FormViewHolder
 
     @Override
     public FormViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(context).inflate(R.layout.item_releasr_form, null);
+        final View view = LayoutInflater.from(context).inflate(R.layout.item_releasr_form, parent, false);
         return new FormViewHolder(view);
     }
 
@@ -54,10 +54,13 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.FormViewHolder
         final FormBean formBean = items.get(position);
         holder.nameView.setText(formBean.name);
         // Rows are reused, so the field is refilled from the bean on every bind.
+        if (holder.contentWatcher != null) {
+            holder.contentEdit.removeTextChangedListener(holder.contentWatcher);
+        }
         holder.contentEdit.setText(formBean.content);
         // Copies the trimmed text into the bean on each edit. Submit reads the item titles from
         // there.
-        holder.contentEdit.addTextChangedListener(new TextWatcher() {
+        holder.contentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -72,7 +75,8 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.FormViewHolder
             public void afterTextChanged(Editable s) {
                 formBean.content = Objects.requireNonNull(holder.contentEdit.getText()).toString().trim();
             }
-        });
+        };
+        holder.contentEdit.addTextChangedListener(holder.contentWatcher);
         // The position is captured at bind time and passed to the listener with the bean.
         holder.nameView.setOnClickListener(view -> dispatchItemClick(formBean, position, view));
     }
@@ -81,6 +85,7 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.FormViewHolder
 
         TextView nameView;
         WithClearEditText contentEdit;
+        TextWatcher contentWatcher;
 
         public FormViewHolder(View itemView) {
             super(itemView);
