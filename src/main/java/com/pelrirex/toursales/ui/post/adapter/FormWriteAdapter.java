@@ -42,7 +42,7 @@ public class FormWriteAdapter extends RecyclerView.Adapter<FormWriteAdapter.Form
 
     @Override
     public FormWriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(context).inflate(R.layout.item_form_write, null);
+        final View view = LayoutInflater.from(context).inflate(R.layout.item_form_write, parent, false);
         return new FormWriteViewHolder(view);
     }
 
@@ -65,13 +65,17 @@ public class FormWriteAdapter extends RecyclerView.Adapter<FormWriteAdapter.Form
                 holder.valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             }
 
+            if (holder.valueWatcher != null) {
+                holder.valueEdit.removeTextChangedListener(holder.valueWatcher);
+            }
             // The hint is set only when there is no stored value.
             if (!TextUtils.isEmpty(listBean.attr_value)) {
                 holder.valueEdit.setText(listBean.attr_value);
             } else {
+                holder.valueEdit.setText("");
                 holder.valueEdit.setHint("请输入");
             }
-            holder.valueEdit.addTextChangedListener(new TextWatcher() {
+            holder.valueWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -88,7 +92,8 @@ public class FormWriteAdapter extends RecyclerView.Adapter<FormWriteAdapter.Form
                     // and is read from the bean later.
                     listBean.attr_value = Objects.requireNonNull(holder.valueEdit.getText()).toString().trim();
                 }
-            });
+            };
+            holder.valueEdit.addTextChangedListener(holder.valueWatcher);
 
 
         } else {
@@ -108,6 +113,7 @@ public class FormWriteAdapter extends RecyclerView.Adapter<FormWriteAdapter.Form
         TextView nameView;
         TextView valueView;
         WithClearEditText valueEdit;
+        TextWatcher valueWatcher;
 
         public FormWriteViewHolder(View itemView) {
             super(itemView);
