@@ -67,6 +67,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
             // over the limit.
             holder.check.setOnClickListener(v -> onItemCheckClick(group, position, v));
             holder.check.setImageResource(group.isCheck ? R.mipmap.ic_circle_checked : R.mipmap.ic_circle_unchecked);
+            holder.layout.setOnClickListener(null);
         } else {
             holder.layout.setOnClickListener(v -> onItemClick(group, v));
         }
@@ -74,7 +75,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
 
     @Override
     public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_circle_check, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_circle_check, parent, false);
         return new GroupViewHolder(view);
     }
 
