@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luck.picture.lib.entity.LocalMedia;
 import com.pelrirex.toursales.ui.find.recommend.PhotoAdapter;
 
 import java.util.ArrayList;
@@ -32,6 +33,9 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         viewHolder.itemView.setScaleX(1.0f);
         viewHolder.itemView.setScaleY(1.0f);
+        final PhotoAdapter photoAdapter = (PhotoAdapter) adapter;
+        // Rebinds each cell at its new position and hands the new order on to the screen.
+        recyclerView.post(() -> photoAdapter.setMedias((ArrayList<LocalMedia>) photoAdapter.getMedias()));
     }
 
     @Override
@@ -50,9 +54,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
         int currentPos = current.getAdapterPosition();
         int targetPos = target.getAdapterPosition();
 
-        List oldUrls = new ArrayList<>();
-        oldUrls.clear();
-        oldUrls.addAll(((PhotoAdapter) adapter).getMedias());
+        List oldUrls = ((PhotoAdapter) adapter).getMedias();
 
 
         if (targetPos >= oldUrls.size() || oldUrls.size() == currentPos) {
