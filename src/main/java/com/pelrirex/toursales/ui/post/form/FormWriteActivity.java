@@ -152,10 +152,13 @@ public class FormWriteActivity extends WithTokenBaseTitleBarActivity<FormPresent
     }
 
     /**
-     * formsInfo comes from writeForm and is read here without a check. Pressing submit earlier has
-     * no list to send.
+     * formsInfo comes from writeForm. Pressing submit earlier has no list to send, so it does
+     * nothing.
      */
     private void submit(Object o) {
+        if (formsInfo == null) {
+            return;
+        }
         List<ContentBean> contentBeans = new ArrayList<>();
         // One entry per field in list order. Gson leaves out null values by default, so ids 7 and
         // 8 holding "x" and null give [{"attr_id":7,"value":"x"},{"attr_id":8}].
