@@ -120,7 +120,11 @@ public class ScanActivity extends BaseTitleBarActivity implements QRCodeView.Del
         if (code.contains("?sence=ddqrcode")) {
             Pattern p = Pattern.compile("(?<=/board/)[0-9]+");
             Matcher m = p.matcher(code);
-            m.find();
+            if (!m.find()) {
+                ToastUtil.showAppToast("无法识别该二维码");
+                zxingView.startSpotAndShowRect();
+                return;
+            }
             User.UserInfo userInfo = new User.UserInfo();
             userInfo.no = m.group();
 
