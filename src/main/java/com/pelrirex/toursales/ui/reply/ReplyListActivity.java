@@ -98,6 +98,7 @@ public class ReplyListActivity extends WithTokenBaseTitleBarActivity<ReplyPresen
 
             @Override
             public void onReplyClick(ReplyList.Reply data, int position) {
+                if (data.member_info == null) return;
                 // Fired by the row's cancel button. Type 2 opens the reply dialog, type 3 opens
                 // the chat with replying allowed.
                 if (data.action_type == ReplyActionType.ACTION_TYPE_2.getType()) { //回复
@@ -118,6 +119,7 @@ public class ReplyListActivity extends WithTokenBaseTitleBarActivity<ReplyPresen
 
             @Override
             public void onConfirmClick(ReplyList.Reply data, int position) {
+                if (data.member_info == null) return;
                 // The toast shows right away whatever the request returns. The row moves to type 3
                 // only when replyContactSuc receives a non-null info.
                 if (data.action_type == ReplyActionType.ACTION_TYPE_2.getType()) { //联系
@@ -130,6 +132,7 @@ public class ReplyListActivity extends WithTokenBaseTitleBarActivity<ReplyPresen
 
             @Override
             public void onSeeRecordClick(ReplyList.Reply data, int position) { //查看记录
+                if (data.member_info == null) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("FROM_ID", data.member_info.uid);
                 bundle.putString("PRODUCT_ID", data.biz_info_no);
@@ -396,11 +399,13 @@ public class ReplyListActivity extends WithTokenBaseTitleBarActivity<ReplyPresen
             }
             // Example: business_type_txt of 2 characters gives "【xx】title". The span [0, 4)
             // colours the bracketed type, which is its length plus the two brackets.
-            String header = "【" + list.biz_info.business_type_txt + "】" + list.biz_info.title;
-            SpannableStringBuilder spannableString = new SpannableStringBuilder(header);
-            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#2379B9"));
-            spannableString.setSpan(foregroundColorSpan, 0, list.biz_info.business_type_txt.length() + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            replyTitleText.setText(spannableString);
+            if (list.biz_info != null && list.biz_info.business_type_txt != null) {
+                String header = "【" + list.biz_info.business_type_txt + "】" + list.biz_info.title;
+                SpannableStringBuilder spannableString = new SpannableStringBuilder(header);
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#2379B9"));
+                spannableString.setSpan(foregroundColorSpan, 0, list.biz_info.business_type_txt.length() + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                replyTitleText.setText(spannableString);
+            }
             ListData data = new ListData();
             data.list = list.items;
             // total_page tells the pager when to stop requesting.
