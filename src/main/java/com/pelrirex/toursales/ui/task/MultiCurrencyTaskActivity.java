@@ -47,6 +47,7 @@ public class MultiCurrencyTaskActivity extends WithTokenBaseTitleBarActivity<Mul
     private TextView tipText, titleText;
     private List<MultiCurrencyTaskInfo.MoreActivity> moreActivities;
     private SignDialog signInView;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     @Override
     public MultiTaskPresenter getPresenter() {
@@ -209,7 +210,10 @@ public class MultiCurrencyTaskActivity extends WithTokenBaseTitleBarActivity<Mul
         taskPager.setCurrentItem(0);
 
         // keeps the top tabs in sync with the visible page
-        taskPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            taskPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -230,7 +234,8 @@ public class MultiCurrencyTaskActivity extends WithTokenBaseTitleBarActivity<Mul
                         break;
                 }
             }
-        });
+        };
+        taskPager.registerOnPageChangeCallback(pageChangeCallback);
 
         checkTab(R.id.rbDayTask);
     }
