@@ -59,6 +59,8 @@ public class MultiTaskFragment extends MvpActivity<MultiTaskFragmentPresenter> i
     private AppBarLayout appBarLayout;
 
     private List<MultiCurrencyTaskInfo.MoreActivity> moreActivities;
+
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
     /**
      * Checks the radio button whose id matches and unchecks every other one. Children that are not
      * RadioButtons are skipped.
@@ -82,7 +84,10 @@ public class MultiTaskFragment extends MvpActivity<MultiTaskFragmentPresenter> i
         TaskPagerAdapter adapter = new TaskPagerAdapter(getActivity(), tasks);
         taskPager.setAdapter(adapter);
         taskPager.setCurrentItem(0);
-        taskPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            taskPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -99,7 +104,8 @@ public class MultiTaskFragment extends MvpActivity<MultiTaskFragmentPresenter> i
                         break;
                 }
             }
-        });
+        };
+        taskPager.registerOnPageChangeCallback(pageChangeCallback);
         // The pager is moved to page 0 before the callback is registered, so the first tab is
         // checked here by hand.
         checkTab(R.id.rbDayTask);
@@ -145,6 +151,9 @@ public class MultiTaskFragment extends MvpActivity<MultiTaskFragmentPresenter> i
      * sign_in and more_activity are both present.
      */
     private void openFirstActivityPage(Object v) {
+        if (moreActivities == null || moreActivities.isEmpty()) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("URL", moreActivities.get(0).h5_url);
         NavigationUtil.startActivityWithBundle(getActivity(), BrowserByX5Activity.class, bundle);
@@ -154,6 +163,9 @@ public class MultiTaskFragment extends MvpActivity<MultiTaskFragmentPresenter> i
      * Needs moreActivities to hold at least two entries.
      */
     private void openSecondActivityPage(Object v) {
+        if (moreActivities == null || moreActivities.size() < 2) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("URL", moreActivities.get(1).h5_url);
         NavigationUtil.startActivityWithBundle(getActivity(), BrowserByX5Activity.class, bundle);
