@@ -120,6 +120,9 @@ public class InviteDialog {
             if (item.name != null) {
                 holder.nameView.setText(TextUtils.isEmpty(item.name.real_name) ? "" : item.name.real_name);
                 holder.phoneView.setText(TextUtils.isEmpty(item.name.phone) ? "" : item.name.phone);
+            } else {
+                holder.nameView.setText("");
+                holder.phoneView.setText("");
             }
             // Even rows (0, 2, 4…) get the base background and odd rows get white, which gives a
             // striped list.
@@ -129,6 +132,9 @@ public class InviteDialog {
                 holder.itemLayout.setBackgroundColor(Color.WHITE);
             }
             holder.itemLayout.setOnClickListener((v) -> {
+                if (item.name == null) {
+                    return;
+                }
                 ShareInfo shareInfo = new ShareInfo();
                 shareInfo.miniShareUrl = item.name.invite_url;
                 shareInfo.imgUrl = item.name.avatar;
