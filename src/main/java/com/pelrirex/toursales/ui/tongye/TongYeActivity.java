@@ -261,10 +261,10 @@ public class TongYeActivity extends WithTokenBaseTitleBarActivity<TongYePresente
 
         String zoneStr = null;
         String companyTypeStr = null;
-        if (!TextUtils.isEmpty(filterInfo.getZoneId())) {
+        if (filterInfo != null && !TextUtils.isEmpty(filterInfo.getZoneId())) {
             zoneStr = filterInfo.getZoneId();
         }
-        if (!TextUtils.isEmpty(filterInfo.getCompanyType())) {
+        if (filterInfo != null && !TextUtils.isEmpty(filterInfo.getCompanyType())) {
             companyTypeStr = filterInfo.getCompanyType();
         }
         // Constants are requested alongside the search so h5_pre is ready for the upgrade and
