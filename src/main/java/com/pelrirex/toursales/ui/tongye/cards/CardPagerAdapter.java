@@ -127,6 +127,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardSource {
      */
     public void setUsers(List<User.UserInfo> users) {
         this.users.clear();
+        cardViews.clear();
         for (int i = 0; i < users.size(); i++) {
             cardViews.add(null);
             this.users.add(users.get(i));
@@ -142,7 +143,9 @@ public class CardPagerAdapter extends PagerAdapter implements CardSource {
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
         // The slot is cleared so CardSource users skip destroyed pages.
-        cardViews.set(position, null);
+        if (position < cardViews.size()) {
+            cardViews.set(position, null);
+        }
     }
 
     @Override
