@@ -18,7 +18,7 @@ public class GestureTapListener implements View.OnTouchListener{
 
     public GestureTapListener(Context context, TapCallback tapListener) {
 
-        this.gestureDetector = new GestureDetector(this.context, new GestureDetector.SimpleOnGestureListener() {
+        this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent event) {
                 // Uses the captured constructor parameter; a null callback turns both taps into
