@@ -58,13 +58,14 @@ public class ImageSaver {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // body() is null for non-2xx responses. saveResponseBody then returns false.
-                    if (ImageSaver.saveResponseBody(context,response.body()))
-                        Toast.makeText(context, "已保存至系统相册", Toast.LENGTH_SHORT).show();
+                    // The toast is shown by saveResponseBody once the file has been written.
+                    ImageSaver.saveResponseBody(context,response.body());
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    Logger.error("WebViewNetwork", "" + t);
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }).start();
@@ -163,6 +164,7 @@ public class ImageSaver {
         String fileName = System.currentTimeMillis() + ".jpg";
         String photoPath = path + "/" + fileName;
         FileOutputStream fos = null;
+        boolean written = false;
         //文件路径
         try {
             File fImage = new File(photoPath);
@@ -170,6 +172,7 @@ public class ImageSaver {
             //将bitmap存储
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
+            written = true;
 
             //设置图片属性
             ContentValues values = new ContentValues();
@@ -180,9 +183,10 @@ public class ImageSaver {
         } catch (IOException | IllegalArgumentException e) { // the media store of newer targets refuses _data; the scan below adds the file
             Logger.error("WebViewNetwork", "" + e);
         } finally {
-            // The broadcast and toast run whether or not the write succeeded.
+            // The broadcast runs whether or not the write succeeded; the toast only after a successful write.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + photoPath)));
-            Toast.makeText(context, "已保存至系统相册", Toast.LENGTH_SHORT).show();
+            if (written)
+                Toast.makeText(context, "已保存至系统相册", Toast.LENGTH_SHORT).show();
             try {
                 if (fos != null)
                     fos.close();
@@ -193,8 +197,8 @@ public class ImageSaver {
     }
 
     /**
-     * Returns true only if the whole body was copied. The finally block closes the streams, shows
-     * the toast, inserts the MediaStore row and broadcasts in every case. An IOException from
+     * Returns true only if the whole body was copied. The finally block closes the streams and, only
+     * if the copy succeeded, shows the toast, inserts the MediaStore row and broadcasts. An IOException from
      * close reaches the outer catch and turns the result into false.
      */
     public static boolean saveResponseBody(Context context, ResponseBody body) {
@@ -214,6 +218,7 @@ public class ImageSaver {
             byte[] buf = new byte[4096];
             int len = 0;
             FileOutputStream fos = null;
+            boolean copied = false;
             try {
                 is = body.byteStream();
 
@@ -222,6 +227,7 @@ public class ImageSaver {
                     fos.write(buf, 0, len);
                 }
                 fos.flush();
+                copied = true;
                 // 下载完成
                 return true;
             } catch (Exception e) {
@@ -232,15 +238,17 @@ public class ImageSaver {
                 if (fos != null)
                     fos.close();
 
-                Toast.makeText(context, "已保存至系统相册", Toast.LENGTH_SHORT).show();
+                if (copied) {
+                    Toast.makeText(context, "已保存至系统相册", Toast.LENGTH_SHORT).show();
 
-                //设置图片属性
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, fImage.getAbsolutePath());
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                //将所存储的照片，更新到系统相册库
-                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + photoPath)));
+                    //设置图片属性
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, fImage.getAbsolutePath());
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                    //将所存储的照片，更新到系统相册库
+                    context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + photoPath)));
+                }
 
             }
         } catch (IOException | IllegalArgumentException e) { // the media store of newer targets refuses _data
