@@ -50,7 +50,7 @@ public class LocationUtil {
     @SuppressLint("MissingPermission")
     public static Location getLastLocation(Context context) {
         Location lastLocation;
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             lastLocation = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (lastLocation == null) {
@@ -59,13 +59,13 @@ public class LocationUtil {
                 Logger.log("gpsLocation======", lastLocation.getLatitude() + " , " + lastLocation.getLongitude());
             }
         } else {
-            // The listener ignores every callback; the request only asks the network provider to
-            // refresh its cached fix, every 1000 ms with no minimum distance. It needs a thread
-            // with a Looper, such as the main thread.
+            // The listener removes itself after the first fix; the request only asks the network
+            // provider to refresh its cached fix, every 1000 ms with no minimum distance. It needs
+            // a thread with a Looper, such as the main thread.
             manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-
+                    manager.removeUpdates(this);
                 }
 
                 @Override
@@ -95,7 +95,7 @@ public class LocationUtil {
 
     @SuppressLint("MissingPermission")
     private static Location getNetworkLocation(Context context) {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Without a network connection only a toast is shown, but the cached network fix is still
         // read and returned.
         if (!AppConfig.isNetworkAvailable()) {
@@ -105,7 +105,7 @@ public class LocationUtil {
                     new LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
-
+                            manager.removeUpdates(this);
                         }
 
                         @Override
