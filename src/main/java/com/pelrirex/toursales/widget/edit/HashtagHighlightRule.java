@@ -27,6 +27,6 @@ public class HashtagHighlightRule extends RegexHighlightRule {
 
     @Override
     public String getPattern() {
-        return "#[^#]+[$#]";
+        return "#[^#]+#";
     }
 }
