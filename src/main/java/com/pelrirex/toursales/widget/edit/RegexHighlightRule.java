@@ -50,7 +50,12 @@ public abstract class RegexHighlightRule implements HighlightRule {
             return -1;
         }
 
-        return text.lastIndexOf(lastMatch);
+        Matcher matcher = Pattern.compile(getPattern()).matcher(text);
+        int index = -1;
+        while (matcher.find()) {
+            index = matcher.start();
+        }
+        return index;
     }
 
     @Override
