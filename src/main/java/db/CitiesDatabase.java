@@ -52,7 +52,17 @@ public class CitiesDatabase extends SQLiteOpenHelper {
         // The open handle is closed before the file is overwritten so that the reopen below sees
         // the copied file.
         theDb.close();
-        copyStream(context.getAssets().open("cities.db"), new FileOutputStream(databaseFile));
+        InputStream input = context.getAssets().open("cities.db");
+        try {
+            OutputStream output = new FileOutputStream(databaseFile);
+            try {
+                copyStream(input, output);
+            } finally {
+                output.close();
+            }
+        } finally {
+            input.close();
+        }
         needsCopy = false;
         return super.getWritableDatabase();
     }
@@ -73,7 +83,7 @@ public class CitiesDatabase extends SQLiteOpenHelper {
 
     /**
      * Synchronized so two threads cannot copy the asset at the same time. If the copy fails, the
-     * error is logged and the original handle is returned, and needsCopy stays true so the next
+     * error is logged and the database is reopened and returned, and needsCopy stays true so the next
      * call retries.
      */
     @Override
@@ -84,6 +94,7 @@ public class CitiesDatabase extends SQLiteOpenHelper {
                 tmpDB = copyDatabase(tmpDB);
             } catch (Exception e) {
                 Logger.error("CitiesDB",""+e);
+                tmpDB = super.getWritableDatabase();
             }
         }
         return tmpDB;
