@@ -21,7 +21,9 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
     public static AppLifecycleCallbacks getInstance() {
         if (instance == null) {
             synchronized (AppLifecycleCallbacks.class) {
-                instance = new AppLifecycleCallbacks();
+                if (instance == null) {
+                    instance = new AppLifecycleCallbacks();
+                }
             }
         }
         return instance;

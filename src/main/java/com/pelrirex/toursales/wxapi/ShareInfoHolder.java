@@ -12,7 +12,9 @@ public class ShareInfoHolder {
     public static ShareInfoHolder getInstance() {
         if (instance == null) {
             synchronized (ShareInfoHolder.class) {
-                instance = new ShareInfoHolder();
+                if (instance == null) {
+                    instance = new ShareInfoHolder();
+                }
             }
         }
         return instance;

@@ -14,7 +14,9 @@ public class LevelCache {
     public static LevelCache getInstance() {
         if (instance == null) {
             synchronized (LevelCache.class) {
-                instance = new LevelCache();
+                if (instance == null) {
+                    instance = new LevelCache();
+                }
             }
         }
         return instance;

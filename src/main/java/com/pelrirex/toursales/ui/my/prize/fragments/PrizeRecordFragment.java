@@ -55,7 +55,9 @@ public class PrizeRecordFragment extends MvpActivity {
     public static PrizeRecordFragment getInstance() {
         if (instance == null) {
             synchronized (PrizeRecordFragment.class) {
-                instance = new PrizeRecordFragment();
+                if (instance == null) {
+                    instance = new PrizeRecordFragment();
+                }
             }
         }
         return instance;
