@@ -142,7 +142,7 @@ public class WinningRecordActivity extends WithTokenBaseTitleBarActivity {
 
         @Override
         public RecordViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
-            return new RecordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_winning_record, null));
+            return new RecordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_winning_record, parent, false));
         }
 
         class RecordViewHolder extends RecyclerView.ViewHolder {

@@ -166,9 +166,7 @@ public class PrizeRecordFragment extends MvpActivity {
         @Override
         public RecordViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-            // With a null parent, the layout_* attributes on the item's root element are not
-            // applied.
-            View holderView = layoutInflater.inflate(R.layout.item_prize_record, null);
+            View holderView = layoutInflater.inflate(R.layout.item_prize_record, parent, false);
             return new RecordViewHolder(holderView);
         }
 
