@@ -43,6 +43,9 @@ public abstract class ActivityPresenter<T extends LoadingView> {
     public void detach() {
         view = null;
         activity = null;
+        if (subscriptions == null) {
+            subscriptions = new CompositeSubscription();
+        }
         unsubscribe();
     }
     /*--------create Subscriber--------*/
