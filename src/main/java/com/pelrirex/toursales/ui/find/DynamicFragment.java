@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Objects;
+import rx.Subscription;
 
 /**
  * Hosts four tabbed pages in a ViewPager2. Tab buttons and pager index are kept in step by hand.
@@ -45,6 +46,7 @@ public class DynamicFragment extends MvpActivity<UserInfoPresenter> implements U
     private ViewPager2 tabPager;
     private TabRadioGroup tabGroup;
     private User.UserInfo userInfo;
+    private Subscription tabSubscription;
 
 
     /**
@@ -279,7 +281,10 @@ public class DynamicFragment extends MvpActivity<UserInfoPresenter> implements U
 
     @Override
     public void setListener() {
-        RxRadioGroup.checkedChanges(tabGroup).compose(this.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(integer -> onTabChecked(integer));
+        if (tabSubscription != null) {
+            tabSubscription.unsubscribe();
+        }
+        tabSubscription = RxRadioGroup.checkedChanges(tabGroup).compose(this.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(integer -> onTabChecked(integer));
 
         // Double taps post TopEvent with its own code per tab: recommend 1, TongHangQuan 2,
         // headlines 3, poster 4. HeadLinesFragment acts on 3.
