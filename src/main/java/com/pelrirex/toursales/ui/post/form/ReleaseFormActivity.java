@@ -148,6 +148,7 @@ public class ReleaseFormActivity extends WithTokenBaseTitleBarActivity<FormPrese
                 }
             }
         } else {
+            if (groupInfo.groups == null || groupInfo.groups.isEmpty()) return;
             groupInfo.groups.get(0).isCheck = true;
             selectedGroup = groupInfo.groups.get(0);
         }
