@@ -219,7 +219,7 @@ public class EditMindedActivity extends WithTokenBaseTitleBarActivity<ProfilePre
 
     @Override
     public void initTitleBar(TitleBar titleBar) {
-        titleBar.setTitle("收客单");
+        titleBar.setRightText("收客单");
     }
 
     @Override

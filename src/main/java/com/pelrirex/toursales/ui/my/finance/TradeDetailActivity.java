@@ -102,7 +102,7 @@ public class TradeDetailActivity extends WithTokenBaseTitleBarActivity<AmountPre
 
     @Override
     public void initTitleBar(TitleBar titleBar) {
-        titleBar.setTitle("交易详情");
+        titleBar.setRightText("交易详情");
     }
 
     @Override

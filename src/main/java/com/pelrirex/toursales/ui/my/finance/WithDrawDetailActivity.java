@@ -96,7 +96,7 @@ public class WithDrawDetailActivity extends WithTokenBaseTitleBarActivity {
 
     @Override
     public void initTitleBar(TitleBar titleBar) {
-        titleBar.setTitle("提现详情");
+        titleBar.setRightText("提现详情");
     }
 
     @Override
