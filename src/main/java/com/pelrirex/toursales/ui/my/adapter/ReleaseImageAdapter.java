@@ -47,6 +47,7 @@ public class ReleaseImageAdapter extends RecyclerView.Adapter<ReleaseImageAdapte
         // because holders are recycled.
         if("add".equals(items.get(position).getCompressPath())){
             holder.deleteView.setVisibility(View.GONE);
+            Glide.with(holder.imageView.getContext()).clear(holder.imageView);
             holder.imageView.setImageResource(R.drawable.ic_add_grap_1);
         }else {
             holder.deleteView.setVisibility(View.VISIBLE);
