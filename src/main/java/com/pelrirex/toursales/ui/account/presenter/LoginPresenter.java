@@ -31,8 +31,9 @@ public class LoginPresenter extends ActivityPresenter<LoginView> {
     IWXAPI wxApi;
 
     /**
-     * Set by loginByPhone and loginByCode right before their request and read in handleError. With
-     * overlapping requests, the last caller's flag is used.
+     * Set by sendSmsCode, loginByPhone and loginByCode right before their request and read in
+     * handleError. A code request sets it, so a failed one resets the countdown. With overlapping
+     * requests, the last caller's flag is used.
      */
     boolean resetCountOnFail;
 
@@ -118,7 +119,7 @@ public class LoginPresenter extends ActivityPresenter<LoginView> {
     }
 
     public void sendSmsCode(String phone) {
-
+        resetCountOnFail = true;
         addSubscription(UserRepository.getInstance().getSmsCode(phone)
                 .subscribe(subscribe2(smsCode -> onSmsCode(smsCode))));
     }
