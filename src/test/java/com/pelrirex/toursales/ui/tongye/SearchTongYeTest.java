@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.toursales.AppHost;
@@ -48,5 +49,16 @@ public class SearchTongYeTest {
         assertTrue(host.runUntil(HomePageActivity.class, Duration.ofSeconds(1)) instanceof HomePageActivity);
         assertEquals("13800000002", host.server.received("dd/contact/search").get(searches).get("mobile"));
         assertEquals("M2", ((User.UserInfo) host.current().getIntent().getSerializableExtra("USERINFO")).no);
+    }
+
+    // Opened by its intent alone, the screen searches and shows the peers it matched.
+    @Test
+    public void theMatchesScreenOpensWhenStartedByItsIntent() throws Exception {
+        host.signIn("13800002501");
+        int searches = host.server.received("dd/contact/search").size();
+        TongYeActivity matches = host.launch(TongYeActivity.class);
+        host.run(Duration.ofMillis(300));
+        assertEquals(searches + 1, host.server.received("dd/contact/search").size());
+        assertEquals("多多为您匹配到 2 位同行", ((TextView) matches.findViewById(R.id.tvTongYeTotal)).getText().toString());
     }
 }
