@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.service.UserRepository;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pelrirex.basemodule.ViewIds;
@@ -198,6 +201,37 @@ public class ReleasePostTest {
         Map<String, String> sent = host.server.last("dd/micro_blog/send_many_circles");
         assertEquals("C1", sent.get("circles_nos[]"));
         assertEquals(10, sent.get("at_uids[]").split(",").length);
+    }
+
+    // After the topic is picked, a hashtag further on in the text is sent as written.
+    @Test
+    public void aHashtagAfterThePickedTopicIsKeptInThePost() throws Exception {
+        ReleasePostActivity post = open("C1");
+        EditText text = post.findViewById(R.id.etPost);
+        text.setText("hello #beach");
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(((RecyclerView) post.findViewById(R.id.rvTopic)).getChildAt(0));
+        AppHost.tap(post.findViewById(ViewIds.titleBarTitle));
+        host.run(Duration.ofMillis(300));
+        assertEquals("hello #beach", host.server.last("dd/micro_blog/send_many_circles").get("content"));
+    }
+
+    // A member in no circle gets the page without a topic row, and on publishing is told to join a circle first.
+    @Test
+    public void aMemberInNoCircleIsToldToJoinOneFirst() throws Exception {
+        JsonObject info = host.server.seed("dd/micro_blog/pub_info");
+        JsonElement groups = info.remove("groups");
+        info.add("groups", new JsonArray());
+        try {
+            ReleasePostActivity post = open("C1");
+            assertFalse(AppHost.visibleTexts(post.getWindow().getDecorView()).contains("选择话题"));
+            ((EditText) post.findViewById(R.id.etPost)).setText("hi");
+            AppHost.tap(post.findViewById(ViewIds.titleBarTitle));
+            assertEquals("加入圈子后才能发帖子哦，来发现有趣的圈子～", ShadowToast.getTextOfLatestToast());
+            assertTrue(post.isFinishing());
+        } finally {
+            info.add("groups", groups);
+        }
     }
 
     @Test
