@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -171,6 +173,11 @@ public class RecommendTest {
         assertTrue(AppHost.visibleTexts(posters).contains("1/2"));
         AppHost.tap(posters.findViewById(R.id.dppTVShare));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Swiped on to the second poster, the count reads 2/2.
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvShareCancel));
+        swipeUp(posters.findViewById(R.id.dppRVContent));
+        host.run(Duration.ofMillis(500));
+        assertTrue(AppHost.visibleTexts(posters).contains("2/2"));
     }
 
     /** Taps a shortcut and checks where it led: a Discover sub-tab, a main tab, a web page or a screen. */
@@ -186,6 +193,17 @@ public class RecommendTest {
             assertTrue(where instanceof Integer ? where.equals(pager.getCurrentItem()) : ((Class<?>) where).isInstance(AppHost.shownTab(main)));
             backToRecommend();
         }
+    }
+
+    /** A finger's swipe up a list, from near its foot to its top. */
+    private static void swipeUp(View list) {
+        long now = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, from = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x, from - step * from / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, 0, 0));
     }
 
     private void tapJoin() throws Exception {
