@@ -168,6 +168,21 @@ public class OrdersTest {
     }
 
     @Test
+    public void whenTheOrderFailsToLoadItsButtonsDoNothing() throws Exception {
+        // The order can't be loaded: its error shows, and calling or buying does nothing.
+        host.server.answerError("dd/discovery/order_detail", 1001, "Order not found");
+        OrderDetailActivity detail = host.open(OrderDetailActivity.class, "ORDER_ID", "O404");
+        assertEquals("Order not found", ShadowToast.getTextOfLatestToast());
+        int sent = host.sentOut.size(), urls = host.server.received("dd/discovery/get_app_url").size();
+        AppHost.tap(detail.findViewById(R.id.tvCall));
+        AppHost.tap(detail.findViewById(R.id.tvBuyAgain));
+        host.run(Duration.ofMillis(300));
+        assertEquals(sent, host.sentOut.size());
+        assertEquals(urls, host.server.received("dd/discovery/get_app_url").size());
+        assertSame(detail, host.current());
+    }
+
+    @Test
     public void finishingOpensTheBoughtAppWithItsShareBar() throws Exception {
         PaySuccessActivity done = bought(orderPage());
         AppHost.tap(done.findViewById(R.id.tvPayFinish));
