@@ -71,6 +71,8 @@ public class RecommendTest {
         List<String> texts = AppHost.visibleTexts(main.findViewById(R.id.nestedScrollView));
         assertTrue(texts.containsAll(Arrays.asList("Notice One", "Member Three", "Circle One", "First post",
                 "Product One", "Headline One", "Destination One", "Activity One")));
+        // A destination with no labels shows too.
+        assertTrue(texts.contains("Destination Two"));
         assertTrue(main.findViewById(R.id.frRLMessage).isShown());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
