@@ -112,6 +112,10 @@ public class CardHolderTest {
         assertEquals("1", host.server.last("dd/store_card/del").get("fuid"));
         List<String> texts = AppHost.visibleTexts(all);
         assertTrue(texts.toString(), texts.contains("Member Two") && !texts.contains("Member One"));
+        // The last card deleted, the tab loads again in the order it shows.
+        AppHost.tap(AppHost.row(all, "Member Two").findViewById(R.id.tvCardDelete));
+        host.run(Duration.ofMillis(300));
+        assertEquals("3", last().get("orderBy"));
         cards = host.launch(CardListActivity.class);
         host.run(Duration.ofMillis(500));
         assertFalse(AppHost.visibleTexts(cards.findViewById(R.id.vpCard)).contains("Member One"));
