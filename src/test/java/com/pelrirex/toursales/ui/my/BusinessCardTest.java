@@ -143,6 +143,19 @@ public class BusinessCardTest {
         assertTrue(AppHost.visibleTexts(card.getWindow().getDecorView()).contains("101/100"));
     }
 
+    @Test
+    public void aNameOfOnlySpacesIsNotSaved() throws Exception {
+        EditMingPianActivity card = host.launch(EditMingPianActivity.class);
+        host.run(Duration.ofMillis(300));
+        int saves = host.server.received("dd/account/add_userinfo").size();
+        type(card, R.id.etName, "   ");
+        type(card, R.id.etNickName, "Annie");
+        tapText(card.getWindow().getDecorView(), "保存");
+        host.run(Duration.ofMillis(500));
+        assertEquals("真实姓名不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(saves, host.server.received("dd/account/add_userinfo").size());
+    }
+
     /**
      * The user taps the view that opens the picker (which opens once in each 800 ms of the wall clock); the picker
      * hands back a photo in its own result form and, as the system would, the screen under it gets the result.
