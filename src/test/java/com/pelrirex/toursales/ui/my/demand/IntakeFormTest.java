@@ -84,6 +84,14 @@ public class IntakeFormTest {
         assertEquals("R1", flag.get("reception_no"));
         assertEquals("0", flag.get("is_valid"));
         assertEquals("No answer", flag.get("remark"));
+        // The next intake waiting comes to the top with its own empty note.
+        tapText(root, "处理");
+        host.run(Duration.ofMillis(100));
+        assertEquals("", ((EditText) manage.findViewById(R.id.etNoteDemand)).getText().toString());
+        tapText(root, "完成");
+        host.run(Duration.ofMillis(500));
+        assertEquals("R3", host.server.last("dd/reception/do_flag").get("reception_no"));
+        assertEquals("", host.server.last("dd/reception/do_flag").get("remark"));
         int lists = host.server.received("dd/reception/list").size();
         AppHost.tap(manage.findViewById(R.id.rbSkdAll));
         host.run(Duration.ofMillis(500));
