@@ -125,7 +125,7 @@ public final class RemoteApi {
      * emits is then switched to the main thread like a normal result. If observeOn were moved
      * above flatMap, the mapping would run on the main thread.
      */
-    public static Observable<TypeConverInfo> fetchTypeConverInfo(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> closeUpgradeStatus(Map<String, String> maps) {
         // TokenApiFactory.getService() and the service method itself are evaluated on the caller's
         // thread each time this method is called. This happens before subscribeOn has any effect;
         // only work done at subscription moves to io.
@@ -141,7 +141,7 @@ public final class RemoteApi {
      * type as the return type. Changing what an endpoint returns means changing the signature,
      * both type arguments and the service method together.
      */
-    public static Observable<CompanyJobList> fetchCompanyJobList(Map<String, String> maps) {
+    public static Observable<CompanyJobList> listCompanies(Map<String, String> maps) {
         return TokenApiFactory.getService().listCompanies(maps)
                 .flatMap(RxErrorUtils.<CompanyJobList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -173,7 +173,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<BusinessList> fetchBusinessList(Map<String, String> maps) {
+    public static Observable<BusinessList> fetchDefaultReceptionTag(Map<String, String> maps) {
         return TokenApiFactory.getService().fetchDefaultReceptionTag(maps)
                 .flatMap(RxErrorUtils.<BusinessList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -186,7 +186,7 @@ public final class RemoteApi {
      * them apart; each calls its own service method, so callers choose by endpoint, not by return
      * type.
      */
-    public static Observable<TypeConverInfo> fetchTypeConverInfo2(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> shareCircle(Map<String, String> maps) {
         return TokenApiFactory.getService().shareCircle(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -211,7 +211,7 @@ public final class RemoteApi {
     }
 
     /**
-     * Same payload type as fetchTypeConverInfo and fetchTypeConverInfo2. Only the service method
+     * Same payload type as closeUpgradeStatus and shareCircle. Only the service method
      * called differs, so results from these calls can share one subscriber type.
      */
     public static Observable<TypeConverInfo> updateStatus(Map<String, String> maps) {
@@ -222,7 +222,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo4(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> deleteMicroBlog(Map<String, String> maps) {
         return TokenApiFactory.getService().deleteMicroBlog(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -230,7 +230,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<User> fetchUser(Map<String, String> maps) {
+    public static Observable<User> unbindAccount(Map<String, String> maps) {
         return TokenApiFactory.getService().unbindAccount(maps)
                 .flatMap(RxErrorUtils.<User>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -239,10 +239,10 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns the same CompanyJobList type as fetchCompanyJobList but calls listCompanyJobs
+     * Returns the same CompanyJobList type as listCompanies but calls listCompanyJobs
      * on the service. The two are separate requests, not an overload.
      */
-    public static Observable<CompanyJobList> fetchCompanyJobList2(Map<String, String> maps) {
+    public static Observable<CompanyJobList> listCompanyJobs(Map<String, String> maps) {
         return TokenApiFactory.getService().listCompanyJobs(maps)
                 .flatMap(RxErrorUtils.<CompanyJobList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -251,10 +251,10 @@ public final class RemoteApi {
     }
 
     /**
-     * One of five User-returning methods (fetchUser through fetchUser5). Each calls its own service
-     * method, so the suffix decides which request is made.
+     * One of five User-returning methods. Each calls the service method whose name it bears, so the
+     * name decides which request is made.
      */
-    public static Observable<User> fetchUser2(Map<String, String> maps) {
+    public static Observable<User> signInBySms(Map<String, String> maps) {
         return TokenApiFactory.getService().signInBySms(maps)
                 .flatMap(RxErrorUtils.<User>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -262,7 +262,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo5(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> createReceptionPoster(Map<String, String> maps) {
         return TokenApiFactory.getService().createReceptionPoster(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -330,7 +330,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo6(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> doReceptionFlag(Map<String, String> maps) {
         return TokenApiFactory.getService().doReceptionFlag(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -346,7 +346,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<GLRecordList> fetchGLRecordList(Map<String, String> maps) {
+    public static Observable<GLRecordList> listLuckRecords(Map<String, String> maps) {
         return TokenApiFactory.getService().listLuckRecords(maps)
                 .flatMap(RxErrorUtils.<GLRecordList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -354,7 +354,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo7(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> submitDdCode(Map<String, String> maps) {
         return TokenApiFactory.getService().submitDdCode(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -378,7 +378,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo8(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> applyCash(Map<String, String> maps) {
         return TokenApiFactory.getService().applyCash(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -394,7 +394,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<User> fetchUser3(Map<String, String> maps) {
+    public static Observable<User> signInByWxApp(Map<String, String> maps) {
         return TokenApiFactory.getService().signInByWxApp(maps)
                 .flatMap(RxErrorUtils.<User>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -402,7 +402,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo9(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> bindPayAuth(Map<String, String> maps) {
         return TokenApiFactory.getService().bindPayAuth(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -418,7 +418,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<MemberConnect> fetchMemberConnect(Map<String, String> maps) {
+    public static Observable<MemberConnect> bindWx(Map<String, String> maps) {
         return TokenApiFactory.getService().bindWx(maps)
                 .flatMap(RxErrorUtils.<MemberConnect>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -426,7 +426,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo10(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> unbindPayAccount(Map<String, String> maps) {
         return TokenApiFactory.getService().unbindPayAccount(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -434,7 +434,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Poll> fetchPoll(Map<String, String> maps) {
+    public static Observable<Poll> editVoteForm(Map<String, String> maps) {
         return TokenApiFactory.getService().editVoteForm(maps)
                 .flatMap(RxErrorUtils.<Poll>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -451,10 +451,10 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns Poll, like fetchPoll, but calls launchVoteForm on the service. Keep the two separate
+     * Returns Poll, like editVoteForm, but calls launchVoteForm on the service. Keep the two separate
      * when changing either request.
      */
-    public static Observable<Poll> fetchPoll2(Map<String, String> maps) {
+    public static Observable<Poll> launchVoteForm(Map<String, String> maps) {
         return TokenApiFactory.getService().launchVoteForm(maps)
                 .flatMap(RxErrorUtils.<Poll>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -489,9 +489,9 @@ public final class RemoteApi {
     /**
      * Takes a map of okhttp3 RequestBody values. The caller must build each part, with its media
      * type and content, before calling, because the map is forwarded unchanged.
-     * fetchOnlineMsgList2 returns the same OnlineMsgList type from a plain string map.
+     * listMessages returns the same OnlineMsgList type from a plain string map.
      */
-    public static Observable<OnlineMsgList> fetchOnlineMsgList(Map<String, RequestBody> maps) {
+    public static Observable<OnlineMsgList> sendMessage(Map<String, RequestBody> maps) {
         return TokenApiFactory.getService().sendMessage(maps)
                 .flatMap(RxErrorUtils.<OnlineMsgList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -499,7 +499,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<DuoGoldFlopInfo> fetchDuoGoldFlopInfo(Map<String, String> maps) {
+    public static Observable<DuoGoldFlopInfo> flopDuoGold(Map<String, String> maps) {
         return TokenApiFactory.getService().flopDuoGold(maps)
                 .flatMap(RxErrorUtils.<DuoGoldFlopInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -508,10 +508,10 @@ public final class RemoteApi {
     }
 
     /**
-     * String-map counterpart of fetchOnlineMsgList. The payload type is the same, but it calls a
+     * String-map counterpart of sendMessage. The payload type is the same, but it calls a
      * different service method with a different parameter type.
      */
-    public static Observable<OnlineMsgList> fetchOnlineMsgList2(Map<String, String> maps) {
+    public static Observable<OnlineMsgList> listMessages(Map<String, String> maps) {
         return TokenApiFactory.getService().listMessages(maps)
                 .flatMap(RxErrorUtils.<OnlineMsgList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -527,7 +527,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<MyMessageInfo> fetchMyMessageInfo(Map<String, String> maps) {
+    public static Observable<MyMessageInfo> fetchMyAccountInfo(Map<String, String> maps) {
         return TokenApiFactory.getService().fetchMyAccountInfo(maps)
                 .flatMap(RxErrorUtils.<MyMessageInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -536,10 +536,10 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns DuoGoldFlopInfo, like fetchDuoGoldFlopInfo, but calls addDuoGold on the
+     * Returns DuoGoldFlopInfo, like flopDuoGold, but calls addDuoGold on the
      * service.
      */
-    public static Observable<DuoGoldFlopInfo> fetchDuoGoldFlopInfo2(Map<String, String> maps) {
+    public static Observable<DuoGoldFlopInfo> addDuoGold(Map<String, String> maps) {
         return TokenApiFactory.getService().addDuoGold(maps)
                 .flatMap(RxErrorUtils.<DuoGoldFlopInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -555,7 +555,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo11(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> writeForm(Map<String, String> maps) {
         return TokenApiFactory.getService().writeForm(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -563,7 +563,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo12(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> launchForm(Map<String, String> maps) {
         return TokenApiFactory.getService().launchForm(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -571,7 +571,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo13(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> editPassword(Map<String, String> maps) {
         return TokenApiFactory.getService().editPassword(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -579,7 +579,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo14(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> logCircleNotice(Map<String, String> maps) {
         return TokenApiFactory.getService().logCircleNotice(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -595,7 +595,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Occupate> fetchOccupate(Map<String, String> maps) {
+    public static Observable<Occupate> fetchOccupational(Map<String, String> maps) {
         return TokenApiFactory.getService().fetchOccupational(maps)
                 .flatMap(RxErrorUtils.<Occupate>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -603,7 +603,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<FriendList> fetchFriendList(Map<String, String> maps) {
+    public static Observable<FriendList> listFans(Map<String, String> maps) {
         return TokenApiFactory.getService().listFans(maps)
                 .flatMap(RxErrorUtils.<FriendList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -612,11 +612,11 @@ public final class RemoteApi {
     }
 
     /**
-     * Takes caller-built RequestBody parts, unlike fetchAuthTiedCards2, which takes plain strings
+     * Takes caller-built RequestBody parts, unlike queryAccountStatus, which takes plain strings
      * for the same AuthTiedCards payload. The map's value type must match the service method, or
      * this will not compile.
      */
-    public static Observable<AuthTiedCards> fetchAuthTiedCards(Map<String, RequestBody> maps) {
+    public static Observable<AuthTiedCards> openPayAccount(Map<String, RequestBody> maps) {
         return TokenApiFactory.getService().openPayAccount(maps)
                 .flatMap(RxErrorUtils.<AuthTiedCards>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -624,7 +624,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo15(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> sendFeedback(Map<String, String> maps) {
         return TokenApiFactory.getService().sendFeedback(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -642,10 +642,10 @@ public final class RemoteApi {
 
     /**
      * Parts are okhttp3 RequestBody values prepared by the caller and forwarded unchanged.
-     * fetchMicroBlogUpImage2 has the same signature and payload type but calls a different service
+     * addIntroImage has the same signature and payload type but calls a different service
      * method.
      */
-    public static Observable<MicroBlogUpImage> fetchMicroBlogUpImage(Map<String, RequestBody> maps) {
+    public static Observable<MicroBlogUpImage> uploadMicroBlogImage(Map<String, RequestBody> maps) {
         return TokenApiFactory.getService().uploadMicroBlogImage(maps)
                 .flatMap(RxErrorUtils.<MicroBlogUpImage>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -662,9 +662,9 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns FriendList, like fetchFriendList, but calls listFollowing on the service.
+     * Returns FriendList, like listFans, but calls listFollowing on the service.
      */
-    public static Observable<FriendList> fetchFriendList2(Map<String, String> maps) {
+    public static Observable<FriendList> listFollowing(Map<String, String> maps) {
         return TokenApiFactory.getService().listFollowing(maps)
                 .flatMap(RxErrorUtils.<FriendList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -672,7 +672,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<OrderMsgInfo> fetchOrderMsgInfo(Map<String, String> maps) {
+    public static Observable<OrderMsgInfo> fetchOrderDetail(Map<String, String> maps) {
         return TokenApiFactory.getService().fetchOrderDetail(maps)
                 .flatMap(RxErrorUtils.<OrderMsgInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -732,7 +732,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<SystemMessageList> fetchSystemMessageList(Map<String, String> maps) {
+    public static Observable<SystemMessageList> listAllMessages(Map<String, String> maps) {
         return TokenApiFactory.getService().listAllMessages(maps)
                 .flatMap(RxErrorUtils.<SystemMessageList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -748,7 +748,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo16(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> fetchCircleNoticeMessage(Map<String, String> maps) {
         return TokenApiFactory.getService().fetchCircleNoticeMessage(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -764,7 +764,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo17(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> rewardBizShare(Map<String, String> maps) {
         return TokenApiFactory.getService().rewardBizShare(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -776,7 +776,7 @@ public final class RemoteApi {
      * The only TypeConverInfo method that takes RequestBody values instead of strings. The caller
      * builds every part before calling.
      */
-    public static Observable<TypeConverInfo> fetchTypeConverInfo18(Map<String, RequestBody> maps) {
+    public static Observable<TypeConverInfo> addUserInfoWithImages(Map<String, RequestBody> maps) {
         return TokenApiFactory.getService().addUserInfoWithImages(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -784,7 +784,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<GLRecordList> fetchGLRecordList2(Map<String, String> maps) {
+    public static Observable<GLRecordList> listMyLuckRecords(Map<String, String> maps) {
         return TokenApiFactory.getService().listMyLuckRecords(maps)
                 .flatMap(RxErrorUtils.<GLRecordList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -804,7 +804,7 @@ public final class RemoteApi {
      * The user list goes to the service as a separate argument, because maps can hold only one
      * string per key. The list reference is forwarded as given.
      */
-    public static Observable<TypeConverInfo> fetchTypeConverInfo19(Map<String, String> maps, ArrayList<String> lip_user) {
+    public static Observable<TypeConverInfo> addUserInfo(Map<String, String> maps, ArrayList<String> lip_user) {
         return TokenApiFactory.getService().addUserInfo(maps, lip_user)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -820,7 +820,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo20(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> checkAccountToken(Map<String, String> maps) {
         return TokenApiFactory.getService().checkAccountToken(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -828,7 +828,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo21(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> addMemberVisit(Map<String, String> maps) {
         return TokenApiFactory.getService().addMemberVisit(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -836,7 +836,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<GLRecordList> fetchGLRecordList3(Map<String, String> maps) {
+    public static Observable<GLRecordList> listSponsorLuckRecords(Map<String, String> maps) {
         return TokenApiFactory.getService().listSponsorLuckRecords(maps)
                 .flatMap(RxErrorUtils.<GLRecordList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -848,7 +848,7 @@ public final class RemoteApi {
      * Returns User through the service's bindPhone, separate from the other User-returning
      * methods.
      */
-    public static Observable<User> fetchUser4(Map<String, String> maps) {
+    public static Observable<User> bindPhone(Map<String, String> maps) {
         return TokenApiFactory.getService().bindPhone(maps)
                 .flatMap(RxErrorUtils.<User>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -856,7 +856,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<SystemMessageList> fetchSystemMessageList2(Map<String, String> maps) {
+    public static Observable<SystemMessageList> listFriendMessages(Map<String, String> maps) {
         return TokenApiFactory.getService().listFriendMessages(maps)
                 .flatMap(RxErrorUtils.<SystemMessageList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -872,7 +872,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo22(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> createPoster(Map<String, String> maps) {
         return TokenApiFactory.getService().createPoster(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -888,7 +888,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<BusinessList> fetchBusinessList2(Map<String, String> maps) {
+    public static Observable<BusinessList> fetchBusinessTag(Map<String, String> maps) {
         return TokenApiFactory.getService().fetchBusinessTag(maps)
                 .flatMap(RxErrorUtils.<BusinessList>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -904,7 +904,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo23(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> addStoreCard(Map<String, String> maps) {
         return TokenApiFactory.getService().addStoreCard(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -928,7 +928,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo24(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> deleteStoreCard(Map<String, String> maps) {
         return TokenApiFactory.getService().deleteStoreCard(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1009,10 +1009,10 @@ public final class RemoteApi {
     }
 
     /**
-     * String-map counterpart of fetchAuthTiedCards, which takes RequestBody parts for the same
+     * String-map counterpart of openPayAccount, which takes RequestBody parts for the same
      * AuthTiedCards payload.
      */
-    public static Observable<AuthTiedCards> fetchAuthTiedCards2(Map<String, String> maps) {
+    public static Observable<AuthTiedCards> queryAccountStatus(Map<String, String> maps) {
         return TokenApiFactory.getService().queryAccountStatus(maps)
                 .flatMap(RxErrorUtils.<AuthTiedCards>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1020,7 +1020,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo25(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> shareMicroBlog(Map<String, String> maps) {
         return TokenApiFactory.getService().shareMicroBlog(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1029,10 +1029,10 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns MemberConnect, like fetchMemberConnect, but calls getWxUserInfo on the
+     * Returns MemberConnect, like bindWx, but calls getWxUserInfo on the
      * service.
      */
-    public static Observable<MemberConnect> fetchMemberConnect2(Map<String, String> maps) {
+    public static Observable<MemberConnect> getWxUserInfo(Map<String, String> maps) {
         return TokenApiFactory.getService().getWxUserInfo(maps)
                 .flatMap(RxErrorUtils.<MemberConnect>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1040,7 +1040,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TradeOrderInfo> fetchTradeOrderInfo(Map<String, String> maps) {
+    public static Observable<TradeOrderInfo> querySplitSummary(Map<String, String> maps) {
         return TokenApiFactory.getService().querySplitSummary(maps)
                 .flatMap(RxErrorUtils.<TradeOrderInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1065,10 +1065,10 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns TradeOrderInfo, like fetchTradeOrderInfo, but calls queryUserEntryDetail on the
+     * Returns TradeOrderInfo, like querySplitSummary, but calls queryUserEntryDetail on the
      * service.
      */
-    public static Observable<TradeOrderInfo> fetchTradeOrderInfo2(Map<String, String> maps) {
+    public static Observable<TradeOrderInfo> queryUserEntryDetail(Map<String, String> maps) {
         return TokenApiFactory.getService().queryUserEntryDetail(maps)
                 .flatMap(RxErrorUtils.<TradeOrderInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1100,7 +1100,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<OrderMsgInfo> fetchOrderMsgInfo2(Map<String, String> maps) {
+    public static Observable<OrderMsgInfo> fetchBuyDetail(Map<String, String> maps) {
         return TokenApiFactory.getService().fetchBuyDetail(maps)
                 .flatMap(RxErrorUtils.<OrderMsgInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1128,7 +1128,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo26(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> agreeStoreCardAdd(Map<String, String> maps) {
         return TokenApiFactory.getService().agreeStoreCardAdd(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1144,7 +1144,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo27(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> openReceptionAuth(Map<String, String> maps) {
         return TokenApiFactory.getService().openReceptionAuth(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1168,7 +1168,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Impression> fetchImpression(Map<String, String> maps) {
+    public static Observable<Impression> fetchReceptionTags(Map<String, String> maps) {
         return TokenApiFactory.getService().fetchReceptionTags(maps)
                 .flatMap(RxErrorUtils.<Impression>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1184,7 +1184,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo28(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> ignoreBizHandler(Map<String, String> maps) {
         return TokenApiFactory.getService().ignoreBizHandler(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1209,10 +1209,10 @@ public final class RemoteApi {
     }
 
     /**
-     * One of four Impression-returning methods (fetchImpression through fetchImpression4). The
+     * One of four Impression-returning methods (fetchReceptionTags through listImpressions). The
      * suffix selects which service method is called.
      */
-    public static Observable<Impression> fetchImpression2(Map<String, String> maps) {
+    public static Observable<Impression> addImpression(Map<String, String> maps) {
         return TokenApiFactory.getService().addImpression(maps)
                 .flatMap(RxErrorUtils.<Impression>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1220,7 +1220,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo29(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> addMemberRemark(Map<String, String> maps) {
         return TokenApiFactory.getService().addMemberRemark(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1240,7 +1240,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Impression> fetchImpression3(Map<String, String> maps) {
+    public static Observable<Impression> deleteImpression(Map<String, String> maps) {
         return TokenApiFactory.getService().deleteImpression(maps)
                 .flatMap(RxErrorUtils.<Impression>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1268,7 +1268,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Impression> fetchImpression4(Map<String, String> maps) {
+    public static Observable<Impression> listImpressions(Map<String, String> maps) {
         return TokenApiFactory.getService().listImpressions(maps)
                 .flatMap(RxErrorUtils.<Impression>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1276,7 +1276,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo30(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> resetPassword(Map<String, String> maps) {
         return TokenApiFactory.getService().resetPassword(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1284,7 +1284,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo31(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> checkPhoneCode(Map<String, String> maps) {
         return TokenApiFactory.getService().checkPhoneCode(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1300,7 +1300,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo32(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> passStoreCard(Map<String, String> maps) {
         return TokenApiFactory.getService().passStoreCard(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1317,9 +1317,9 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns Occupate, like fetchOccupate, but calls fetchIndustryCategories on the service.
+     * Returns Occupate, like fetchOccupational, but calls fetchIndustryCategories on the service.
      */
-    public static Observable<Occupate> fetchOccupate2(Map<String, String> maps) {
+    public static Observable<Occupate> fetchIndustryCategories(Map<String, String> maps) {
         return TokenApiFactory.getService().fetchIndustryCategories(maps)
                 .flatMap(RxErrorUtils.<Occupate>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1328,10 +1328,10 @@ public final class RemoteApi {
     }
 
     /**
-     * Returns MyMessageInfo, like fetchMyMessageInfo, but calls fetchSelfCenter on the
+     * Returns MyMessageInfo, like fetchMyAccountInfo, but calls fetchSelfCenter on the
      * service.
      */
-    public static Observable<MyMessageInfo> fetchMyMessageInfo2(Map<String, String> maps) {
+    public static Observable<MyMessageInfo> fetchSelfCenter(Map<String, String> maps) {
         return TokenApiFactory.getService().fetchSelfCenter(maps)
                 .flatMap(RxErrorUtils.<MyMessageInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1347,7 +1347,7 @@ public final class RemoteApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<TypeConverInfo> fetchTypeConverInfo33(Map<String, String> maps) {
+    public static Observable<TypeConverInfo> deleteIntroImage(Map<String, String> maps) {
         return TokenApiFactory.getService().deleteIntroImage(maps)
                 .flatMap(RxErrorUtils.<TypeConverInfo>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1377,10 +1377,10 @@ public final class RemoteApi {
     }
 
     /**
-     * Same signature and payload type as fetchMicroBlogUpImage, but it calls
+     * Same signature and payload type as uploadMicroBlogImage, but it calls
      * addIntroImage on the service. Choose by endpoint.
      */
-    public static Observable<MicroBlogUpImage> fetchMicroBlogUpImage2(Map<String, RequestBody> maps) {
+    public static Observable<MicroBlogUpImage> addIntroImage(Map<String, RequestBody> maps) {
         return TokenApiFactory.getService().addIntroImage(maps)
                 .flatMap(RxErrorUtils.<MicroBlogUpImage>newResponseMapper())
                 .subscribeOn(Schedulers.io())
@@ -1392,7 +1392,7 @@ public final class RemoteApi {
      * The last of the User-returning methods. It calls signIn on the service through the same
      * shared chain.
      */
-    public static Observable<User> fetchUser5(Map<String, String> maps) {
+    public static Observable<User> signIn(Map<String, String> maps) {
         return TokenApiFactory.getService().signIn(maps)
                 .flatMap(RxErrorUtils.<User>newResponseMapper())
                 .subscribeOn(Schedulers.io())

@@ -66,7 +66,7 @@ public class CircleApi extends BaseService {
 		// is made.
 		map.put("ip", IpUtils.getIpAddress(AppConfig.getContext()));
 		return RemoteApi
-				.fetchTypeConverInfo25(filterQueryMap2(map))
+				.shareMicroBlog(filterQueryMap2(map))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(
@@ -84,7 +84,7 @@ public class CircleApi extends BaseService {
 		map.put("circles_no", targetId);
 		map.put("ip", IpUtils.getIpAddress(AppConfig.getContext()));
 		return RemoteApi
-				.fetchTypeConverInfo2(filterQueryMap2(map))
+				.shareCircle(filterQueryMap2(map))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {
@@ -127,7 +127,7 @@ public class CircleApi extends BaseService {
 		map.put("fuid", customerId);
 		map.put("impress", blogId);
 		return RemoteApi
-				.fetchImpression2(filterQueryMap2(map))
+				.addImpression(filterQueryMap2(map))
 				.flatMap(new Func1<Impression, Observable<Impression>>() {
 					@Override
 					public Observable<Impression> call(Impression impression) {
@@ -154,7 +154,7 @@ public class CircleApi extends BaseService {
 			map.put("id", impressionId);
 		}
 		return RemoteApi
-				.fetchImpression3(filterQueryMap2(map))
+				.deleteImpression(filterQueryMap2(map))
 				.flatMap(new Func1<Impression, Observable<Impression>>() {
 					@Override
 					public Observable<Impression> call(Impression impression) {
@@ -176,7 +176,7 @@ public class CircleApi extends BaseService {
 			map.put("fuid", customerId);
 		}
 		return RemoteApi
-				.fetchImpression4(filterQueryMap2(map))
+				.listImpressions(filterQueryMap2(map))
 				.flatMap(new Func1<Impression, Observable<Impression>>() {
 					@Override
 					public Observable<Impression> call(Impression impression) {
@@ -253,7 +253,7 @@ public class CircleApi extends BaseService {
             map.put("from", platform);
         }
         return RemoteApi
-                .fetchTypeConverInfo20(filterQueryMap2(map))
+                .checkAccountToken(filterQueryMap2(map))
                 .flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                     @Override
                     public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {
@@ -292,7 +292,7 @@ public class CircleApi extends BaseService {
         map.put("fuid", customerId);
         map.put("remark", remarkName);
         return RemoteApi
-                .fetchTypeConverInfo29(filterQueryMap2(map))
+                .addMemberRemark(filterQueryMap2(map))
                 .flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                     @Override
                     public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {

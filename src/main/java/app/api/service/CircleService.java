@@ -146,7 +146,7 @@ public class CircleService extends BaseService {
         params.put("member_id", mid);
         params.put("blog_id", String.valueOf(blog_id));
 
-        return RemoteApi.fetchTypeConverInfo4(
+        return RemoteApi.deleteMicroBlog(
                 filterQueryMap2(params)
         ).flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
             @Override

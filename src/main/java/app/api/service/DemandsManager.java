@@ -38,7 +38,7 @@ public class DemandsManager extends BaseService{
         // Requires a logged-in user. If getUser() returns null, a NullPointerException is thrown
         // at call time rather than emitted through the Observable.
         queryMap.put("no", UserRepository.getInstance().getUser().user.no);
-        return RemoteApi.fetchTypeConverInfo5(filterQueryMap2(queryMap))
+        return RemoteApi.createReceptionPoster(filterQueryMap2(queryMap))
                 .flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                     @Override
                     public Observable<TypeConverInfo> call(TypeConverInfo data) {
@@ -61,7 +61,7 @@ public class DemandsManager extends BaseService{
         queryMap.put("is_valid", String.valueOf(is_valid));
         queryMap.put("remark", remark);
         // The validation result is passed through unchanged.
-        return RemoteApi.fetchTypeConverInfo6(filterQueryMap2(queryMap))
+        return RemoteApi.doReceptionFlag(filterQueryMap2(queryMap))
                 .flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                     @Override
                     public Observable<TypeConverInfo> call(TypeConverInfo data) {

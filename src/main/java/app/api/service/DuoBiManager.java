@@ -80,7 +80,7 @@ public class DuoBiManager extends BaseService {
         Map<String, String> queryMap = new HashMap<String, String>();
         // item_no is sent as its decimal string.
         queryMap.put("item_no",String.valueOf(item_no));
-        return RemoteApi.fetchDuoGoldFlopInfo(filterQueryMap2(queryMap))
+        return RemoteApi.flopDuoGold(filterQueryMap2(queryMap))
                 .flatMap(new Func1<DuoGoldFlopInfo, Observable<DuoGoldFlopInfo>>() {
                     @Override
                     public Observable<DuoGoldFlopInfo> call(DuoGoldFlopInfo info) {
@@ -98,7 +98,7 @@ public class DuoBiManager extends BaseService {
         if (!AppConfig.isRequestAllowed()) return Observable.error(new NotLoggedInException());
         Map<String, String> queryMap = new HashMap<String, String>();
         queryMap.put("item_no", String.valueOf(item_no));
-        return RemoteApi.fetchDuoGoldFlopInfo2(filterQueryMap2(queryMap))
+        return RemoteApi.addDuoGold(filterQueryMap2(queryMap))
                 .flatMap(new Func1<DuoGoldFlopInfo, Observable<DuoGoldFlopInfo>>() {
                     @Override
                     public Observable<DuoGoldFlopInfo> call(DuoGoldFlopInfo info) {

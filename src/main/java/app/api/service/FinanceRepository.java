@@ -112,7 +112,7 @@ public class FinanceRepository extends BaseService {
         // The amount is sent as the caller's string, with no parsing or formatting here.
         hashMap.put("amount", amount);
         hashMap.put("code", code);
-        return RemoteApi.fetchTypeConverInfo8(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.applyCash(filterQueryMap2(hashMap)).flatMap(
             new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
                 @Override
                 public Observable<? extends TypeConverInfo> call(TypeConverInfo result) {
@@ -152,7 +152,7 @@ public class FinanceRepository extends BaseService {
         if (!TextUtils.isEmpty(financeInfo.note)) {
             hashMap.put("remark", financeInfo.note);
         }
-        return RemoteApi.fetchTypeConverInfo9(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.bindPayAuth(filterQueryMap2(hashMap)).flatMap(
             new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
                 @Override
                 public Observable<? extends TypeConverInfo> call(TypeConverInfo result) {
@@ -190,7 +190,7 @@ public class FinanceRepository extends BaseService {
         }
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("userAccount", UserRepository.getInstance().getUser().user.no);
-        return RemoteApi.fetchOccupate2(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.fetchIndustryCategories(filterQueryMap2(hashMap)).flatMap(
             new Func1<Occupate, Observable<Occupate>>() {
                 @Override
                 public Observable<Occupate> call(Occupate result) {
@@ -208,7 +208,7 @@ public class FinanceRepository extends BaseService {
         }
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("userAccount", UserRepository.getInstance().getUser().user.no);
-        return RemoteApi.fetchOccupate(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.fetchOccupational(filterQueryMap2(hashMap)).flatMap(
             new Func1<Occupate, Observable<Occupate>>() {
                 @Override
                 public Observable<Occupate> call(Occupate result) {
@@ -341,7 +341,7 @@ public class FinanceRepository extends BaseService {
         if (!TextUtils.isEmpty(financeInfo.note)) {
             hashMap.put("remark", RequestBody.create(null, financeInfo.note));
         }
-        return RemoteApi.fetchAuthTiedCards(filterRequestBodyMap(hashMap)).flatMap(
+        return RemoteApi.openPayAccount(filterRequestBodyMap(hashMap)).flatMap(
             new Func1<AuthTiedCards, Observable<? extends AuthTiedCards>>() {
                 @Override
                 public Observable<? extends AuthTiedCards> call(AuthTiedCards result) {
@@ -406,7 +406,7 @@ public class FinanceRepository extends BaseService {
         }
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("member_no", UserRepository.getInstance().getUser().user.no);
-        return RemoteApi.fetchAuthTiedCards2(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.queryAccountStatus(filterQueryMap2(hashMap)).flatMap(
             new Func1<AuthTiedCards, Observable<? extends AuthTiedCards>>() {
                 @Override
                 public Observable<? extends AuthTiedCards> call(AuthTiedCards result) {
@@ -431,7 +431,7 @@ public class FinanceRepository extends BaseService {
         hashMap.put("endDate", endDate);
         // As in getWithDrawalList, only page 1 is requested for the given date range.
         hashMap.put("pageNumber", "1");
-        return RemoteApi.fetchTradeOrderInfo(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.querySplitSummary(filterQueryMap2(hashMap)).flatMap(
             new Func1<TradeOrderInfo, Observable<TradeOrderInfo>>() {
                 @Override
                 public Observable<TradeOrderInfo> call(TradeOrderInfo result) {
@@ -456,7 +456,7 @@ public class FinanceRepository extends BaseService {
         hashMap.put("endDate", endDate);
         // Same parameters as getTradeOrders, sent to a different endpoint.
         hashMap.put("pageNumber", "1");
-        return RemoteApi.fetchTradeOrderInfo2(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.queryUserEntryDetail(filterQueryMap2(hashMap)).flatMap(
             new Func1<TradeOrderInfo, Observable<TradeOrderInfo>>() {
                 @Override
                 public Observable<TradeOrderInfo> call(TradeOrderInfo result) {
@@ -479,7 +479,7 @@ public class FinanceRepository extends BaseService {
         // number.
         hashMap.put("userNo", UserRepository.getInstance().getUser().user.no);
         hashMap.put("acctNo", acctNo);
-        return RemoteApi.fetchTypeConverInfo10(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.unbindPayAccount(filterQueryMap2(hashMap)).flatMap(
             new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
                 @Override
                 public Observable<? extends TypeConverInfo> call(TypeConverInfo result) {

@@ -57,7 +57,7 @@ public class FormRepository extends BaseService {
         hashMap.put("blog_no", blog_no);
         hashMap.put("tool_create_no", tool_create_no);
         hashMap.put("content", content);
-        return RemoteApi.fetchTypeConverInfo11(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.writeForm(filterQueryMap2(hashMap)).flatMap(
             new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 
                 @Override
@@ -139,7 +139,7 @@ public class FormRepository extends BaseService {
         hashMap.put("blog_content", blog_content);
         hashMap.put("form_name", form_name);
         hashMap.put("form_content", form_content);
-        return RemoteApi.fetchTypeConverInfo12(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.launchForm(filterQueryMap2(hashMap)).flatMap(
             new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                 @Override
                 public Observable<TypeConverInfo> call(TypeConverInfo result) {

@@ -48,7 +48,7 @@ public class GameLotteryApi extends BaseService {
 		map.put("type_id", String.valueOf(recordType));
 		map.put("page", String.valueOf(page));
 		return RemoteApi
-				.fetchGLRecordList2(filterQueryMap2(map))
+				.listMyLuckRecords(filterQueryMap2(map))
 				.flatMap(new Func1<GLRecordList, Observable<? extends GLRecordList>>() {
 					@Override
 					public Observable<? extends GLRecordList> call(GLRecordList recordList) {
@@ -102,7 +102,7 @@ public class GameLotteryApi extends BaseService {
 		map.put("perpage", String.valueOf(perpage));
 		map.put("keyword", prefix);
 		return RemoteApi
-				.fetchGLRecordList3(filterQueryMap2(map))
+				.listSponsorLuckRecords(filterQueryMap2(map))
 				.flatMap(new Func1<GLRecordList, Observable<? extends GLRecordList>>() {
 					@Override
 					public Observable<? extends GLRecordList> call(GLRecordList recordList) {
@@ -151,7 +151,7 @@ public class GameLotteryApi extends BaseService {
 		map.put("page", String.valueOf(page));
 		map.put("perpage", String.valueOf(perpage));
 		return RemoteApi
-				.fetchGLRecordList(filterQueryMap2(map))
+				.listLuckRecords(filterQueryMap2(map))
 				.flatMap(new Func1<GLRecordList, Observable<? extends GLRecordList>>() {
 					@Override
 					public Observable<? extends GLRecordList> call(GLRecordList recordList) {

@@ -54,7 +54,7 @@ public class MessageRepository extends BaseManager {
         hashMap.put("cate_id", String.valueOf(cate_id));
         hashMap.put("perpage", String.valueOf(perpage));
         hashMap.put("page", String.valueOf(page));
-        return RemoteApi.fetchSystemMessageList(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.listAllMessages(filterQueryMap2(hashMap)).flatMap(
             new Func1<SystemMessageList, Observable<SystemMessageList>>() {
                 @Override
                 public Observable<SystemMessageList> call(SystemMessageList result) {
@@ -101,7 +101,7 @@ public class MessageRepository extends BaseManager {
         hashMap.put("member_id", member_id);
         hashMap.put("perpage", String.valueOf(perpage));
         hashMap.put("page", String.valueOf(page));
-        return RemoteApi.fetchSystemMessageList2(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.listFriendMessages(filterQueryMap2(hashMap)).flatMap(
             new Func1<SystemMessageList, Observable<SystemMessageList>>() {
                 @Override
                 public Observable<SystemMessageList> call(SystemMessageList result) {
@@ -121,7 +121,7 @@ public class MessageRepository extends BaseManager {
         // Both filter values are fixed, so callers cannot ask for another type or status.
         hashMap.put("notice_type", "2");
         hashMap.put("notice_status", "1");
-        return RemoteApi.fetchTypeConverInfo14(filterQueryMap2(hashMap)).flatMap(
+        return RemoteApi.logCircleNotice(filterQueryMap2(hashMap)).flatMap(
             new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
                 @Override
                 public Observable<? extends TypeConverInfo> call(TypeConverInfo result) {
@@ -139,7 +139,7 @@ public class MessageRepository extends BaseManager {
         }
 
         // The notice list takes no parameters of its own.
-        return RemoteApi.fetchTypeConverInfo16(filterQueryMap2(null)).flatMap(
+        return RemoteApi.fetchCircleNoticeMessage(filterQueryMap2(null)).flatMap(
             new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
                 @Override
                 public Observable<? extends TypeConverInfo> call(TypeConverInfo result) {

@@ -51,7 +51,7 @@ public class OnlineMsgApi extends BaseService {
 		map.put("to", formId);
 		map.put("product_no", divId);
 		map.put("page", String.valueOf(page));
-		return RemoteApi.fetchOnlineMsgList2(filterQueryMap2(map))
+		return RemoteApi.listMessages(filterQueryMap2(map))
 				.flatMap(new Func1<OnlineMsgList, Observable<OnlineMsgList>>() {
 					@Override
 					public Observable<OnlineMsgList> call(
@@ -90,7 +90,7 @@ public class OnlineMsgApi extends BaseService {
 			map.put("content", RequestBody.create(null, msg));
 		}
 		map.put("msg_format", RequestBody.create(null, String.valueOf(imageOrText)));
-		return RemoteApi.fetchOnlineMsgList(filterRequestBodyMap(map)).flatMap(
+		return RemoteApi.sendMessage(filterRequestBodyMap(map)).flatMap(
 				new Func1<OnlineMsgList, Observable<OnlineMsgList>>() {
 					@Override
 					public Observable<OnlineMsgList> call(

@@ -108,7 +108,7 @@ public class OrderApi extends BaseService {
 		map.put("disc_no", circleNo);
 		map.put("pack_id", packageId);
 		return RemoteApi
-				.fetchOrderMsgInfo2(filterQueryMap2(map))
+				.fetchBuyDetail(filterQueryMap2(map))
 				.flatMap(new Func1<OrderMsgInfo, Observable<OrderMsgInfo>>() {
 					@Override
 					public Observable<OrderMsgInfo> call(OrderMsgInfo orderMsgInfo) {
@@ -146,7 +146,7 @@ public class OrderApi extends BaseService {
 		map.put("member_id", toursalesId);
 		map.put("order_id", targetId);
 		return RemoteApi
-				.fetchOrderMsgInfo(filterQueryMap2(map))
+				.fetchOrderDetail(filterQueryMap2(map))
 				.flatMap(new Func1<OrderMsgInfo, Observable<OrderMsgInfo>>() {
 					@Override
 					public Observable<OrderMsgInfo> call(OrderMsgInfo orderMsgInfo) {

@@ -67,7 +67,7 @@ public class PosterApi extends BaseService {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("photo_id", photoId);
 		return RemoteApi
-				.fetchTypeConverInfo22(filterQueryMap2(map))
+				.createPoster(filterQueryMap2(map))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(

@@ -242,7 +242,7 @@ public class QuoteService extends BaseService {
         query.put("biz_info_no", biz_info_no);
         query.put("type", String.valueOf(type));
 
-        return RemoteApi.fetchTypeConverInfo17(
+        return RemoteApi.rewardBizShare(
                 filterQueryMap2(query)
         ).flatMap(new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
             @Override

@@ -55,7 +55,7 @@ public class TokenService extends BaseService {
         if (!AppConfig.isLoggedIn())
             return Observable.error(new NotLoggedInException());
 
-        return RemoteApi.fetchTypeConverInfo(
+        return RemoteApi.closeUpgradeStatus(
                 filterQueryMap2(null)).flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
             @Override
             public Observable<TypeConverInfo> call(TypeConverInfo getCT) {

@@ -43,7 +43,7 @@ public class TourSalesManager extends BaseService {
         Map<String, String> queryMap = new HashMap<String, String>();
         queryMap.put("fuid", fuid);
         // The flatMap to Observable.just emits the fetched TypeConverInfo as is.
-        return RemoteApi.fetchTypeConverInfo23(filterQueryMap2(queryMap))
+        return RemoteApi.addStoreCard(filterQueryMap2(queryMap))
                 .flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                     @Override
                     public Observable<TypeConverInfo> call(TypeConverInfo info) {
@@ -84,7 +84,7 @@ public class TourSalesManager extends BaseService {
         if (!AppConfig.isRequestAllowed()) return Observable.error(new NotLoggedInException());
         Map<String, String> queryMap = new HashMap<String, String>();
         queryMap.put("fuid", fuid);
-        return RemoteApi.fetchTypeConverInfo24(filterQueryMap2(queryMap))
+        return RemoteApi.deleteStoreCard(filterQueryMap2(queryMap))
                 .flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                     @Override
                     public Observable<TypeConverInfo> call(TypeConverInfo info) {
@@ -120,7 +120,7 @@ public class TourSalesManager extends BaseService {
         Map<String, String> queryMap = new HashMap<String, String>();
         queryMap.put("fuid", fuid);
         // Same request shape as getFuidInfo and getFuidDetail. Only the endpoint differs.
-        return RemoteApi.fetchTypeConverInfo32(filterQueryMap2(queryMap))
+        return RemoteApi.passStoreCard(filterQueryMap2(queryMap))
                 .flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
                     @Override
                     public Observable<TypeConverInfo> call(TypeConverInfo info) {

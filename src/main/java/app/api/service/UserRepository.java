@@ -89,7 +89,7 @@ public class UserRepository extends BaseService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("code", code);
 
-		return RemoteApi.fetchUser3(filterQueryMap2(params)).flatMap(new Func1<User, Observable<User>>() {
+		return RemoteApi.signInByWxApp(filterQueryMap2(params)).flatMap(new Func1<User, Observable<User>>() {
 			@Override
 			public Observable<User> call(User user) {
 				// Stores the user in memory, then caches it as JSON so getUser() can restore it
@@ -119,7 +119,7 @@ public class UserRepository extends BaseService {
 		// Results are passed through unchanged. The same pattern is used by most methods below,
 		// and only the login, sign-up, getMyMessageInfo and loadTypeList mappers have side
 		// effects.
-		return RemoteApi.fetchPoll(filterQueryMap2(params)).flatMap(new Func1<Poll, Observable<? extends Poll>>() {
+		return RemoteApi.editVoteForm(filterQueryMap2(params)).flatMap(new Func1<Poll, Observable<? extends Poll>>() {
 			@Override
 			public Observable<? extends Poll> call(Poll poll) {
 				return Observable.just(poll);
@@ -151,7 +151,7 @@ public class UserRepository extends BaseService {
 		// disk is called.
 		bodys.put("data\"; filename=\"icon.png", fbody);
 
-		return RemoteApi.fetchMicroBlogUpImage2(filterRequestBodyMap(bodys))
+		return RemoteApi.addIntroImage(filterRequestBodyMap(bodys))
 				.flatMap(new Func1<MicroBlogUpImage, Observable<MicroBlogUpImage>>() {
 					@Override
 					public Observable<MicroBlogUpImage> call(MicroBlogUpImage data) {
@@ -190,7 +190,7 @@ public class UserRepository extends BaseService {
 		params.put("per_page", String.valueOf(20));
 		params.put("page", String.valueOf(page));
 
-		return RemoteApi.fetchFriendList2(filterQueryMap2(params)).flatMap(new Func1<FriendList, Observable<FriendList>>() {
+		return RemoteApi.listFollowing(filterQueryMap2(params)).flatMap(new Func1<FriendList, Observable<FriendList>>() {
 			@Override
 			public Observable<FriendList> call(FriendList friendList) {
 				return Observable.just(friendList);
@@ -370,7 +370,7 @@ public class UserRepository extends BaseService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("code", no);
 
-		return RemoteApi.fetchMemberConnect(filterQueryMap2(params))
+		return RemoteApi.bindWx(filterQueryMap2(params))
 				.flatMap(new Func1<MemberConnect, Observable<MemberConnect>>() {
 					@Override
 					public Observable<MemberConnect> call(MemberConnect memberConnect) {
@@ -448,7 +448,7 @@ public class UserRepository extends BaseService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("code", code);
 
-		return RemoteApi.fetchMemberConnect2(filterQueryMap2(params))
+		return RemoteApi.getWxUserInfo(filterQueryMap2(params))
 				.flatMap(new Func1<MemberConnect, Observable<MemberConnect>>() {
 					@Override
 					public Observable<MemberConnect> call(MemberConnect MemberConnect) {
@@ -469,7 +469,7 @@ public class UserRepository extends BaseService {
 		param.put("type", String.valueOf(type));
 		param.put("flag", String.valueOf(flag));
 
-		return RemoteApi.fetchTypeConverInfo26(filterQueryMap2(param))
+		return RemoteApi.agreeStoreCardAdd(filterQueryMap2(param))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {
@@ -487,7 +487,7 @@ public class UserRepository extends BaseService {
 		// applies in searchCompanyJobs.
 		param.put("q", String.valueOf(q));
 
-		return RemoteApi.fetchCompanyJobList2(filterQueryMap2(param))
+		return RemoteApi.listCompanyJobs(filterQueryMap2(param))
 				.flatMap(new Func1<CompanyJobList, Observable<CompanyJobList>>() {
 					@Override
 					public Observable<CompanyJobList> call(CompanyJobList companyJobList) {
@@ -503,7 +503,7 @@ public class UserRepository extends BaseService {
 		Map<String, String> param = new HashMap<>();
 		param.put("q", String.valueOf(q));
 
-		return RemoteApi.fetchCompanyJobList(filterQueryMap2(param))
+		return RemoteApi.listCompanies(filterQueryMap2(param))
 				.flatMap(new Func1<CompanyJobList, Observable<CompanyJobList>>() {
 					@Override
 					public Observable<CompanyJobList> call(CompanyJobList companyJobList) {
@@ -520,7 +520,7 @@ public class UserRepository extends BaseService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("company_type", String.valueOf(type));
 
-		return RemoteApi.fetchBusinessList2(filterQueryMap2(params))
+		return RemoteApi.fetchBusinessTag(filterQueryMap2(params))
 				.flatMap(new Func1<BusinessList, Observable<BusinessList>>() {
 					@Override
 					public Observable<BusinessList> call(BusinessList BusinessList) {
@@ -537,7 +537,7 @@ public class UserRepository extends BaseService {
 		if (!AppConfig.canRequest())
 			return Observable.error(new NotLoggedInException());
 
-		return RemoteApi.fetchUser(filterQueryMap2(null)).flatMap(new Func1<User, Observable<User>>() {
+		return RemoteApi.unbindAccount(filterQueryMap2(null)).flatMap(new Func1<User, Observable<User>>() {
 			@Override
 			public Observable<User> call(User user) {
 				return Observable.just(user);
@@ -572,7 +572,7 @@ public class UserRepository extends BaseService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 
-		return RemoteApi.fetchTypeConverInfo7(filterQueryMap2(params))
+		return RemoteApi.submitDdCode(filterQueryMap2(params))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {
@@ -608,7 +608,7 @@ public class UserRepository extends BaseService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("fuid", fuid);
 
-		return RemoteApi.fetchTypeConverInfo21(filterQueryMap2(params))
+		return RemoteApi.addMemberVisit(filterQueryMap2(params))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(TypeConverInfo TypeConverInfo) {
@@ -625,7 +625,7 @@ public class UserRepository extends BaseService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("image_id", imageId);
 
-		return RemoteApi.fetchTypeConverInfo33(filterQueryMap2(params))
+		return RemoteApi.deleteIntroImage(filterQueryMap2(params))
 				.flatMap(new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
 					@Override
 					public Observable<? extends TypeConverInfo> call(TypeConverInfo removeImage) {
@@ -643,7 +643,7 @@ public class UserRepository extends BaseService {
 		params.put("code", code);
 		params.put("password", password);
 
-		return RemoteApi.fetchTypeConverInfo30(filterQueryMap2(params))
+		return RemoteApi.resetPassword(filterQueryMap2(params))
 				.flatMap(new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
 					@Override
 					public Observable<? extends TypeConverInfo> call(TypeConverInfo typeConverInfo) {
@@ -686,7 +686,7 @@ public class UserRepository extends BaseService {
 		params.put("jobs_intro", jobs_intro);
 
 		// business_tag_id is passed to the remote call separately, not in the query map.
-		return RemoteApi.fetchTypeConverInfo19(filterQueryMap2(params), business_tag_id)
+		return RemoteApi.addUserInfo(filterQueryMap2(params), business_tag_id)
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {
@@ -704,7 +704,7 @@ public class UserRepository extends BaseService {
 		params.put("ignore_member_no", ignore_member_no);
 		params.put("content", content);
 
-		return RemoteApi.fetchTypeConverInfo28(filterQueryMap2(params))
+		return RemoteApi.ignoreBizHandler(filterQueryMap2(params))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {
@@ -731,7 +731,7 @@ public class UserRepository extends BaseService {
 		params.put("is_open", String.valueOf(is_open));
 		params.put("is_join", String.valueOf(is_join));
 
-		return RemoteApi.fetchPoll2(filterQueryMap2(params)).flatMap(new Func1<Poll, Observable<? extends Poll>>() {
+		return RemoteApi.launchVoteForm(filterQueryMap2(params)).flatMap(new Func1<Poll, Observable<? extends Poll>>() {
 			@Override
 			public Observable<? extends Poll> call(Poll poll) {
 				return Observable.just(poll);
@@ -750,7 +750,7 @@ public class UserRepository extends BaseService {
 		// the cached user. myMessageInfo.info must be non-null. A null operating_info or
 		// certificate is skipped by its setter rather than cleared, and nothing is stored when no
 		// user is held.
-		return RemoteApi.fetchMyMessageInfo(filterQueryMap2(params))
+		return RemoteApi.fetchMyAccountInfo(filterQueryMap2(params))
 				.flatMap(new Func1<MyMessageInfo, Observable<MyMessageInfo>>() {
 					@Override
 					public Observable<MyMessageInfo> call(MyMessageInfo myMessageInfo) {
@@ -786,7 +786,7 @@ public class UserRepository extends BaseService {
 		params.put("phone", phone);
 		params.put("code", code);
 
-		return RemoteApi.fetchUser4(filterQueryMap2(params)).flatMap(new Func1<User, Observable<User>>() {
+		return RemoteApi.bindPhone(filterQueryMap2(params)).flatMap(new Func1<User, Observable<User>>() {
 			@Override
 			public Observable<User> call(User user) {
 				// Same store-then-cache sequence as the login methods: a successful sign-up leaves
@@ -863,7 +863,7 @@ public class UserRepository extends BaseService {
 		params.put("reception_intro", reception_intro);
 		params.put("impress_info", impress_info);
 
-		return RemoteApi.fetchTypeConverInfo27(filterQueryMap2(params))
+		return RemoteApi.openReceptionAuth(filterQueryMap2(params))
 				.flatMap(new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
 					@Override
 					public Observable<? extends TypeConverInfo> call(TypeConverInfo typeConverInfo) {
@@ -892,7 +892,7 @@ public class UserRepository extends BaseService {
 		bodys.put("sex", RequestBody.create(null, String.valueOf(sex)));
 		bodys.put("zone_id", RequestBody.create(null, zone_id));
 
-		return RemoteApi.fetchTypeConverInfo18(filterRequestBodyMap(bodys))
+		return RemoteApi.addUserInfoWithImages(filterRequestBodyMap(bodys))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {
@@ -917,7 +917,7 @@ public class UserRepository extends BaseService {
 		bodys.put("data\"; filename=\"icon.png", fbody);
 		bodys.put("member_id", RequestBody.create(null, member_id));
 
-		return RemoteApi.fetchMicroBlogUpImage(filterRequestBodyMap(bodys))
+		return RemoteApi.uploadMicroBlogImage(filterRequestBodyMap(bodys))
 				.flatMap(new Func1<MicroBlogUpImage, Observable<MicroBlogUpImage>>() {
 					@Override
 					public Observable<MicroBlogUpImage> call(MicroBlogUpImage MicroBlogUpImage) {
@@ -994,7 +994,7 @@ public class UserRepository extends BaseService {
 			}
 		// This is the same endpoint that updateProfileWithAvatar and updateCompanyInfo use. Each
 		// caller decides which fields are included.
-		return RemoteApi.fetchTypeConverInfo18(filterRequestBodyMap(params))
+		return RemoteApi.addUserInfoWithImages(filterRequestBodyMap(params))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {
@@ -1007,7 +1007,7 @@ public class UserRepository extends BaseService {
 		if (!AppConfig.canRequest())
 			return Observable.error(new NotLoggedInException());
 
-		return RemoteApi.fetchImpression(filterQueryMap2(null))
+		return RemoteApi.fetchReceptionTags(filterQueryMap2(null))
 				.flatMap(new Func1<Impression, Observable<Impression>>() {
 					@Override
 					public Observable<Impression> call(Impression impression) {
@@ -1037,7 +1037,7 @@ public class UserRepository extends BaseService {
 		if (zone_id != null)
 			params.put("zone_id", RequestBody.create(null, zone_id));
 
-		return RemoteApi.fetchTypeConverInfo18(filterRequestBodyMap(params))
+		return RemoteApi.addUserInfoWithImages(filterRequestBodyMap(params))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(TypeConverInfo TypeConverInfo) {
@@ -1101,7 +1101,7 @@ public class UserRepository extends BaseService {
 		param.put("old_password", old_password);
 		param.put("new_password", new_password);
 
-		return RemoteApi.fetchTypeConverInfo13(filterQueryMap2(param))
+		return RemoteApi.editPassword(filterQueryMap2(param))
 				.flatMap(new Func1<TypeConverInfo, Observable<? extends TypeConverInfo>>() {
 					@Override
 					public Observable<? extends TypeConverInfo> call(TypeConverInfo changePassword) {
@@ -1121,7 +1121,7 @@ public class UserRepository extends BaseService {
 		param.put("phone", phone);
 		param.put("code", code);
 
-		return RemoteApi.fetchTypeConverInfo31(filterQueryMap2(param))
+		return RemoteApi.checkPhoneCode(filterQueryMap2(param))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(TypeConverInfo bindPhone) {
@@ -1157,7 +1157,7 @@ public class UserRepository extends BaseService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("code", code);
-		return RemoteApi.fetchUser2(filterQueryMap2(params)).flatMap(new Func1<User, Observable<User>>() {
+		return RemoteApi.signInBySms(filterQueryMap2(params)).flatMap(new Func1<User, Observable<User>>() {
 			@Override
 			public Observable<User> call(User user) {
 				setUser(user);
@@ -1180,7 +1180,7 @@ public class UserRepository extends BaseService {
 		if (!AppConfig.canRequest())
 			return Observable.error(new NotLoggedInException());
 
-		return RemoteApi.fetchBusinessList(filterQueryMap2(null))
+		return RemoteApi.fetchDefaultReceptionTag(filterQueryMap2(null))
 				.flatMap(new Func1<BusinessList, Observable<BusinessList>>() {
 					@Override
 					public Observable<BusinessList> call(BusinessList businessList) {
@@ -1197,7 +1197,7 @@ public class UserRepository extends BaseService {
 		params.put("phone", phone);
 		params.put("password", password);
 
-		return RemoteApi.fetchUser5(filterQueryMap2(params)).flatMap(new Func1<User, Observable<User>>() {
+		return RemoteApi.signIn(filterQueryMap2(params)).flatMap(new Func1<User, Observable<User>>() {
 			@Override
 			public Observable<User> call(User user) {
 				setUser(user);
@@ -1303,7 +1303,7 @@ public class UserRepository extends BaseService {
 		if (!AppConfig.canRequest())
 			return Observable.error(new NotLoggedInException());
 
-		return RemoteApi.fetchMyMessageInfo2(filterQueryMap2(null)).flatMap(new Func1<MyMessageInfo, Observable<MyMessageInfo>>() {
+		return RemoteApi.fetchSelfCenter(filterQueryMap2(null)).flatMap(new Func1<MyMessageInfo, Observable<MyMessageInfo>>() {
 			@Override
 			public Observable<MyMessageInfo> call(MyMessageInfo myMessageInfo) {
 				return Observable.just(myMessageInfo);
@@ -1373,7 +1373,7 @@ public class UserRepository extends BaseService {
 		params.put("per_page", String.valueOf(20));
 		params.put("page", String.valueOf(page));
 
-		return RemoteApi.fetchFriendList(filterQueryMap2(params)).flatMap(new Func1<FriendList, Observable<FriendList>>() {
+		return RemoteApi.listFans(filterQueryMap2(params)).flatMap(new Func1<FriendList, Observable<FriendList>>() {
 			@Override
 			public Observable<FriendList> call(FriendList friendList) {
 				return Observable.just(friendList);
@@ -1413,7 +1413,7 @@ public class UserRepository extends BaseService {
 		params.put("version_no", String.valueOf(AppConfig.versionCode));
 		params.put("ip", ip);
 
-		return RemoteApi.fetchTypeConverInfo15(filterQueryMap2(params))
+		return RemoteApi.sendFeedback(filterQueryMap2(params))
 				.flatMap(new Func1<TypeConverInfo, Observable<TypeConverInfo>>() {
 					@Override
 					public Observable<TypeConverInfo> call(TypeConverInfo typeConverInfo) {
