@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrirex.api.manager.toursales.CityByQuoTeInfo;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.util.DisplayUtils;
 import com.pelrirex.toursales.R;
 
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
  * One page of the picker. It shows a grid of recommended entries above an indexed list of all
  * entries, either cities or countries depending on tabIndex.
  */
-public class CityListFragment extends MvpActivity {
+public class CityListFragment extends MvpFragment {
 
     private IndexableLayout indexLayout;
     private RecyclerView recyclerView;

@@ -7,7 +7,7 @@ import app.api.service.TokenService;
 
 import com.pelrirex.api.manager.toursales.TokenInfo;
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.LevelUpDialog;
 import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Screen backed by an X5WebView that loads the H5 page from the cached token and checks for a
  * level-up after start and whenever it is shown again.
  */
-public class DiscoverFragment extends MvpActivity<UserInfoPresenter> implements UserInfoView {
+public class DiscoverFragment extends MvpFragment<UserInfoPresenter> implements UserInfoView {
     public static DiscoverFragment newInstance() {
         return new DiscoverFragment();
     }

@@ -16,7 +16,7 @@ import app.api.service.UserRepository;
 import lib.common.util.log.Logger;
 
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.widget.TabRadioGroup;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.LevelUpDialog;
@@ -41,7 +41,7 @@ import rx.Subscription;
 /**
  * Hosts four tabbed pages in a ViewPager2. Tab buttons and pager index are kept in step by hand.
  */
-public class DynamicFragment extends MvpActivity<UserInfoPresenter> implements UserInfoView {
+public class DynamicFragment extends MvpFragment<UserInfoPresenter> implements UserInfoView {
 
     private ViewPager2 tabPager;
     private TabRadioGroup tabGroup;
@@ -131,7 +131,7 @@ public class DynamicFragment extends MvpActivity<UserInfoPresenter> implements U
 
         @Override
         public Fragment createFragment(int position) {
-            MvpActivity fragment = null;
+            MvpFragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = RecommendFragment.newInstance();

@@ -6,7 +6,7 @@ import app.api.service.TokenService;
 import app.api.service.UserRepository;
 
 import com.pelrirex.api.manager.toursales.TokenInfo;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.X5WebView;
 import com.pelrirex.toursales.ui.find.view.TopEvent;
@@ -14,7 +14,7 @@ import com.pelrirex.toursales.ui.find.view.TopEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class HeadLinesFragment extends MvpActivity {
+public class HeadLinesFragment extends MvpFragment {
 
     private X5WebView webView;
     private TokenInfo tokenInfo;

@@ -15,7 +15,7 @@ import com.airbnb.lottie.RenderMode;
 import com.pelrirex.api.manager.model.TypeConverInfo;
 import com.pelrirex.api.manager.toursales.HomePosterInfo;
 import com.pelrirex.api.manager.toursales.PosterFavorInfo;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.util.DisplayUtils;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.find.poster.PosterSharePopup;
@@ -39,7 +39,7 @@ import java.util.List;
 import lib.common.util.log.Logger;
 import recycler.coverflow.RecyclerCoverFlow;
 
-public class PosterFragment extends MvpActivity<PosterPresenter> implements FindPosterView {
+public class PosterFragment extends MvpFragment<PosterPresenter> implements FindPosterView {
     private TabLayout tabLayout;
     private boolean isTouching;
     private RecyclerCoverFlow coverFlow;

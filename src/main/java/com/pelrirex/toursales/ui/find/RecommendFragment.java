@@ -24,7 +24,7 @@ import com.pelrirex.api.manager.toursales.HomePosterInfo;
 import com.pelrirex.api.manager.toursales.RecommendedPage;
 import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.basemodule.base.BaseFuncActivity;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.util.DisplayUtils;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.ProductPosterDialog;
@@ -58,7 +58,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
-public class RecommendFragment extends MvpActivity<RecommendPresenter> implements RecommendedView {
+public class RecommendFragment extends MvpFragment<RecommendPresenter> implements RecommendedView {
     private ImageView gameImage;
     private TextView userCountText;
 

@@ -20,7 +20,7 @@ import com.trello.rxlifecycle.android.FragmentEvent;
 import com.pelrirex.api.manager.toursales.CityByQuoTeInfo;
 import com.pelrirex.api.manager.toursales.TokenInfo;
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.widget.TabRadioGroup;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.discover.DiscoverFragment;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 1 is quote (QuoteWebFragment) and 2 is FX (DiscoverFragment). Swiping is off, so only the radio
  * tabs, their taps and MarketEvent move the pager.
  */
-public class MainMarketFragment extends MvpActivity {
+public class MainMarketFragment extends MvpFragment {
     private static final String TAG = "MainMarketFragment";
     private RadioButton tradeTab;
     private RadioButton quoteTab;

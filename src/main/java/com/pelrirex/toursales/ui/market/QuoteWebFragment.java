@@ -6,7 +6,7 @@ import app.api.service.TokenService;
 
 import com.pelrirex.api.manager.toursales.CityByQuoTeInfo;
 import com.pelrirex.api.manager.toursales.TokenInfo;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.X5RegisterHandler;
 import com.pelrirex.toursales.bridge.browser.X5WebView;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Pager page 1. It loads h5_market_url from the cached token info and reloads on MainQuoTeInfo. It
  * scrolls to top on TopEvent type 6 and passes a city filter into the page's script.
  */
-public class QuoteWebFragment extends MvpActivity {
+public class QuoteWebFragment extends MvpFragment {
     private X5WebView x5WebView;
 
     public static QuoteWebFragment newInstance() {

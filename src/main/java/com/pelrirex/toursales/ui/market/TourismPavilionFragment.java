@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.api.service.TokenService;
 
 import com.pelrirex.api.manager.toursales.TokenInfo;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.X5RegisterHandler;
 import com.pelrirex.toursales.bridge.browser.X5WebView;
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Pager page 0. It loads h5_tourism_shop only when that is non-empty, the same condition under
  * which MainMarketFragment shows the trade tab.
  */
-public class TourismPavilionFragment extends MvpActivity {
+public class TourismPavilionFragment extends MvpFragment {
     private X5WebView x5WebView;
 
     public static TourismPavilionFragment newInstance() {

@@ -13,7 +13,7 @@ import app.api.service.MessageRepository;
 import lib.common.util.log.Logger;
 
 import com.pelrirex.api.manager.toursales.SystemMessageList;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
 import com.pelrirex.basemodule.paging.BasePageLoader;
@@ -44,7 +44,7 @@ import rx.Observable;
  * Lists the system messages of one msgType, loaded page by page, and opens the screen that matches
  * a tapped message.
  */
-public class SysMessageFragment extends MvpActivity{
+public class SysMessageFragment extends MvpFragment{
     private final int msgType;
     private SystemMessageAdapter adapter;
     private PagingHelper presenter2;

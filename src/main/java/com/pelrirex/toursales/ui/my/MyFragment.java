@@ -25,7 +25,7 @@ import com.pelrirex.api.manager.toursales.MyMessageInfo;
 import com.pelrirex.api.manager.toursales.TokenInfo;
 import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.basemodule.base.BaseFuncActivity;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.UpdateMyInfoEvent;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Profile page that binds the loaded user info, routes each entry to its screen and stays
  * subscribed to EventBus events for its whole lifetime.
  */
-public class MyFragment extends MvpActivity<SettingsPresenter> implements AuthCardView {
+public class MyFragment extends MvpFragment<SettingsPresenter> implements AuthCardView {
     LinearLayout prizeLayout;
     TextView prizeView;
     LinearLayout quanYiLayout;

@@ -22,7 +22,7 @@ import com.pelrirex.api.manager.toursales.FilterTags;
 import com.pelrirex.api.manager.toursales.Operation;
 import com.pelrirex.api.manager.toursales.TongYeList;
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.widget.TabRadioGroup;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.jpush.JPushCardEvent;
@@ -49,7 +49,7 @@ import com.trello.rxlifecycle.android.FragmentEvent;
  * Peer home: a recommended-peer row, entries to the region and tag filters, and four tab pages in
  * a ViewPager2 that can't be swiped.
  */
-public class PeerMainFragment extends MvpActivity<FriendPresenter> implements PeerView {
+public class PeerMainFragment extends MvpFragment<FriendPresenter> implements PeerView {
     private TextView changeGroupText;
     private RelativeLayout noticeLayout;
     private RelativeLayout zoneLayout;

@@ -10,7 +10,7 @@ import app.api.service.TokenService;
 
 import com.pelrirex.api.manager.toursales.TokenInfo;
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.LevelUpDialog;
 import com.pelrirex.toursales.bridge.browser.AllBroPageInfo;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Circles page: a web view loading the circles H5 address, scan and message shortcuts, and a
  * level-up dialog driven by UserInfoPresenter.
  */
-public class CirclesFragment extends MvpActivity<UserInfoPresenter> implements UserInfoView {
+public class CirclesFragment extends MvpFragment<UserInfoPresenter> implements UserInfoView {
 
     private ImageView scanIcon, msgIcon;
     private TextView tvLabel;

@@ -17,7 +17,7 @@ import com.pelrirex.api.manager.toursales.DuoGoldFlopInfo;
 import com.pelrirex.api.manager.toursales.MultiCurrencyTaskInfo;
 import com.pelrirex.api.manager.toursales.MultiSignInfo;
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.widget.TabRadioGroup;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.LevelUpDialog;
@@ -37,9 +37,9 @@ import com.trello.rxlifecycle.android.FragmentEvent;
 
 /**
  * Screen with a sign-in strip, two promo entries and three task pages kept in step with a tab
- * group. Despite its name, it is built on MvpActivity.
+ * group. Despite its name, it is built on MvpFragment.
  */
-public class MultiTaskFragment extends MvpActivity<MultiTaskFragmentPresenter> implements TaskRewardView {
+public class MultiTaskFragment extends MvpFragment<MultiTaskFragmentPresenter> implements TaskRewardView {
     private LinearLayout playLayout;
     private LinearLayout invitationLayout;
 

@@ -10,7 +10,7 @@ import app.api.service.UserRepository;
 
 import com.pelrirex.api.manager.toursales.InviteInfo;
 import com.pelrirex.api.manager.toursales.MultiCurrencyTaskInfo;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.ToastUtil;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.discover.dialog.ShareDialog;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * Shows one task list; a tap is dispatched by the item's mark.
  */
-public class TaskListFragment extends MvpActivity<InvitePresenter> implements InviteInfoView {
+public class TaskListFragment extends MvpFragment<InvitePresenter> implements InviteInfoView {
 
     private final List<MultiCurrencyTaskInfo.MultiTask.MultiTaskItem> tasks;
     private RecyclerView taskRecycler;

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jakewharton.rxbinding.widget.RxRadioGroup;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.base.TitleBar;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.WithTokenBaseTitleBarActivity;
@@ -143,7 +143,7 @@ public class OrderListActivity extends  WithTokenBaseTitleBarActivity {
 
         @Override
         public Fragment getItem(int position) {
-            MvpActivity page = null;
+            MvpFragment page = null;
             switch (position) {
                 case 0: {
                     page = myBuyFragment;

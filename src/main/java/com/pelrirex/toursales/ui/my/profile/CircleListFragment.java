@@ -11,7 +11,7 @@ import app.api.service.UserRepository;
 import com.pelrirex.api.manager.toursales.CircleList;
 import com.pelrirex.api.manager.toursales.MicroBlogFavorInfo;
 import com.pelrirex.basemodule.ToastUtil;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
 import com.pelrirex.basemodule.paging.BasePageLoader;
@@ -29,7 +29,7 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-public class CircleListFragment extends MvpActivity<CircleFavorPresenter> implements CircleView {
+public class CircleListFragment extends MvpFragment<CircleFavorPresenter> implements CircleView {
 
     private PagingHelper controller;
     private RelativeLayout container;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrirex.api.manager.toursales.Impression;
 import com.pelrirex.api.manager.toursales.MyImpression;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.my.HomePageActivity;
 import com.pelrirex.toursales.ui.my.homepage.activity.MyImpressActivity;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import rx.functions.Action1;
 
-public class ImpressionFragment extends MvpActivity<ImpressionListPresenter> implements ImpressionView {
+public class ImpressionFragment extends MvpFragment<ImpressionListPresenter> implements ImpressionView {
 
     private RecyclerView tagList;
     private RelativeLayout emptyView;

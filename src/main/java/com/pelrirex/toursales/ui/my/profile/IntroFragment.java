@@ -14,7 +14,7 @@ import com.pelrirex.api.manager.toursales.BusinessList;
 import com.pelrirex.api.manager.toursales.MyMessageInfo;
 import com.pelrirex.api.manager.toursales.User;
 import com.pelrirex.basemodule.ToastUtil;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.UpdateMyInfoEvent;
 import com.pelrirex.toursales.ui.my.HomePageActivity;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import rx.functions.Action1;
 
-public class IntroFragment extends MvpActivity<MyMessagePresenter> implements MyMessageView {
+public class IntroFragment extends MvpFragment<MyMessagePresenter> implements MyMessageView {
 
     private TextView realNameView;
     private TextView phoneView;       //手机

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrirex.api.manager.toursales.MyMessageInfo;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.UpdateMyInfoEvent;
 import com.pelrirex.toursales.ui.my.HomePageActivity;
@@ -22,7 +22,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class PhotoFragment extends MvpActivity<MyMessagePresenter> implements MyMessageView {
+public class PhotoFragment extends MvpFragment<MyMessagePresenter> implements MyMessageView {
 
     private RecyclerView photoList;
     private IntroAdapter adapter;

@@ -12,7 +12,7 @@ import com.pelrirex.api.manager.toursales.GoodFriendList;
 import com.pelrirex.api.manager.toursales.Operation;
 import com.pelrirex.api.manager.toursales.TongYeList;
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
 import com.pelrirex.basemodule.paging.BasePageLoader;
@@ -33,7 +33,7 @@ import rx.Observable;
 /**
  * Paged list of good friends. Of the PeerView callbacks, only operateCard does anything here.
  */
-public class FriendListFragment extends MvpActivity<FriendPresenter> implements PeerView{
+public class FriendListFragment extends MvpFragment<FriendPresenter> implements PeerView{
 
     private GoodFriendAdapter adapter;
     private PagingHelper listController;

@@ -11,7 +11,7 @@ import app.api.service.UserRepository;
 
 import com.pelrirex.api.manager.toursales.SearchResult;
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.my.HomePageActivity;
 import com.pelrirex.toursales.ui.my.adapter.BusinessCardAdapter;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Card search results. They show as an indexed name list, or as a flat card list when orderBy is
  * 5.
  */
-public class SearchCardFragment extends MvpActivity<CardPresenter> implements CardSearchView{
+public class SearchCardFragment extends MvpFragment<CardPresenter> implements CardSearchView{
     private int cardType;
     private int orderBy;
     private String keyword;

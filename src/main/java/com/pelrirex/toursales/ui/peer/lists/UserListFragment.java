@@ -11,7 +11,7 @@ import com.pelrirex.api.manager.toursales.FilterTags;
 import com.pelrirex.api.manager.toursales.Operation;
 import com.pelrirex.api.manager.toursales.TongYeList;
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
 import com.pelrirex.basemodule.paging.BasePageLoader;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  * Paged contact list whose sort comes from the order argument. Favouriting updates one row in
  * place instead of reloading.
  */
-public class UserListFragment extends MvpActivity<FriendPresenter> implements PeerView {
+public class UserListFragment extends MvpFragment<FriendPresenter> implements PeerView {
     private int order;
     private ContactAdapter adapter;
     private PagingHelper listController;

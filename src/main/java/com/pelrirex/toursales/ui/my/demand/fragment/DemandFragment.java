@@ -10,7 +10,7 @@ import lib.common.util.log.Logger;
 
 import com.pelrirex.api.manager.toursales.Demands;
 import com.pelrirex.basemodule.ToastUtil;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
 import com.pelrirex.basemodule.paging.BasePageLoader;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 
-public class DemandFragment extends MvpActivity<DemandPresenter> implements DemandItemView {
+public class DemandFragment extends MvpFragment<DemandPresenter> implements DemandItemView {
 
     int status;
     DemandAdapter adapter;

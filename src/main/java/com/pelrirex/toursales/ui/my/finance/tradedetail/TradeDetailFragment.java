@@ -17,7 +17,7 @@ import com.pelrirex.api.manager.toursales.BusinessList;
 import com.pelrirex.api.manager.toursales.CashInfo;
 import com.pelrirex.api.manager.toursales.TradeOrderInfo;
 import com.pelrirex.api.manager.toursales.WithDrawalInfo;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.TradeTagDialog;
 import com.pelrirex.toursales.ui.my.finance.PayDetailActivity;
@@ -47,7 +47,7 @@ import com.donkingliang.groupedadapter.holder.BaseViewHolder;
  * 交易、支付与提现明细列表
  */
 
-public class TradeDetailFragment extends MvpActivity<TradeListPresenter> implements WithdrawView {
+public class TradeDetailFragment extends MvpFragment<TradeListPresenter> implements WithdrawView {
     private StickyHeaderLayout stickyHeader;
     private RecyclerView tradeRecycler;
     private String userNo, startDate, endDate, monthLabel;

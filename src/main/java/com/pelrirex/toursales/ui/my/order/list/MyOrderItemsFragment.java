@@ -10,7 +10,7 @@ import app.api.service.UserRepository;
 
 import com.pelrirex.api.manager.toursales.AppUrlInfo;
 import com.pelrirex.api.manager.toursales.MyOrderInfo;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
 import com.pelrirex.basemodule.paging.BasePageLoader;
@@ -28,7 +28,7 @@ import com.pelrirex.toursales.wxapi.model.ShareInfo;
 
 import rx.Observable;
 
-public class MyOrderItemsFragment extends MvpActivity<MyOrderPresenter> implements AppUrlView {
+public class MyOrderItemsFragment extends MvpFragment<MyOrderPresenter> implements AppUrlView {
 
     public static MyOrderItemsFragment newInstance() {
         return new MyOrderItemsFragment();

@@ -9,7 +9,7 @@ import app.api.service.OrderApi;
 import app.api.service.UserRepository;
 
 import com.pelrirex.api.manager.toursales.OrdersInfo;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
 import com.pelrirex.basemodule.paging.BasePageLoader;
@@ -24,7 +24,7 @@ import com.pelrirex.toursales.widget.DividerItemDecoration;
 
 import rx.Observable;
 
-public class MyOrdersFragment extends MvpActivity {
+public class MyOrdersFragment extends MvpFragment {
 
     public static MyOrdersFragment newInstance() {
         return new MyOrdersFragment();

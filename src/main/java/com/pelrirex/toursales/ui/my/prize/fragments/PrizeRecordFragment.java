@@ -20,7 +20,7 @@ import app.api.service.UserRepository;
 import com.bumptech.glide.Glide;
 import com.pelrirex.api.manager.toursales.GLRecordList;
 import com.pelrirex.api.manager.toursales.User;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
 import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
@@ -39,7 +39,7 @@ import rx.functions.Func1;
  * Lists the current user's prize records, filtered by receive status through three tabs. Switching
  * tabs rebuilds the whole paged list.
  */
-public class PrizeRecordFragment extends MvpActivity {
+public class PrizeRecordFragment extends MvpFragment {
     private LinearLayout  tabBar;
     private TextView      allTab, waitTab, overTab;
     private PagingHelper  pageController;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.service.GameLotteryApi;
 
 import com.pelrirex.api.manager.toursales.SponsorList;
-import com.pelrirex.basemodule.base.MvpActivity;
+import com.pelrirex.basemodule.base.MvpFragment;
 import com.pelrirex.basemodule.listview.model.ListData;
 import com.pelrirex.basemodule.paging2.PagingHelper;
 import com.pelrirex.basemodule.paging.adapter.HeaderFooterAdapter;
@@ -34,7 +34,7 @@ import rx.functions.Func1;
 /**
  * Shows one paged sponsor list, built once in init. There are no tabs and no reload path.
  */
-public class SponsorListFragment extends MvpActivity {
+public class SponsorListFragment extends MvpFragment {
     private PagingHelper pageController;
 
     // region 初始化与监听

@@ -6,7 +6,7 @@ import com.pelrirex.api.dao.ApiException;
 import com.pelrirex.basemodule.BaseFragment;
 import com.pelrirex.basemodule.ToastUtil;
 
-public abstract class MvpActivity<T extends BasePresenter> extends BaseFragment implements com.pelrirex.basemodule.base.model.LoadingView {
+public abstract class MvpFragment<T extends BasePresenter> extends BaseFragment implements com.pelrirex.basemodule.base.model.LoadingView {
     protected T presenter;
 
     @Override
