@@ -20,7 +20,7 @@ import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.base.WithTokenBaseTitleBarActivity;
 import com.pelrirex.toursales.group.LoadingPage;
 import com.pelrirex.toursales.group.LoadingPageType;
-import com.pelrirex.toursales.ui.my.adapter.ImpressionAdapter2;
+import com.pelrirex.toursales.ui.my.adapter.ImpressionCardAdapter;
 import com.pelrirex.toursales.ui.my.unit.presenter.ImpressionPresenter;
 import com.pelrirex.toursales.ui.my.unit.view.ImpressionView;
 
@@ -66,11 +66,11 @@ public class MyImpressActivity extends WithTokenBaseTitleBarActivity<ImpressionP
         RecyclerRefreshView recyclerRefreshView = new RecyclerRefreshView(false, true, false);
         container.removeAllViews();
         LoadingPage loadingPage = new LoadingPage(this, LoadingPageType.DEFAULT);
-        ImpressionAdapter2 adapter = new ImpressionAdapter2(this);
+        ImpressionCardAdapter adapter = new ImpressionCardAdapter(this);
         contentLoader = PagingHelper.create(this, recyclerRefreshView, new MyImpressLoader(), adapter, loadingPage);
         // The -1 and -2 values are MATCH_PARENT width and WRAP_CONTENT height.
         container.addView(contentLoader.getView(), new ViewGroup.LayoutParams(-1, -2));
-        adapter.setListener(new ImpressionAdapter2.ImpressionClickListener() {
+        adapter.setListener(new ImpressionCardAdapter.ImpressionClickListener() {
             @Override
             public void onImpressionClick(MyImpression.Impression impression) {
                 DialogHelper.showYesNo(MyImpressActivity.this, "是否删除？", new RemindDialog.RemindListener() {

@@ -24,12 +24,12 @@ import java.util.List;
  * Paged list of impression cards. Each card has an avatar, name, company, a delete action and a
  * nested list of impression tags.
  */
-public class ImpressionAdapter2 extends FooterAdapter<MyImpression.Impression, ImpressionAdapter2.ImpressionViewHolder> {
+public class ImpressionCardAdapter extends FooterAdapter<MyImpression.Impression, ImpressionCardAdapter.ImpressionViewHolder> {
     SparseArray<View> itemViews = new SparseArray<>();
 
     ImpressionClickListener listener;
 
-    public ImpressionAdapter2(Context context) {
+    public ImpressionCardAdapter(Context context) {
         super(context);
     }
 
