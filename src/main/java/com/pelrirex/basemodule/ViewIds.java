@@ -3,7 +3,7 @@ package com.pelrirex.basemodule;
 import com.pelrirex.toursales.R;
 
 /**
- * View ids looked up in the layouts of LayoutIds2 and in title bar layouts.
+ * View ids looked up in the layouts of LayoutIds and in title bar layouts.
  */
 public final class ViewIds {
     public static final int dialogBackground = R.id.base_dialog_background;

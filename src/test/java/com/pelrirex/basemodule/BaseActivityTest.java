@@ -84,7 +84,7 @@ public class BaseActivityTest {
 
         @Override
         public int getLayoutId() {
-            return LayoutIds2.listFooter;
+            return LayoutIds.listFooter;
         }
 
         @Override

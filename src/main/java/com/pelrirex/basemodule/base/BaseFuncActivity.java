@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pelrirex.api.dao.ApiException;
 import com.pelrirex.basemodule.BaseActivity;
-import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.LayoutIds;
 import com.pelrirex.basemodule.ToastUtil;
 import com.pelrirex.basemodule.ViewIds;
 import com.pelrirex.basemodule.base.model.LoadingView;
@@ -85,7 +85,7 @@ public abstract class BaseFuncActivity<T extends ActivityPresenter> extends Base
 
         // Added to the decor view, so the tip overlays both the content and the status bar
         // placeholder.
-        View tipLayout = LayoutInflater.from(this).inflate(LayoutIds2.tipLayoutId, null);
+        View tipLayout = LayoutInflater.from(this).inflate(LayoutIds.tipLayoutId, null);
         FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
 
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.LayoutIds;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -18,7 +18,7 @@ public abstract class BaseTitleBarActivity<T extends ActivityPresenter> extends 
     public abstract void initTitleBar(TitleBar titleBar);
 
     public int getDefaultTitleBarLayout() {
-        return LayoutIds2.titleBar;
+        return LayoutIds.titleBar;
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.LayoutIds;
 import com.pelrirex.basemodule.StyleIds;
 import com.pelrirex.basemodule.ViewIds;
 
@@ -37,7 +37,7 @@ public abstract class BaseDialog extends AlertDialog implements View.OnClickList
 
     @SuppressLint("InflateParams")
     public View createView(LayoutInflater inflater) {
-        View v = inflater.inflate(LayoutIds2.dialogRoot, null);
+        View v = inflater.inflate(LayoutIds.dialogRoot, null);
         return v;
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.LayoutIds;
 import com.pelrirex.basemodule.ViewIds;
 
 /**
@@ -39,7 +39,7 @@ public class DuoBiDialog extends BaseAnimDialog {
     @Override
     @SuppressLint("InflateParams")
     public View createView(LayoutInflater inflater) {
-        View v = inflater.inflate(LayoutIds2.duoBiDialog, null);
+        View v = inflater.inflate(LayoutIds.duoBiDialog, null);
         return v;
     }
 

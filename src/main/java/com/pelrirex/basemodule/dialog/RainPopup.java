@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.pelrirex.basemodule.DrawableIds;
-import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.LayoutIds;
 import com.pelrirex.basemodule.ThemeIds;
 import com.pelrirex.basemodule.ViewIds;
 import com.pelrirex.basemodule.widget.RainView;
@@ -30,7 +30,7 @@ public class RainPopup {
 
     public RainPopup(final Activity context, View view) {
         popupWindow = new PopupWindow(context);
-        View contentView = View.inflate(context, LayoutIds2.rainPopup, null);
+        View contentView = View.inflate(context, LayoutIds.rainPopup, null);
 
         playSound(context);
         setupRain(contentView);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.LayoutIds;
 import com.pelrirex.basemodule.ViewIds;
 import com.pelrirex.basemodule.util.DimensionUtils;
 
@@ -107,10 +107,10 @@ public class RemindDialog extends BaseDialog {
      */
     public int getLayoutId() {
         if (data.singleButton || data.confirmText == null) {
-            return LayoutIds2.remindDialogOneButton;
+            return LayoutIds.remindDialogOneButton;
         }
 
-        return LayoutIds2.remindDialogTwoButtons;
+        return LayoutIds.remindDialogTwoButtons;
     }
 
     public void bindButtons(View v) {

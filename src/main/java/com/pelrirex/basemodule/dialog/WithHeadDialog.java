@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.LayoutIds;
 import com.pelrirex.basemodule.ViewIds;
 import com.pelrirex.basemodule.widget.CircleImageView;
 
@@ -24,7 +24,7 @@ public class WithHeadDialog extends BaseAnimDialog {
     @Override
     @SuppressLint("InflateParams")
     public View createView(LayoutInflater inflater) {
-        View v = inflater.inflate(LayoutIds2.withHeadDialog, null);
+        View v = inflater.inflate(LayoutIds.withHeadDialog, null);
 
         return v;
     }

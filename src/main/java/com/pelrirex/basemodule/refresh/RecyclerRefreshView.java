@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.LayoutIds;
 import com.pelrirex.basemodule.ViewIds;
 import com.pelrirex.basemodule.paging.adapter.PagedAdapterApi;
 
@@ -138,7 +138,7 @@ public class RecyclerRefreshView<T> implements RefreshView<T> {
     @Override
     public void initView(Context context, PagedAdapterApi<T> adapter) {
         // The view is inflated without a parent, and the caller attaches getView() itself.
-        rootView = LayoutInflater.from(context).inflate(LayoutIds2.refreshRecyclerView, null);
+        rootView = LayoutInflater.from(context).inflate(LayoutIds.refreshRecyclerView, null);
         recyclerView = rootView.findViewById(ViewIds.recyclerView);
         refreshLayout = rootView.findViewById(ViewIds.refreshLayout);
         // The header is cast to View, so the handler stored here must also be a View.

@@ -2,7 +2,7 @@ package com.pelrirex.basemodule.base;
 
 import android.app.Activity;
 
-import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.LayoutIds;
 import com.pelrirex.basemodule.ViewIds;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
@@ -67,7 +67,7 @@ public class BaseTitleBarActivityTest {
 
         @Override
         public int getLayoutId() {
-            return LayoutIds2.listFooter;
+            return LayoutIds.listFooter;
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.LayoutIds;
 import com.pelrirex.basemodule.StyleIds;
 import com.pelrirex.basemodule.ViewIds;
 
@@ -42,7 +42,7 @@ public class ProgressDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutIds2.progressDialog);
+        setContentView(LayoutIds.progressDialog);
         imageView = (ImageView) findViewById(ViewIds.progressImage);
         setCancelable(cancelable);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.LayoutIds;
 import com.pelrirex.basemodule.StringIds;
 import com.pelrirex.basemodule.ViewIds;
 
@@ -32,7 +32,7 @@ public abstract class FooterAdapter<T, VH extends RecyclerView.ViewHolder>
     public FooterAdapter(Context context) {
         super(context);
         footer = new FooterViewHolder(
-                LayoutInflater.from(context).inflate(LayoutIds2.listFooter, null));
+                LayoutInflater.from(context).inflate(LayoutIds.listFooter, null));
         // 17: footer view type
         addFooter(17, (VH) footer);
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import lib.common.util.log.Logger;
 
-import com.pelrirex.basemodule.LayoutIds2;
+import com.pelrirex.basemodule.LayoutIds;
 import com.pelrirex.basemodule.ViewIds;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -51,7 +51,7 @@ public class XinxinRefreshLayout extends PtrFrameLayout {
 		public RefreshHeader(Context context) {
 			super(context);
 			LayoutInflater inflater = LayoutInflater.from(context);
-			View view = inflater.inflate(LayoutIds2.refreshHeader, this);
+			View view = inflater.inflate(LayoutIds.refreshHeader, this);
 			ImageView imageView = (ImageView) view.findViewById(ViewIds.refreshImage);
 			// The image background must be an AnimationDrawable; any other drawable throws
 			// ClassCastException here.
