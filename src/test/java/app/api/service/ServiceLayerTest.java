@@ -30,7 +30,7 @@ import rx.Observable;
 import rx.observers.TestSubscriber;
 import standin.BackendServer;
 
-/** The service layer as the app calls it, against the backend stand-in (J01, J03 and the errors they rest on). */
+/** The service layer as the app calls it, against the backend stand-in: the start-up token, the SMS sign-in and the errors they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLayerTest {
     private BackendServer server;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: the session kept alive (-101..-104 fetch a new token) or ended (-105..-108 expired, -109 disabled). */
+/** The session kept alive (-101..-104 fetch a new token) or ended (-105..-108 expired, -109 disabled). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionUpkeepTest {
     private AppHost host;

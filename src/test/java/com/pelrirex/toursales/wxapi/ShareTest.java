@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J73: shares from a web page through the share sheet or straight to WeChat / Weibo, their replies, and the record. */
+/** Shares from a web page through the share sheet or straight to WeChat / Weibo, their replies, and the record. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private AppHost host;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** J75: the in-app browser, its cookie, links and title bar, and the JS bridge between the page and the app. */
+/** The in-app browser, its cookie, links and title bar, and the JS bridge between the page and the app. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     private static final String FETCH = "javascript:WebViewJavascriptBridge._fetchQueue();";

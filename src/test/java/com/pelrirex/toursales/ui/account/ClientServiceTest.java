@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J72 client service: the number is dialled, the address copied. */
+/** Client service: the number is dialled, the address copied. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientServiceTest {
     private AppHost host;

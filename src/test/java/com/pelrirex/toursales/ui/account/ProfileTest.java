@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J09 completing the profile (name, company and job picked or typed), J10 the certification prompt, and the
+ * Completing the profile (name, company and job picked or typed), the certification prompt, and the
  * recommended-members step that nothing starts (reached by its intent).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03-J06 and J08 on the sign-in screen: SMS code, password, WeChat, binding a phone, the privacy page. */
+/** The sign-in screen: SMS code, password, WeChat, binding a phone, the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private AppHost host;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J45 pick a city or country: from the quote page, and its search. */
+/** Pick a city or country: from the quote page, and its search. */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerTest {
     private AppHost host;

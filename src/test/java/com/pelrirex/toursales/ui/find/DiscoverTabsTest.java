@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The Discover tab: its sub-tabs, and J13 the level-up notice it shows. */
+/** The Discover tab: its sub-tabs, and the level-up notice it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabsTest {
     private static final String PHONE = "13800000131";

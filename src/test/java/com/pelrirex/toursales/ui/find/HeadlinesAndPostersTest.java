@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Discover › Headlines (J25) and Posters: browse and like templates (J26), make my poster, share or save it (J27). */
+/** Discover › Headlines and Posters: browse and like templates, make my poster, share or save it. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadlinesAndPostersTest {
     private AppHost host;

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J74: preview pictures, swipe, save and share the one in view; delete it in an edit flow. */
+/** Preview pictures, swipe, save and share the one in view; delete it in an edit flow. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturePreviewTest {
     private AppHost host;

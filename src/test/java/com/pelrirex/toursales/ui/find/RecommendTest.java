@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Discover › Recommend: J14 the page and its shortcuts, J15 peers, J16 circles, J17 posts, J18 products. */
+/** Discover › Recommend: the page and its shortcuts, peers, circles, posts, products. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
     private AppHost host;

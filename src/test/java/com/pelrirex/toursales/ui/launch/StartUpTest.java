@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01 start-up (token, then constants) and J02 the guide screen's countdown, skip and route by the stored user. */
+/** Start-up (token, then constants) and the guide screen's countdown, skip and route by the stored user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     private AppHost host;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J44 the market tab's three web pages, J49 the sourcing-code page. */
+/** The market tab's three web pages, the sourcing-code page. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPagesTest {
     private AppHost host;

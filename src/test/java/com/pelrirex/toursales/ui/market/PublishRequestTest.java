@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J46 publish a business request: its type, then the publishing screen and the checks it makes. */
+/** Publish a business request: its type, then the publishing screen and the checks it makes. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishRequestTest {
     private static final String SEND = "dd/biz_info/send";

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 answer card-exchange requests: take a delivered card into the card holder, ignore a request; each is answered. */
+/** Answer card-exchange requests: take a delivered card into the card holder, ignore a request; each is answered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class CardRequestsTest {

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J41 the message centre: category tabs, the list, each message's route by type; J43 a comment reply. */
+/** The message centre: category tabs, the list, each message's route by type; a comment reply. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private AppHost host;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** J60 editing my business card, and the intro's 100-character limit. */
+/** Editing my business card, and the intro's 100-character limit. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCardTest {
     private AppHost host;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22 the card holder: tabs, order, keyword search; call, share, open and delete a card. */
+/** The card holder: tabs, order, keyword search; call, share, open and delete a card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardHolderTest {
     private AppHost host;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J62 the certification hub and professional certification, J63 unit certification, J64 real-name verification,
+ * The certification hub and professional certification, unit certification, real-name verification,
  * the checks before sending, and the intro-and-tags and result-photo steps that nothing starts.
  */
 @RunWith(RobolectricTestRunner.class)

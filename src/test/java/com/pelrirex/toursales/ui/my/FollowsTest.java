@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J42 my fans: follow one back, write a post; my follows (reached by its intent only). */
+/** My fans: follow one back, write a post; my follows (reached by its intent only). */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsTest {
     private static final String PHONE = "13800000152";

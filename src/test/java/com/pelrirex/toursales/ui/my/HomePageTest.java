@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A member's home page (J28), exchanging cards and acting on a contact (J29), liking or deleting my posts (J32); its forms and polls open in FormsTest and PollTest. */
+/** A member's home page, exchanging cards and acting on a contact, liking or deleting my posts; its forms and polls open in FormsTest and PollTest. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
     private AppHost host;

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J59 the My page: the member's figures, the unread dot and its read mark, every entry; J66 my QR code: shown, shared, saved. */
+/** The My page: the member's figures, the unread dot and its read mark, every entry; my QR code: shown, shared, saved. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
     private AppHost host;

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J71 Settings: password, WeChat binding, version, feedback, about, privacy, log out. */
+/** Settings: password, WeChat binding, version, feedback, about, privacy, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String EDIT_PWD = "dd/account/editpwd";

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19 browse peers, J20 filter them by area and tag, J21 collect a peer (and the not-enough-coins dialog). */
+/** Browse peers, filter them by area and tag, collect a peer (and the not-enough-coins dialog). */
 @RunWith(RobolectricTestRunner.class)
 public class PeersTest {
     private AppHost host;

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38 create a poll (and its checks: every option filled, a circle chosen), J39 its results, settings and end. */
+/** Create a poll (and its checks: every option filled, a circle chosen), its results, settings and end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PollTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: the Circles tab shows the circles page; its scan and message icons open their screens. */
+/** The Circles tab shows the circles page; its scan and message icons open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CirclesTest {
     private AppHost host;

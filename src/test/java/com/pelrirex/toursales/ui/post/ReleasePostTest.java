@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: publishing a post (topic, pictures, link, circles, friends, public switch, draft, shared text). */
+/** Publishing a post (topic, pictures, link, circles, friends, public switch, draft, shared text). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ReleasePostTest {

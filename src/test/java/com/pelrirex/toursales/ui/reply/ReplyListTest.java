@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J47 the responses to my request: confirm one member's contact, ignore another's with a reason. */
+/** The responses to my request: confirm one member's contact, ignore another's with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyListTest {
     private AppHost host;

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Tasks tab: J53 the task centre, J54 the check-in card flip, invite rewards and the coin rain. */
+/** The Tasks tab: the task centre, the check-in card flip, invite rewards and the coin rain. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class TasksTest {

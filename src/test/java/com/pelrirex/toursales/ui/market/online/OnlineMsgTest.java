@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48 the chat about a request: its messages, sending text or an image. */
+/** The chat about a request: its messages, sending text or an image. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineMsgTest {
     private static final String SEND = "dd/msg/send";

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J61 the customer-intake form: opened, what came in marked, the form edited, its poster shared and saved. */
+/** The customer-intake form: opened, what came in marked, the form edited, its poster shared and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class IntakeFormTest {
     private AppHost host;

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J55 my coins: the balance and the ledger with its all / income / spend filter; a ledger with nothing to show; one balance on every page after a win and a spend. */
+/** My coins: the balance and the ledger with its all / income / spend filter; a ledger with nothing to show; one balance on every page after a win and a spend. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
     private AppHost host;

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J67 the wallet entry routed by the account's status, J68 opening a payout account with a bound card. */
+/** The wallet entry routed by the account's status, opening a payout account with a bound card. */
 @RunWith(RobolectricTestRunner.class)
 public class PayoutAccountTest {
     private static final String OPEN = "ddpay/account/openAccount.action";

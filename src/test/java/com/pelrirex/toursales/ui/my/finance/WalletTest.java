@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J69 the balance and the statements, J70 withdrawing cash and changing the card it goes to. */
+/** The balance and the statements, withdrawing cash and changing the card it goes to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class WalletTest {

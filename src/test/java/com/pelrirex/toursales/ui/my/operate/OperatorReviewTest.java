@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J65 the operator's review of certifications: the kinds, a search by status, a record approved or refused. */
+/** The operator's review of certifications: the kinds, a search by status, a record approved or refused. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorReviewTest {
     private static final String AUDIT = "dd/idauth/detail_audit";

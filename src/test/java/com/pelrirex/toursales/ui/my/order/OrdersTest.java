@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J50 buy a package from a web page, J51 view the order, J52 open the bought mini-app; buying needs the agreement. */
+/** Buy a package from a web page, view the order, open the bought mini-app; buying needs the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private static final String PACKAGE = "{\"id\":\"A1\",\"member_no\":\"M1\",\"disc_no\":\"D1\"}";

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07: a forgotten password reset with an SMS code and the new password twice. */
+/** A forgotten password reset with an SMS code and the new password twice. */
 @RunWith(RobolectricTestRunner.class)
 public class FindLoginPwdTest {
     private AppHost host;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J56 my prizes and a prize's detail, J57 the sponsor centre, J58 a game's sponsors and its winning records. */
+/** My prizes and a prize's detail, the sponsor centre, a game's sponsors and its winning records. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizesTest {
     private AppHost host;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the update check at the app's start and from Settings, and the download it offers. */
+/** The update check at the app's start and from Settings, and the download it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private static final String VERSION = "dd/get_latest_version";

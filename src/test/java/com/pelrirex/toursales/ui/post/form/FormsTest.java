@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35 create a form, J36 fill in one made here, J37 its entries and their export; a form item left without a title. */
+/** Create a form, fill in one made here, its entries and their export; a form item left without a title. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class FormsTest {

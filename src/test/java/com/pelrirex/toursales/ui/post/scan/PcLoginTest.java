@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: a desktop login QR, scanned, is confirmed on the phone. */
+/** A desktop login QR, scanned, is confirmed on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class PcLoginTest {
     private AppHost host;

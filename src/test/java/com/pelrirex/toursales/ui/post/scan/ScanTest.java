@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23 scan a QR code: the camera is a device, so a picture from the gallery is decoded; where each code leads. */
+/** Scan a QR code: the camera is a device, so a picture from the gallery is decoded; where each code leads. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private AppHost host;

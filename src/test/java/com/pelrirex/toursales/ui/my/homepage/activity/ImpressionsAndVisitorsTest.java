@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Impressions given, listed and removed (J30), and who visited my page, capped by level (J31). */
+/** Impressions given, listed and removed, and who visited my page, capped by level. */
 @RunWith(RobolectricTestRunner.class)
 public class ImpressionsAndVisitorsTest {
     private AppHost host;
