@@ -25,7 +25,11 @@ import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.ui.my.card.ProfilePresenter;
 import com.pelrirex.toursales.ui.my.view.EditCarEvent;
 import com.pelrirex.toursales.widget.WithClearEditText;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,10 +99,10 @@ public class SelectTagDialog extends DialogFragment {
      */
     public void setupSkdList(List<BusinessList.BusinessInfo> items, List<BusinessList.BusinessInfo> fixedItems) {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this.skdTagList.getContext());
-        layoutManager.setFlexWrap(1);
-        layoutManager.setFlexDirection(0);
-        layoutManager.setAlignItems(4);
-        layoutManager.setJustifyContent(0);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setAlignItems(AlignItems.STRETCH);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         this.skdTagList.setLayoutManager(layoutManager);
         this.skdTagList.setClipToPadding(false);
         TagAdapter adapter = new TagAdapter(this.skdTagList.getContext(), items, fixedItems, 2);
@@ -119,12 +123,12 @@ public class SelectTagDialog extends DialogFragment {
         // The title decides which half of the layout is shown and which list is initialized. The
         // other list field stays null.
         if (title.contains("业务标签")) {
-            ywTagLayout.setVisibility(0);
-            skdTagLayout.setVisibility(8);
+            ywTagLayout.setVisibility(View.VISIBLE);
+            skdTagLayout.setVisibility(View.GONE);
             this.initBusinessTags(view);
         } else {
-            ywTagLayout.setVisibility(8);
-            skdTagLayout.setVisibility(0);
+            ywTagLayout.setVisibility(View.GONE);
+            skdTagLayout.setVisibility(View.VISIBLE);
             this.initSkdTags(view);
         }
 
@@ -152,7 +156,7 @@ public class SelectTagDialog extends DialogFragment {
      */
     private void onBusinessItemClick(List items, TagAdapter adapter, int position, BusinessList.BusinessInfo info) {
         if (info.name.equals("自定义") && info.isChecked) {
-            this.editLayout.setVisibility(0);
+            this.editLayout.setVisibility(View.VISIBLE);
             for (Object item : items) {
                 if (((BusinessList.BusinessInfo) item).type != 9999) {
                     ((BusinessList.BusinessInfo) item).isChecked = false;
@@ -161,7 +165,7 @@ public class SelectTagDialog extends DialogFragment {
 
             this.customTagChecked = true;
         } else {
-            this.editLayout.setVisibility(8);
+            this.editLayout.setVisibility(View.GONE);
             for (Object item : items) {
                 if (((BusinessList.BusinessInfo) item).type == 9999) {
                     ((BusinessList.BusinessInfo) item).isChecked = false;
@@ -228,7 +232,7 @@ public class SelectTagDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 0 is DialogFragment.STYLE_NORMAL, so only the theme changes.
-        this.setStyle(0, R.style.BottomSheetDialog);
+        this.setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialog);
     }
 
     @Override
@@ -245,10 +249,10 @@ public class SelectTagDialog extends DialogFragment {
      */
     public void addBusinessTagGroup(List<BusinessList.BusinessInfo> items) {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this.ywTagList.getContext());
-        layoutManager.setFlexWrap(1);
-        layoutManager.setFlexDirection(0);
-        layoutManager.setAlignItems(4);
-        layoutManager.setJustifyContent(0);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setAlignItems(AlignItems.STRETCH);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         this.ywTagList.setLayoutManager(layoutManager);
         this.ywTagList.setClipToPadding(false);
         TagAdapter adapter = new TagAdapter(this.ywTagList.getContext(), items, null, 1);

@@ -13,7 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrirex.api.manager.toursales.BusinessList;
 import com.pelrirex.toursales.R;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import java.util.List;
 
@@ -46,10 +50,10 @@ public class TradeTagDialog extends DialogFragment {
                 .setOnClickListener(this::onCloseClick);
         // 标签的流式布局参数
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(rvTradeTag.getContext());
-        layoutManager.setFlexWrap(1);
-        layoutManager.setFlexDirection(0);
-        layoutManager.setAlignItems(4);
-        layoutManager.setJustifyContent(0);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setAlignItems(AlignItems.STRETCH);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
 
         rvTradeTag.setLayoutManager(layoutManager);
         // Padding is left unclipped so rows can scroll into the padded edge.

@@ -65,7 +65,11 @@ import com.pelrirex.toursales.util.CommonUtils;
 import com.pelrirex.toursales.util.NavigationUtil;
 import com.pelrirex.toursales.util.PermissionChecker;
 import com.pelrirex.toursales.widget.WithClearEditText;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -566,10 +570,10 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
 
     public void initYWRecycleView() {
         FlexboxLayoutManager taltol1 = new FlexboxLayoutManager(this);
-        taltol1.setFlexWrap(1);
-        taltol1.setFlexDirection(0);
-        taltol1.setAlignItems(4);
-        taltol1.setJustifyContent(0);
+        taltol1.setFlexWrap(FlexWrap.WRAP);
+        taltol1.setFlexDirection(FlexDirection.ROW);
+        taltol1.setAlignItems(AlignItems.STRETCH);
+        taltol1.setJustifyContent(JustifyContent.FLEX_START);
         mpTagRecycler.setLayoutManager(taltol1);
         mpTagRecycler.setClipToPadding(false);
 
@@ -581,10 +585,10 @@ public class EditMingPianActivity extends WithTokenBaseTitleBarActivity<ProfileP
     public void initSKDRecycleView(List<String> skdList) {
 
         FlexboxLayoutManager taltol = new FlexboxLayoutManager(this);
-        taltol.setFlexWrap(1);
-        taltol.setFlexDirection(0);
-        taltol.setAlignItems(4);
-        taltol.setJustifyContent(0);
+        taltol.setFlexWrap(FlexWrap.WRAP);
+        taltol.setFlexDirection(FlexDirection.ROW);
+        taltol.setAlignItems(AlignItems.STRETCH);
+        taltol.setJustifyContent(JustifyContent.FLEX_START);
         skdTagList.setLayoutManager(taltol);
         skdTagList.setClipToPadding(false);
 

@@ -40,7 +40,11 @@ import com.pelrirex.toursales.ui.peer.view.PeerView;
 import com.pelrirex.toursales.util.CommonUtils;
 import com.pelrirex.toursales.util.NavigationUtil;
 import com.pelrirex.toursales.widget.DividerItemDecoration;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -339,10 +343,10 @@ public class FilterActivity extends WithTokenBaseTitleBarActivity<PeerCardPresen
         initData();
         filterRecycler.setVisibility(View.VISIBLE);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.setFlexWrap(1);
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setAlignItems(4);
-        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setAlignItems(AlignItems.STRETCH);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
         filterRecycler.setLayoutManager(flexboxLayoutManager);
         filterRecycler.setClipToPadding(false);
         // The adapter is given selectedLabels itself, so removeFilter changes that list and then

@@ -58,7 +58,11 @@ import com.pelrirex.toursales.util.NavigationUtil;
 import com.pelrirex.toursales.widget.edit.HashtagHighlightRule;
 import com.pelrirex.toursales.widget.edit.HighlightManager;
 import com.pelrirex.toursales.widget.edit.RichEditText;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -302,10 +306,10 @@ public class ReleasePostActivity extends WithTokenBaseTitleBarActivity<PublishPr
         }
         rvTopic.setVisibility(group.topics.size() > 0 ? View.VISIBLE : View.GONE);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.setFlexWrap(1);
-        layoutManager.setFlexDirection(0);
-        layoutManager.setAlignItems(4);
-        layoutManager.setJustifyContent(0);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setAlignItems(AlignItems.STRETCH);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         rvTopic.setLayoutManager(layoutManager);
         rvTopic.setClipToPadding(false);
         topicAdapter = new TopicAdapter(this, group.topics);

@@ -16,7 +16,11 @@ import com.pelrirex.api.manager.toursales.MyImpression;
 import com.pelrirex.basemodule.paging.adapter.FooterAdapter;
 import com.pelrirex.basemodule.widget.CircleImageView;
 import com.pelrirex.toursales.R;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import java.util.List;
 
@@ -82,10 +86,10 @@ public class ImpressionCardAdapter extends FooterAdapter<MyImpression.Impression
 
             // flexbox layout so the impression tags wrap across lines
             FlexboxLayoutManager manager = new FlexboxLayoutManager(itemView.getContext());
-            manager.setFlexWrap(1);
-            manager.setFlexDirection(0);
-            manager.setAlignItems(4);
-            manager.setJustifyContent(0);
+            manager.setFlexWrap(FlexWrap.WRAP);
+            manager.setFlexDirection(FlexDirection.ROW);
+            manager.setAlignItems(AlignItems.STRETCH);
+            manager.setJustifyContent(JustifyContent.FLEX_START);
             // Replaces any manager left from an earlier bind of this recycled holder.
             impressList.setLayoutManager(manager);
             // Lets the tag views draw into the nested list's padding instead of being clipped at

@@ -24,7 +24,11 @@ import com.pelrirex.toursales.ui.my.view.MyInfoView;
 import com.pelrirex.toursales.util.EditTextValidator;
 import com.pelrirex.toursales.util.NavigationUtil;
 import com.pelrirex.toursales.widget.WithClearEditText;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.google.gson.Gson;
 
 import api.base.SerialBase;
@@ -195,10 +199,10 @@ public class EditMindedActivity extends WithTokenBaseTitleBarActivity<ProfilePre
      */
     public void initSKDRecycleView(List<String> tagList) {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.setFlexWrap(1);
-        layoutManager.setFlexDirection(0);
-        layoutManager.setAlignItems(4);
-        layoutManager.setJustifyContent(0);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setAlignItems(AlignItems.STRETCH);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         this.tagRecyclerView.setLayoutManager(layoutManager);
         this.tagRecyclerView.setClipToPadding(false);
 

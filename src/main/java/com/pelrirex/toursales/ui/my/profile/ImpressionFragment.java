@@ -20,7 +20,11 @@ import com.pelrirex.toursales.ui.my.unit.presenter.ImpressionListPresenter;
 import com.pelrirex.toursales.ui.my.unit.view.ImpressionView;
 import com.pelrirex.toursales.ui.my.view.ViewAngle;
 import com.pelrirex.toursales.util.NavigationUtil;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import java.util.List;
 
@@ -110,10 +114,10 @@ public class ImpressionFragment extends MvpFragment<ImpressionListPresenter> imp
 
         //初始化FlexboxLayoutManager
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getActivity());
-        flexboxLayoutManager.setFlexWrap(1);
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setAlignItems(4);
-        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setAlignItems(AlignItems.STRETCH);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
         tagList.setLayoutManager(flexboxLayoutManager);
         // Lets tags draw into the RecyclerView's padding instead of being clipped at its edge.
         tagList.setClipToPadding(false);

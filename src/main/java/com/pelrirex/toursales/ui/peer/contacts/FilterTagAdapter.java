@@ -11,7 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrirex.api.manager.toursales.FilterTags;
 import com.pelrirex.toursales.R;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import java.util.List;
 
@@ -42,10 +46,10 @@ public class FilterTagAdapter extends RecyclerView.Adapter<FilterTagAdapter.Filt
         // A fresh layout manager and adapter are built on every bind, so a recycled row never
         // shows the previous group's tags.
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(context);
-        flexboxLayoutManager.setFlexWrap(1);
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setAlignItems(4);
-        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setAlignItems(AlignItems.STRETCH);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
         holder.tagRecycler.setLayoutManager(flexboxLayoutManager);
         // Lets tag chips draw into the nested list's padding instead of being clipped.
         holder.tagRecycler.setClipToPadding(false);

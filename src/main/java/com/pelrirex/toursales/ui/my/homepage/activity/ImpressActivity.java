@@ -22,7 +22,11 @@ import com.pelrirex.toursales.ui.my.adapter.ImpressionAdapter;
 import com.pelrirex.toursales.ui.my.unit.presenter.ImpressionPresenter;
 import com.pelrirex.toursales.ui.my.unit.view.ImpressionView;
 import com.pelrirex.toursales.ui.post.LinkEditDialog;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,10 +148,10 @@ public class ImpressActivity extends WithTokenBaseTitleBarActivity<ImpressionPre
      */
     public void initRecycleView() {
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.setFlexWrap(1);
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setAlignItems(4);
-        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setAlignItems(AlignItems.STRETCH);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
 
         impressRecycler.setLayoutManager(flexboxLayoutManager);
         impressRecycler.setClipToPadding(false);
