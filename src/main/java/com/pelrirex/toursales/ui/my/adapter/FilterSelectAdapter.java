@@ -71,12 +71,7 @@ public class FilterSelectAdapter extends RecyclerView.Adapter<FilterSelectAdapte
                 viewHolder.nameText.setBackground(viewHolder.defaultBackground);
                 viewHolder.nameText.setTextColor(viewHolder.defaultTextColors);
                 Drawable[] d = viewHolder.defaultDrawables;
-                Drawable[] r = viewHolder.defaultRelativeDrawables;
-                if (r[0] != null || r[2] != null) {
-                    viewHolder.nameText.setCompoundDrawablesRelative(r[0], r[1], r[2], r[3]);
-                } else {
-                    viewHolder.nameText.setCompoundDrawables(d[0], d[1], d[2], d[3]);
-                }
+                viewHolder.nameText.setCompoundDrawablesRelative(d[0], d[1], d[2], d[3]);
             }
         }
         // Reports the position and entry captured when the row is bound.
@@ -99,15 +94,13 @@ public class FilterSelectAdapter extends RecyclerView.Adapter<FilterSelectAdapte
         Drawable defaultBackground;
         ColorStateList defaultTextColors;
         Drawable[] defaultDrawables;
-        Drawable[] defaultRelativeDrawables;
 
         public FilterViewHolder(View itemView) {
             super(itemView);
             nameText = itemView.findViewById(R.id.tvTYSelect);
             defaultBackground = nameText.getBackground();
             defaultTextColors = nameText.getTextColors();
-            defaultDrawables = nameText.getCompoundDrawables();
-            defaultRelativeDrawables = nameText.getCompoundDrawablesRelative();
+            defaultDrawables = nameText.getCompoundDrawablesRelative();
         }
     }
 
