@@ -37,7 +37,7 @@ import com.trello.rxlifecycle.android.FragmentEvent;
 
 /**
  * Screen with a sign-in strip, two promo entries and three task pages kept in step with a tab
- * group. Despite its name, it is built on MvpFragment.
+ * group, built on MvpFragment.
  */
 public class MultiTaskFragment extends MvpFragment<MultiTaskFragmentPresenter> implements TaskRewardView {
     private LinearLayout playLayout;
