@@ -176,13 +176,7 @@ public class SelectTagDialog extends DialogFragment {
         }
 
         adapter.notifyDataSetChanged();
-        adapter.selectedItems.clear();
-        adapter.selectedItems.addAll(adapter.fixedItems);
-        for (Object item : items) {
-            if (((BusinessList.BusinessInfo) item).isChecked && ((BusinessList.BusinessInfo) item).type != 9999) {
-                adapter.selectedItems.add((BusinessList.BusinessInfo) item);
-            }
-        }
+        adapter.rebuildSelection();
 
         this.tagNames.clear();
         for (BusinessList.BusinessInfo selected : adapter.selectedItems) {
@@ -298,6 +292,16 @@ public class SelectTagDialog extends DialogFragment {
             this.items = items;
         }
 
+        void rebuildSelection() {
+            this.selectedItems.clear();
+            this.selectedItems.addAll(this.fixedItems);
+            for (BusinessList.BusinessInfo item : this.items) {
+                if (item.isChecked && item.type != 9999) {
+                    this.selectedItems.add(item);
+                }
+            }
+        }
+
         private void onItemClick(BusinessList.BusinessInfo info, TagViewHolder holder, int position, View view) {
             if (this.mode == 1) {
                 info.isChecked ^= true;
@@ -305,13 +309,7 @@ public class SelectTagDialog extends DialogFragment {
             } else {
                 info.isChecked ^= true;
                 this.updateItemStyle(holder, info);
-                this.selectedItems.clear();
-                this.selectedItems.addAll(this.fixedItems);
-                for (BusinessList.BusinessInfo item : this.items) {
-                    if (item.isChecked && item.type != 9999) {
-                        this.selectedItems.add(item);
-                    }
-                }
+                this.rebuildSelection();
 
                 // at most 3 tags may be selected
                 if (this.selectedItems.size() > 3) {
