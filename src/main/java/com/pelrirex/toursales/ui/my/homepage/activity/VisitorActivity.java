@@ -158,11 +158,9 @@ public class VisitorActivity extends WithTokenBaseTitleBarActivity {
     }
 
     class VisitorLoader extends BasePageLoader<VisitorInfo.Visitor> {
-        private final int startPage = currentPage;
-
         @Override
         protected Observable<ListData<VisitorInfo.Visitor>> requestPage(Context context) {
-            final boolean isFirstPage = currentPage == startPage;
+            final boolean isFirstPage = currentPage == 1; // pages are 1-based
             // Loads visitors for HomePageActivity.userInfo rather than an intent extra, so that
             // static field must be set before this screen opens.
             return UserRepository.getInstance().getVisitorInfo(HomePageActivity.userInfo.uid, currentPage).flatMap(new Func1<VisitorInfo, Observable<? extends ListData<VisitorInfo.Visitor>>>() {
