@@ -402,13 +402,8 @@ public class PublisherQuoTeActivity extends WithTokenBaseTitleBarActivity<Publis
     //缓存编辑图片
     private void cacheImage(final MoreHandlerQuoTe.Image image) {
         final ImageDownloader imageDownloader = ImageDownloader.getInstance();
-        final byte[] bytes;
-        try {
-            bytes = imageDownloader.downloadPng(image.img);
-        } catch (RuntimeException e) {
-            runOnUiThread(() -> pendingDownloads--);
-            throw e;
-        }
+        // A failed download gives null, which the upload skips.
+        final byte[] bytes = imageDownloader.downloadPng(image.img);
         runOnUiThread(() -> {
             editMap.put(image.m_img, bytes);
             pendingDownloads--;
