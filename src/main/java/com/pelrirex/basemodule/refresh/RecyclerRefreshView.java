@@ -20,7 +20,6 @@ import in.srain.cube.views.ptr.PtrUIHandler;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * 具有下拉刷新和上拉加载更多的RecyclerView
