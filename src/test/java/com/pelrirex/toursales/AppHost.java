@@ -344,6 +344,39 @@ public class AppHost {
         return current;
     }
 
+    /**
+     * The phone is turned: the system makes the current screen again, with the state it saved. Returns the new screen.
+     * The clock moves on meanwhile, as on a phone, since Robolectric runs the looper during the change, where a list's
+     * refresh scroller posts itself until its time is up.
+     */
+    public Activity rotate() throws Exception {
+        AtomicBoolean turning = new AtomicBoolean(true);
+        Thread clock = new Thread(() -> {
+            while (turning.get()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        clock.start();
+        try {
+            for (ActivityController<? extends Activity> controller : started) {
+                if (controller.get() == current) {
+                    controller.recreate();
+                    current = controller.get();
+                }
+            }
+        } finally {
+            turning.set(false);
+            clock.join();
+        }
+        run(Duration.ofMillis(300));
+        return current;
+    }
+
     /** A finger's tap on a view, as the touch screen delivers it: down, then up, on a view that shows with a size; its click runs. */
     public static void tap(View view) {
         String name = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.toString();

@@ -60,6 +60,10 @@ public class SelectTagDialog extends DialogFragment {
     private RecyclerView ywTagList;
     private TagSelectListener listener;
 
+    public SelectTagDialog() {
+        this(null, null);
+    }
+
     public SelectTagDialog(String title, ProfilePresenter presenter) {
         this.tagNames = new ArrayList();
         this.title = title;
@@ -227,6 +231,11 @@ public class SelectTagDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // 0 is DialogFragment.STYLE_NORMAL, so only the theme changes.
         this.setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialog);
+        // One the system makes again after a restart has lost its caller's data and listener, so it
+        // closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

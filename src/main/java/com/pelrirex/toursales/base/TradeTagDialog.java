@@ -32,6 +32,10 @@ public class TradeTagDialog extends DialogFragment {
 
     TagSelectedListener listener;
 
+    public TradeTagDialog() {
+        this(null, null);
+    }
+
     /**
      * The tag list is kept by reference, not copied, so later changes to it show up on the next
      * bind.
@@ -88,6 +92,11 @@ public class TradeTagDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // The style must be set here in onCreate, before the dialog is built, or it has no effect.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialog);
+        // One the system makes again after a restart has lost its caller's data and listener, so it
+        // closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

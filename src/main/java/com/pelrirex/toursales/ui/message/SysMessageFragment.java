@@ -45,17 +45,25 @@ import rx.Observable;
  * a tapped message.
  */
 public class SysMessageFragment extends MvpFragment{
-    private final int msgType;
+    private int msgType;
     private SystemMessageAdapter adapter;
     private PagingHelper presenter2;
 
+    public SysMessageFragment() {
+    }
+
     public SysMessageFragment(int msgType) {
         this.msgType = msgType;
+        // Kept in the arguments for the fragment the system makes again after a restart.
+        Bundle args = new Bundle();
+        args.putInt("MSG_TYPE", msgType);
+        setArguments(args);
         Logger.a("SysFragment", "type = " + msgType);
     }
 
     @Override
     public void init() {
+        msgType = requireArguments().getInt("MSG_TYPE");
         EventBus.getDefault().post(new RefreshMsgEvent(0));
         RelativeLayout rlContent = (RelativeLayout) findView(R.id.rlContent);
         LoadingPage page = new LoadingPage(getActivity(), LoadingPageType.DEFAULT);

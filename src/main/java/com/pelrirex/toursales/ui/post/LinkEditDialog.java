@@ -25,6 +25,10 @@ public class LinkEditDialog extends DialogFragment {
     private final boolean singleLine;
     private LinkConfirmListener listener;
 
+    public LinkEditDialog() {
+        this(null, null, null, false);
+    }
+
     public LinkEditDialog(String title, String link, String hint, boolean singleLine) {
         this.title = title;
         this.link = link;
@@ -88,6 +92,11 @@ public class LinkEditDialog extends DialogFragment {
         // The style is set here in onCreate, before onCreateView inflates the content, so the
         // bottom-sheet style applies to this dialog.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialog);
+        // One the system makes again after a restart has lost its caller's data and listener, so it
+        // closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

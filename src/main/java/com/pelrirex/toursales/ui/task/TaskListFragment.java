@@ -34,6 +34,7 @@ import com.pelrirex.toursales.wxapi.model.ShareInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,13 +42,20 @@ import java.util.List;
  */
 public class TaskListFragment extends MvpFragment<InvitePresenter> implements InviteInfoView {
 
-    private final List<MultiCurrencyTaskInfo.MultiTask.MultiTaskItem> tasks;
+    private List<MultiCurrencyTaskInfo.MultiTask.MultiTaskItem> tasks;
     private RecyclerView taskRecycler;
     private TaskItemAdapter taskAdapter;
 
+    public TaskListFragment() {
+    }
+
     public TaskListFragment(List<MultiCurrencyTaskInfo.MultiTask.MultiTaskItem> multiTaskItems) {
-        // Keeps the caller's list reference; init builds the adapter from it.
+        // Keeps the caller's list reference; init builds the adapter from it. A copy goes in the
+        // arguments for the fragment the system makes again after a restart.
         tasks = multiTaskItems;
+        Bundle args = new Bundle();
+        args.putSerializable("TASKS", new ArrayList<>(multiTaskItems));
+        setArguments(args);
     }
 
     @Override
@@ -140,6 +148,9 @@ public class TaskListFragment extends MvpFragment<InvitePresenter> implements In
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         taskRecycler.setLayoutManager(mLayoutManager);
 
+        if (tasks == null) {
+            tasks = (List<MultiCurrencyTaskInfo.MultiTask.MultiTaskItem>) requireArguments().getSerializable("TASKS");
+        }
         taskAdapter = new TaskItemAdapter(tasks);
         taskRecycler.setAdapter(taskAdapter);
     }

@@ -106,6 +106,15 @@ public class MessagesTest {
                 "Member Two", "Thanks for the tip", "目的地：Destination One")));
     }
 
+    @Test
+    public void aTurnedPhoneShowsTheMessagesAgain() throws Exception {
+        openSystemList();
+        SystemListActivity list = (SystemListActivity) host.rotate();
+        host.run(Duration.ofMillis(1500));
+        List<String> texts = AppHost.visibleTexts(list.findViewById(R.id.viewPager));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Notice page", "New fan", "Job certified")));
+    }
+
     /** Scrolls the row into view, as a user would, and taps it. */
     private void tapRow(RecyclerView rows, int position) throws Exception {
         rows.scrollToPosition(position);

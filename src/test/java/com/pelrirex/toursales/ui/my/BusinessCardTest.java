@@ -1,6 +1,7 @@
 package com.pelrirex.toursales.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,16 @@ public class BusinessCardTest {
         card = host.launch(EditMingPianActivity.class);
         host.run(Duration.ofMillis(500));
         assertTrue(AppHost.visibleTexts(card.getWindow().getDecorView()).containsAll(Arrays.asList("北京市 北京市", "Cruises", "Study tours")));
+    }
+
+    @Test
+    public void aTurnedPhoneShowsTheCardAgainWithoutTheTagBox() throws Exception {
+        host.launch(EditMingPianActivity.class);
+        host.run(Duration.ofMillis(300));
+        tapBeforeAnswer(host, host.current().findViewById(R.id.tvAddMPTag));
+        EditMingPianActivity card = (EditMingPianActivity) host.rotate();
+        assertNull(card.getSupportFragmentManager().findFragmentByTag("SelectTagDialog"));
+        assertTrue(card.findViewById(R.id.tvAddMPTag).isShown());
     }
 
     @Test

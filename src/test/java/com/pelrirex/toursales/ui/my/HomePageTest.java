@@ -2,6 +2,7 @@ package com.pelrirex.toursales.ui.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,21 @@ public class HomePageTest {
         menu(page, "备注");
         host.run(Duration.ofMillis(200));
         return ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("H5LinkDialog")).getDialog();
+    }
+
+    @Test
+    public void aTurnedPhoneShowsTheMembersPageAgainWithoutTheRemarkBox() throws Exception {
+        host.signIn("13800001316");
+        HomePageActivity page = openMember("1", "M1");
+        AppHost.tap(page.findViewById(R.id.rbHpImpress));
+        host.run(Duration.ofMillis(300));
+        remarkDialog(page);
+        page = (HomePageActivity) host.rotate();
+        host.run(Duration.ofMillis(500));
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("H5LinkDialog"));
+        assertTrue(texts(page).contains("Member One"));
+        View impressions = page.getSupportFragmentManager().findFragmentByTag("f2").getView(); // the tab made again, beside the one shown
+        assertEquals("同行对Ta的印象", ((TextView) impressions.findViewById(R.id.tvYinX)).getText().toString());
     }
 
     @Test

@@ -177,6 +177,13 @@ public class TasksTest {
         host.run(Duration.ofSeconds(1));
     }
 
+    @Test
+    public void aTurnedPhoneShowsTheTasksAgain() throws Exception {
+        main = (MainActivity) host.rotate();
+        host.run(Duration.ofMillis(500));
+        assertTrue(task("Send a post").isShown());
+    }
+
     /** The action label of the task row showing title, on the page shown. */
     private View task(String title) {
         RecyclerView page = null;

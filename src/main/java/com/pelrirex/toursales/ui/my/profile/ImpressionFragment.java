@@ -43,8 +43,15 @@ public class ImpressionFragment extends MvpFragment<ImpressionListPresenter> imp
     private ViewAngle angle;
 
 
+    public ImpressionFragment() {
+    }
+
     public ImpressionFragment(ViewAngle angle) {
         this.angle = angle;
+        // Kept in the arguments for the fragment the system makes again after a restart.
+        Bundle args = new Bundle();
+        args.putSerializable("ANGLE", angle);
+        setArguments(args);
     }
 
     public static ImpressionFragment newInstance(ViewAngle angle) {
@@ -89,6 +96,7 @@ public class ImpressionFragment extends MvpFragment<ImpressionListPresenter> imp
 
     @Override
     public void init() {
+        angle = (ViewAngle) requireArguments().getSerializable("ANGLE");
         EventBus.getDefault().register(this);
 
         //加载印象

@@ -2,6 +2,7 @@ package com.pelrirex.toursales.ui.my.finance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,20 @@ public class WalletTest {
         may2024(((ViewGroup) page(2).findViewById(R.id.sticktHeader)).getChildAt(1)); // on its pinned header
         WithDrawDetailActivity cash = (WithDrawDetailActivity) open(page(2), "提现-至6222****2222");
         assertTrue(AppHost.visibleTexts(cash.getWindow().getDecorView()).containsAll(Arrays.asList("提现成功", "50.00", "1.00", "2024-05-06", "W1")));
+    }
+
+    @Test
+    public void aTurnedPhoneShowsTheWalletAgainWithoutTheFilterBox() throws Exception {
+        openAccount("13800000694");
+        View trades = page(0);
+        may2024(listHeader(trades));
+        AppHost.tap(row(trades, "筛选"));
+        host.run(Duration.ofMillis(100));
+        AppHost.tap(row(trades, "筛选"));
+        host.run(Duration.ofMillis(300));
+        account = (AccountDetailActivity) host.rotate();
+        assertNull(account.getSupportFragmentManager().findFragmentByTag("SelectTagDialog"));
+        assertTrue(AppHost.visibleTexts(account.getWindow().getDecorView()).contains("100.00"));
     }
 
     private static View listHeader(View page) {
