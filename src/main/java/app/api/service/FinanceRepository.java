@@ -381,13 +381,15 @@ public class FinanceRepository extends BaseService {
      * 获取银行卡列表
      *
      * @param keyword 搜索关键字
+     * @param page 页码，从 1 开始
      */
-    public Observable<Banks> searchBanks(String keyword) {
+    public Observable<Banks> searchBanks(String keyword, int page) {
         if (!AppConfig.isLoggedIn()) {
             return Observable.error(new NotLoggedInException());
         }
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("keyword", keyword);
+        hashMap.put("pageNumber", String.valueOf(page));
         return RemoteApi.fetchBanks(filterQueryMap2(hashMap)).flatMap(
             new Func1<Banks, Observable<Banks>>() {
                 @Override

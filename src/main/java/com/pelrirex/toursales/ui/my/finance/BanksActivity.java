@@ -127,7 +127,7 @@ public class BanksActivity extends WithTokenBaseTitleBarActivity {
         protected Observable<ListData<Banks.BankInfo>> requestPage(Context context) {
 
             return FinanceRepository.getInstance()
-                    .searchBanks(keyword)
+                    .searchBanks(keyword, currentPage)
                     .flatMap(banks -> {
                         ListData<Banks.BankInfo> listData = new ListData<>();
                         listData.list = banks.items;

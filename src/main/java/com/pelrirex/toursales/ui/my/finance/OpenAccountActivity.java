@@ -364,7 +364,8 @@ public class OpenAccountActivity extends WithTokenBaseTitleBarActivity<OccupateP
     }
 
     /**
-     * cardDate takes whatever the date text shows until onDateSelected writes a picked date.
+     * cardDate takes whatever the date text shows until onDateSelected writes a picked date; with
+     * none shown yet (only the hint), it is empty.
      */
     private void onCardDateClicked(Object event) {
         updateLongTermState(false);
@@ -410,7 +411,7 @@ public class OpenAccountActivity extends WithTokenBaseTitleBarActivity<OccupateP
     private void setupIdCardFields() {
         if (!TextUtils.isEmpty(financeInfo.cardDate)) {
             if ("9999-12-31".equals(financeInfo.cardDate)) {
-                cardDateText.setText("选择截止日期");
+                cardDateText.setText("");
                 updateLongTermState(true);
             } else {
                 // The text must be set before updateLongTermState(false), because that call copies
@@ -419,7 +420,7 @@ public class OpenAccountActivity extends WithTokenBaseTitleBarActivity<OccupateP
                 updateLongTermState(false);
             }
         } else {
-            cardDateText.setText("选择截止日期");
+            cardDateText.setText("");
             updateLongTermState(true);
         }
         param1Label.setText("姓名");
@@ -715,6 +716,12 @@ public class OpenAccountActivity extends WithTokenBaseTitleBarActivity<OccupateP
 
 
         if (!validateIdNumber()) return;
+
+        // Personal and self-employed: the expiry picker opened and cancelled leaves no date.
+        if (financeInfo.nature != 2 && TextUtils.isEmpty(financeInfo.cardDate)) {
+            ToastUtil.showAppToast("请选择截止日期");
+            return;
+        }
 
 
         if (!validateIndustry()) return;

@@ -168,7 +168,8 @@ public class PayoutAccountTest {
         search.setText("Second");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.run(Duration.ofMillis(300));
-        assertEquals("Second", host.server.received("ddpay/basicdata/bankQuery.action").get(host.server.received("ddpay/basicdata/bankQuery.action").size() - 1).get("keyword"));
+        Map<String, String> query = host.server.last("ddpay/basicdata/bankQuery.action");
+        assertEquals("Second|1", query.get("keyword") + "|" + query.get("pageNumber")); // the search's first page, by its number
         for (View row : rows(banks.findViewById(R.id.rlContent), "Second Bank")) {
             AppHost.tap(row);
         }
@@ -221,6 +222,17 @@ public class PayoutAccountTest {
         host.run(Duration.ofMillis(300));
         choose(1);
         assertEquals("Sales", ((TextView) form.findViewById(R.id.tvIPAParam3Name)).getText().toString());
+
+        // The ID card's expiry picker opened and cancelled leaves no date, and one is asked for.
+        AppHost.tap(form.findViewById(R.id.tvIPACardDate));
+        host.run(Duration.ofMillis(300));
+        AppHost.tap(((ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(0));
+        host.run(Duration.ofMillis(500));
+        AppHost.tap(form.findViewById(R.id.btnSubmit));
+        host.run(Duration.ofMillis(100));
+        assertEquals("请选择截止日期", ShadowToast.getTextOfLatestToast());
+
+        AppHost.tap(form.findViewById(R.id.tvIPALongDate));
         host.run(Duration.ofMillis(500));
         AppHost.tap(form.findViewById(R.id.btnSubmit));
         host.run(Duration.ofMillis(100));
