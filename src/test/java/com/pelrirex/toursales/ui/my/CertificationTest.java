@@ -14,12 +14,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.pelrirex.toursales.AppHost;
 import com.pelrirex.toursales.R;
 import com.pelrirex.toursales.bridge.browser.BrowserByX5Activity;
 import com.pelrirex.toursales.ui.launch.LaunchActivity;
 import com.pelrirex.toursales.ui.main.MainActivity;
+import com.pelrirex.toursales.ui.my.unit.UnitCertificationActivity;
 import com.pelrirex.toursales.ui.my.unit.UnitCertificationStatueActivity;
 import com.pelrirex.toursales.ui.my.verified.PreviewActivity;
 import com.pelrirex.toursales.ui.my.zhiye.ZhiYeAuthFirstActivity;
@@ -30,6 +32,7 @@ import com.pelrirex.toursales.ui.my.zhiye.ZhiYeAuthThiActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -165,6 +168,23 @@ public class CertificationTest {
         assertTrue(sent.containsKey("data0"));
         assertTrue(AppHost.visibleTexts(status.getWindow().getDecorView()).containsAll(
                 Arrays.asList("资料正在审核", "First Travel", "单位类型:Travel agency")));
+    }
+
+    @Test
+    public void aUnitNotYetCertifiedIsShownSoAndItsButtonLeadsToCertifying() throws Exception {
+        JsonObject unit = new JsonObject();
+        unit.addProperty("status", 0);
+        unit.addProperty("company_name", "First Travel");
+        JsonObject certificate = new JsonObject();
+        certificate.add("unit", unit);
+        host.server.member("13800001909").getAsJsonObject("user").add("certificate", certificate);
+        host.signIn("13800001909");
+        AppHost.tap(hub().findViewById(R.id.rlCertUnit));
+        Activity status = host.run(Duration.ofMillis(500));
+        List<String> texts = AppHost.visibleTexts(status.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("很抱歉，您尚未认证", "认证")) && !texts.contains("复制"));
+        AppHost.tap(status.findViewById(R.id.tvUnitBtn));
+        assertTrue(host.run(Duration.ofMillis(300)) instanceof UnitCertificationActivity);
     }
 
     @Test

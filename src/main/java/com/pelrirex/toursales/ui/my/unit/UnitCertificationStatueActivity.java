@@ -139,7 +139,8 @@ public class UnitCertificationStatueActivity extends WithTokenBaseTitleBarActivi
         }
         if (authDetails.certificate.unit.status == AuthStatus.AUTHED.getType()) {
             CommonUtils.copyToClipboard(this, "https://www.portal.example");
-        } else if (authDetails.certificate.unit.status == AuthStatus.AUTH_REFUSE.getType()) {
+        } else if (authDetails.certificate.unit.status == AuthStatus.AUTH_REFUSE.getType()
+                || authDetails.certificate.unit.status == AuthStatus.AUTH_DEFAULT.getType()) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("MY_MESSAGE_INFO", authDetails);
             NavigationUtil.startActivityWithBundle(this, UnitCertificationActivity.class, bundle);
@@ -176,11 +177,12 @@ public class UnitCertificationStatueActivity extends WithTokenBaseTitleBarActivi
             failBottom.setVisibility(View.GONE);
         } else if (authDetails.certificate.unit.status == AuthStatus.AUTH_DEFAULT.getType()) {
             headerBg.setBackgroundResource(R.color.main_app_color);
-            statusImage.setImageResource(R.drawable.ic_unit_auth_suc);
+            statusImage.setImageResource(R.drawable.ic_unit_auth_fail);
             linkLayout.setVisibility(View.GONE);
-            authIcon.setImageResource(R.drawable.ic_certified);
-            showShopStatus();
-            unitButton.setText("复制");
+            authIcon.setImageResource(R.drawable.ic_un_auth);
+            shopTitle.setText("很抱歉，您尚未认证");
+            shopDesc.setText("马上提交资料认证");
+            unitButton.setText("认证");
             unitButton.setBackgroundResource(R.drawable.shape_24c873_border);
             unitButton.setTextColor(getResources().getColor(R.color.main_app_color));
             statusImage.setBackgroundResource(R.drawable.ic_un_auth);
