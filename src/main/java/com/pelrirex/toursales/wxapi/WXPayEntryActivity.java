@@ -69,16 +69,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         if (baseResp instanceof PayResp && baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            switch (baseResp.errCode) {
-                case BaseResp.ErrCode.ERR_OK:
-                    listener.onSuccess();
-                    break;
-                case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    listener.onCancel();
-                    break;
-                case BaseResp.ErrCode.ERR_COMM:
-                    listener.onError();
-                    break;
+            // WeChat starts this screen anew with the result, so it may have no listener.
+            if (listener != null) {
+                switch (baseResp.errCode) {
+                    case BaseResp.ErrCode.ERR_OK:
+                        listener.onSuccess();
+                        break;
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
+                        listener.onCancel();
+                        break;
+                    case BaseResp.ErrCode.ERR_COMM:
+                        listener.onError();
+                        break;
+                }
             }
             finish();
         }

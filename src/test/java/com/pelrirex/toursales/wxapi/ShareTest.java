@@ -16,6 +16,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.time.Duration;
 import java.util.Map;
@@ -67,6 +68,15 @@ public class ShareTest {
         WeChatApp.reply(resp);
         assertSame(page.screen(), host.run(Duration.ofMillis(200))); // WeChat's reply screen shows its word and closes
         assertEquals("Shared to friends", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weChatsPaymentReplyClosesItsScreen() throws Exception {
+        WebPage page = WebPage.open(host, base + "h5/post");
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        WeChatApp.reply(resp, WXPayEntryActivity.class);
+        assertSame(page.screen(), host.run(Duration.ofMillis(200)));
     }
 
     @Test

@@ -52,12 +52,18 @@ public final class WeChatApp {
 
     /** WeChat's reply to a request, sent to the app's WXEntryActivity. */
     public static void reply(BaseResp resp) {
+        reply(resp, WXEntryActivity.class);
+    }
+
+    /** WeChat's reply sent to the given screen of the app, as a payment's goes to WXPayEntryActivity. */
+    public static void reply(BaseResp resp, Class<?> screen) {
         Context context = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = context.getPackageName();
+        args.targetClassName = screen.getName();
         args.content = "weixin://sendresp";
         args.bundle = bundle;
         MMessageActV2.send(context, args);
