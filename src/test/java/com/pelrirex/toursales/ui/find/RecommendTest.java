@@ -73,6 +73,8 @@ public class RecommendTest {
                 "Product One", "Headline One", "Destination One", "Activity One")));
         // A destination with no labels shows too.
         assertTrue(texts.contains("Destination Two"));
+        // The post's two pictures show, though the server gives no size for them.
+        assertTrue(row(main.findViewById(R.id.frtRecyclerView), "First post").findViewById(R.id.irtRIVImage2).isShown());
         assertTrue(main.findViewById(R.id.frRLMessage).isShown());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -444,10 +444,10 @@ public class MicroBlogAdapter extends RecyclerView.Adapter<MicroBlogAdapter.View
                 holder.image3.setVisibility(View.GONE);
             } else if (imgs.size() == 2) {                  //  二张图
                 // Two or more: width becomes the thumbnail size and height follows the first
-                // image's ratio. For example, 293 * 600 / 800 = 219. Integer division, so the
-                // first image's width must not be 0.
+                // image's ratio. For example, 293 * 600 / 800 = 219. A first image of unknown
+                // width (0) gives square thumbnails.
                 imageSize[0] = imageSize[1];
-                imageSize[1] = imageSize[0] * imgs.get(0).height / imgs.get(0).width;
+                imageSize[1] = imgs.get(0).width > 0 ? imageSize[0] * imgs.get(0).height / imgs.get(0).width : imageSize[0];
                 holder.image1.setVisibility(View.VISIBLE);
                 holder.grap1.setVisibility(View.VISIBLE);
                 bindFirstImage(holder, imgs);
@@ -458,7 +458,7 @@ public class MicroBlogAdapter extends RecyclerView.Adapter<MicroBlogAdapter.View
                 holder.image3.setVisibility(View.GONE);
             } else {                                        //  三张及以上
                 imageSize[0] = imageSize[1];
-                imageSize[1] = imageSize[0] * imgs.get(0).height / imgs.get(0).width;
+                imageSize[1] = imgs.get(0).width > 0 ? imageSize[0] * imgs.get(0).height / imgs.get(0).width : imageSize[0];
                 holder.image1.setVisibility(View.VISIBLE);
                 holder.grap1.setVisibility(View.VISIBLE);
                 bindFirstImage(holder, imgs);
